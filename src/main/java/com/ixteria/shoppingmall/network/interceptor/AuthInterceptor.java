@@ -1,0 +1,146 @@
+package com.ixteria.shoppingmall.network.interceptor;
+
+import android.content.pm.PackageInfo;
+
+import com.amap.api.maps.model.LatLng;
+import com.zalvania.mapdata.BRTLocalPoint;
+import com.ixteria.shoppingmall.base.CoreApp;
+import com.ixteria.shoppingmall.main.ui.MainActivity;
+import com.ixteria.shoppingmall.utils.DeviceInfo;
+import com.ixteria.shoppingmall.utils.PackageUtils;
+
+import java.io.IOException;
+
+import map.zhishi.IndoorMapManager;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.w;
+import okio.Buffer;
+
+public class AuthInterceptor implements Interceptor {
+
+    /**
+     * All rewritten bodies are re-encoded with this UTF-8 JSON type.
+     */
+    public static final MediaType JSON_MEDIA_TYPE = MediaType
+            .a("application/json; charset=utf-8");
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+
+        // The token is read on every request, so a new token applies to the next call without
+        // rebuilding the client.
+        String token = CoreApp.getInstance().getTokenId();
+
+        // The token header goes on first and the builder below is taken from this request, so the
+        // final request carries both the token and the common params.
+        Request request = chain.a().e()
+                .b("X-Authority-Token", token).b();
+        Request.Builder builder = request.e();
+
+        // GET requests keep their URL and get only the common params, with no body rewrite.
+        if (request.b().equalsIgnoreCase("GET")) {
+            HttpUrl httpUrl = request.a().p().c();
+            request = addCommonParams(builder).url(httpUrl).b();
+        } else if (request.b().equalsIgnoreCase("DELETE")) {
+            if (request.d() instanceof w) {
+            } else {
+                String bodyStr = bodyToString(request.d());
+                RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
+                request = addCommonParams(builder).b(body).b();
+            }
+        } else if (request.b().equalsIgnoreCase("PUT")) {
+            // PUT bodies are always re-serialized as JSON, whatever their original type. A null
+            // body becomes an empty string.
+            String bodyStr = bodyToString(request.d());
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
+            request = addCommonParams(builder).c(body).b();
+        } else {
+            if (request.d() instanceof w) {
+            } else {
+                String bodyStr = bodyToString(request.d());
+                RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
+                request = addCommonParams(builder).a(body).b();
+            }
+        }
+
+        return chain.proceed(request);
+    }
+
+    /**
+     * Adds device headers to every request. appVersion is added only when package info is found.
+     */
+    private Request.Builder addCommonParams(Request.Builder builder) {
+        PackageInfo pkg = PackageUtils.getPackageInfo(CoreApp.getAppContext());
+        builder.b("platform", "android")
+                .b("uuid", PackageUtils.getUuid(CoreApp.getAppContext()))
+                .b("phoneBrand", DeviceInfo.getBrand())
+                .b("phoneModel", DeviceInfo.getModel())
+                .b("phoneVersion", DeviceInfo.getOsVersion());
+
+        if (pkg != null) {
+            builder.b("appVersion", pkg.versionName);
+        }
+
+        if (CoreApp.getInstance().getMapHelper().getOutdoorMapManager() != null && CoreApp.getInstance().getMapHelper().getOutdoorMapManager().findMap(MainActivity.TAG) != null) {
+            LatLng latLng = CoreApp.getInstance().getMapHelper().getOutdoorMapManager().getCurrentLatLng();
+
+
+            if (latLng != null) {
+                // Both coordinates must be positive. A zero or negative latitude or longitude
+                // leaves both outdoor headers out.
+                if (latLng.longitude > 0 && latLng.latitude > 0) {
+                    builder.b("outdoorLat", String.valueOf(latLng.latitude));
+                    builder.b("outdoorLng", String.valueOf(latLng.longitude));
+                }
+            }
+        }
+
+        IndoorMapManager indoorMapManager = CoreApp.getInstance().getMapHelper().getIndoorMapManager();
+
+        if (indoorMapManager != null) {
+            if (indoorMapManager.getCurrentMap() != null) {
+                // The cast assumes the indoor manager's location is a BRTLocalPoint; any other
+                // type throws ClassCastException.
+                BRTLocalPoint localPoint = (BRTLocalPoint) indoorMapManager.getCurrentLocation();
+                if (localPoint !=null) {
+                    // Floor and building are sent only together with positive X and Y values.
+                    if (localPoint.getX() > 0 && localPoint.getY() > 0) {
+                        builder.b("indoorLat",
+                                String.valueOf(localPoint.getX()));
+                        builder.b("indoorLng",
+                                String.valueOf(localPoint.getY()));
+                        builder.b("floorNum",
+                                String.valueOf(localPoint.getFloor()));
+                        builder.b("buildId",
+                                indoorMapManager.getBuildingId());
+                    }
+                }
+
+            }
+
+        }
+
+        return builder;
+    }
+
+    private static String bodyToString(RequestBody request) {
+        String bodyString = "did not work";
+        try {
+            final Buffer buffer = new Buffer();
+            // A null body is written as an empty string.
+            if (request != null) {
+                request.writeTo(buffer);
+                bodyString = buffer.o();
+            } else {
+                bodyString = "";
+            }
+        } catch (final IOException e) {
+        }
+        return bodyString;
+    }
+}
