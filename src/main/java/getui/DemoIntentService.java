@@ -68,7 +68,7 @@ public class DemoIntentService extends GTIntentService {
                     if(!CoreApp.getInstance().hasActivities()){
                         showNotification(context,geTuiMessage.getTitle(),geTuiMessage.getContent());
                     }
-                    EventBus.a().c(geTuiMessage);
+                    EventBus.getDefault().post(geTuiMessage);
                 }
             });
 

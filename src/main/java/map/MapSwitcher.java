@@ -156,7 +156,7 @@ public class MapSwitcher implements MapCallback {
 	public Object getRouteData() {
 		Object routeData = null;
 		if (getZhishiProvider() != null && getZhishiProvider().getCurrentMap() != null) {
-			routeData = getZhishiProvider().getCurrentMap().getCurrentPosition();
+			routeData = getZhishiProvider().getCurrentMap().getCurrentLocation();
 		}
 		if (routeData == null) {
 			routeData = getGaodeProvider().getCurrentLatLng();

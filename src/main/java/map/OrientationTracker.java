@@ -26,6 +26,7 @@ public class OrientationTracker implements SensorEventListener {
     private float[] angleHistory = new float[10];
     private float lastAngle;
     int historyIndex = 0;
+    private int nextSlot = 0;
 
     public static OrientationTracker getInstance() {
         if (instance == null) {
@@ -91,20 +92,17 @@ public class OrientationTracker implements SensorEventListener {
                 // 手机几乎竖直时，用记录的角度的平均值来平滑方向变化
 
                 pushAngle(azimuth);
-                // pushAngle ran just before, so length is at least 1 and the division below never
-                // divides by zero. Once all ten slots are full, length is 9, so the mean covers
-                // slots 0 to 8.
+                // pushAngle ran just before, so at least one angle is stored. The mean covers the
+                // last ten angles (or fewer), taken on the circle so that 179 and -179 give 180.
                 int length = historyIndex;
-                if (historyIndex >= angleHistory.length) {
-                    length = angleHistory.length - 1;
-                }
-                float aga = 0f;// 记录的角度之和
+                float sin = 0f, cos = 0f;// 记录的角度之和
                 for (int i = 0; i < length; i++) {
-                    aga = aga + angleHistory[i];
+                    sin += Math.sin(Math.toRadians(angleHistory[i]));
+                    cos += Math.cos(Math.toRadians(angleHistory[i]));
                 }
                 // 角度的平均值
                 float avg;
-                avg = aga / length;
+                avg = (float) Math.toDegrees(Math.atan2(sin, cos));
                 // Changes of one degree or less are not reported, and lastAngle keeps its old
                 // value.
                 if (Math.abs(avg - lastAngle) > 1) {
@@ -128,15 +126,14 @@ public class OrientationTracker implements SensorEventListener {
     }
 
     /**
-     * Fills the slots in order until ten are stored. After that, every new angle overwrites slot 0
-     * and historyIndex stays at 10.
+     * Fills the slots in order until ten are stored. After that, each new angle overwrites the
+     * oldest one and historyIndex stays at 10.
      */
     private void pushAngle(float azimuth) {
+        angleHistory[nextSlot] = azimuth;
+        nextSlot = (nextSlot + 1) % angleHistory.length;
         if (historyIndex < angleHistory.length) {
-            angleHistory[historyIndex] = azimuth;
             historyIndex++;
-        } else {
-            angleHistory[0] = azimuth;
         }
     }
 

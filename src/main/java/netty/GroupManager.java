@@ -36,11 +36,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import map.MapCallback;
-import map.MapHelper;
+import map.MapSwitcher;
 import map.entity.Tip;
-import map.gaode.GaodeProvider;
-import map.zhishi.IndoorMap;
-import map.zhishi.ZhishiProvider;
+import map.gaode.MapManager;
+import map.zhishi.IndoorMapAdapter;
+import map.zhishi.IndoorMapManager;
 
 import netty.bean.CommonAnswer;
 import netty.bean.MemberLocationInPack;
@@ -161,7 +161,7 @@ public class GroupManager {
     }
 
     //重置队伍信息
-    private void resetGroup() {
+    public void resetGroup() {
         // Clears the shared session group and leaves the voice room if one was joined.
         GroupSession.currentGroup = null;
         leaveVoiceRoom();
@@ -267,7 +267,7 @@ public class GroupManager {
                     }
                     try {
                         if (mainActivity != null) {
-                            IndoorMap indoorMap = mainActivity.getIndoorMap();
+                            IndoorMapAdapter indoorMap = mainActivity.getIndoorMap();
                             if (indoorMap != null) {
                                 BRTLocalPoint localPoint = indoorMap.getCurrentLocation();
                                 if (localPoint != null) {
@@ -284,7 +284,7 @@ public class GroupManager {
                             }
                         }
                         //没有室内定位点时使用高德定位
-                        GaodeProvider mapManager = mainActivity.getMapHelper().getGaodeProvider();
+                        MapManager mapManager = mainActivity.getMapHelper().getGaodeProvider();
                         com.amap.api.maps.model.LatLng aMapLoc = mapManager.getCurrentLatLng();
                         if (aMapLoc != null) {
                             // currentLocation is refreshed on every outdoor tick, even when
@@ -394,7 +394,7 @@ public class GroupManager {
                         }
                     }
                 });
-                collback.onResult(List);
+                collback.onSuccess(List);
             }
         }).start();
     }
@@ -422,9 +422,9 @@ public class GroupManager {
         // isMall stays true unless the flag is 1 and the title does not contain the current indoor
         // building id.
         boolean isMall = true;
-        MapHelper mapSwitcher = CoreApp.getInstance().getMapHelper();
+        MapSwitcher mapSwitcher = CoreApp.getInstance().getMapHelper();
         if (mapSwitcher != null && infoPack.getFlag() == 1) {
-            ZhishiProvider indoorMap = mapSwitcher.getZhishiProvider();
+            IndoorMapManager indoorMap = mapSwitcher.getZhishiProvider();
             if (indoorMap != null) {
                 String id = indoorMap.getBuildingId();//匹配室内地图Id和服务返回Id
                 if (!infoPack.getTitle().contains(id)) {
@@ -436,7 +436,7 @@ public class GroupManager {
         }
 
         if (!isMall) {
-            callback.onResult(MallUtils.tipForMall(infoPack.getTitle()));
+            callback.onSuccess(MallUtils.tipForMall(infoPack.getTitle()));
         } else {
             //按Flag判断
             byte flag = infoPack.getFlag();
@@ -447,25 +447,25 @@ public class GroupManager {
                 return;
             }
             if (flag == 0) {//Flag为零
-                GaodeProvider amapManager = mapSwitcher.getGaodeProvider();
+                MapManager amapManager = mapSwitcher.getGaodeProvider();
                 if (amapManager == null) {
-                    callback.onResult(MallUtils.tipFromNavPoint(infoPack));
+                    callback.onSuccess(MallUtils.tipFromNavPoint(infoPack));
                     return;
                 }
                 amapManager.geocode(title, callback);
             } else if (flag == 1) {//Flag为1
-                ZhishiProvider indoorManager = mapSwitcher.getZhishiProvider();
+                IndoorMapManager indoorManager = mapSwitcher.getZhishiProvider();
                 if (indoorManager == null || indoorManager.getCurrentMap() == null) {
-                    callback.onResult(MallUtils.tipFromNavPoint(infoPack));
+                    callback.onSuccess(MallUtils.tipFromNavPoint(infoPack));
                     return;
                 }
-                indoorManager.getCurrentMap().searchFloorPoi(title, new MapCallback.ListCallback<BRTPoiEntity>() {
+                indoorManager.getCurrentMap().searchFloorPoi(title, new MapCallback.DataCallback<BRTPoiEntity>() {
                     @Override
                     public void onResult(List<BRTPoiEntity> results) {
                         if (results != null && results.size() > 0 && callback != null) {
                             BRTPoiEntity bean = results.get(0);
                             Tip tip = MallUtils.tipFromBrtPoiLatLng(bean);
-                            callback.onResult(tip);
+                            callback.onSuccess(tip);
                         }
                     }
                 });

@@ -80,7 +80,7 @@ public class GroupMessageDispatcher {
                     if (result == 0) {
                         // Only a successful type-3 reply produces GroupState(16). Type 7 is only
                         // logged.
-                        org.greenrobot.eventbus.c.a().c(new GroupState(16));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(16));
                         Log.i("GroupMsg", "上传定位成功");
                     } else {
                         Log.i("GroupMsg", "上传定位失败");
@@ -109,7 +109,7 @@ public class GroupMessageDispatcher {
         CommonAnswer commonAnswer = new CommonAnswer();
         commonAnswer.setAnswerType(packType);
         commonAnswer.setForceLogout(userId);
-        org.greenrobot.eventbus.c.a().c(commonAnswer);
+        org.greenrobot.eventbus.EventBus.getDefault().post(commonAnswer);
     }
     
     public void handleTeamInfo(byte[] bytes, int packType) {
@@ -205,20 +205,20 @@ public class GroupMessageDispatcher {
                 // for a replacement.
                 if (GroupSession.currentGroup == null) {
                     GroupSession.currentGroup = groupInfo;
-                    org.greenrobot.eventbus.c.a().c(new GroupState(9));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(9));
                 } else {
                     GroupSession.currentGroup = groupInfo;
-                    org.greenrobot.eventbus.c.a().c(new GroupState(23));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(23));
                 }
 
             } else {
                 // No team: raises 4 if there was no group already, otherwise clears the group and
                 // raises 23.
                 if (GroupSession.currentGroup == null) {
-                    org.greenrobot.eventbus.c.a().c(new GroupState(4));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(4));
                 } else {
                     GroupSession.currentGroup = null;
-                    org.greenrobot.eventbus.c.a().c(new GroupState(23));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(23));
                 }
             }
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException ex) {
@@ -261,10 +261,10 @@ public class GroupMessageDispatcher {
             } else {
                 resultType = 2;
             }
-            org.greenrobot.eventbus.c.a().c(new GroupState(resultType));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(resultType));
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();
-            org.greenrobot.eventbus.c.a().c(new GroupState(22));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(22));
         }
 
     }
@@ -282,7 +282,7 @@ public class GroupMessageDispatcher {
                 ? Integer.parseInt(GroupSession.currentGroup.getTeamId())
                 : Integer.parseInt(CoreApp.getInstance().getUserId()));
 
-        org.greenrobot.eventbus.c.a().c(commonAnswer);
+        org.greenrobot.eventbus.EventBus.getDefault().post(commonAnswer);
     }
     
     public void handleTeamJoinResult(byte[] bytes, int packType) {
@@ -362,10 +362,10 @@ public class GroupMessageDispatcher {
                 // raises 6. A malformed payload changes nothing and raises no event.
                 GroupSession.currentGroup = joinedGroup;
                 resultType = 5;
-                org.greenrobot.eventbus.c.a().c(new GroupState(resultType));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(resultType));
             } else {
                 GroupSession.currentGroup = null;
-                org.greenrobot.eventbus.c.a().c(new GroupState(6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(6));
             }
     
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
@@ -398,7 +398,7 @@ public class GroupMessageDispatcher {
             tm.setState((byte)1);
 
             GroupSession.getInstance().addMember(tm);
-            org.greenrobot.eventbus.c.a().c(tm);
+            org.greenrobot.eventbus.EventBus.getDefault().post(tm);
     
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class GroupMessageDispatcher {
             GroupSession.getInstance().removeMember(id);
         }
 
-        org.greenrobot.eventbus.c.a().c(commonAnswer);
+        org.greenrobot.eventbus.EventBus.getDefault().post(commonAnswer);
     }
 
     public void handleMemberStatusAnswer(byte[] bytes, int packType) {
@@ -443,7 +443,7 @@ public class GroupMessageDispatcher {
                 commonAnswer.setActionType(3);
             }
             
-            org.greenrobot.eventbus.c.a().c(commonAnswer);
+            org.greenrobot.eventbus.EventBus.getDefault().post(commonAnswer);
         }
     }
 
@@ -477,7 +477,7 @@ public class GroupMessageDispatcher {
             }
             int time = byteBuf.readInt();
             memberLocationInPack.setTime(time);
-            org.greenrobot.eventbus.c.a().c(memberLocationInPack);
+            org.greenrobot.eventbus.EventBus.getDefault().post(memberLocationInPack);
             System.gc();
 
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
@@ -496,7 +496,7 @@ public class GroupMessageDispatcher {
         commonAnswer.setId(memberId);
         commonAnswer.setOnOrOffLine(onOrOffLine);
         commonAnswer.setAnswerType(packType);
-        org.greenrobot.eventbus.c.a().c(commonAnswer);
+        org.greenrobot.eventbus.EventBus.getDefault().post(commonAnswer);
 
     }
     
@@ -521,7 +521,7 @@ public class GroupMessageDispatcher {
             return;
         }
     
-        org.greenrobot.eventbus.c.a().c(updateInfoInPack);
+        org.greenrobot.eventbus.EventBus.getDefault().post(updateInfoInPack);
     }
     
     public void handleTargetLocation(byte[] bytes, int packType) {
@@ -558,7 +558,7 @@ public class GroupMessageDispatcher {
             // Requires a current group. With none, this throws NullPointerException, which is not
             // caught, and no event goes out.
             GroupSession.currentGroup.setTargetLocationPack(teamInfoPack);
-            org.greenrobot.eventbus.c.a().c(teamInfoPack);
+            org.greenrobot.eventbus.EventBus.getDefault().post(teamInfoPack);
 
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -569,7 +569,7 @@ public class GroupMessageDispatcher {
     public void handleTargetCleared(byte[] bytes, int packType) {
         // The payload is ignored. A current group must exist here too.
         GroupSession.currentGroup.setTargetLocationPack(null);
-        org.greenrobot.eventbus.c.a().c(new GroupState(7));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(7));
 
     }
     
@@ -621,7 +621,7 @@ public class GroupMessageDispatcher {
                 }
                 selectLastLocationInPack.setLocations(teamMemberPackList);
             }
-            org.greenrobot.eventbus.c.a().c(selectLastLocationInPack);
+            org.greenrobot.eventbus.EventBus.getDefault().post(selectLastLocationInPack);
 
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();

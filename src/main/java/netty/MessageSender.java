@@ -16,6 +16,7 @@ import io.netty.channel.ChannelHandlerContext;
 import java.util.List;
 
 import netty.bean.GroupState;
+import netty.bean.PackMessage;
 import netty.packet.ExtendedPack;
 import netty.packet.GbkStringPack;
 import netty.packet.IdListPack;
@@ -69,7 +70,7 @@ public class MessageSender {
             return;
         }
         // A failed write posts GroupState(18) on EventBus, and success is only logged.
-        ByteBuf buf = new PackEncoder().buildPack((short) 2, registerInfo.toBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) 2, registerInfo.toBytes());
         ChannelFuture future = channel.writeAndFlush(buf);
         future.addListener(new ChannelFutureListener() {
             @Override
@@ -97,7 +98,7 @@ public class MessageSender {
         // is inactive.
         if (context.channel().isActive()) {
             GbkStringPack pack = new GbkStringPack();
-            ByteBuf buf = new PackEncoder().buildPack((short) 7, pack.toBytes());
+            PackMessage buf = new PackEncoder().buildPack((short) 7, pack.toBytes());
             context.writeAndFlush(buf);
         }
     }
@@ -106,7 +107,7 @@ public class MessageSender {
      * 发送自己的位置信息
      */
     public void sendLocation(Channel channel, ExtendedPack location) {
-        ByteBuf buf = new PackEncoder().buildPack((short) 3, location.toBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) 3, location.toBytes());
         ChannelFuture future = channel.writeAndFlush(buf);
         future.addListener(new ChannelFutureListener() {
             @Override
@@ -129,7 +130,7 @@ public class MessageSender {
             return;
         }
         LengthPrefixedString name = new LengthPrefixedString("无敌风火轮");
-        ByteBuf buf = new PackEncoder().buildPack((short) -32767, name.toBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32767, name.toBytes());
         channel.writeAndFlush(buf);
     }
 
@@ -141,7 +142,7 @@ public class MessageSender {
             return;
         }
         // This command carries an empty body, as do cancel-match and dismiss.
-        ByteBuf buf = new PackEncoder().buildPack((short) -32766, "".getBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32766, "".getBytes());
         channel.writeAndFlush(buf);
     }
 
@@ -154,7 +155,7 @@ public class MessageSender {
         }
         // Only codes of exactly 6 characters are sent. Any other length is dropped silently.
         if (code.length() == 6) {
-            ByteBuf buf = new PackEncoder().buildPack((short) -32765, code.getBytes());
+            PackMessage buf = new PackEncoder().buildPack((short) -32765, code.getBytes());
             channel.writeAndFlush(buf);
         }
     }
@@ -166,7 +167,7 @@ public class MessageSender {
         if (!isChannelReady(channel)) {
             return;
         }
-        ByteBuf buf = new PackEncoder().buildPack((short) -32764, "".getBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32764, "".getBytes());
         channel.writeAndFlush(buf);
     }
 
@@ -184,7 +185,7 @@ public class MessageSender {
         idBuf.writeInt(id);
         byte[] idByte = new byte[idBuf.readableBytes()];
         idBuf.readBytes(idByte);
-        ByteBuf buf = new PackEncoder().buildPack((short) -32763, idByte);
+        PackMessage buf = new PackEncoder().buildPack((short) -32763, idByte);
         channel.writeAndFlush(buf);
     }
 
@@ -212,7 +213,7 @@ public class MessageSender {
         }
         byte[] byteBuf = new byte[buf.readableBytes()];
         buf.readBytes(byteBuf);
-        ByteBuf sendBuf = new PackEncoder().buildPack((short) -32762, byteBuf);
+        PackMessage sendBuf = new PackEncoder().buildPack((short) -32762, byteBuf);
         channel.writeAndFlush(sendBuf);
     }
 
@@ -223,7 +224,7 @@ public class MessageSender {
         if (!isChannelReady(channel)) {
             return;
         }
-        ByteBuf buf = new PackEncoder().buildPack((short) -32761, infoPack.toBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32761, infoPack.toBytes());
         channel.writeAndFlush(buf);
     }
 
@@ -234,7 +235,7 @@ public class MessageSender {
         if (!isChannelReady(channel)) {
             return;
         }
-        ByteBuf buf = new PackEncoder().buildPack((short) -32760, "".getBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32760, "".getBytes());
         channel.writeAndFlush(buf);
     }
 
@@ -250,7 +251,7 @@ public class MessageSender {
             return;
         }
         IdListPack pack = new IdListPack(ids);
-        ByteBuf buf = new PackEncoder().buildPack((short) -32759, pack.toBytes());
+        PackMessage buf = new PackEncoder().buildPack((short) -32759, pack.toBytes());
         channel.writeAndFlush(buf);
     }
 }

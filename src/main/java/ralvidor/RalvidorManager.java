@@ -257,19 +257,19 @@ public void closeVoiceSetting(){
     }
 
     /**
-     * Success reports the code as an Integer and failure as a String, e.g. 0 becomes Integer 0 and
-     * -5 becomes "-5", so callbacks tell them apart by type.
+     * Success reports the code as an Integer to onSuccess and failure as a String to onFailure,
+     * e.g. 0 becomes Integer 0 and -5 becomes "-5".
      */
     private void onSucces(ResultCallback resultCallback,int iRet) {
 if(resultCallback!=null){
-    resultCallback.onResult(Integer.valueOf(iRet));
+    resultCallback.onSuccess(Integer.valueOf(iRet));
 }
     }
 
     private void onError(ResultCallback resultCallback,int iRet){
 
         if(resultCallback!=null){
-            resultCallback.onResult(String.valueOf(iRet));
+            resultCallback.onFailure(String.valueOf(iRet));
         }
     }
 
@@ -297,7 +297,7 @@ if(resultCallback!=null){
     public int requestFous(Context activity) {
         int result;
         // Request audio focus for playback
-        if (Build.VERSION.SDK_INT >= 8 && mActivity != null) {
+        if (Build.VERSION.SDK_INT >= 8 && activity != null) {
             // The manager and listener are created once and reused, so releaseTheAudioFocus
             // abandons focus with the same listener that requested it.
             if (mAudioManager == null) {

@@ -44,7 +44,13 @@ public class LocationService implements AMapLocationListener {
     }
 
     private LocationService() {
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // 未同意隐私政策时定位客户端无法创建，定位不可用
+            e.printStackTrace();
+            return;
+        }
         clientOption = createLocationOption();
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(clientOption);
@@ -75,7 +81,7 @@ public class LocationService implements AMapLocationListener {
      * The started flag makes repeated start and stop calls no-ops.
      */
     public void startLocation() {
-        if (!started) {
+        if (!started && locationClient != null) {
             locationClient.startLocation();
             started = true;
         }

@@ -11,6 +11,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMap.OnMarkerClickListener;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -82,7 +83,13 @@ public class MapPresenter implements AMap.OnCameraChangeListener,
                 public void activate(OnLocationChangedListener onLocationChangedListener) {
                     locationChangedListener = onLocationChangedListener;
                     if (locationClient == null) {
-                        locationClient = new AMapLocationClient(context);
+                        try {
+                            locationClient = new AMapLocationClient(context);
+                        } catch (Exception e) {
+                            // 未同意隐私政策时定位客户端无法创建
+                            e.printStackTrace();
+                            return;
+                        }
                         locationOption = new AMapLocationClientOption();
                         // 设置定位监听
                         locationClient.setLocationListener(locationListener);
@@ -182,6 +189,7 @@ public class MapPresenter implements AMap.OnCameraChangeListener,
         aMap.setOnPOIClickListener(this);
         aMap.setOnMyLocationChangeListener(this);
         aMap.setOnMapClickListener(this);
+        aMap.setOnMarkerClickListener(this);
     }
 
     public AMap getAMap() {
@@ -419,7 +427,7 @@ public class MapPresenter implements AMap.OnCameraChangeListener,
                                 if (tip != null) {
                                     if (tip.getLat() == 0) {
                                         tip.setLat(centerMarker.getPosition().latitude);
-                                        tip.setLat(centerMarker.getPosition().longitude);
+                                        tip.setLng(centerMarker.getPosition().longitude);
                                     }
                                 }
                                 tipListener.onTipSelected(tip);
@@ -543,11 +551,12 @@ public class MapPresenter implements AMap.OnCameraChangeListener,
     }
 
     /**
-     * A null location falls back to defaultLatLng. The camera is centred first, then zoomed to 15.
+     * A null location falls back to defaultLatLng. The camera is centred first, then zoomed to
+     * level.
      */
     public void moveCameraTo(LatLng location, int level) {
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(location == null ? defaultLatLng : location));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(level));
     }
 
     public void centerOn(LatLng location) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
+import com.amap.api.maps.AMapException;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -12,7 +13,6 @@ import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.AMapNaviCameraInfo;
 import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviRouteNotifyData;
@@ -24,7 +24,6 @@ import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.RouteOverlayOptions;
 import com.amap.api.navi.view.RouteOverLay;
-import com.autonavi.tbt.TrafficFacilityInfo;
 import com.ixteria.shoppingmall.R;
 
 import java.util.ArrayList;
@@ -64,11 +63,16 @@ public class NaviManager implements AMapNaviListener {
 
     public AMapNavi getNavi() {
         // Each call adds this manager as a navi listener before returning the instance, so any
-        // method that goes through getNavi() keeps it registered.
-        if (AMapNavi.getInstance(context) != null) {
-            AMapNavi.getInstance(context).addAMapNaviListener(this);
+        // method that goes through getNavi() keeps it registered. Without the user's privacy
+        // consent the SDK refuses to create the instance, and null is returned.
+        try {
+            if (AMapNavi.getInstance(context) != null) {
+                AMapNavi.getInstance(context).addAMapNaviListener(this);
+            }
+            return AMapNavi.getInstance(context);
+        } catch (AMapException e) {
+            return null;
         }
-        return AMapNavi.getInstance(context);
     }
 
     public void destroyNavi() {
@@ -217,16 +221,6 @@ public class NaviManager implements AMapNaviListener {
         }
     }
 
-    /**
-     * 返回导航信息
-     */
-    @Override
-    public void onNaviInfoUpdated(AMapNaviInfo info) {
-        if (listener != null) {
-            listener.onNaviInfoUpdated(info);
-        }
-    }
-
     @Override
     public void updateCameraInfo(AMapNaviCameraInfo[] infos) {
         if (listener != null) {
@@ -370,13 +364,6 @@ public class NaviManager implements AMapNaviListener {
     }
 
     @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
-        if (listener != null) {
-            listener.OnUpdateTrafficFacility(trafficFacilityInfo);
-        }
-    }
-
-    @Override
     public void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat) {
         if (listener != null) {
             listener.updateAimlessModeStatistics(aimLessModeStat);
@@ -417,11 +404,22 @@ public class NaviManager implements AMapNaviListener {
         }
     }
 
+    @Override
+    public void onGpsSignalWeak(boolean weak) {
+        if (listener != null) {
+            listener.onGpsSignalWeak(weak);
+        }
+    }
+
     // routeType：1 驾车，2 步行，3 骑行
     public void calculateRoute(NaviLatLng start, NaviLatLng end, int routeType, int strategy, List<NaviLatLng> throughPointList) {
         // The type is stored before the switch so drawRoute() can decide on traffic coloring. A
         // value other than 1, 2 or 3 is stored but starts no calculation.
         this.routeType = routeType;
+        if (getNavi() == null) {
+            onInitNaviFailure();
+            return;
+        }
         switch (routeType) {
             case 1:
                 calculateDriveRoute2(start, end, throughPointList);
@@ -464,21 +462,21 @@ public class NaviManager implements AMapNaviListener {
                 R.mipmap.outdoor_icon_endaddress));
         Bitmap bitmap = loadBitmap(R.mipmap.outdoor_route_red);
         // The line width is 85% of the red texture's width, for example a 40 px bitmap gives 34.0.
-        routeOverLay.setWidth((float) (bitmap.getWidth() * 0.85));
+        RouteOverlayOptions options = new RouteOverlayOptions();
+        options.setLineWidth((float) (bitmap.getWidth() * 0.85));
         // Traffic textures are applied only when the last calculateRoute() call was for driving
         // (type 1). Walk and ride routes are drawn without traffic coloring.
         if (routeType == 1) {
-            RouteOverlayOptions options = new RouteOverlayOptions();
             options.setJamTraffic(bitmap);
             options.setSlowTraffic(loadBitmap(R.mipmap.outdoor_route_yellow));
             options.setUnknownTraffic(loadBitmap(R.mipmap.outdoor_route_green));
             options.setVeryJamTraffic(loadBitmap(R.mipmap.outdoor_route_darkred));
             options.setSmoothTraffic(loadBitmap(R.mipmap.outdoor_route_bule));
-            routeOverLay.setRouteOverlayOptions(options);
             routeOverLay.setTrafficLine(true);
         } else {
             routeOverLay.setTrafficLine(false);
         }
+        routeOverLay.setRouteOverlayOptions(options);
 
         // The overlay is added before zooming so the span covers the drawn route.
         routeOverLay.addToMap();

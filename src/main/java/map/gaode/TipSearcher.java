@@ -2,6 +2,7 @@ package map.gaode;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
@@ -72,7 +73,7 @@ public class TipSearcher {
                             }
 
                             @Override
-                            public void onError(String errorMsg) {
+                            public void onFailure(String errorMsg) {
                                  callback.onResult(null);
                             }
                         });
@@ -88,7 +89,13 @@ public class TipSearcher {
     }
 
     public void searchPoiById(final String poiId, final ResultCallback callback) {
-        PoiSearch poiSearch = new PoiSearch(context, null);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(context, null);
+        } catch (AMapException e) {
+            callback.onFailure(e.getErrorMessage());
+            return;
+        }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {

@@ -136,7 +136,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
 
     public void locate(BRTLocalPoint pos) {
         if (mapView != null) {
-            mapView.onLocationChanged(pos);
+            mapView.setCurrentLocation(pos);
         }
     }
 
@@ -196,7 +196,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
 
     public void refreshMap() {
         if (mapView != null) {
-            mapView.refreshMap();
+            mapView.invalidate();
         }
     }
 
@@ -438,7 +438,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
 
     public void clearCache2() {
         if (mapView != null) {
-            mapView.clearRoute2();
+            mapView.clearRoute();
         }
     }
 
@@ -580,7 +580,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
         if (mapView != null) {
             // The map view resumes before location updates restart.
             mapView.onResume();
-            mapView.resumeLocation();
+            mapView.startLocation();
         }
     }
 
@@ -588,7 +588,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
         if (mapView != null) {
             // The map view pauses first, then location updates pause.
             mapView.onPause();
-            mapView.pauseLocation();
+            mapView.stopLocation();
         }
     }
 
@@ -697,7 +697,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
 
     public void clearLocation() {
         if (mapView != null) {
-            mapView.clearLocation();
+            mapView.setLocation(null);
         }
     }
 

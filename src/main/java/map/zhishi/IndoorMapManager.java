@@ -45,6 +45,11 @@ public class IndoorMapManager implements MapCallback {
         if (!environmentReady) {
             environmentReady = true;
             BRTMapEnvironment.initMapEnvironment(context);
+            // 室内地图服务器地址可由设置 indoormap.serverHost 指定
+            String serverHost = System.getProperty("indoormap.serverHost");
+            if (serverHost != null && !serverHost.isEmpty()) {
+                BRTMapEnvironment.setMapServerHost(serverHost);
+            }
         }
     }
 
@@ -89,7 +94,7 @@ public class IndoorMapManager implements MapCallback {
     /**
      * Delegates to the geofence checker and passes its exception type through unchanged.
      */
-    public boolean isInsideFence(double lng, double lat,String id) throws com.b.a.e.e {
+    public boolean isInsideFence(double lng, double lat,String id) throws com.vividsolutions.jts.io.ParseException {
         return geofence.containsPoint(lng,lat,id);
     }
 

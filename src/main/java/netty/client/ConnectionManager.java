@@ -29,8 +29,8 @@ public class ConnectionManager{
     private Channel channel;
 
     /**
-     * Blocks until the first connect completes. A failed connect is only printed, and the listener
-     * is never added. Each call creates its own event loop group and timer.
+     * Blocks until the first connect completes. The listener hears success and failure alike; the
+     * failure is also printed. Each call creates its own event loop group and timer.
      */
     public void connect(int port, final String host, final ChannelFutureListener listener) throws Exception {
 
@@ -70,8 +70,8 @@ public class ConnectionManager{
                         socketChannel.pipeline().addLast(reconnect.handlers());
                     }
                 });
-                ChannelFuture f = bootstrap.connect(host, port).sync();
-                f.addListener(listener);
+                ChannelFuture f = bootstrap.connect(host, port).addListener(listener);
+                f.sync();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ixteria.shoppingmall.base.CoreApp;
-import com.ixteria.shoppingmall.utils.PackageUtils;
+import com.ixteria.shoppingmall.utils.NetworkUtils;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -87,7 +87,7 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
         // Once enabled is cleared, as close() does, no further retry is scheduled and the loop
         // ends.
         if (Constants.enabled) {
-            if (!PackageUtils.isNetworkAvailable(CoreApp.getAppContext())) {
+            if (!NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
                 // 网络不可用时 2 秒后再检查
                 Message message = Message.obtain();
                 message.obj = ctx;
@@ -147,7 +147,7 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
                         future.channel().pipeline().fireChannelInactive();
                     } else {
                         Log.i("NettyLog", "重连成功");
-                        EventBus.getDefault().c(new SuccessConnect(true));
+                        EventBus.getDefault().post(new SuccessConnect(true));
                     }
                 }
             });

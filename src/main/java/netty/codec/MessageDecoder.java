@@ -36,8 +36,9 @@ public class MessageDecoder extends ByteToMessageDecoder {
                 if (msgLen < 5) {
                     throw new CorruptedFrameException("invalid message length: " + msgLen);
                 }
-                // msgType, seq and content are counted in msgLen; crc and end flag follow
-                if (in.readableBytes() < msgLen + 3) {
+                // msgType (2), seq (1) and content follow: msgLen - 2 bytes; then crc (2) and end
+                // flag (1)
+                if (in.readableBytes() < msgLen + 1) {
                     in.resetReaderIndex();
                     return;
                 }

@@ -1,8 +1,8 @@
 package com.zalvania.mapsdk;
 
-import com.geometry.core.shape.Coordinate;
-import com.geometry.core.shape.LineSegment;
-import com.geometry.core.shape.LineString;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.LineSegment;
+import com.vividsolutions.jts.geom.LineString;
 
 public class BRTGeometryEngine {
     /**

@@ -1,6 +1,6 @@
 package com.zalvania.mapsdk;
 
-import com.geometry.core.shape.Coordinate;
+import com.vividsolutions.jts.geom.Coordinate;
 
 /**
  * pt[0] holds the closest point found, pt[1] the query point; isNull stays true until the first

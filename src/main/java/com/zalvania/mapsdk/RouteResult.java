@@ -146,7 +146,7 @@ public class RouteResult {
                 for (int i = 0; i < srcCoord.length - 1; i++) {
                     segSource.setCoordinates(srcCoord[i], srcCoord[i + 1]);
                     resultPoint = segSource.closestPoint(coord);
-                    result.b(resultPoint, coord);
+                    result.setMinimum(resultPoint, coord);
                 }
 
             }
@@ -262,8 +262,8 @@ public class RouteResult {
                 if (one.distance(two) < radius) {
                     addCurrentPoint = false;
                 } else {
-                    double angle1 = Angle.a(Angle.angle(one, two));
-                    double angle2 = Angle.a(Angle.angle(two, three));
+                    double angle1 = Angle.toDegrees(Angle.angle(one, two));
+                    double angle2 = Angle.toDegrees(Angle.angle(two, three));
                     // The turn is the absolute difference of the two segment bearings, compared
                     // against degree.
                     double angleDiff = Math.abs(angle2 - angle1);
@@ -278,7 +278,7 @@ public class RouteResult {
                 }
             }
             coords.add(line.getCoordinateN(line.getNumPoints() - 1));
-            returnLine = new GeometryFactory().createLinearRing(coords.toArray(new Coordinate[0]));
+            returnLine = new GeometryFactory().createLineString(coords.toArray(new Coordinate[0]));
         }
         return returnLine;
     }
@@ -341,9 +341,9 @@ public class RouteResult {
         LineString subPolyline = null;
 
         LocationIndexedLine slicer = new LocationIndexedLine(line);
-        LinearLocation position = slicer.a(point);
+        LinearLocation position = slicer.indexOf(point);
         // The extracted geometry is cast to LineString.
-        subPolyline = (LineString) slicer.extractLine(position, slicer.b());
+        subPolyline = (LineString) slicer.extractLine(position, slicer.getEndIndex());
 
         return subPolyline;
     }
@@ -361,7 +361,7 @@ public class RouteResult {
         LengthLocationMap indexer = new LengthLocationMap(line);
         LinearLocation position = indexer.getLocation(length);
         LocationIndexedLine slicer = new LocationIndexedLine(line);
-        subPolyline = (LineString) slicer.extractLine(slicer.a(), position);
+        subPolyline = (LineString) slicer.extractLine(slicer.getStartIndex(), position);
 
         return subPolyline;
     }
@@ -452,7 +452,7 @@ public class RouteResult {
         for (int i = 0; i < pts.length - 1; i++) {
             seg.setCoordinates(pts[i], pts[i + 1]);
             Coordinate ptSeg = seg.closestPoint(g1);
-            ptDist.b(ptSeg, g1);
+            ptDist.setMinimum(ptSeg, g1);
             // When neighbouring segments share the same closest point, such as a shared vertex,
             // the later segment's index wins.
             if (ptSeg.equals2D(ptDist.getCoordinate(0))) {

@@ -1,7 +1,8 @@
 package com.zalvania.mapsdk;
 
-import com.b.a.b.a_2;
-import com.b.a.b.p;
+import com.vividsolutions.jts.algorithm.Angle;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -21,8 +22,8 @@ public class RouteUtils
 		RoutePart previous = null;
 		for (RoutePart routePart : orignResult.getAllRouteParts())
 		{
-			LinkedList<a_2> newCoords = new LinkedList<a_2>();
-			LinkedList<a_2> coords = new LinkedList<a_2>(
+			LinkedList<Coordinate> newCoords = new LinkedList<Coordinate>();
+			LinkedList<Coordinate> coords = new LinkedList<Coordinate>(
 					Arrays.asList(routePart.getRoute().getCoordinates()));
 			// The first and last coordinates are kept unchanged and only interior vertices are
 			// rounded. An empty coordinate array makes getFirst throw, and a one-point route comes
@@ -30,15 +31,15 @@ public class RouteUtils
 			newCoords.add(coords.getFirst());
 			for (int i = 1; i < coords.size() - 1; i++)
 			{
-				a_2 p0 = coords.get(i - 1);
-				a_2 p1 = coords.get(i);
-				a_2 p2 = coords.get(i + 1);
+				Coordinate p0 = coords.get(i - 1);
+				Coordinate p1 = coords.get(i);
+				Coordinate p2 = coords.get(i + 1);
 
-				a_2 a = new a_2(p1.x - p0.x, p1.y - p0.y);
-				double azimuth1 = com.b.a.a.a_2.a(com.b.a.a.a_2.a(p0, p1));
+				Coordinate a = new Coordinate(p1.x - p0.x, p1.y - p0.y);
+				double azimuth1 = Angle.toDegrees(Angle.angle(p0, p1));
 				double length1 = p0.distance(p1);
-				a_2 b = new a_2(p2.x - p1.x, p2.y - p1.y);
-				double azimuth2 = com.b.a.a.a_2.a(com.b.a.a.a_2.a(p1, p2));
+				Coordinate b = new Coordinate(p2.x - p1.x, p2.y - p1.y);
+				double azimuth2 = Angle.toDegrees(Angle.angle(p1, p2));
 				double length2 = p1.distance(p2);
 
 				if (Math.abs(azimuth2 - azimuth1) > 15)
@@ -50,11 +51,11 @@ public class RouteUtils
 					double r = Math.min(Math.min(10, length1), length2) / 2;
 
 					double length11 = (length1 - r) / length1;
-					a_2 m0 = new a_2(a.x * length11, a.y * length11);
+					Coordinate m0 = new Coordinate(a.x * length11, a.y * length11);
 					double m0x = m0.x + p0.x, m0y = m0.y + p0.y;
 
 					double length22 = r / length2;
-					a_2 m1 = new a_2(b.x * length22,
+					Coordinate m1 = new Coordinate(b.x * length22,
 							b.y * length22);
 					double m1x = m1.x + p1.x, m1y = m1.y + p1.y;
 
@@ -65,17 +66,17 @@ public class RouteUtils
 					{
 						double qx = QuadBezierCurve(m0x, p1.x, m1x, j);
 						double qy = QuadBezierCurve(m0y, p1.y, m1y, j);
-						newCoords.add(new a_2(qx, qy));
+						newCoords.add(new Coordinate(qx, qy));
 					}
 				} else
 				{
-					newCoords.add(new a_2(p1));
+					newCoords.add(new Coordinate(p1));
 				}
 			}
 			newCoords.add(coords.getLast());
 
 			RoutePart newRoutePart = new RoutePart(
-					new p().createLineString(newCoords.toArray(new a_2[0])), routePart.info);
+					new GeometryFactory().createLineString(newCoords.toArray(new Coordinate[0])), routePart.info);
 			newRoutePart.setNodeElements(routePart.getNodeElements());
 			// Smoothed parts are linked to each other, never to the original parts.
 			newRoutePart.setPreviousPart(previous);

@@ -74,7 +74,7 @@ public class StatisticDatabase {
         int ret = (int) db.insert(TABLE_STATISTIC, null, values);
         closeDatabase();
 
-        return (ret==0);
+        return (ret!=-1);
     }
 
     /**
@@ -87,7 +87,7 @@ public class StatisticDatabase {
 
         closeDatabase();
 
-        return (ret==0);
+        return (ret>0);
     }
 
     /**

@@ -97,7 +97,7 @@ public class StatisticRecord {
         }
         if (!jsonObject.isNull(KEY_OPERATION_TYPE)) {
             int judge = jsonObject.optInt(KEY_OPERATION_TYPE);
-            setOperationType(OperationType.values()[judge - 1]);
+            setOperationType(OperationType.values()[judge]);
         }
         if (!jsonObject.isNull(KEY_OPERATION_TIME)) {
             setOperationTime(jsonObject.optDouble(KEY_OPERATION_TIME));

@@ -62,7 +62,7 @@ public class AddressHelper {
                     @Override
                     public void onNext(List<Tip> tips) {
                         if (callback != null)
-                            callback.onResult(tips);
+                            callback.onSuccess(tips);
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class AddressHelper {
     public static List<Tip> convertTips(List<com.amap.api.services.help.Tip> tips, LatLonPoint point) {
         if (tips == null || tips.size() == 0)
             return null;
-        MapManager mapManager = CoreApp.getInstance().getMapHelper().getMapManager();
+        MapManager mapManager = CoreApp.getInstance().getMapHelper().getGaodeProvider();
         ArrayList<Tip> tipList = new ArrayList<Tip>();
         Tip indoorTip = null;
         for (int i = 0; i < tips.size(); i++) {
@@ -105,7 +105,7 @@ public class AddressHelper {
                     if (distance > 0)
                         tip.setDistance(distance);
                 }
-                IndoorMapAdapter adapter = CoreApp.getInstance().getMapHelper().getIndoorManager().getCurrentAdapter();
+                IndoorMapAdapter adapter = CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap();
                 if (adapter != null && tip.getAddrName().equals(adapter.getShopName())) {
                     indoorTip = tip;
                 } else {
@@ -147,7 +147,13 @@ public class AddressHelper {
         // One GeocodeSearch is built from the first caller's context and reused. Each call
         // replaces the listener, so results go to the most recently passed callback.
         if (geocodeSearch == null) {
-            geocodeSearch = new GeocodeSearch(context);
+            try {
+                geocodeSearch = new GeocodeSearch(context);
+            } catch (AMapException e) {
+                if (callback != null)
+                    callback.onResult(null);
+                return;
+            }
         }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override

@@ -72,9 +72,9 @@ public class VoiceSpeaker {
         //设置合成语速
         synthesizer.setParameter(SpeechConstant.SPEED, "55");
         //设置合成音量
-        synthesizer.setParameter(SpeechConstant.VOLUME, "tts_volume");
+        synthesizer.setParameter(SpeechConstant.VOLUME, "50");
         //设置合成音调
-        synthesizer.setParameter(SpeechConstant.PITCH, "tts_pitch");
+        synthesizer.setParameter(SpeechConstant.PITCH, "50");
     }
 
 

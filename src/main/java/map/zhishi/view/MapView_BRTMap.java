@@ -566,6 +566,11 @@ public class MapView_BRTMap extends BRTMapView {
         addMapListener(mapEventListener);
         this.shopDetail = shopDetail;
         this.externalMapListener = externalMapListener;
+        // A reused view may load another building, so its floors, router and search DB are looked
+        // up again.
+        floorInfoList = null;
+        routeManager = null;
+        searchAdapter = null;
         if (shopDetail.getBuildingId().equals("07550065")) {
             defaultZoom = 20;
         }
@@ -640,7 +645,7 @@ public class MapView_BRTMap extends BRTMapView {
     private void applyLocationImage() {
         Bitmap locationIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_dh_dw);
         float targetWidth = 150;
-        float aspectRatio = locationIcon.getWidth() / locationIcon.getHeight();
+        float aspectRatio = (float) locationIcon.getHeight() / locationIcon.getWidth();
         int newHeight = (int) (targetWidth * aspectRatio);
         Bitmap scaledLocationIcon = Bitmap.createScaledBitmap(locationIcon, (int) targetWidth, newHeight, true);
         locationIcon.recycle();
@@ -822,13 +827,13 @@ public class MapView_BRTMap extends BRTMapView {
     }
 
     /**
-     * Rebuilds the floor-switch list on a worker thread: one entry per boundary between
-     * consecutive route parts, holding the last point of part i and the first point of part i+1.
-     * Parts on floors 1, 2, 3 give the entries 1→2 and 2→3. A single-part route gives no entries
-     * and no start marker.
+     * Rebuilds the floor-switch list on the main looper, where it is read: one entry per boundary
+     * between consecutive route parts, holding the last point of part i and the first point of
+     * part i+1. Parts on floors 1, 2, 3 give the entries 1→2 and 2→3. A single-part route gives no
+     * entries and no start marker.
      */
     private void fetchRouteParts() {
-        new Thread(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 BRTRouteResult routeResult = getRouteResult();
@@ -858,7 +863,7 @@ public class MapView_BRTMap extends BRTMapView {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     private void showStartMarker(LatLng latLng, int index) {
@@ -894,6 +899,7 @@ public class MapView_BRTMap extends BRTMapView {
         if (startPoint != null && startPoint.getmBRTPoint() != null) {
             if (endPoint != null && endPoint.getmBRTPoint() != null) {
                 BRTPoint newStartPoint = null;
+                ensureRouteManager();
                 // The start is snapped to the nearest routable point, which replaces the point
                 // inside the caller's ZCBRTPoint. If snapping fails or returns null, the raw start
                 // is kept.
@@ -1190,7 +1196,7 @@ public class MapView_BRTMap extends BRTMapView {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setTilt(tilt);
+                setTilt((double) tilt);
                 setZoom(zoom);
             }
         }, 500);
@@ -1423,7 +1429,7 @@ public class MapView_BRTMap extends BRTMapView {
             floorAdapter.setData(floorInfos);
             floorAdapter.setShopFlags(getBuildingId(), activityBeans);
             scrollToFollowingFloor(index);
-            if (CoreApp.getInstance().getMapHelper() != null && CoreApp.getInstance().getMapHelper().getMapMode() == 2)
+            if (CoreApp.getInstance().getMapHelper() != null && CoreApp.getInstance().getMapHelper().getMapType() == 2)
                 floorRecyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -1434,7 +1440,7 @@ public class MapView_BRTMap extends BRTMapView {
             floorAdapter.setData(floorInfos);
             floorAdapter.setShopFlags(getBuildingId(), activityBeans);
             scrollToFollowingFloor(floorIndex);
-            if (CoreApp.getInstance().getMapHelper() != null && CoreApp.getInstance().getMapHelper().getMapMode() == 2)
+            if (CoreApp.getInstance().getMapHelper() != null && CoreApp.getInstance().getMapHelper().getMapType() == 2)
                 floorRecyclerView.setVisibility(View.VISIBLE);
         }
     }

@@ -19,6 +19,8 @@ import com.ixteria.shoppingmall.utils.ToastUtils;
 
 import ralvidor.RalvidorManager;
 
+import map.gaode.MapPresenter;
+
 import netty.GroupManager;
 import netty.NettyClient;
 import netty.bean.CommonAnswer;
@@ -303,8 +305,8 @@ public abstract class BaseGroupActivity<P extends BasePresenter> extends BaseMap
                                         // Joining needs the outdoor map state ready and the indoor
                                         // map loaded. Until then the dialog stays open and shows a
                                         // wait message.
-                                        if (outdoorLocator != null && outdoorLocator.getMapState(mapTag) != null && outdoorLocator.getMapState(mapTag).ready) {
-                                            if (getIndoorMap() != null && getIndoorMap().isMapLoaded()) {
+                                        if (outdoorLocator != null && outdoorLocator.getMapViews().get(mapTag) != null && ((MapPresenter) outdoorLocator.getMapViews().get(mapTag)).mapLoaded) {
+                                            if (getIndoorMap() != null && getIndoorMap().isReady()) {
                                                 // inGroup false means the group info has not arrived
                                                 // yet. The dialog stays open so the user can confirm
                                                 // again.
@@ -321,7 +323,7 @@ public abstract class BaseGroupActivity<P extends BasePresenter> extends BaseMap
                                                     if (password.equals(GroupSession.currentGroup.getTeamCommad())) {
                                                         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                                                         if(activity != null && activity instanceof BaseMapActivity){
-                                                            ((BaseMapActivity) activity).handleEvent(Integer.valueOf(53));
+                                                            ((BaseMapActivity) activity).openPage(Integer.valueOf(53));
                                                         }else {
                                                             ToastUtils.showToast(BaseGroupActivity.this.activity, "您已在该队伍中!");
                                                         }

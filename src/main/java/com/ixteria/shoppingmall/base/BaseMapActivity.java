@@ -132,7 +132,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                 }
                 if (isNavigationHome()) {
                     updateNavigationState(brtFloorInfo.getFloorNumber(), map.getDefaultParking());
-                    ((NavigationFragment) mainFragment).onFloorSwitched(brtFloorInfo);
+                    ((NavigationFragment) mainFragment).onFloorChanged(brtFloorInfo);
                     if (((NavigationFragment) mainFragment).isFuliSelected()) { //显示福利活动图标
                         showFloorPois(brtFloorInfo.getFloorNumber(), map);
                     }
@@ -201,7 +201,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                     ((NavigationFragment) mainFragment).onPoiSelected(list.get(0));
                 } else if (fragmentStack.size() > 0
                         && fragmentStack.get(fragmentStack.size() - 1) instanceof BaseMapFragment) {
-                    ((BaseMapFragment) fragmentStack.get(fragmentStack.size() - 1)).onPoiSelected(list.get(0));
+                    ((BaseMapFragment) fragmentStack.get(fragmentStack.size() - 1)).onEventReceived(list.get(0));
                 }
             }
         }
@@ -264,7 +264,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
         @Override
         public void onFloorSelected(BRTFloorInfo floorInfo) {
             // Once a floor is picked, later fixes use setLocalPoint instead of locate until
-            // restoreMap sets isFirstLocation back to true. Away from home, the top of
+            // setPageTag sets isFirstLocation back to true. Away from home, the top of
             // fragmentStack must be a BaseMapFragment.
             if (isNavigationHome()) {
                 isFirstLocation = false;
@@ -507,12 +507,12 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
             if (value != null) {
                 isMapTouched = false;
                 if (isNavigationHome()) {
-                    ((NavigationFragment) mainFragment).onSearchResult(value);
+                    ((NavigationFragment) mainFragment).onPoiSelected(value);
                 } else if (fragmentStack.size() != 0) {
                     if (fragmentStack.get(fragmentStack.size() - 1) instanceof NavigationChooisePoiFragment) {
-                        ((NavigationChooisePoiFragment) fragmentStack.get(fragmentStack.size() - 1)).onSearchResult(value);
+                        ((NavigationChooisePoiFragment) fragmentStack.get(fragmentStack.size() - 1)).onEventReceived(value);
                     } else if (fragmentStack.get(fragmentStack.size() - 1) instanceof NavigationRoutsFragment) {
-                        ((NavigationRoutsFragment) fragmentStack.get(fragmentStack.size() - 1)).onSearchResult(value);
+                        ((NavigationRoutsFragment) fragmentStack.get(fragmentStack.size() - 1)).onEventReceived(value);
                     }
                 }
             }
@@ -526,9 +526,9 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     /**
      * 为地图的子视图增加监听器
      */
-    MapView_BRTMap.MapGestureListener mapClickListener = new MapView_BRTMap.MapGestureListener() {
+    MapView_BRTMap.RouteMarkerListener mapClickListener = new MapView_BRTMap.RouteMarkerListener() {
         @Override
-        public void onMapLoaded() {
+        public void onRouteMarkerSelected() {
             //部分需要更新主页面顶部UI的操作
             if (fragmentStack != null
                     && fragmentStack.size() > 0
@@ -538,12 +538,12 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
         }
 
         @Override
-        public void onMapClick(com.mapbox.mapboxsdk.geometry.LatLng latLng) {
+        public void onRouteMarkerMoved(com.mapbox.mapboxsdk.geometry.LatLng latLng) {
             //部分需要更新主页面顶部UI的操作
             if (fragmentStack != null
                     && fragmentStack.size() > 0
                     && (fragmentStack.get(fragmentStack.size() - 1) instanceof BaseFragment)) {
-                ((BaseFragment) fragmentStack.get(fragmentStack.size() - 1)).onMapClick(latLng);
+                ((BaseFragment) fragmentStack.get(fragmentStack.size() - 1)).onLocationUpdate(latLng);
             }
         }
     };
@@ -593,10 +593,10 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
         getGaodeMapView().onCreate(savedBundle);
         mapStartTime = System.currentTimeMillis();
         initIndoorMap();
-        outdoorLocator.addSearchListener(searchResultListener);
+        outdoorLocator.setPoiClickListener(searchResultListener);
         mapConfig.setMap_type(1);
         setMapViewMode(1);
-        outdoorLocator.getCurrentView().setLocationCallback(locationCallback);
+        outdoorLocator.getCurrentView().addLocationCallback(locationCallback);
     }
 
     public void openShop(ShopDetailEntity entity) {
@@ -728,13 +728,13 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                 mainHandler.removeCallbacks(hideMapTask);
                 showMap();
                 pauseMapRender();
-                CoreApp.getInstance().reportEvent("100", "", "");
+                CoreApp.getInstance().recordEventWithDetail("100", "", "");
                 break;
             case 2: {
                 resumeMapRender();
                 // The Gaode view stays visible for 200 ms after indoor rendering resumes.
                 mainHandler.postDelayed(hideMapTask, 200L);
-                CoreApp.getInstance().reportEvent("101", "", "");
+                CoreApp.getInstance().recordEventWithDetail("101", "", "");
                 break;
             }
             default:
@@ -758,7 +758,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
      */
     private void resumeMapRender() {
         if (getIndoorMap() != null && getIndoorMap().getMapView() != null) {
-            getIndoorMap().getMapView().resumeRender();
+            getIndoorMap().getMapView().onResume();
         }
     }
 
@@ -778,7 +778,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
      */
     private void pauseMapRender() {
         if (getIndoorMap() != null && getIndoorMap().getMapView() != null) {
-            getIndoorMap().getMapView().pauseRender();
+            getIndoorMap().getMapView().onPause();
         }
     }
 
@@ -790,7 +790,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
         switchMapState(2);
         setMapState(2);
         if (isNavigationHome()) {
-            ((NavigationFragment) mainFragment).onIndoorMapShown();
+            ((NavigationFragment) mainFragment).updateSearchHint(2);
         }
     }
 
@@ -800,7 +800,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     public void switchToOutdoor() {
         // The fragment is told before the switch here, but after it in switchToIndoor.
         if (isNavigationHome()) {
-            ((NavigationFragment) mainFragment).onOutdoorMapShown();
+            ((NavigationFragment) mainFragment).updateSearchHint(1);
         }
         mapHelper.setMapType(1);
         switchMapState(1);
@@ -916,7 +916,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     @Override
     public void onDestroy() {
         if (getIndoorMap() != null && getIndoorMap().getMapView() != null) {
-            getIndoorMap().getMapView().destroy();
+            getIndoorMap().getMapView().onDestroy();
         }
 
         getMapContainer().removeAllViews();
@@ -976,7 +976,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     public void stopRoutes() {
         if (fragmentStack.size() > 0
                 && (fragmentStack.get(fragmentStack.size() - 1) instanceof NavigationRoutsFragment)) {
-            ((NavigationRoutsFragment) fragmentStack.get(fragmentStack.size() - 1)).stopRoute();
+            ((NavigationRoutsFragment) fragmentStack.get(fragmentStack.size() - 1)).onRouteCleared();
         }
     }
 
@@ -1227,7 +1227,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                     }
                 }
                 return false;
-            } catch (com.b.a.e.e ex) {
+            } catch (com.vividsolutions.jts.io.ParseException ex) {
                 ex.printStackTrace();
                 appendLog("\u6295\u5f71\u8303\u56f4\u533a\u57df\u8ba1\u7b97\u5f02\u5e38!##");
             }
@@ -1254,7 +1254,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                     }
                 }
             }
-        } catch (com.b.a.e.e ex) {
+        } catch (com.vividsolutions.jts.io.ParseException ex) {
             ex.printStackTrace();
             appendLog("\u6253\u70b9\u533a\u57df\u4e4b\u5185\u8ba1\u7b97\u5f02\u5e38!##");
         }
@@ -1281,7 +1281,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                     }
                 }
             }
-        } catch (com.b.a.e.e ex) {
+        } catch (com.vividsolutions.jts.io.ParseException ex) {
             ex.printStackTrace();
             appendLog("G-F1\u533a\u57df\u8ba1\u7b97\u5f02\u5e38!##");
         }
@@ -1519,7 +1519,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                                         + "###\u5f53\u524d\u5b9a\u4f4d\u70b9\u6240\u5728\u697c\u5c42:" + localPoint.getFloor() + "!##");
                             appendLog("##isFristLocation:" + isFirstLocation + "!##");
                             if (getMapHelper().getMapType() == 2) {
-                                // locate for the first fix after restoreMap; setLocalPoint after
+                                // locate for the first fix after setPageTag; setLocalPoint after
                                 // that, or once a floor has been picked.
                                 if (isFirstLocation) {
                                     map.locate(localPoint);
@@ -1538,14 +1538,14 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                         // case, so it gets the navigation variant with isRouteLocated.
                         if (fragmentStack.get(fragmentStack.size() - 1) instanceof IndoorNavigationFragment) {
                             ((BaseMapFragment) fragmentStack.get(fragmentStack.size() - 1))
-                                    .onNavigationLocationUpdate(manager, localPoint, isFristLocation, isRouteLocated);
+                                    .onLocationUpdate(manager, localPoint, isFristLocation, isRouteLocated);
                         } else if (fragmentStack.get(fragmentStack.size() - 1) instanceof BaseMapFragment) {
                             ((BaseMapFragment) fragmentStack.get(fragmentStack.size() - 1))
                                     .onLocationUpdate(manager, localPoint, isFristLocation);
                         }
                     }
                 } else if (navigationListener != null) {
-                    navigationListener.onLocationUpdate(manager, localPoint, isFristLocation);
+                    navigationListener.onLocationStateChanged(manager, localPoint, isFristLocation);
                 }
             }
         });
@@ -1675,13 +1675,13 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
      * @param tag 页面Tag
      */
     @Override
-    public void restoreMap(String tag) {
+    public void setPageTag(String tag) {
         boolean floorChanged = true;
         if (tag.equals("NavigationFragment")) {
             // Returning to NavigationFragment makes the next fix use locate again.
             isFirstLocation = true;
             getMapHelper().reset();
-            setMapVisibility(0, "restoreMap");
+            onNavigationEvent(0, "restoreMap");
             switch (mapConfig.getMap_type()) {
                 case 1:
                     if (getMapHelper().getMapType() == 2) {
@@ -1700,7 +1700,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                         localPoint = map.getCurrentLocation();
                     }
                     if (map != null) {
-                        map.reset();
+                        map.resetView();
                         // With no current point and outside every projection zone, the indoor
                         // config falls back to outdoor and the break leaves the switch.
                         if (localPoint == null && !isInsideMap(map)) {
@@ -1721,7 +1721,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
                             if (map.getCurrentFloorNum() == mapConfig.getCurrentSelectFloorNum()) {
                                 floorChanged = false;
                             }
-                            map.switchFloor(mapConfig.getCurrentSelectFloorNum());
+                            map.setFloorNum(mapConfig.getCurrentSelectFloorNum());
                         } else {
                             floorChanged = false;
                         }
@@ -1744,13 +1744,15 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getMapHelper().refresh();
+                    if (getIndoorMap() != null) {
+                        getIndoorMap().refreshMap();
+                    }
                 }
             }, 50L);
         } else if (tag.equals("NavigationRoutsFragment")) {
-            setMapVisibility(0, "restoreMap##NavigationRoutsFragment");
+            onNavigationEvent(0, "restoreMap##NavigationRoutsFragment");
         } else if (tag.equals("HomeFragment")) {
-            setMapVisibility(8, "restoreMap##HomeFragment");
+            onNavigationEvent(8, "restoreMap##HomeFragment");
         }
     }
 

@@ -174,7 +174,7 @@ public class CoreApp extends BaseApplication {
     }
 
     public void clearActivityStack() {
-        ActivityTracker.getInstance().finishAllButRoot();
+        ActivityTracker.getInstance().clearStackExceptRoot();
         ActivityTracker.getInstance().resumeMainActivity();
     }
 
@@ -220,7 +220,7 @@ public class CoreApp extends BaseApplication {
     public BRTLocalPoint getCurrentLocation() {
         // Reads mapHelper directly, so getMapHelper must have run first. onCreate does that only
         // in the main process.
-        return mapHelper.getIndoorProvider().getLocator() != null ? mapHelper.getIndoorProvider().getLocator().getLastLocation() : null;
+        return (BRTLocalPoint) mapHelper.getZhishiProvider().getCurrentLocation();
     }
 
     public void stopLocationTimer() {
@@ -232,7 +232,7 @@ public class CoreApp extends BaseApplication {
         // Reports at once when a token and a location exist. Otherwise the first report waits 60
         // s. Each report queues the next one 60 000 ms later, until stopLocationTimer removes
         // message 0.
-        if (!TextUtils.isEmpty(getTokenId()) && mapHelper != null && mapHelper.getIndoorProvider() != null && getCurrentLocation() != null) {
+        if (!TextUtils.isEmpty(getTokenId()) && mapHelper != null && mapHelper.getZhishiProvider() != null && getCurrentLocation() != null) {
             reportIndoorLocation();
         } else {
             locationHandler.sendEmptyMessageDelayed(0, 60 * 1000);
@@ -250,7 +250,7 @@ public class CoreApp extends BaseApplication {
     }
 
     private void saveLocation(BRTLocalPoint location) {
-        MapDataCache.reportLocation(getMapHelper().getIndoorProvider().getBuildingId(), location);
+        MapDataCache.reportLocation(getMapHelper().getZhishiProvider().getBuildingId(), location);
     }
 
     public List<PoiSearchItem> searchPoi(String keyword) {

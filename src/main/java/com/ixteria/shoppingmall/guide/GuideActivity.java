@@ -149,7 +149,12 @@ public class GuideActivity extends AppCompatActivity {
         if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             goToGuideTwo();
         } else {
-            new ConfirmDialog(GuideActivity.this,R.layout.custom_dialog_layout).create().setTitleAndContent("定位服务未开启", "请进入系统【设置】>【隐私】>【定位服务】中打开开关，并允许\"快到了\"使用定位").setCancelButton("跳过").setOkButton("立即开启").setOnOkListener(new ConfirmDialog.OnConfirmListener() {
+            new ConfirmDialog(GuideActivity.this,R.layout.custom_dialog_layout).create().setTitleAndContent("定位服务未开启", "请进入系统【设置】>【隐私】>【定位服务】中打开开关，并允许\"快到了\"使用定位").setCancelButton("跳过").setOkButton("立即开启").setOnCancelListener(new ConfirmDialog.OnCancelListener() {
+                @Override
+                public void onCancel() {
+                    goToGuideTwo();
+                }
+            }).setOnOkListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -89,13 +90,25 @@ public class GuideTwoActivity extends AppCompatActivity implements BluetoothAvai
             new AlertDialog.Builder(this)
                     .setTitle("错误")
                     .setMessage("你的设备不具备蓝牙功能!")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            gotoMainActivity();
+                        }
+                    })
                     .create()
                     .show();
         } else if (!mBluetoothAdapter.isEnabled()) {
             new ConfirmDialog(GuideTwoActivity.this, R.layout.custom_dialog_layout)
-                    .create().setTitleAndMessage("开启蓝牙", "您的蓝牙未开启，将影响部分功能的使用，请打开设置->蓝牙->开启")
-                    .setCancelText("跳过").setConfirmText("开启蓝牙")
-                    .setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                    .create().setTitleAndContent("开启蓝牙", "您的蓝牙未开启，将影响部分功能的使用，请打开设置->蓝牙->开启")
+                    .setCancelButton("跳过").setOkButton("开启蓝牙")
+                    .setOnCancelListener(new ConfirmDialog.OnCancelListener() {
+                        @Override
+                        public void onCancel() {
+                            gotoMainActivity();
+                        }
+                    })
+                    .setOnOkListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // 开启蓝牙
@@ -141,6 +154,7 @@ public class GuideTwoActivity extends AppCompatActivity implements BluetoothAvai
 
     @Override
     public void onSkipRequested() {
+        gotoMainActivity();
     }
 
     @Override

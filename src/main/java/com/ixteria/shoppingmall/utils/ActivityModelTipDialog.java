@@ -98,7 +98,7 @@ public class ActivityModelTipDialog extends DialogFragment {
                 // Only a BaseMapActivity host opens the page; any other host just sees the dialog
                 // close.
                 if(getActivity() instanceof BaseMapActivity){
-                    ((BaseMapActivity) getActivity()).showActivityParams(new ActivityParamsInfoEntity(url,bean.getActivityName()));
+                    ((BaseMapActivity) getActivity()).openPage(new ActivityParamsInfoEntity(url,bean.getActivityName()));
                 }
                 dismiss();
             }

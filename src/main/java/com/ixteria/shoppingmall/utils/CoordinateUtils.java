@@ -43,8 +43,8 @@ public class CoordinateUtils {
      */
     public static GeoPoint gcj02ToWgs84 (double lat, double lng) {
         GeoPoint gcjLatLng = wgs84ToGcj02WithRange(lat, lng);
-        double d = lng * 2.0 - gcjLatLng.getLng();
-        double d2 = lat * 2.0 - gcjLatLng.getLat();
+        double d = lng * 2.0 - gcjLatLng.getLongitude();
+        double d2 = lat * 2.0 - gcjLatLng.getLatitude();
         return new GeoPoint(d2, d);
     }
 

@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.main.ui.WebActivity;
@@ -561,7 +560,7 @@ public class DialogManager {
                                 // Points with coordType 0 are converted back through the adapter
                                 // first. A null result aborts the share and leaves the dialog
                                 // open, because the return skips the dismiss below.
-                                double[] indoorPos = indoorMapAdapter.convertBackward(new LatLng(tip.getLat(), tip.getLng()));
+                                double[] indoorPos = indoorMapAdapter.convertBackward(new double[]{tip.getLat(), tip.getLng()});
                                 if (indoorPos == null) {
                                     return;
                                 } else {
@@ -1056,23 +1055,23 @@ public class DialogManager {
     }
 
     /**
-     * Dismisses on OK and has no cancel callback.
+     * Dismisses on OK; the cancel button only dismisses.
      */
-    public ConfirmDialog showCustomDialog(Context context, String title, String content, String okStr, ConfirmDialog.OnConfirmListener onOkListener) {
-        return showCustomDialogFull(context, title, content, okStr, onOkListener, null, true);
+    public ConfirmDialog showCustomDialog(Context context, String title, String okStr, String cancelStr, ConfirmDialog.OnConfirmListener onOkListener) {
+        return showCustomDialogFull(context, title, okStr, cancelStr, onOkListener, null, true);
 
     }
 
-    public ConfirmDialog showCustomDialogWithCancel(Context context, String title, String content, String okStr, ConfirmDialog.OnConfirmListener onOkListener, ConfirmDialog.OnConfirmListener onCancelListener) {
-        return showCustomDialogFull(context, title, content, okStr, onOkListener, onCancelListener, true);
+    public ConfirmDialog showCustomDialogWithCancel(Context context, String title, String okStr, String cancelStr, ConfirmDialog.OnConfirmListener onOkListener, ConfirmDialog.OnConfirmListener onCancelListener) {
+        return showCustomDialogFull(context, title, okStr, cancelStr, onOkListener, onCancelListener, true);
     }
 
-    public ConfirmDialog showCustomDialogFull(Context context, String title, String content, String okStr, ConfirmDialog.OnConfirmListener onOkListener, ConfirmDialog.OnConfirmListener onCancelListener, boolean dismissOnOk) {
+    public ConfirmDialog showCustomDialogFull(Context context, String title, String okStr, String cancelStr, ConfirmDialog.OnConfirmListener onOkListener, ConfirmDialog.OnConfirmListener onCancelListener, boolean dismissOnOk) {
         ConfirmDialog dialog = new ConfirmDialog(context, R.layout.custom_dialog_layout);
         dialog.create()
-                .setTitle(title)
+                .setTitleOnly(title)
                 .setOkButton(okStr)
-                .setContent(content)
+                .setCancelButton(cancelStr)
                 .setDismissOnOk(dismissOnOk)
                 .setOnOkListener(onOkListener)
                 .setOnCancelListener(new ConfirmDialog.OnCancelListener() {

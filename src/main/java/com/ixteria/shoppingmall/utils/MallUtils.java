@@ -159,7 +159,7 @@ public class MallUtils {
         // The building "07550070" uses its own icon set, and unmatched floors keep hlha_g. Other
         // buildings fall back to l1 for unknown floor names.
         int res = R.mipmap.hlha_g;
-        if (CoreApp.getInstance().getMapManager() != null && CoreApp.getInstance().getMapManager().getIndoorManager() != null && CoreApp.getInstance().getMapManager().getIndoorManager().getIndoorMapAdapter() != null && CoreApp.getInstance().getMapManager().getIndoorManager().getIndoorMapAdapter().getBuildingId().equals("07550070")) {
+        if (CoreApp.getInstance().getMapHelper() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().getBuildingId().equals("07550070")) {
             if (floor_name.equals("F3")) {
                 res = R.mipmap.hlha_f3;
             } else if (floor_name.equals("F2")) {
@@ -215,7 +215,7 @@ public class MallUtils {
     public static Tip convertCoord(Tip tip) {
         // Only the adapter is null-checked, so the map manager and indoor manager must already
         // exist.
-        IndoorMapAdapter indoorMapAdapter = CoreApp.getInstance().getMapManager().getIndoorManager().getIndoorMapAdapter();
+        IndoorMapAdapter indoorMapAdapter = CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap();
         // Only indoor coordinates (coordType 1) are converted. The same Tip is mutated and marked
         // as coordType 0, so a second call leaves it alone.
         if (indoorMapAdapter != null && tip != null && tip.getCoordType() == 1) {
@@ -350,14 +350,14 @@ public class MallUtils {
         Tip tip = new Tip();
         // latlng may be null. In that case lat and lng are left at the Tip defaults in both
         // branches.
-        double[] latlng = NettyClient.getInstance().getGroupManager().convertToDoubles(teamInfoPack.getFirstId(), teamInfoPack.getSecondId());
+        double[] latlng = NettyClient.getInstance().getGroupManager().toLatLngArray(teamInfoPack.getFirstId(), teamInfoPack.getSecondId());
 
         // Flag 0 yields an outdoor tip (map_type 1) whose coordinates pass through convertForward.
         // Any other flag yields an indoor tip (coordType 1) with the raw pair.
         if (teamInfoPack.getFlag() == 0) {
             tip.setMap_type(1);
             if (latlng != null) {
-                GeoPoint geoPoint = NettyClient.getInstance().getGroupManager().convertForward(latlng);
+                GeoPoint geoPoint = NettyClient.getInstance().getGroupManager().toGeoLatLng(latlng);
                 tip.setLat(geoPoint.getLatitude());
                 tip.setLng(geoPoint.getLongitude());
             }
@@ -442,7 +442,7 @@ public class MallUtils {
         // id travels in the address field.
         extendedPack.setName(String.valueOf(pointType));
         // This call chain needs the map manager and indoor manager to be non-null.
-        extendedPack.setAddress(CoreApp.getInstance().getMapManager().getIndoorManager().getBuildingId());
+        extendedPack.setAddress(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
         extendedPack.setItemCount((byte) 0);
         return extendedPack;
     }
@@ -584,7 +584,7 @@ public class MallUtils {
     public static void finishTopGroupActivity() {
         // The previous-activity reference may be empty or cleared. Only a BaseGroupActivity gets
         // its loading view dismissed, and nothing is finished here.
-        Activity preActivity = CoreApp.getInstance().getPreActivityRef() != null ? CoreApp.getInstance().getPreActivityRef().get() : null;
+        Activity preActivity = CoreApp.getInstance().getTopActivity() != null ? CoreApp.getInstance().getTopActivity().get() : null;
         if (preActivity != null && preActivity instanceof BaseGroupActivity) {
             ((BaseGroupActivity) preActivity).dismissLoading();
         }
@@ -594,7 +594,7 @@ public class MallUtils {
      * Returns the first MainActivity in list order, or null when the list is null or holds none.
      */
     public static MainActivity getMainActivity() {
-        List<Activity> activityList = CoreApp.getInstance().getActivityList();
+        List<Activity> activityList = CoreApp.getInstance().getActivities();
         MainActivity rootActivity = null;
         if (activityList != null) {
             for (int i = 0; i < activityList.size(); i++) {
@@ -788,13 +788,13 @@ public class MallUtils {
      * 打开活动优惠详情
      */
     public static void navigateToDiscount(BaseMapActivity context, MapActivityBean.DiscBean discBean) {
-        // Action type 66 tells openTip how to handle this tip, and only the poi id and name are
+        // Action type 66 tells openPage how to handle this tip, and only the poi id and name are
         // filled in.
         Tip tip = new Tip();
         tip.setAction_type(66);
         tip.setPoiID(discBean.getPoiId());
         tip.setAddrName(discBean.getPoiName());
-        context.openTip(tip);
+        context.openPage(tip);
     }
 
     public interface HeightCallback {

@@ -84,7 +84,7 @@ public class MapDataCache {
                 super.onFinish();
             }
         };
-        apiService.addSubscription(carRepository.getCarList().b(baseSubscriber));
+        apiService.addSubscription(carRepository.getCarList().subscribe(baseSubscriber));
     }
 
     public static void placeholder(String mall, String building, String floor) {
@@ -99,7 +99,7 @@ public class MapDataCache {
 
         getApiService().addSubscription(
                 getMainApiService().getNearbyData("android", versionName, mKey)
-                        .b(new BaseSubscriber<Object>() {
+                        .subscribe(new BaseSubscriber<Object>() {
                             @Override
                             public void onSuccess(Object response) {
                             }
@@ -121,7 +121,7 @@ public class MapDataCache {
      */
     public static void loadAdverts() {
         getApiService().addSubscription(getMainApiService().getAdverts()
-                        .b(new BaseSubscriber<AdvertEntity>() {
+                        .subscribe(new BaseSubscriber<AdvertEntity>() {
             @Override
             public void onSuccess(AdvertEntity advertEntity) {
                 if (advertEntity != null) {
@@ -152,7 +152,7 @@ public class MapDataCache {
         map.put("ylat", location.getY());
 
         getApiService().addSubscription(getMainApiService().getParkingData(map)
-                .b(new BaseSubscriber<Object>() {
+                .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object response) { }
 
@@ -164,6 +164,22 @@ public class MapDataCache {
                     @Override
                     public void onFinish() { }
 
+                }));
+    }
+
+    /**
+     * 统计事件 (event ids such as "154" app open), sent with the same report request as the
+     * location. The response is ignored.
+     */
+    public static void reportEvent(String eventId, String detailId, String channelId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("eventId", eventId);
+        map.put("detailId", detailId);
+        map.put("channelId", channelId);
+        getApiService().addSubscription(getMainApiService().getParkingData(map)
+                .subscribe(new BaseSubscriber<Object>() {
+                    @Override
+                    public void onSuccess(Object response) { }
                 }));
     }
 
@@ -185,7 +201,7 @@ public class MapDataCache {
         String version = (String) SpUtils.get(context, version_key, "");
         // Asks for page 0 with a page size of 10000. Only that one page is requested.
         getApiService().addSubscription(getMainApiService().getPoiSearch(buildingId, 0, 10000, version)
-                .b(new BaseSubscriber<PoiSearch>() {
+                .subscribe(new BaseSubscriber<PoiSearch>() {
                     @Override
                     public void onSuccess(PoiSearch response) {
                         if (response != null) {
@@ -247,7 +263,7 @@ public class MapDataCache {
 
     public static void  fetchShopZones (final String buildingId) {
         getApiService().addSubscription(getMainApiService().getShopZones(buildingId)
-                .b(new BaseSubscriber<List<ShopZoneEntity>>() {
+                .subscribe(new BaseSubscriber<List<ShopZoneEntity>>() {
             @Override
             public void onSuccess(List<ShopZoneEntity> response) {
                 if (response != null && response.size() > 0) {

@@ -27,8 +27,8 @@ public class PermissionUtils {
             // Fine location, storage and coarse location go out as one request, so the callback
             // gets one result covering all three.
             PermissionManager
-                    .getInstance(context)
-                    .request(new PermissionRequest.PermissionRequestBuilder().permissions(
+                    .with(context)
+                    .request(new PermissionRequest.PermissionRequestBuilder().addPermission(
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -47,8 +47,8 @@ public class PermissionUtils {
         // Coarse and fine location are requested together. Storage is not included.
         try {
             PermissionManager
-                    .getInstance(context)
-                    .request(new PermissionRequest.PermissionRequestBuilder().permissions(
+                    .with(context)
+                    .request(new PermissionRequest.PermissionRequestBuilder().addPermission(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION).build(),
                             callback);
@@ -65,8 +65,8 @@ public class PermissionUtils {
     public static void requestStoragePermission(Context context, PermissionCallback callback) {
         try {
             PermissionManager
-                    .getInstance(context)
-                    .request(new PermissionRequest.PermissionRequestBuilder().permissions(
+                    .with(context)
+                    .request(new PermissionRequest.PermissionRequestBuilder().addPermission(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE).build(),
                             callback);
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public class PermissionUtils {
     public static void requestPhonePermission(Context context, PermissionCallback callback) {
         try {
             PermissionManager
-                    .getInstance(context)
-                    .request(new PermissionRequest.PermissionRequestBuilder().permissions(
+                    .with(context)
+                    .request(new PermissionRequest.PermissionRequestBuilder().addPermission(
                             Manifest.permission.CALL_PHONE).build(),
                             callback);
         } catch (Exception e) {

@@ -148,12 +148,12 @@ public class MapScaleView extends View{
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(scaleText)) {
             getTextSize();
-            // The baseline at textHeight puts the glyph top near y=0. The 8dp inset centres the
-            // text in a background 16dp wider than the text.
-            canvas.drawText(scaleText, dpToPx(context, 8), textHeight, paint);
             // Example: text 40x12px at density 2 gives a rect of 0,0,72,32.
             backgroundRect.set(0,0, textWidth + dpToPx(context, 16), textHeight + dpToPx(context, 10));
             drawNinePatch(canvas, R.drawable.blc, backgroundRect);
+            // The baseline at textHeight puts the glyph top near y=0. The 8dp inset centres the
+            // text in a background 16dp wider than the text.
+            canvas.drawText(scaleText, dpToPx(context, 8), textHeight, paint);
         }
     }
 

@@ -149,7 +149,6 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
                 // The detail divider stays hidden until route details open, because isDetailShown
                 // reads its visibility.
                 detailDivider.setVisibility(GONE);
-                addView(createFuliView());
                 break;
             case 1://poi
                 showPoi("");
@@ -277,7 +276,7 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
         if (tip != null) {
             if (!TextUtils.isEmpty(tip.getAddrName()) && tip.getAddrName().equals("我的位置")) {
                 if (tip.getMap_type() == 0) {
-                    IndoorMapAdapter indoorMap = CoreApp.getInstance().getMapHelper().getMapManager().getIndoorMap();
+                    IndoorMapAdapter indoorMap = CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap();
                     if (indoorMap != null) {
                         // coordType 1 coordinates go through the indoor map's toLatLng. Any other
                         // value is used directly as latitude and longitude.
@@ -618,9 +617,7 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
     }
 
     private void showModeViews(List<AMapNaviPath> paths) {
-        if (containerLayout == null) {
-            updatePathOptions(paths);
-        } else {
+        if (containerLayout != null) {
             // nine texts and three layouts are taken from the inflated layout in display order.
             // showPathOptions and selectMode index them by route × 3.
             modeView = inflater.inflate(R.layout.fragment_natigation_mode_item, null);
@@ -667,8 +664,8 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
     }
 
     public void setPathInfo(AMapNaviPath path) {
-        kilometreText.setText(AddressHelper.formatDuration(path.getAllTime()));
-        timeText.setText(AddressHelper.formatDistance((float) path.getAllLength()));
+        kilometreText.setText(AddressHelper.formatDistance((float) path.getAllLength()));
+        timeText.setText(AddressHelper.formatDuration(path.getAllTime()));
     }
 
     private void showPoiChoose(String des) {
@@ -910,7 +907,7 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
         View view = null;
         int firstLogo = 0;
         int endLogo = 0;
-        String shopName = CoreApp.getInstance().getMapHelper().getMapManager().getIndoorMap().getShopName();
+        String shopName = CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().getShopName();
         String centerName = "";
         String endName = targetTip.getAddrName();
         // Only naviMode 1 and 2, each with routeType 1 or 2, choose a layout and icons.

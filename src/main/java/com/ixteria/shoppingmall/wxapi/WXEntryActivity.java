@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		Log.e("WXEntryActivity", "onCreate");
 		handleIntent(getIntent());
 	}
@@ -69,13 +69,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Subscribe
 	private void sendCode(String code) {
 		try {
-			EventBus.a().c(code);
+			EventBus.getDefault().post(code);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void sendAuthSucces(String code) {
 	}
 
@@ -119,6 +119,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onDestroy();
 		// After this, handleIntent ignores replies until isLocationReady is set to true again.
 		CoreApp.getInstance().isLocationReady = false;
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

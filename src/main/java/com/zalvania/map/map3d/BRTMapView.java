@@ -190,8 +190,8 @@ public class BRTMapView extends MapView {
 					// init or load and are dropped.
 					if (loader.getBuildingId().equalsIgnoreCase(targetBuildingId)) {
 						Log.d(TAG, "地图本地数据加载成功！");
-						// The offline result is stored in both modes because checkMapInit always
-						// requires it. Building data is taken from it only in offline mode.
+						// The offline result is stored in both modes. Building data is taken from
+						// it only in offline mode.
 						mapOfflineResult = result;
 						if (mapLoadMode == MAP_LOAD_MODE_OFFLINE)// 获取成功
 							initBuildingInfo(result.getBuilding(), result.getFloorList(), result.getMapSource());
@@ -210,8 +210,8 @@ public class BRTMapView extends MapView {
 		public void onError(final BRTMapOfflineLoader loader, int paramInt1, int paramInt2, final Exception e) {
 			handler.post(new Runnable() {
 				public void run() {
-					// In online mode an offline-load error is not reported. checkMapInit also
-					// waits for mapOfflineResult, so the map then stays uninitialised.
+					// In online mode an offline-load error is not reported; the online result
+					// alone initialises the map.
 					if (loader.getBuildingId().equalsIgnoreCase(targetBuildingId) && mapLoadMode == MAP_LOAD_MODE_OFFLINE) {
 						for (BRTMapViewListener listener : listeners) {
 							listener.mapViewDidLoad(BRTMapView.this, new Error(e.getMessage()));
@@ -406,8 +406,7 @@ public class BRTMapView extends MapView {
 				mapLoaderOnline = new BRTMapOnlineLoader(getContext(), buildingId, appKey, brtMapOnlineLoadCallback);
 				mapLoaderOnline.start();
 			}
-			// The offline loader runs in both modes because checkMapInit requires its result even
-			// for online maps.
+			// The offline loader runs in both modes; its listeners hear of local data either way.
 			mapLoaderOffline = new BRTMapOfflineLoader(getContext(), buildingId, appKey, mapOfflineLoadCallback);
 			mapLoaderOffline.start();
 		}
@@ -632,7 +631,7 @@ public class BRTMapView extends MapView {
 
 		for (BRTMapViewListener listener : listeners)
 			listener.onFinishLoadingFloor(BRTMapView.this, currentFloor);
-		// Rebuilds the arrows for the new floor, and starts another 200 ms arrow cycle if a route
+		// Rebuilds the arrows for the new floor, and (re)starts the 200 ms arrow cycle if a route
 		// is set.
 		updateRouteArrowSource();
 	}
@@ -682,7 +681,7 @@ public class BRTMapView extends MapView {
 		if (!TextUtils.isEmpty(floorName)) {
 			BRTFloorInfo matchedFloor = null;
 			for (BRTFloorInfo floor : floorList) {
-				if (!TextUtils.isEmpty(floor.getFloorName()) && floor.equals(floorName)) {
+				if (!TextUtils.isEmpty(floor.getFloorName()) && floor.getFloorName().equals(floorName)) {
 					matchedFloor = floor;
 					break;
 				}
@@ -1122,6 +1121,13 @@ public class BRTMapView extends MapView {
 		}
 	}
 
+	private Runnable routeArrowTask = new Runnable() {
+		@Override
+		public void run() {
+			updateRouteArrowSource();
+		}
+	};
+
 	private void updateRouteArrowSource() {
 		// Runs every 200 ms while a route is set, moving the arrows along the route on the current
 		// floor. The cycle stops when the route is cleared, when the view is destroyed, or when
@@ -1185,15 +1191,13 @@ public class BRTMapView extends MapView {
 
 			// Written even when empty, so clearing the route or leaving its floors removes the
 			// arrows.
-			routeArrowSource.setGeoJson(FeatureCollection.fromFeatures(featureList));
+			if (routeArrowSource != null)
+				routeArrowSource.setGeoJson(FeatureCollection.fromFeatures(featureList));
 
+			// One cycle at a time: a pending tick is replaced, not joined by another.
+			handler.removeCallbacks(routeArrowTask);
 			if (routeResult != null) {
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						updateRouteArrowSource();
-					}
-				}, 200);
+				handler.postDelayed(routeArrowTask, 200);
 			}
 		}
 	}
@@ -1340,15 +1344,14 @@ public class BRTMapView extends MapView {
 
 	private boolean checkMapInit() {
 		// Called as the map, the offline result and the online result arrive. Setup needs the map,
-		// a map source, the offline result in every mode and the online result in online mode.
+		// a map source and the result of the current mode's loader.
 		// initSuccess makes setup happen once per load. Returns true whenever all inputs are
 		// present, even if setup had already run.
 		if (isDestroyed()) {
 			return false;
 		}
 
-		if (mapboxMap != null && mapSource != null && (mapLoadMode != MAP_LOAD_MODE_ONLINE || mapOnlineResult != null)
-				&& mapOfflineResult != null) {
+		if (mapboxMap != null && mapSource != null && (mapLoadMode == MAP_LOAD_MODE_ONLINE ? mapOnlineResult : mapOfflineResult) != null) {
 			if (!initSuccess) {
 				setupDefaultAnnotationPointsLayer();
 				initMapSource(mapSource);

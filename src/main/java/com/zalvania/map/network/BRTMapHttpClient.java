@@ -75,7 +75,7 @@ public class BRTMapHttpClient {
     // 数据读取错误
     public static final int READ_ERROR = -6;
     // 设置类型为Json
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
     // 自定义服务器地址，为空时使用默认地址
     public static String mapServerHost = null;
 
@@ -178,10 +178,10 @@ public class BRTMapHttpClient {
      */
     public LoginRequestHandler getLoginRequest(@NonNull LoginRequestParams params,
                                                @NonNull final LoginCallback callback) {
-        HttpUrl url = HttpUrl.e(getLoginURL()).p()
-                .a("account", params.account)
-                .a("pass", EncryptUtils.getMD5(params.pass))
-                .c();
+        HttpUrl url = HttpUrl.parse(getLoginURL()).newBuilder()
+                .addQueryParameter("account", params.account)
+                .addQueryParameter("pass", EncryptUtils.getMD5(params.pass))
+                .build();
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
             @Override
@@ -191,12 +191,12 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
-                Gson gson = new GsonBuilder().b();
+                String json = response.body().string();
+                Gson gson = new GsonBuilder().create();
                 try {
                     LoginResult result = gson.fromJson(json, LoginResult.class);
                     callback.onFinish(result, json);
@@ -218,7 +218,7 @@ public class BRTMapHttpClient {
      */
     public BuildingsRequestHandler getUserBuildings(BuildingsRequestParams params,
                                                     final BuildingsCallback callback) {
-        HttpUrl url = HttpUrl.e(getBuildingsURL());
+        HttpUrl url = HttpUrl.parse(getBuildingsURL());
         Integer userID = Integer.valueOf(params.userId);
         Map<String, Object> param = new HashMap<>();
         param.put("userId", userID);
@@ -241,12 +241,12 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
-                Gson gson = new GsonBuilder().b();
+                String json = response.body().string();
+                Gson gson = new GsonBuilder().create();
                 try {
                     BuildingsResult result = gson.fromJson(json, BuildingsResult.class);
                     callback.onFinish(result, json);
@@ -268,10 +268,10 @@ public class BRTMapHttpClient {
      */
     public BuildingLicenseRequestHandler getBuildingLicense(BuildingLicenseRequestParams params,
                                                             final BuildingLicenseCallback callback) {
-        HttpUrl url = HttpUrl.e(getBuildingLicenseURL()).p()
-                .a("appkey", params.appkey)
-                .a("buildingID", params.buildingID)
-                .c();
+        HttpUrl url = HttpUrl.parse(getBuildingLicenseURL()).newBuilder()
+                .addQueryParameter("appkey", params.appkey)
+                .addQueryParameter("buildingID", params.buildingID)
+                .build();
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
             @Override
@@ -281,13 +281,13 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
+                String json = response.body().string();
                 Log.d(TAG, json);
-                Gson gson = new GsonBuilder().b();
+                Gson gson = new GsonBuilder().create();
                 try {
                     BuildingLicenseResult result = gson.fromJson(json, BuildingLicenseResult.class);
                     callback.onFinish(result, json);
@@ -309,22 +309,22 @@ public class BRTMapHttpClient {
      */
     public RouteServiceRequestHandler getRouteService(RouteServiceParams params,
                                                       final RouteServiceCallback callback) {
-        HttpUrl.Builder builder = HttpUrl.e(getRouteServiceURL()).p()
-                .a("buildingID", params.buildingID)
-                .a("startF", String.valueOf(params.startF))
-                .a("startX", String.valueOf(params.startX))
-                .a("startY", String.valueOf(params.startY))
-                .a("endF", String.valueOf(params.endF))
-                .a("endX", String.valueOf(params.endX))
-                .a("endY", String.valueOf(params.endY));
+        HttpUrl.Builder builder = HttpUrl.parse(getRouteServiceURL()).newBuilder()
+                .addQueryParameter("buildingID", params.buildingID)
+                .addQueryParameter("startF", String.valueOf(params.startF))
+                .addQueryParameter("startX", String.valueOf(params.startX))
+                .addQueryParameter("startY", String.valueOf(params.startY))
+                .addQueryParameter("endF", String.valueOf(params.endF))
+                .addQueryParameter("endX", String.valueOf(params.endX))
+                .addQueryParameter("endY", String.valueOf(params.endY));
         HttpUrl url;
         if (!TextUtils.isEmpty(params.token)) {
-            url = builder.a("token", params.token)
-                    .c();
+            url = builder.addQueryParameter("token", params.token)
+                    .build();
         } else {
-            url = builder.a("appkey", String.valueOf(params.appkey))
-                    .a("license", String.valueOf(params.license))
-                    .c();
+            url = builder.addQueryParameter("appkey", String.valueOf(params.appkey))
+                    .addQueryParameter("license", String.valueOf(params.license))
+                    .build();
         }
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
@@ -335,12 +335,12 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
-                Gson gson = new GsonBuilder().b();
+                String json = response.body().string();
+                Gson gson = new GsonBuilder().create();
                 try {
                     RouteServiceResult result = gson.fromJson(json, RouteServiceResult.class);
                     callback.onFinish(result, json);
@@ -374,23 +374,23 @@ public class BRTMapHttpClient {
 
         String stops = sb.length()>0?sb.substring(0,sb.length()-1):"";
 
-        HttpUrl.Builder builder = HttpUrl.e(getRouteServiceV3URL()).p()
-                .a("buildingID", params.buildingID)
-                .b("start",startStr)
-                .b("end",endStr)
-                .a("stops", stops)
-                .a("rearrangeStops", String.valueOf(params.rearrangeStops))
-                .a("vehicle", String.valueOf(params.vehicle))
-                .a("ignore", params.ignore)
-                .a("sameFloorFirst",String.valueOf(params.sameFloorFirst));
+        HttpUrl.Builder builder = HttpUrl.parse(getRouteServiceV3URL()).newBuilder()
+                .addQueryParameter("buildingID", params.buildingID)
+                .addEncodedQueryParameter("start",startStr)
+                .addEncodedQueryParameter("end",endStr)
+                .addQueryParameter("stops", stops)
+                .addQueryParameter("rearrangeStops", String.valueOf(params.rearrangeStops))
+                .addQueryParameter("vehicle", String.valueOf(params.vehicle))
+                .addQueryParameter("ignore", params.ignore)
+                .addQueryParameter("sameFloorFirst",String.valueOf(params.sameFloorFirst));
         HttpUrl url;
         if (!TextUtils.isEmpty(params.token)) {
-            url = builder.a("token", params.token)
-                    .c();
+            url = builder.addQueryParameter("token", params.token)
+                    .build();
         } else {
-            url = builder.a("appkey", String.valueOf(params.appkey))
-                    .a("license", String.valueOf(params.license))
-                    .c();
+            url = builder.addQueryParameter("appkey", String.valueOf(params.appkey))
+                    .addQueryParameter("license", String.valueOf(params.license))
+                    .build();
         }
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
@@ -401,12 +401,12 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
-                Gson gson = new GsonBuilder().b();
+                String json = response.body().string();
+                Gson gson = new GsonBuilder().create();
                 try {
                     RouteServiceV3Result result = gson.fromJson(json, RouteServiceV3Result.class);
                     callback.onFinish(result, json);
@@ -428,16 +428,16 @@ public class BRTMapHttpClient {
      */
     public BuildingTileSourceRequestHandler getTileSource(BuildingTileSourceParams params,
                                                           final TileSourceCallback callback) {
-        HttpUrl.Builder builder = HttpUrl.e(getTileSourceURL()).p()
-                .a("buildingID", params.buildingID);
+        HttpUrl.Builder builder = HttpUrl.parse(getTileSourceURL()).newBuilder()
+                .addQueryParameter("buildingID", params.buildingID);
         HttpUrl url;
         if (!TextUtils.isEmpty(params.token)) {
-            url = builder.a("token", params.token)
-                    .c();
+            url = builder.addQueryParameter("token", params.token)
+                    .build();
         } else {
-            url = builder.a("appkey", String.valueOf(params.appkey))
-                    .a("license", String.valueOf(params.license))
-                    .c();
+            url = builder.addQueryParameter("appkey", String.valueOf(params.appkey))
+                    .addQueryParameter("license", String.valueOf(params.license))
+                    .build();
         }
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
@@ -448,13 +448,13 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
+                String json = response.body().string();
                 Log.d(TAG, "getTileSource: " + json);
-                Gson gson = new GsonBuilder().b();
+                Gson gson = new GsonBuilder().create();
                 try {
                     BuildingTileSourceResult result = gson.fromJson(json, BuildingTileSourceResult.class);
                     callback.onFinish(result, json);
@@ -476,16 +476,16 @@ public class BRTMapHttpClient {
      */
     public BuildingCBMRequestHandler getBuildingCBM(BuildingCBMParams params,
                                                     final BuildingCBMCallback callback) {
-        HttpUrl.Builder builder = HttpUrl.e(getBuildingCBMURL()).p()
-                .a("buildingID", params.buildingID);
+        HttpUrl.Builder builder = HttpUrl.parse(getBuildingCBMURL()).newBuilder()
+                .addQueryParameter("buildingID", params.buildingID);
         HttpUrl url;
         if (!TextUtils.isEmpty(params.token)) {
-            url = builder.a("token", params.token)
-                    .c();
+            url = builder.addQueryParameter("token", params.token)
+                    .build();
         } else {
-            url = builder.a("appkey", String.valueOf(params.appkey))
-                    .a("license", String.valueOf(params.license))
-                    .c();
+            url = builder.addQueryParameter("appkey", String.valueOf(params.appkey))
+                    .addQueryParameter("license", String.valueOf(params.license))
+                    .build();
         }
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
@@ -496,12 +496,12 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
-                String json = response.g().string();
-                Gson gson = new GsonBuilder().b();
+                String json = response.body().string();
+                Gson gson = new GsonBuilder().create();
                 Log.d(TAG, "getBuildingCBM: " + json);
                 try {
                     BuildingCBMResult result = gson.fromJson(json, BuildingCBMResult.class);
@@ -524,7 +524,7 @@ public class BRTMapHttpClient {
      */
     public FileDownloadRequestHandler getFileDownload(FileDownloadParams params,
                                                       final FileDownloadCallback callback) {
-        HttpUrl url = HttpUrl.e(params.getSource());
+        HttpUrl url = HttpUrl.parse(params.getSource());
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
             @Override
@@ -534,13 +534,13 @@ public class BRTMapHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.b()));
+                if (!response.isSuccessful()) {
+                    callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
                 byte[] bytes;
                 try {
-                    bytes = response.g().bytes();
+                    bytes = response.body().bytes();
                 } catch (Exception e) {
                     callback.onError(READ_ERROR, e);
                     return;
@@ -561,26 +561,26 @@ public class BRTMapHttpClient {
      ********************************/
     private OkHttpClient getHttpClientInstance() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
         return client;
     }
 
     private Call getMethod(HttpUrl url) {
         Request request = new Request.Builder()
                 .url(url)
-                .a()
-                .b();
+                .get()
+                .build();
         return getHttpClientInstance().newCall(request);
     }
 
     private Call postMethod(HttpUrl url, RequestBody requestBody) {
         Request request = new Request.Builder()
                 .url(url)
-                .a(requestBody)
-                .b();
+                .post(requestBody)
+                .build();
         return getHttpClientInstance().newCall(request);
     }
 

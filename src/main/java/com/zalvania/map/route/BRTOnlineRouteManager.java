@@ -2,6 +2,7 @@ package com.zalvania.map.route;
 
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoint;
+import com.zalvania.map.map3d.route.BRTRoutePart;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.map.network.BRTMapHttpClient;
 import com.zalvania.map.network.callback.RouteServiceCallback;

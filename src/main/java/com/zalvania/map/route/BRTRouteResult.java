@@ -3,6 +3,8 @@ package com.zalvania.map.route;
 import android.annotation.SuppressLint;
 
 import com.zalvania.map.map3d.entity.BRTPoint;
+import com.zalvania.map.map3d.route.BRTRoutePart;
+import com.zalvania.map.map3d.route.GeometryResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
@@ -236,8 +238,8 @@ public class BRTRouteResult {
 
             BRTRoutePart nextRoutePart = routePart;
             while (!nextRoutePart.isLastPart()) {
-                nextRoutePart = nextRoutePart.nextPart;
-                distance += GeometryEngine.length(nextRoutePart.route);
+                nextRoutePart = nextRoutePart.getNextPart();
+                distance += GeometryEngine.length(nextRoutePart.getRoute());
             }
         }
 

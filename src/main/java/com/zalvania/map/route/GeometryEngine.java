@@ -1,5 +1,6 @@
 package com.zalvania.map.route;
 
+import com.zalvania.map.map3d.route.GeometryResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;

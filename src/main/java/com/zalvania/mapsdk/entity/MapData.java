@@ -2,9 +2,9 @@ package com.zalvania.mapsdk.entity;
 
 import android.util.Log;
 
-import com.b.a.b.l;
-import com.b.a.e.e;
-import com.b.a.e.f;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.ParseException;
+import com.vividsolutions.jts.io.WKBReader;
 import com.zalvania.mapsdk.utils.StringUtil;
 import com.zalvania.mapsdk.utils.database.encryption.TYBase64Encoding;
 import com.zalvania.mapsdk.utils.database.encryption.TYEncryption;
@@ -103,7 +103,7 @@ public class MapData implements Serializable
 
 	private Integer pageSize;
 
-	private l geometryData;
+	private Geometry geometryData;
 
 	private String geometryType;
 
@@ -117,7 +117,7 @@ public class MapData implements Serializable
 	/**
 	 * One instance is shared by every MapData.
 	 */
-	public static f reader = new f();
+	public static WKBReader reader = new WKBReader();
 
 	private Boolean isOperTable;
 
@@ -265,7 +265,7 @@ public class MapData implements Serializable
 		this.pageSize = pageSize;
 	}
 
-	public l initGeometryData()
+	public Geometry initGeometryData()
 	{
 		// Parsed lazily and kept. While geometry is null or parsing fails, this stays null and
 		// each call tries again.
@@ -293,9 +293,9 @@ public class MapData implements Serializable
 			{
 				// The stored bytes go through TYEncryption.encryptBytes before reader.a parses
 				// them. A parse error of type e is printed and leaves both fields as they were.
-				geometryData = reader.a(TYEncryption.encryptBytes(geometry));
+				geometryData = reader.read(TYEncryption.encryptBytes(geometry));
 				geometryType = geometryData.getGeometryType();
-			} catch (e parseException)
+			} catch (ParseException parseException)
 			{
 				parseException.printStackTrace();
 			}

@@ -53,21 +53,21 @@ public interface GroupLocationContract
         /**
          * The last known location of a member comes back through the callback.
          */
-        void fetchLastLocation(SelectLastLocationInPack selectLastLocationInPack,String teamId,BaseMapActivity baseMapActivity,ResultCallback<MemberLocationInPack> callback);
+        void loadMemberLocation(SelectLastLocationInPack selectLastLocationInPack,String teamId,BaseMapActivity baseMapActivity,ResultCallback<MemberLocationInPack> callback);
 
-        void searchTips(ResultCallback<Tip> callback);
+        void queryTargetLocation(ResultCallback<Tip> callback);
 
-        int joinVoiceRoom(JoinRoomCallBack callBack, Activity activity);
+        int initVoiceNotify(JoinRoomCallBack callBack, Activity activity);
 
         void loadCurrentMember(ResultCallback<TeamMember> callback);
 
-        void loadTeamMembers(String teamId,String memberId,ResultCallback<List<TeamMember>> callback);
+        void queryTeamMembers(String startTime,String endTime,ResultCallback<List<TeamMember>> callback);
 
-        void startLocating();
+        void subscribeMemberLocations();
 
-        void stopLocating();
+        void joinVoiceRoom();
 
-        void refreshLocations();
+        void quitVoiceRoom();
 
         TeamMember getTeamMember(int position);
 

@@ -55,7 +55,7 @@ import com.ixteria.shoppingmall.utils.ConfirmDialog;
 import com.ixteria.shoppingmall.utils.DialogManager;
 import com.ixteria.shoppingmall.utils.GeoPoint;
 import com.ixteria.shoppingmall.utils.MallUtils;
-import com.ixteria.shoppingmall.utils.PackageUtils;
+import com.ixteria.shoppingmall.utils.NetworkUtils;
 import com.ixteria.shoppingmall.utils.ToastHelper;
 import com.ixteria.shoppingmall.utils.ToastUtils;
 import com.ixteria.shoppingmall.utils.auth.PermissionCallback;
@@ -162,7 +162,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         mapActivity = (BaseMapActivity) getActivity();
         initMapView();
 
-        gaodeMap = mapActivity.mapManager.getMapPresenter(MainActivity.TAG);
+        gaodeMap = mapActivity.outdoorLocator.selectView(MainActivity.TAG);
         mapboxHelper = mapActivity.getIndoorMap();
 
         title_left_imageview.setImageResource(R.mipmap.outdoor_icon_leftflow);
@@ -231,10 +231,10 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
 
     private void initMapView() {
         // In nav state 2 the nav bar is shown. Otherwise the indoor controls are set directly.
-        if (mapActivity.getNavState().getState() == 2) {
-            mapActivity.showNavBar();
+        if (mapActivity.getMapHelper().getMapType() == 2) {
+            mapActivity.switchToIndoor();
         } else {
-            mapActivity.setIndoorControlsVisible(View.VISIBLE, View.GONE, View.VISIBLE,
+            ((MainActivity) mapActivity).setIndoorControlsVisible(View.VISIBLE, View.GONE, View.VISIBLE,
                     View.VISIBLE, View.GONE);
         }
         setupPhotoCallbacks();
@@ -250,21 +250,21 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                 userId, userId, mapActivity);
         memberAdapter.setListener(new GroupMemberAdapter.OnMemberClickListener() {
             @Override
-            public void onInvite() {
-                if (!PackageUtils.isNetworkAvailable(CoreApp.getAppContext())) {
+            public void onAddClick() {
+                if (!NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
                     ToastUtils.showToast(mapActivity, "网络不可用!");
                     return;
                 }
                 // Only the captain gets the invite dialog with the team command. Others get
                 // nothing.
                 if (GroupSession.currentGroup.getTeamId().equals(userId)) {
-                    DialogManager.getInstance().showCustomDialog(mapActivity, userName, GroupSession.currentGroup.getTeamCommad());
+                    DialogManager.getInstance().showFriendInviteDialog(mapActivity, userName, GroupSession.currentGroup.getTeamCommad());
                 }
 
             }
 
             @Override
-            public void onMemberClick(int position) {
+            public void onHeadClick(int position) {
                 if (isMarkersReady()) {
                     // Cleared on each selection, so onLocationUpdate holds back your own point
                     // until onFloorSwitched sets this again.
@@ -278,14 +278,14 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
 
             //处理队长移除队员操作
             @Override
-            public void onMemberLongClick(int position) {
+            public void onRemoveClick(int position) {
                 //对于不是队长的，弹出提示，返回不予处理
                 if (!GroupSession.currentGroup.getTeamId().equals(userId)) {
                     ToastUtils.showToast(mapActivity, "您不是队长,无法删除队友.");
                     return;
                 }
 
-                if (!PackageUtils.isNetworkAvailable(CoreApp.getAppContext())) {
+                if (!NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
                     ToastUtils.showToast(mapActivity, "网络不可用!");
                     return;
                 }
@@ -465,15 +465,15 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         if (locationType == 1) {
             // In nav state 1, hiding and then showing the nav bar refreshes it for the new
             // location.
-            if (mapActivity.getNavState().getState() == 1) {
-                mapActivity.hideNavBar();
-                mapActivity.showNavBar();
+            if (mapActivity.getMapHelper().getMapType() == 1) {
+                mapActivity.prepareIndoorMap();
+                mapActivity.switchToIndoor();
             }
             mapboxHelper.clearOverlays();
             mapboxMarkers.clear();
         } else {
-            if (mapActivity.getNavState().getState() == 2) {
-                mapActivity.hideMapPanel();
+            if (mapActivity.getMapHelper().getMapType() == 2) {
+                mapActivity.switchToOutdoor();
             }
 
             // Recenters on the device location only when you are the selected member.
@@ -607,7 +607,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
 
             // A URL that is empty, or that is only the server prefix plus "null", uses the default
             // avatar and is placed at once without a network load.
-            if (TextUtils.isEmpty(url) || url.replace(CoreApp.getInstance().getUrlPrefix(), "").equalsIgnoreCase("null")) {
+            if (TextUtils.isEmpty(url) || url.replace(CoreApp.getInstance().getBaseUrl(), "").equalsIgnoreCase("null")) {
                 imageView.setImageResource(R.mipmap.default_header);
                 placeMarker(existingMarker, memberId, marker, resetMap, markerView);
             } else {
@@ -813,8 +813,8 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     @Override
     public void onMapReleased() {
         setupGaodeListeners();
-        mapActivity.mapManager.releaseMap();
-        mapActivity.getIndoorMap().destroyRoute();
+        mapActivity.outdoorLocator.cancelSearch();
+        mapActivity.getIndoorMap().clearCache2();
 
         // getSelectedMemberId returns a string that must parse as an int.
         String selectedMemberId = memberAdapter.getSelectedMemberId();
@@ -836,7 +836,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                     showLocation(((TeamPresenter) presenter).getMemberLocation(Integer.parseInt(memberAdapter.getSelectedMemberId())));
                 } else {
                     moveToFloor(brtFloorInfo.getFloorNumber());
-                    double[] coordinates = NettyClient.getInstance().getGroupManager().toCoordinates(memberLocationInPack.getXcoor(), memberLocationInPack.getYcoor());
+                    double[] coordinates = NettyClient.getInstance().getGroupManager().toLatLngArray(memberLocationInPack.getXcoor(), memberLocationInPack.getYcoor());
                     if (mapboxHelper != null && coordinates != null) {
                         mapboxHelper.moveTo(new LatLng(coordinates[0], coordinates[1]));
                     }
@@ -846,7 +846,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         } else {
             moveToFloor(brtFloorInfo.getFloorNumber());
             if (memberLocationInPack != null) {
-                double[] coordinates = NettyClient.getInstance().getGroupManager().toCoordinates(memberLocationInPack.getXcoor(), memberLocationInPack.getYcoor());
+                double[] coordinates = NettyClient.getInstance().getGroupManager().toLatLngArray(memberLocationInPack.getXcoor(), memberLocationInPack.getYcoor());
                 if (mapboxHelper != null && coordinates != null) {
                     mapboxHelper.moveTo(new LatLng(coordinates[0], coordinates[1]));
                 }
@@ -865,9 +865,9 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     public void onLocationUpdate(BRTLocationManager manager, BRTLocalPoint location, boolean isRelocation) {
         if (!isAdded() || mapboxHelper == null) return;
         if (userId.equals(memberAdapter.getSelectedMemberId())) {
-            if (mapActivity.getNavState().getState() == 1) {
-                mapActivity.hideNavBar();
-                mapActivity.showNavBar();
+            if (mapActivity.getMapHelper().getMapType() == 1) {
+                mapActivity.prepareIndoorMap();
+                mapActivity.switchToIndoor();
             }
             MemberLocationInPack memberLocationInPack = ((TeamPresenter) presenter).getMemberLocation(Integer.parseInt(memberAdapter.getSelectedMemberId()));
 
@@ -897,10 +897,10 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     public void onLocationError(BRTLocationManager manager, Error error, BRTLocalPoint location) {
         // Only acts when you are the selected member. It falls back to the last known location.
         if (!isAdded() || !userId.equals(memberAdapter.getSelectedMemberId())) return;
-        ((TeamPresenter) presenter).handleObject(mapActivity.getNavState().getLastLocation());
+        ((TeamPresenter) presenter).handleObject(mapActivity.getMapHelper().getRouteData());
         // In nav state 2 with no fix, the selected location is shown again and the outdoor end
         // marker kept in place.
-        if (location == null && mapActivity.getNavState().getState() == 2) {
+        if (location == null && mapActivity.getMapHelper().getMapType() == 2) {
             MemberLocationInPack memberLocationInPack = ((TeamPresenter) presenter).getMemberLocation(Integer.parseInt(memberAdapter.getSelectedMemberId()));
             showLocation(memberLocationInPack);
 
@@ -926,7 +926,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         MallUtils.watchViewHeight(cons_main, new MallUtils.HeightCallback() {
             @Override
             public void onHeightChanged(int height) {
-                mapActivity.setMapInset(0, height);
+                ((MainActivity) mapActivity).setMapPadding(0, height);
             }
         });
     }
@@ -964,8 +964,8 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     private void moveToEndPoint(boolean toggleSheetState) {
         // The panel is hidden and the camera moved only when toggleSheetState is set. The end
         // marker is always updated.
-        if (toggleSheetState && mapActivity.getNavState().getState() == 2) {
-            mapActivity.hideMapPanel();
+        if (toggleSheetState && mapActivity.getMapHelper().getMapType() == 2) {
+            mapActivity.switchToOutdoor();
         }
 
         updateEndMarker();
@@ -993,9 +993,9 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
      */
     private void moveToTargetFloor(boolean shouldMoveCamera) {
         int floorNumber = shopTip.getFloorNumber();
-        if (shouldMoveCamera && mapActivity.getNavState().getState() == 1) {
-            mapActivity.hideNavBar();
-            mapActivity.showNavBar();
+        if (shouldMoveCamera && mapActivity.getMapHelper().getMapType() == 1) {
+            mapActivity.prepareIndoorMap();
+            mapActivity.switchToIndoor();
         }
 
         // If the shown floor is the destination floor, the marker is drawn there. Otherwise the
@@ -1061,7 +1061,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                 break;
             case R.id.title_right_textview:
                 if (isMarkersReady()) {
-                    if (!PackageUtils.isNetworkAvailable(CoreApp.getAppContext())) {
+                    if (!NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
                         ToastUtils.showToast(mapActivity, "网络不可用!");
                         return;
                     }
@@ -1080,7 +1080,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                 break;
             case R.id.target_x:
                 if (isMarkersReady()) {
-                    if (!PackageUtils.isNetworkAvailable(CoreApp.getAppContext())) {
+                    if (!NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
                         ToastUtils.showToast(mapActivity, "网络不可用!");
                         return;
                     }
@@ -1525,7 +1525,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             resetLocationState(memberLocationInPack.getLocationType());
             // While navigating (state 2) with yourself selected, a floor mismatch passes the
             // member's floor to removeOverlay and returns before tracking starts.
-            if (mapActivity.getNavState().getState() == 2 && userId.equals(memberAdapter.getSelectedMemberId())) {
+            if (mapActivity.getMapHelper().getMapType() == 2 && userId.equals(memberAdapter.getSelectedMemberId())) {
                 if (mapboxHelper.getFloorNum() != Integer.parseInt(memberLocationInPack.getFloorId())) {
                     mapboxHelper.removeOverlay(Integer.parseInt(memberLocationInPack.getFloorId()));
                     return;

@@ -69,7 +69,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	private boolean searchActive = true; // 输入为空时不再显示搜索结果
 
 	@Override
-	protected BasePresenter createPresenter() {
+	protected IndoorSearchPresenter2 createPresenter() {
 		return initPresenter();
 	}
 
@@ -130,12 +130,12 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	}
 
 	@Override
-	public void showTips(List<Tip> tipList) {
+	public void showSearchResults(List<Tip> tipList) {
 		showSearchHistory(tipList, null);
 	}
 
 	@Override
-	public void showEmptyHistory() {
+	public void showHistory() {
 		showSearchHistory(null, null);
 	}
 
@@ -159,7 +159,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 			if (tip != null) {
 				historyAdapter.addItem(tip);
 			} else {
-				historyAdapter.addItem(tipList);
+				historyAdapter.setData(tipList);
 			}
 		}
 		// INVISIBLE keeps the clear label's space in the layout. The viewDestroyed and null checks
@@ -176,22 +176,21 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	}
 
 	@Override
-	public void onTipResult(Tip tip) {
+	public void onPoiChosen(Tip tip) {
 
 	}
 
 	@Override
-	public void onTipForIndex(Tip tip, int index) {
+	public void onTipAction(Tip tip, int index) {
 
 	}
 
-	@Override
 	public void onTipCleared(Tip clearedTip) {
 
 	}
 
 	@Override
-	public void onRequestFinished() {
+	public void showSetFailed() {
 
 	}
 
@@ -200,7 +199,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	 * older keystroke.
 	 */
 	@Override
-	public void showSearchResult(List<Tip> tipList, String keyword) {
+	public void onSearchResult(List<Tip> tipList, String keyword) {
 		// 只显示与当前输入一致的搜索结果
 		if (searchActive && et_search != null && keyword.equals(et_search.getText().toString())) {
 			showStubResults(tipList);
@@ -208,7 +207,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	}
 
 	@Override
-	public void onErrorMessage(String errorMsg) {
+	public void showToast(String errorMsg) {
 
 	}
 
@@ -226,7 +225,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 			mStubRecyclerView.setAdapter(stubAdapter);
 			stubAdapter.setOnItemClickListener(itemClickListener);
 		} else {
-			stubAdapter.addItem(tipList);
+			stubAdapter.setData(tipList);
 		}
 
 		if (tipList != null && tipList.size() > 0) {
@@ -261,12 +260,13 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 		}
 	};
 
-	private void onTipSelected(Tip tip) {
+	@Override
+	public void onTipSelected(Tip tip) {
 		presenter.fetchPoiDetail(tip);
 	}
 
 	@Override
-	public void onMessageReceived(TeamInfoPack teamInfoPack) {
+	public void onMessage(TeamInfoPack teamInfoPack) {
 		onError("请稍后");
 		NettyClient.getInstance().sendGeoRequest(teamInfoPack);
 	}
@@ -275,9 +275,9 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 	protected void initView() {
 		// buildingId and buildingName stay null without buildingInfo. They are read before
 		// attachPresenter because the history load uses buildingId.
-		if (activity != null && activity.buildingInfo != null) {
-			buildingId = activity.buildingInfo.getBuildingId();
-			buildingName = activity.buildingInfo.getBuildingName();
+		if (activity != null && activity.shopDetail != null) {
+			buildingId = activity.shopDetail.getBuildingId();
+			buildingName = activity.shopDetail.getBuildingName();
 		}
 		attachPresenter();
 

@@ -34,12 +34,12 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
     }
 
     public void release() {
-        model.startLocating();
+        model.subscribeMemberLocations();
     }
 
     //载入当前团队所有成员信息
     public void loadTeamMembers(String targetId, String targetName) {
-        ((GroupLocationContract.LocationPresenter) model).loadTeamMembers(targetId, targetName, new ResultCallback<List<TeamMember>>() {
+        ((GroupLocationContract.LocationPresenter) model).queryTeamMembers(targetId, targetName, new ResultCallback<List<TeamMember>>() {
             // This needs the attached view to be a GroupLocationContract.LocationView. Unlike
             // loadTip, the view is not null-checked here.
             @Override
@@ -50,14 +50,14 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
 
             // Errors are dropped and the view gets no call.
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
 
             }
         });
     }
 
     public void loadTip() {
-        ((GroupLocationContract.LocationPresenter) model).searchTips(new ResultCallback<Tip>() {
+        ((GroupLocationContract.LocationPresenter) model).queryTargetLocation(new ResultCallback<Tip>() {
             @Override
             public void onSuccess(Tip tips) {
                 // This skips the update when no view is attached at the time the search result
@@ -68,25 +68,25 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
 
             }
         });
     }
 
     public void stop() {
-        this.model.stopLocating();
+        this.model.joinVoiceRoom();
     }
 
     public void destroy() {
-        model.refreshLocations();
+        model.quitVoiceRoom();
     }
 
     /**
      * The view must be a BaseFragment. The model's int result is returned unchanged.
      */
     public int joinRoom(JoinRoomCallBack callBack) {
-        return model.joinVoiceRoom(callBack, ((BaseFragment) this.view).getActivity());
+        return model.initVoiceNotify(callBack, ((BaseFragment) this.view).getActivity());
     }
 
     //更新成员信息
@@ -98,7 +98,7 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
 
             }
         });
@@ -106,7 +106,7 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
 
     //查询成员最后位置
     public void queryLastLocation(SelectLastLocationInPack throwBody, String nickName) {
-        ((GroupLocationContract.LocationPresenter) this.model).fetchLastLocation(throwBody, nickName, (BaseMapActivity) ((BaseFragment) view).getActivity(), new ResultCallback<MemberLocationInPack>() {
+        ((GroupLocationContract.LocationPresenter) this.model).loadMemberLocation(throwBody, nickName, (BaseMapActivity) ((BaseFragment) view).getActivity(), new ResultCallback<MemberLocationInPack>() {
             // The view must be a BaseFragment whose activity is a BaseMapActivity, because the
             // model gets that activity for the map.
             @Override
@@ -115,7 +115,7 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
 
             }
         });
@@ -221,7 +221,7 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
             }
 
             @Override
-            public void onError(String err) {
+            public void onFailure(String err) {
 
             }
         });

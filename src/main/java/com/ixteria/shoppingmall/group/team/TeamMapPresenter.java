@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import map.entity.Tip;
-import map.zhishi.IndoorMap;
+import map.zhishi.IndoorMapAdapter;
 
 import netty.NettyClient;
 import netty.bean.MemberLocationInPack;
@@ -34,7 +34,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps team members and their last reported locations, keyed by member id, and draws them through
@@ -81,7 +81,7 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(d.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Integer>>() {
                     @Override
@@ -107,14 +107,14 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
     //获取成员
     @Override
     public void queryTeamMembers(String startTime, String endTime, ResultCallback<List<TeamMember>> callback) {
-        NettyClient.getInstance().getGroupManager().queryTeamMembers(CoreApp.getInstance().getUserId(), startTime, endTime, GroupSession.currentGroup.getTeamId(), callback);
+        NettyClient.getInstance().getGroupManager().loadSortedMembers(CoreApp.getInstance().getUserId(), startTime, endTime, GroupSession.currentGroup.getTeamId(), callback);
     }
 
     @Override
     public void queryTargetLocation(ResultCallback<Tip> callback) {
         TeamInfoPack targetLocationPack = GroupSession.currentGroup.getTargetLocationPack();
         if(targetLocationPack!=null){
-            NettyClient.getInstance().getGroupManager().queryTargetLocation(targetLocationPack, callback);
+            NettyClient.getInstance().getGroupManager().queryTip(targetLocationPack, callback);
         }
 
     }
@@ -192,7 +192,7 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(d.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TeamMember>>() {
                     @Override
@@ -226,7 +226,7 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                 }
                 MemberLocationInPack locationPacket = null;
                 if(CoreApp.getInstance().getUserId().equals(memberId)){
-                    locationPacket = parseLocation(activity.getLocationHelper().getCurrentLocation());
+                    locationPacket = parseLocation(activity.getMapHelper().getRouteData());
                 } else {
                     locationPacket = locations.get(Integer.parseInt(memberId));
                 }
@@ -234,7 +234,7 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(d.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MemberLocationInPack>() {
                     @Override
@@ -301,13 +301,13 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                 if(GroupSession.currentGroup!=null){
 
                     GroupSession.currentGroup.setAddMarkerComplete(false);
-                    IndoorMap indoorMap = activity.getIndoorMap();
+                    IndoorMapAdapter indoorMap = activity.getIndoorMap();
                     if(indoorMap!=null){
                         // An indoor location on a floor the map does not show only asks for a
                         // floor switch and draws no member markers.
                         if(location.getLocationType() == 1 && !TextUtils.isEmpty(location.getFloorId())) {
                             int marFloor = Integer.parseInt(location.getFloorId());
-                            int curFloor = indoorMap.getCurrentFloor();
+                            int curFloor = indoorMap.getCurrentFloorNum();
                             if(marFloor != curFloor) {
                                 callback.onFloorSwitch(marFloor);
                                 GroupSession.currentGroup.setAddMarkerComplete(true);
@@ -476,12 +476,12 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
                                // memberId is indoors, so only indoor fixes count here; outdoor
                                // fixes from other members fire nothing.
                                if(location.getLocationType() == 1) {
-                                   IndoorMap indoorMap = activity.getIndoorMap();
+                                   IndoorMapAdapter indoorMap = activity.getIndoorMap();
                                    if(indoorMap != null) {
 
                                        String toFloorStr = location.getFloorId();
                                        String curFloorStr = packet.getFloorId();
-                                       int curFloor = indoorMap.getCurrentFloor();
+                                       int curFloor = indoorMap.getCurrentFloorNum();
                                        // The map shows memberId's floor. A member last seen on
                                        // this floor moves if it stays and is removed if it leaves.
                                        // A member with no known floor is added if it arrives on

@@ -21,7 +21,7 @@ public class FloorGuideTypeAdapter<T> extends BaseRvAdapter<T> {
         // Items must be FloorGuideBean.CategoryBean. Any other T throws ClassCastException here
         // despite the generic parameter.
         final FloorGuideBean.CategoryBean categoryBean = (FloorGuideBean.CategoryBean) item;
-        holder.setText2(R.id.tv_shop_name, categoryBean.getCategoryName());
+        holder.setText(R.id.tv_shop_name, categoryBean.getCategoryName());
         //点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,8 @@ public class IndoorFoorAdapter<T>   extends BaseRvAdapter<T> {
      * not -1. The list is redrawn either way.
      */
     public int findFloorPosition(int floorNum) {
-        for (int i = 0; i < datas.size(); i++) {
-            if (floorNum == ((BRTFloorInfo) datas.get(i)).getFloorNumber()) {
+        for (int i = 0; i < data.size(); i++) {
+            if (floorNum == ((BRTFloorInfo) data.get(i)).getFloorNumber()) {
 
                 selectedPosition = i;
                 break;
@@ -64,17 +64,17 @@ public class IndoorFoorAdapter<T>   extends BaseRvAdapter<T> {
         // Recalculation and redraw are skipped only when the same non-empty keyword comes again
         // and the flags still match the floor count.
         if(!TextUtils.isEmpty(floorKeyword) && floorKeyword.equals(keyword)
-                && hasShopFlags != null && datas != null && hasShopFlags.length == datas.size() ){
+                && hasShopFlags != null && data != null && hasShopFlags.length == data.size() ){
 
         }else {
             this.floorKeyword=keyword;
             // With null beans or no floors, the keyword is still recorded and hasShopFlags keeps
             // its previous contents.
-            if ( mapActivityBeans!=null && datas != null && datas.size() > 0){
-                hasShopFlags = new Boolean[datas.size()];
-                for (int i = 0; i < datas.size(); i++)
+            if ( mapActivityBeans!=null && data != null && data.size() > 0){
+                hasShopFlags = new Boolean[data.size()];
+                for (int i = 0; i < data.size(); i++)
                 {
-                    BRTFloorInfo brtFloorInfo= (BRTFloorInfo) datas.get(i);
+                    BRTFloorInfo brtFloorInfo= (BRTFloorInfo) data.get(i);
                     boolean  hasSpec=false;
                     for (int j = 0; j < mapActivityBeans.size(); j++) {
                         // A floor gets a badge only if some bean on the same floor number has a
@@ -103,7 +103,7 @@ public class IndoorFoorAdapter<T>   extends BaseRvAdapter<T> {
 
         final BRTFloorInfo floorInfo = (BRTFloorInfo) item;
 
-        holder.setText2(R.id.tv_name, floorInfo.getFloorName());
+        holder.setText(R.id.tv_name, floorInfo.getFloorName());
 
         if (position == selectedPosition) {
             holder.findView(R.id.tv_name).setSelected(true);

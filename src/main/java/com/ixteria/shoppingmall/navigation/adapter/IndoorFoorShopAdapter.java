@@ -38,12 +38,12 @@ public class IndoorFoorShopAdapter<T> extends BaseRvAdapter<T> {
 
         final Tip tipBean = (Tip) item;
 
-        holder.setText2(R.id.tv_name, tipBean.getAddrName());
-        holder.setText2(R.id.tv_foor, tipBean.getFloorName());
+        holder.setText(R.id.tv_name, tipBean.getAddrName());
+        holder.setText(R.id.tv_foor, tipBean.getFloorName());
 
 
         String distance=MallUtils.formatDistance(tipBean.getDistance());
-        holder.setText2(R.id.tv_dis, distance);
+        holder.setText(R.id.tv_dis, distance);
 
         holder.findView(R.id.tv_content).setVisibility(View.INVISIBLE);
 
@@ -57,10 +57,10 @@ public class IndoorFoorShopAdapter<T> extends BaseRvAdapter<T> {
         else {
 
             if(iconRes==-1){
-                holder.setImageResource2(R.id.image_logo, MallUtils.getCategoryIcon(tipBean.getAddrName()));
+                holder.setImageResource(R.id.image_logo, MallUtils.getCategoryIcon(tipBean.getAddrName()));
             }
             else {
-                holder.setImageResource2(R.id.image_logo, iconRes);
+                holder.setImageResource(R.id.image_logo, iconRes);
             }
 
         }
@@ -76,7 +76,7 @@ public class IndoorFoorShopAdapter<T> extends BaseRvAdapter<T> {
                 shopProperty="  ¥"+tipBean.getPreCost()+"/人";
             }
         }
-        holder.setText2(R.id.tv_content, shopProperty);
+        holder.setText(R.id.tv_content, shopProperty);
 
         // The content line collapses only when there is neither a property nor a cost.
         if(TextUtils.isEmpty(shopProperty)){

@@ -27,8 +27,8 @@ public class IndoorSearchHoistoryAdapter<T> extends BaseRvAdapter<T> {
         BRTPoiEntity brtPoiEntity=(BRTPoiEntity ) item;
 
         // Label format is "Name (Floor)", for example "Gate A (F2)".
-        holder.setText2(R.id.tv_poi_name, brtPoiEntity.getName()+" ("+brtPoiEntity.getFloorName()+")");
-        holder.setImageResource2(R.id.image_icon, R.mipmap.outdoor_icon_indoor_position);
+        holder.setText(R.id.tv_poi_name, brtPoiEntity.getName()+" ("+brtPoiEntity.getFloorName()+")");
+        holder.setImageResource(R.id.image_icon, R.mipmap.outdoor_icon_indoor_position);
         holder.findView(R.id.tv_address).setVisibility(View.GONE);
 
         holder.findView(R.id.image_right).setOnClickListener(new View.OnClickListener(){

@@ -33,10 +33,10 @@ public class IndoorStoreAdapter<T> extends BaseRvAdapter<T> {
     @Override
     public int getItemCount() {
         if(!expanded){
-            return datas ==null?0:collapsedCount;
+            return data ==null?0:collapsedCount;
         }
         else {
-            return datas ==null?0:datas.size();
+            return data ==null?0:data.size();
         }
     }
 
@@ -53,8 +53,8 @@ public class IndoorStoreAdapter<T> extends BaseRvAdapter<T> {
 
         final IndoorStoreEntity.CategoryListBean categoryListBean = (IndoorStoreEntity.CategoryListBean) item;
 
-        holder.setText2(R.id.tv_name, categoryListBean.getCategoryName());
-        holder.setImageResource2(R.id.image_type, MallUtils.getCategoryIcon(categoryListBean.getCategoryName()));
+        holder.setText(R.id.tv_name, categoryListBean.getCategoryName());
+        holder.setImageResource(R.id.image_type, MallUtils.getCategoryIcon(categoryListBean.getCategoryName()));
 
         //点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {

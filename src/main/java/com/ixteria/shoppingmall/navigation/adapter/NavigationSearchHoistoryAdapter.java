@@ -39,10 +39,10 @@ public class NavigationSearchHoistoryAdapter<T> extends BaseRvAdapter<T> {
     public void  addItem(T item){
         List<T> datas=new ArrayList<>();
         datas.add(item);
-        if(this.datas!=null){
-            datas.addAll(this.datas);
+        if(this.data!=null){
+            datas.addAll(this.data);
         }
-        this.datas=datas;
+        this.data=datas;
         notifyDataSetChanged();
     }
 
@@ -55,8 +55,8 @@ public class NavigationSearchHoistoryAdapter<T> extends BaseRvAdapter<T> {
         if(tip.getMap_type()==0){
 
             // For example: "Gate A  F2  (Shenzhen)".
-            holder.setText2(R.id.tv_poi_name, tip.getAddrName()+"  "+ tip.getFloorName()+"  ("+cityName+")");
-            holder.setImageResource2(R.id.image_icon, R.mipmap.outdoor_icon_indoor_position);
+            holder.setText(R.id.tv_poi_name, tip.getAddrName()+"  "+ tip.getFloorName()+"  ("+cityName+")");
+            holder.setImageResource(R.id.image_icon, R.mipmap.outdoor_icon_indoor_position);
 
 
             if(tip.getDistance()==0){
@@ -64,29 +64,29 @@ public class NavigationSearchHoistoryAdapter<T> extends BaseRvAdapter<T> {
             }
             else {
                 String dis= MallUtils.formatDistance(tip.getDistance());
-                holder.setText2(R.id.tv_address, dis);
+                holder.setText(R.id.tv_address, dis);
                 holder.findView(R.id.tv_address).setVisibility(View.VISIBLE);
             }
 
         }
         else  if(tip.getMap_type()==1){
-            holder.setText2(R.id.tv_poi_name, tip.getAddrName());
-            holder.setImageResource2(R.id.image_icon, R.mipmap.outdoor_icon_outdoor_position);
+            holder.setText(R.id.tv_poi_name, tip.getAddrName());
+            holder.setImageResource(R.id.image_icon, R.mipmap.outdoor_icon_outdoor_position);
 
             // Outdoor rows always show the address line. The distance is prefixed only when it is
             // non-zero.
             if(tip.getDistance()==0){
-                holder.setText2(R.id.tv_address, tip.getAddrDetail());
+                holder.setText(R.id.tv_address, tip.getAddrDetail());
             }
             else {
               String distance=  MallUtils.formatDistance(tip.getDistance());
-                holder.setText2(R.id.tv_address, distance+"  "+ tip.getAddrDetail());
+                holder.setText(R.id.tv_address, distance+"  "+ tip.getAddrDetail());
             }
             holder.findView(R.id.tv_address).setVisibility(View.VISIBLE);
         }
         else {
-            holder.setText2(R.id.tv_poi_name, tip.getAddrName());
-            holder.setImageResource2(R.id.image_icon, R.mipmap.outdoor_icon_list_search);
+            holder.setText(R.id.tv_poi_name, tip.getAddrName());
+            holder.setImageResource(R.id.image_icon, R.mipmap.outdoor_icon_list_search);
             holder.findView(R.id.tv_address).setVisibility(View.GONE);
         }
         // listMode 1 shows the right icon and 9 hides it. Other values leave whatever visibility

@@ -21,7 +21,7 @@ public class ShopAdapter<T> extends BaseRvAdapter<T> {
         // Items must be ShopDetailEntity. Any other T throws ClassCastException here.
         final ShopDetailEntity shop=(ShopDetailEntity)item;
 
-        holder.setText2(R.id.tv_shop_name,shop.getMarketName() );
+        holder.setText(R.id.tv_shop_name,shop.getMarketName() );
 
 
         //点击事件

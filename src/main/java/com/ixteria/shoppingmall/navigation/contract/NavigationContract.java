@@ -4,6 +4,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
+import com.zalvania.mapdata.BRTLocalPoint;
 import com.ixteria.shoppingmall.base.BaseBean;
 import com.ixteria.shoppingmall.base.BasePresenter;
 import com.ixteria.shoppingmall.base.ResultCallback;
@@ -27,7 +28,7 @@ import java.util.Map;
 import map.entity.Tip;
 import map.zhishi.IndoorMapAdapter;
 import netty.packet.TeamInfoPack;
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Groups, per map feature, an abstract presenter bound to its view and model types. Every view
@@ -44,8 +45,8 @@ public interface NavigationContract {
 
     interface PoiView extends ViewCallback {
 
-        void showPoi(Object object);
-        void clearPoi();
+        void setCarInfo(Object car);
+        void attachPresenter();
     }
 
     interface  PoiModel extends BaseMarker {
@@ -54,8 +55,8 @@ public interface NavigationContract {
          * The no-argument overload and the BRTPoiEntity overload share a return type, so callers
          * handle both results the same way.
          */
-        b_2<Object> queryPoi();
-        b_2<Object> queryPoi(BRTPoiEntity s);
+        Observable<Object> getFloorInfo();
+        Observable<Object> reportPoi(BRTPoiEntity s);
 
     }
 
@@ -64,24 +65,25 @@ public interface NavigationContract {
     }
 
     interface ShopView extends  ViewCallback{
-        void showShops(List<ShopDetailEntity> data);
-        void showNearbyShops(List<ShopDetailEntity> data);
-        void clearShops();
+        void showShopList(List<ShopDetailEntity> data);
+        void showOftenShops(List<ShopDetailEntity> data);
+        void showLoadError();
     }
 
     interface ShopModel extends BaseMarker {
-        b_2<List<ShopDetailEntity>> loadShops();
+        Observable<List<ShopDetailEntity>> getShopDetails();
     }
 
 
     abstract class FreeParkPresenter extends BasePresenter<FreeParkView,FreeParkModel>{
-
+        public abstract void searchFreeParking(String parkId, double lng, double lat, int pageSize);
     }
 
     interface FreeParkView extends ViewCallback {
 
+        void showLoading(String msg);
         void showFreePark(FreeShortParkEntity entity);
-        void clearFreePark();
+        void onFreeParkError();
 
     }
 
@@ -90,7 +92,7 @@ public interface NavigationContract {
          * Takes latitude before longitude, the reverse of queryNearbyInlet. Both are plain
          * doubles, so swapping them still compiles.
          */
-        b_2<FreeShortParkEntity> requestFreePark(String cityID,double latitude,double longitude,int type);
+        Observable<FreeShortParkEntity> getFreeShortPark(String buildingId, double latitude, double longitude, int floorNum);
     }
 
 
@@ -99,14 +101,14 @@ public interface NavigationContract {
     }
 
     interface  CarView extends ViewCallback {
-        void hideCarInfo();
+        void onCancelSuccess();
 
-        void showCarEmpty();
+        void onCancelFailure();
     }
 
 
     interface CarModel extends BaseMarker {
-        b_2<Object> queryCar(String carNumber);
+        Observable<Object> getParkingSpot(String buildingId);
     }
 
     abstract class ParkingLotPresenter extends BasePresenter<ParkingLotView,ParkingLotModel>{
@@ -115,41 +117,41 @@ public interface NavigationContract {
 
     interface  ParkingLotView extends ViewCallback{
 
-        void showParkingLot(ParkingLotEntity entity);
+        void onParkingLotLoaded(ParkingLotEntity entity);
 
-        void showParkingLot(ParkingLotEntity entity,Tip tip);
+        void onRobSuccess(ParkingLotEntity entity,Tip tip);
 
-        void showParkingLotMessage(String message);
+        void showToast(String message);
 
-        void clearParkingLot();
+        void onParkingLotError();
 
-        void showParkingLotEmpty();
+        void onRobConfirmed();
 
-        void showParkingLotLoading();
+        void onCancelRobSuccess();
 
-        void hideParkingLotLoading();
+        void onCancelRobError();
 
     }
 
     interface ParkingLotModel extends  BaseMarker{
 
         /**
-         * String-id lookup returns a b_2. The overload below instead answers through a callback.
+         * String-id lookup returns an Observable. loadParkingLot instead answers through a callback.
          */
-        b_2<ParkingLotEntity> queryParkingLot(String parkingId);
+        Observable<ParkingLotEntity> getParkingLot(String buildingId);
 
         /**
          * The callback delivers a ParkingLotEntity paired with a Tip, the same pair that
-         * ParkingLotView.showParkingLot(entity, tip) takes.
+         * ParkingLotView.onRobSuccess(entity, tip) takes.
          */
-        void queryParkingLot(BRTPoi tip, String keyword,  TipPairCallback<ParkingLotEntity,Tip> tipPairCallback);
+        void loadParkingLot(BRTPoi tip, String keyword,  TipPairCallback<ParkingLotEntity,Tip> tipPairCallback);
 
-        b_2<Object> checkParkingLot(String carNumber);
+        Observable<Object> getParkingSpots(String buildingId);
 
         /**
-         * Declared with a raw b_2, so callers get no element type and must cast the result.
+         * Declared with a raw Observable, so callers get no element type and must cast the result.
          */
-        b_2 loadParkingLotDetail(String carNumber);
+        Observable getParkingFloors(String poiId);
     }
 
 
@@ -159,19 +161,19 @@ public interface NavigationContract {
 
 
     interface SearchView extends ViewCallback{
-        void showFreeParkResult(FreeShortParkEntity entity);
+        void showFreePark(FreeShortParkEntity entity);
 
-        void showSearchMessage(String message);
+        void showError(String message);
 
-        void showSearchResults(List<Tip> tips);
+        void showTips(List<Tip> tips);
 
-        void clearSearchResults();
+        void attachPresenter();
     }
 
     interface SearchModel extends  BaseMarker{
 
 
-        void convertSearchPois(List<SearchPoiEntity> pois, ResultCallback<List<Tip>>  cb, int size);
+        void sortPois(List<SearchPoiEntity> pois, ResultCallback<List<Tip>>  cb, int floorNum);
     }
 
     abstract class TipPresenter extends BasePresenter<TipView,TipModel>{
@@ -180,9 +182,9 @@ public interface NavigationContract {
 
     interface TipView extends  ViewCallback{
         void showTip(Tip tip);
-        void showTipDetail(Tip tip);
+        void onTipSelected(Tip tip);
 
-        void clearTip();
+        void attachPresenter();
 
     }
 
@@ -190,44 +192,46 @@ public interface NavigationContract {
         /**
          * map_type uses the same int codes that Tip.getMap_type() carries in the search adapters.
          */
-        b_2<BaseBean> queryTip(Tip tip,int map_type);
+        Observable<BaseBean> queryTip(Tip tip,int map_type);
         /**
-         * Takes an AMap Poi. The overload below takes an indoor BRTPoi. Both answer through the
+         * Takes an AMap Poi. resolveBrtPoi takes an indoor BRTPoi. Both answer through the
          * callback rather than a return value.
          */
-        void queryTip(Poi poi, ResultCallback poiConvertTipCallback);
-        void queryTip(BRTPoi poi , ResultCallback poiConvertTipCallback);
+        void resolveGaodePoi(Poi poi, ResultCallback poiConvertTipCallback);
+        void resolveBrtPoi(BRTPoi poi , ResultCallback poiConvertTipCallback);
     }
 
 
     abstract class NearbyPresenter extends  BasePresenter<NearbyView,NearbyModel>{
-
+        public abstract void loadCarTotal(String parkId);
+        public abstract void loadNearbyInlets(String parkId, double longitude, double latitude, int pageSize, String dataType);
+        public abstract void loadInletTips(NearbyInletAndOutletEntity data, int from, int position);
     }
 
     interface NearbyView extends ViewCallback{
-        void showCarTotal(CarTotalEntity entity);
-        void showNearbyInlet(NearbyInletAndOutletEntity entity);
-        void showNearbyMessage(String messaeg);
-        void showNearbyTips(List<Tip> tips,int uiType);
-        void showNearbyTip(Tip tip);
-        void showNearbyTipDistance(Tip tip,float distance);
-        void hideNearby();
-        void clearNearby();
+        void onCarTotalLoaded(CarTotalEntity entity);
+        void onNearbyLoaded(NearbyInletAndOutletEntity entity);
+        void onRouteError(String messaeg);
+        void onIndoorTipsLoaded(List<Tip> tips,int uiType);
+        void onTipLocated(Tip tip);
+        void onPoiSelected(Tip tip,float distance);
+        void onNearbyError();
+        void onRouteCleared();
     }
 
     interface  NearbyModel extends  BaseMarker{
-        b_2<CarTotalEntity> queryCarTotal(String type);
+        Observable<CarTotalEntity> getCarTotal(String type);
         /**
-         * Takes longitude before latitude, the opposite of requestFreePark.
+         * Takes longitude before latitude, the opposite of getFreeShortPark.
          */
-        b_2<NearbyInletAndOutletEntity> queryNearbyInlet(String cityId,double lng, double lat,int plateDataType,String poiType);
-        void queryNearby(Poi poi, ResultCallback poiConvertTipCallback);
-        void queryNearbyTips(NearbyInletAndOutletEntity entity,int markType,ResultCallback callback);
+        Observable<NearbyInletAndOutletEntity> getNearbyEntrances(String cityId,double lng, double lat,int plateDataType,String poiType);
+        void resolvePoiTip(Poi poi, ResultCallback poiConvertTipCallback);
+        void buildEntranceTips(NearbyInletAndOutletEntity entity,int markType,ResultCallback callback);
         /**
          * Works against the indoor map adapter passed in, not a stored one, so the caller decides
          * which map is searched.
          */
-        void queryNearbyFromMap(IndoorMapAdapter map,Tip tip,ResultCallback poiRxRestulCallback);
+        void locateTipOnFloor(IndoorMapAdapter map,Tip tip,ResultCallback poiRxRestulCallback);
     }
 
 
@@ -236,32 +240,31 @@ public interface NavigationContract {
     }
 
     interface  IndoorStoreView2 extends  ViewCallback{
-        void showIndoorTips(List<Tip> tips);
-        void showIndoorTips(List<Tip> tips, String keyword);
-        void showIndoorTip(Tip tip);
-        void showIndoorTipAction(Tip tip, int action);
-        void showIndoorStores(List<IndoorStoreEntity> stores);
-        void clearIndoorStores();
+        void onTipsLoaded(List<Tip> tips);
+        void onSearchResult(List<Tip> tips, String keyword);
+        void onTipChosen(Tip tip);
+        void onActionResult(Tip tip, int action);
+        void onStoresLoaded(List<IndoorStoreEntity> stores);
+        void attachPresenter();
     }
 
 
     interface IndoorStoreModel extends BaseMarker{
 
         /**
-         * This overload has no callback, so any result must reach the view through the presenter
-         * side.
+         * This one has no callback: it only deletes the history.
          */
-        void queryIndoorTips(int floor, String keyword);
+        void clearHistory(int floor, String keyword);
 
-        void queryIndoorTips(int floor, String keyword, ResultCallback<List<Tip>> poiConvertTipCallback);
-        void  queryIndoorTip(LatLng latlng, ResultCallback<Tip> callback);
-        void queryIndoorStores(String keyword,ResultCallback<List<IndoorStoreEntity>> callback);
+        void loadHistory(int floor, String keyword, ResultCallback<List<Tip>> poiConvertTipCallback);
+        void  locateCurrent(LatLng latlng, ResultCallback callback);
+        void loadIndoorStores(String keyword,ResultCallback<List<IndoorStoreEntity>> callback);
 
         /**
-         * Same signature as IndoorSearchModel.handleAction. Results go through
+         * Same signature as IndoorSearchModel.recordHistory. Results go through
          * IndoorSearchFragment.ActionCallback, not ResultCallback.
          */
-        void handleIndoorAction(Tip tip, List<Tip> tips, String transType, IndoorSearchFragment.ActionCallback<Tip> callback);
+        void saveSearchTip(Tip tip, List<Tip> tips, String transType, IndoorSearchFragment.ActionCallback<Tip> callback);
     }
 
 
@@ -270,19 +273,26 @@ public interface NavigationContract {
 
     // 室内搜索
     abstract class IndoorSearchPresenter extends BasePresenter<IndoorSearchView,IndoorSearchModel>{
-
+        public abstract void loadPoiDetail(int poiId, String poiDesc);
+        public abstract void searchInBuilding(Tip destination, List<Tip> defaultStore, String locationDesc);
+        public abstract void dismissPoi(int poiId, String poiDesc);
+        public abstract void submitPoiSelection(Tip tip, int poiId);
+        public abstract void searchPoiByKeyword(String keyword, String buildingId);
+        public abstract void searchNearbyPoi(String keyword, String buildingId, BRTLocalPoint location);
+        public abstract void fetchPoiDetail(Tip suggestion);
+        public abstract void locateCurrentPosition(LatLng latLng);
     }
     interface IndoorSearchView extends ViewCallback{
 
-        void showKeyword(String keyword);
-        void showTips(List<Tip> tips);
-        void showTipsWithKeyword(List<Tip> tips, String keyword);
-        void showSelectedTip(Tip tip);
-        void showSelectedTipAction(Tip tip, int action);
-        void showTeamInfo(TeamInfoPack teamInfoPack);
-        void showTipDetail(Tip tip);
-        void showLoading();
-        void hideLoading();
+        void showSearchResults(List<Tip> tips);
+        void showHistory();
+        void onSearchResult(List<Tip> tips, String keyword);
+        void onTipSelected(Tip tip);
+        void onTipAction(Tip tip, int action);
+        void onMessage(TeamInfoPack teamInfoPack);
+        void onPoiChosen(Tip tip);
+        void showToast(String msg);
+        void showSetFailed();
 
     }
 
@@ -291,25 +301,25 @@ public interface NavigationContract {
 
         /**
          * Returns synchronously, unlike the other queries. Local tips are addressed by floor and
-         * keyword, the same pair that removeTips takes.
+         * keyword, the same pair that saveTips takes.
          */
-        List<Tip> getLocalTips(int floor, String keyword);
-        b_2<SearchPoiResultEntity> searchPois(Map<String,Object> map);
-        b_2<BaseBean> queryTipAction(Tip tip, int action);
+        List<Tip> loadTips(int floor, String keyword);
+        Observable<SearchPoiResultEntity> searchPoi(Map<String,Object> map);
+        Observable<BaseBean> submitTip(Tip tip, int action);
 
-        void queryNearbyTips(LatLng latLng, ResultCallback callback);
+        void resolveCurrentAddress(LatLng latLng, ResultCallback callback);
         /**
-         * transType is passed through unchanged, the same as in handleAction.
+         * transType is passed through unchanged, the same as in recordHistory.
          */
-        void queryTipsByKeyword(String keyword, ResultCallback<List<Tip>> callback, String transType);
-        void convertSearchPois(List<SearchPoiEntity> result, ResultCallback<List<SearchPoi>> callback);
+        void searchIndoorPois(String keyword, ResultCallback<List<Tip>> callback, String transType);
+        void toSearchPois(List<SearchPoiEntity> result, ResultCallback<List<SearchPoi>> callback);
 
-        void queryTeamInfo(Tip tip, ResultCallback<TeamInfoPack> result);
+        void buildPoiPoint(Tip tip, ResultCallback<TeamInfoPack> result);
 
-        void handleAction(Tip tip, List<Tip> tips, String transType, IndoorSearchFragment.ActionCallback<Tip> callback);
+        void recordHistory(Tip tip, List<Tip> tips, String transType, IndoorSearchFragment.ActionCallback<Tip> callback);
 
 
-        void removeTips(int floor, String keyword);
+        void saveTips(int floor, String keyword);
 
 
     }

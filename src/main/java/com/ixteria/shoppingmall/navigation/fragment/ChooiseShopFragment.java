@@ -129,13 +129,13 @@ public class ChooiseShopFragment extends BaseFragment implements NavigationContr
     private void handleShopClick(ShopDetailEntity entity) {
         // Assumes the host activity is a BaseMapActivity, and below a MainActivity.
         BaseMapActivity activity = (BaseMapActivity) this.activity;
-        IndoorMapAdapter mapAdapter = activity.getIndoorMapAdapter();
+        IndoorMapAdapter mapAdapter = activity.getIndoorMap();
         // If there is no map adapter or its building id is null or empty, the confirm dialog is
         // always shown.
         if (mapAdapter != null && !TextUtils.isEmpty(mapAdapter.getBuildingId())) {
             if (mapAdapter.getBuildingId().equals(entity.getBuildingId())) {
                 ((MainActivity) this.activity).setShopDetail(null);
-                this.activity.closeFragment();
+                this.activity.onBackPressed();
                 return;
             }
         }
@@ -153,7 +153,7 @@ public class ChooiseShopFragment extends BaseFragment implements NavigationContr
                 // and only then does the fragment close.
                 DbUtils.saveShopDetail(entity);
                 ((MainActivity) activity).setShopDetail(entity);
-                activity.closeFragment();
+                activity.onBackPressed();
             }
         }, "是否切换到" + entity.getMarketName() + "?");
     }
@@ -192,7 +192,7 @@ public class ChooiseShopFragment extends BaseFragment implements NavigationContr
         sortListView.addHeaderView(view);
         // The header is filled only if MainActivity already has a current market; otherwise the
         // name and logo stay as in the layout.
-        ShopDetailEntity shopDetailEntity = ((MainActivity) activity).currentShopDetail;
+        ShopDetailEntity shopDetailEntity = ((MainActivity) activity).shopDetail;
         if (shopDetailEntity != null) {
             bindMarketHeader(shopDetailEntity);
         }

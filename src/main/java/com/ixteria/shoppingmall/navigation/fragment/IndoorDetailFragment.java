@@ -105,17 +105,17 @@ public class IndoorDetailFragment extends BaseMapFragment {
      */
     private IndoorMapAdapter getMapController() {
         if (mapController == null) {
-            mapController = mapActivity.getIndoorMapAdapter();
+            mapController = mapActivity.getIndoorMap();
         }
         return mapController;
     }
 
     private void startNavigation() {
 
-        // When the map is not loaded, the cache is cleared and a route is planned. When it is
-        // loaded, only the route type is set from the start floor.
-        if (!mapActivity.isMapLoaded()) {
-            mapActivity.clearMapCache();
+        // When the map is loaded, the cache is cleared and a route is planned. Before that, only
+        // the route type is set from the start floor.
+        if (mapActivity.mapReady) {
+            getMapController().clearCache2();
             planRoute();
         } else {
             getMapController().setRouteType(startTip.getFloorNumber());
@@ -153,7 +153,7 @@ public class IndoorDetailFragment extends BaseMapFragment {
                     dismissLoading();
                     routeBusy = false;
                     if (!viewDestroyed) {
-                        getMapController().destroyRoute();
+                        getMapController().clearCache2();
                         ToastHelper.getInstance().showToast(mapActivity, "线路规划失败.");
                     }
                 }
@@ -170,14 +170,14 @@ public class IndoorDetailFragment extends BaseMapFragment {
         ZCBRTPoint from = new ZCBRTPoint(new BRTPoint(startTip.getFloorNumber(), startTip.getLat(), startTip.getLng()), startTip.getPoiID());       //起始点经纬度和楼层
 
         ZCBRTPoint to = new ZCBRTPoint(new BRTPoint(endTip.getFloorNumber(), endTip.getLat(), endTip.getLng()), endTip.getPoiID());
-        getMapController().planRouteSimple(from, to, routeListener, 0);
+        getMapController().planRoute(from, to, routeListener, 0);
     }
 
     /**
      * 显示开始线路规划的提示
      */
     private void showRoutingProgress() {
-        showLoading("开始线路规划");
+        onError("开始线路规划");
     }
 
     /**

@@ -139,12 +139,12 @@ public class IndoorSearchFragment extends BaseFragment implements
             case R.id.tv_my_location:
                 // Tries the indoor fix first, then the last outdoor coordinate, and only then
                 // shows a toast. A latitude of 0 counts as no fix.
-                BRTLocalPoint curLocation = ((BaseMapActivity)activity).getMapAdapter().getCurrentLocation();
+                BRTLocalPoint curLocation = ((BaseMapActivity)activity).getIndoorMap().getCurrentLocation();
                 if(curLocation != null) {
                     if(activity != null) activity.openPage(MallUtils.tipFromLocalPoint(curLocation));
                     break;
                 }
-                LatLng bdLatLng = indoorMap.getOutdoorMap().getLastLatLng();
+                LatLng bdLatLng = indoorMap.getGaodeProvider().getCurrentLatLng();
                 if(bdLatLng != null && bdLatLng.latitude != 0) {
                     ((IndoorSearchPresenter)presenter).locateTip(bdLatLng);
                     break;
@@ -302,7 +302,7 @@ public class IndoorSearchFragment extends BaseFragment implements
 
     private IndoorMapAdapter getCurrentMap() {
         if(activity != null && activity instanceof BaseMapActivity) {
-            return ((BaseMapActivity)activity).getMapAdapter();
+            return ((BaseMapActivity)activity).getIndoorMap();
         }
         return null;
     }
@@ -394,7 +394,7 @@ public class IndoorSearchFragment extends BaseFragment implements
     private void handleTipClick(final Tip tip, final int itemType, final int actionType) {
         List<Tip> entities = null;
         // The location is null when there is no presenter.
-        MallUtils.handleTipClick(tip, presenter == null ? null : ((IndoorSearchPresenter)presenter).myLocation, activity);
+        MallUtils.handleTipClick(tip, presenter == null ? null : ((IndoorSearchPresenter)presenter).subscription, activity);
         switch(itemType) {
             case 1:
                 // search results are added to the history before opening

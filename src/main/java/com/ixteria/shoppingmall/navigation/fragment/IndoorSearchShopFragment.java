@@ -172,7 +172,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
             case R.id.image_park://空车位
                 BRTLocalPoint localPoint = getLocalPoint();
                 if (localPoint != null) {
-                    ((PoiSearchPresenter) presenter).queryFreeShortPark(CoreApp.getInstance().getMapHelper().getAppResources().getBuildingId(),
+                    ((PoiSearchPresenter) presenter).queryFreeShortPark(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),
                             localPoint.getX(), localPoint.getY(), localPoint.getFloor());
                 } else {
                     ToastHelper.getInstance().showToast(activity4, "未获取到室内定位点.");
@@ -201,7 +201,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
             activity4.onBackPressed();
             return;
         }
-        mapState = activity4.getMapSwitcher();
+        mapState = activity4.getMapHelper();
         arguments = getArguments();
         if (arguments == null) {
             ToastHelper.getInstance().showToast(activity4, "参数异常.");
@@ -244,7 +244,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
                         if (getIndoorMap().isReady()) {
                             addMarkerListener();
                             getIndoorMap().clearOverlays();
-                            activity4.resetMapControls();
+                            activity4.showIndoorControls();
                             activity4.hideLocationIcon();
                             activity4.onEmptyAction();
                             syncMapFloor();
@@ -300,13 +300,13 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
         if (getIndoorMap() != null && getIndoorMap().isReady()) {
             getIndoorMap().clearOverlays();
             addMarkerListener();
-            activity4.resetMapControls();
+            activity4.showIndoorControls();
             syncMapFloor();
         }
     }
 
     private IndoorMapAdapter getIndoorMap() {
-        if (indoorMap == null) indoorMap = activity4.getIndoorMapAdapter();
+        if (indoorMap == null) indoorMap = activity4.getIndoorMap();
         return indoorMap;
     }
 
@@ -452,7 +452,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
     public void onMapLoaded() {
         activity4.setMapPadding(-1, 0);
         if (mapState.getMapType() == 1) {
-            activity4.resetMapControls();
+            activity4.showIndoorControls();
         }
     }
 
@@ -484,7 +484,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
             if (mapState.getMapType() == 1) {
                 activity4.showIndoorMap();
             }
-            activity4.resetMapControls();
+            activity4.showIndoorControls();
             getIndoorMap().resetView();
             syncFloor();
 
@@ -492,7 +492,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
             addMarkerListener();
             // Consumed by the next onFloorChanged to rebuild markers.
             awaitingMap = true;
-            activity4.getIndoorMapAdapter().resetView();
+            activity4.getIndoorMap().resetView();
             if (mRecyclerView.getVisibility() == View.VISIBLE) {
                 setMapLevel((int) getResources().getDimension(R.dimen.dp_300));
             } else {
@@ -516,7 +516,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
     }
 
     private BRTLocalPoint getLocalPoint() {
-        return activity4.getIndoorMapAdapter().getCurrentLocation();
+        return activity4.getIndoorMap().getCurrentLocation();
     }
 
     /**
@@ -544,8 +544,8 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
 
     @Override
     public void onLocationUpdate(BRTLocationManager brtLocationManager, BRTLocalPoint brtLocalPoint, boolean isBetterLocation) {
-        if (!viewDestroyed && isAdded() && mapState != null && mapState.getZhishiProvider() != null && activity4.getIndoorMapAdapter() != null) {
-            activity4.getIndoorMapAdapter().setLocalPoint(brtLocalPoint);
+        if (!viewDestroyed && isAdded() && mapState != null && mapState.getZhishiProvider() != null && activity4.getIndoorMap() != null) {
+            activity4.getIndoorMap().setLocalPoint(brtLocalPoint);
         }
         //显示空车位按钮
         if (category == null && brtLocalPoint.getFloor() < -2) {
@@ -603,7 +603,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
     private void searchFloor(int floorNumer) {
         // Skips the query while the shop detail that supplies the building id is absent.
         if (getIndoorMap() == null || activity4 == null || activity4.shopDetail == null) return;
-        ((PoiSearchPresenter) presenter).searchFloorPoi(category.getCategoryName(), getIndoorMap().getCurrentLocation(), activity4.shopDetail.getBuildingId(), floorNumer);
+        ((PoiSearchPresenter) presenter).searchPoi(category.getCategoryName(), getIndoorMap().getCurrentLocation(), activity4.shopDetail.getBuildingId(), floorNumer);
     }
 
     /**

@@ -90,41 +90,41 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		activity5 = (MainActivity) getActivity();
 		showCenterTitle("停车位置确认");
 		tv_shop_name.setText("");
-		activity5.setFragmentTag(0,TAG);
+		activity5.setPageTag(TAG);
 		activity5.resetMapPage();
 		if (activity5.getNaviManager().getNaviState() == 1) {
 			activity5.stopNavigation();
 		}
-		originalFloor = getMapManager().getShownFloor();
-		getMapManager().showLocationDot();
-		int floorNumber = getMapManager().getDefaultFloor();
+		originalFloor = getMapManager().getFloorNum();
+		getMapManager().startRoute();
+		int floorNumber = getMapManager().getDefaultCarFloorNum();
 
 		// Called directly so the map padding tracks the bottom panel's height from the start.
 		onMapLoaded();
 
-		BRTLocalPoint lastPoint = getMapManager().getLastLocation();
+		BRTLocalPoint lastPoint = getMapManager().getCurrentLocation();
 		if (lastPoint != null) { //如果已经被定位成功，则直接显示定位蓝点
 			// The mapManager field is already filled here because getMapManager() ran above.
 			LatLng   latLng     = mapManager.toLatLng(lastPoint.getX(), lastPoint.getY());
-			if (lastPoint.getFloor() != getMapManager().getCurrentFloor()) {
-				getMapManager().switchFloor(lastPoint.getFloor());
+			if (lastPoint.getFloor() != getMapManager().getCurrentFloorNum()) {
+				getMapManager().setFloorNum(lastPoint.getFloor());
 			}else {
-				getMapManager().centerOnLocation();
-				getMapManager().forceRefresh();
+				getMapManager().setMapVisible(false);
+				getMapManager().refreshMap();
 			}
 			// The lookup is asynchronous; selectedPoi stays null unless the nearest result is a
 			// category 110601 POI.
 			searchNearbyPoi(latLng, lastPoint.getFloor());
-			getMapManager().setFloorToShow(lastPoint.getFloor());
+			getMapManager().setFloorByIndex(lastPoint.getFloor());
 		}else {
-			getMapManager().setFloorToShow(floorNumber);
+			getMapManager().setFloorByIndex(floorNumber);
 			tv_shop_name.setHint("请选择车位!");
 		}
 	}
 	
 	@Override
 	protected void initView() {
-		((MarkedParkingPresenter) presenter).loadMarkedParking(getMapManager().getMapId());//获取已标记的车辆地点
+		((MarkedParkingPresenter) presenter).loadMarkedParking(getMapManager().getFloorId());//获取已标记的车辆地点
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 	 */
 	private void showCarMarker(LatLng latLng) {
 		if (carMarker != null) {
-			if (getMapManager().getLocationState() == 0) {
+			if (getMapManager().getMarkerSize() == 0) {
 				getMapManager().showMarker(carMarker);
 			}
 		}else {
@@ -157,7 +157,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 	 */
 	private IndoorMapAdapter getMapManager(){
 		if (mapManager == null) {
-			mapManager = activity5.getMapAdapter();
+			mapManager = activity5.getIndoorMap();
 		}
 		return mapManager;
 	}
@@ -169,7 +169,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 				break;
 			case R.id.btn_action://确认按钮
 				if (selectedPoi == null) { //车位信息不能为空
-					ToastUtils.show(activity5, "请选择车位位置!");
+					ToastUtils.showToast(activity5, "请选择车位位置!");
 					return;
 				}
 				// A non-null carInfo from setCarInfo means a spot is already marked, so saving
@@ -204,7 +204,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 			public void onHeightChanged(int height) {
 				// Also guards against a null activity5, because instanceof is false for null.
 				if (activity5 instanceof MainActivity) {
-					activity5.updateMapPadding(-1,height);
+					activity5.setMapPadding(-1,height);
 				}
 			}
 		});
@@ -222,10 +222,10 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		// adding a second one.
 		if (selectedPoi != null && selectedPoi.getFloorNumber() == floorInfo.getFloorNumber()) {
             showCarMarker(selectedPoi.getLatLng());
-            getMapManager().moveCamera(selectedPoi.getLatLng());
+            getMapManager().moveTo(selectedPoi.getLatLng());
         }else {
         	getMapManager().clearMarkers();
-        	getMapManager().clearHighlight();
+        	getMapManager().clearOverlays();
         }
 	}
 
@@ -271,7 +271,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 	 * @param floor
 	 */
 	private void searchNearbyPoi(LatLng latLng, final int floor) {
-		getMapManager().searchPoiByLocation(latLng, floor, new MapCallback.DataCallback<BRTPoiEntity>() {
+		getMapManager().searchNearby(latLng, floor, new MapCallback.DataCallback<BRTPoiEntity>() {
 			@Override
 			public void onResult(List<BRTPoiEntity> list) {
 				if (list != null && list.size() > 0) {
@@ -298,7 +298,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 	 * @param poiId
 	 */
 	private void searchPoiById(String poiId) {
-		getMapManager().searchPoiById(poiId, new MapCallback.DataCallback<BRTPoiEntity>() {
+		getMapManager().searchFloorPoi(poiId, new MapCallback.DataCallback<BRTPoiEntity>() {
 			@Override
 			public void onResult(List<BRTPoiEntity> list) {
 				if (list != null && list.size() > 0) {
@@ -351,8 +351,8 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		DialogManager.getInstance().dismissAll();
 		// The floor is restored only while the map is loaded. super.onDestroy() runs last so the
 		// adapter is still reachable.
-		if (getMapManager() != null && getMapManager().isMapLoaded()) {
-			getMapManager().restoreFloor(originalFloor);
+		if (getMapManager() != null && getMapManager().isReady()) {
+			getMapManager().setFloorNum(originalFloor);
 		}
 		super.onDestroy();
 	}

@@ -134,7 +134,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				break;
 			case R.id.plate1:
 				onError("正在查询车辆信息,请稍后.");
-				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getAppResources().getMallId(),cars.get(0).getCarPlateNo());
+				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(0).getCarPlateNo());
 				break;
 			case R.id.delete1://删除车辆
 				// Each delete checks the list size, so a stale or short list makes the tap do
@@ -147,7 +147,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				break;
 			case R.id.plate2:
 				onError("正在查询车辆信息,请稍后.");
-				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getAppResources().getMallId(),cars.get(1).getCarPlateNo());
+				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(1).getCarPlateNo());
 				break;
 			case R.id.delete2://删除车辆
 				if (cars != null && cars.size() > 1) {
@@ -158,7 +158,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				break;
 			case R.id.plate3:
 				onError("正在查询车辆信息,请稍后.");
-				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getAppResources().getMallId(),cars.get(2).getCarPlateNo());
+				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(2).getCarPlateNo());
 				break;
 			case R.id.delete3://删除车辆
 				if (cars != null && cars.size() > 2) {
@@ -236,13 +236,13 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 		// the spot lookup returns nothing, nothing happens. A null car opens the add-car dialog
 		// instead.
 		if (car != null) {
-			activity6.getMapAdapter().searchPoiById(car.getParkSpotId(), new MapCallback.DataCallback<BRTPoiEntity>() {
+			activity6.getIndoorMap().searchFloorPoi(car.getParkSpotId(), new MapCallback.DataCallback<BRTPoiEntity>() {
 				@Override
 				public void onResult(List<BRTPoiEntity> list) {
 					if (list !=null && list.size() > 0){
 						Tip tip = MallUtils.tipFromBrtPoiEntity(list.get(0));
 						tip.setAction_type(21);
-						activity6.handleTip(tip);
+						activity6.openPage(tip);
 					}
 				}
 			});

@@ -121,7 +121,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
     protected void initView() {
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
-            mapController = mainActivity.getMapSwitcher();
+            mapController = mainActivity.getMapHelper();
             // Map state is reset before the mode-specific setup below.
             mapController.reset();
 
@@ -134,8 +134,8 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
                 case 17:
 
                     if (mapController.getMapType() == 1) {
-                        if (getCurrentLocation() != null && mainActivity.getMapView() != null) {
-                            mainActivity.getMapView().setCurrentFloor(getCurrentLocation().getFloor());
+                        if (getCurrentLocation() != null && mainActivity.getIndoorMap() != null) {
+                            mainActivity.getIndoorMap().setFloorNum(getCurrentLocation().getFloor());
                         }
                         if (!mainActivity.isNaviStarted()) mainActivity.startNaviPanel(); //启动
                     }
@@ -172,9 +172,9 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
         // Does nothing without a controller or a map centre. The callback only replaces
         // selectedTip when a tip comes back.
         if (mapController != null) {
-            LatLng latLng = mapController.getGaodeProvider().getCenter();
+            LatLng latLng = mapController.getGaodeProvider().getCurrentView().getAMap().getCameraPosition().target;
             if (latLng != null) {
-                mapController.getGaodeProvider().setCenter(new LatLng(latLng.latitude, latLng.longitude));
+                mapController.getGaodeProvider().getCurrentView().centerOn(new LatLng(latLng.latitude, latLng.longitude));
                 AddressHelper.reverseGeocode(new LatLonPoint(latLng.latitude, latLng.longitude), CoreApp.getAppContext(), new AddressHelper.TipCallback() {
                     @Override
                     public void onResult(Tip tip) {
@@ -247,7 +247,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
                 if (mainActivity instanceof MainActivity) {
                     // Padding is the panel height plus dp_10; a 300 px panel with dp_10 at 30 px
                     // gives 330 px.
-                    mainActivity.setBottomPadding(-1, getResources().getDimensionPixelSize(R.dimen.dp_10) + height);
+                    mainActivity.setMapPadding(-1, getResources().getDimensionPixelSize(R.dimen.dp_10) + height);
                 }
             }
         });
@@ -264,12 +264,12 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
         // The marker is removed only when the new floor number equals the selected tip's floor
         // number.
         if (marker != null && brtFloorInfo.getFloorNumber() == selectedTip.getFloorNumber()) {
-            mainActivity.getMapView().removeMarker(marker);
+            mainActivity.getIndoorMap().removeMarker(marker);
         }
     }
 
     private BRTLocalPoint getCurrentLocation() {
-        return mainActivity.getMapView().getLocalPoint();
+        return mainActivity.getIndoorMap().getCurrentLocation();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
             case 17:
             case 18:
                 selectedTip.setAction_type(16);
-                mainActivity.openTip(selectedTip);
+                mainActivity.openPage(selectedTip);
                 break;
 
             case 19:
@@ -307,58 +307,58 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
     }
 
     @Override
-    public void onCameraMoveStart() {
+    public void onIndoorActionClick() {
 
     }
 
     @Override
-    public void onCameraMoveEnd() {
+    public void showIndoorMap() {
 
     }
 
 
     @Override
-    public void onMarkerClick() {
+    public void navigateHere() {
 
     }
 
     @Override
-    public void onSearchCleared() {
+    public void shareLocation() {
 
     }
 
     @Override
-    public void onSearchFocus() {
+    public void startNavigation() {
 
     }
 
     @Override
-    public void onItemSelected(int pos) {
+    public void onDrivingModeChanged(int pos) {
 
     }
 
     @Override
-    public void onRouteStart() {
+    public void showOutdoorMap() {
 
     }
 
     @Override
-    public void onRouteCancel() {
+    public void showRouteDetail() {
 
     }
 
     @Override
-    public void onRouteFinish() {
+    public void onDetailClosed() {
 
     }
 
     @Override
-    public void onDiscSelected(MapActivityBean.DiscBean discBean) {
+    public void onDiscountClick(MapActivityBean.DiscBean discBean) {
 
     }
 
     @Override
-    public void onSpecSelected(MapActivityBean.SpecBean specBean) {
+    public void onSpecClick(MapActivityBean.SpecBean specBean) {
 
     }
 
@@ -372,7 +372,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
             case 20:
                 tip.setAction_type(16);
                 if (mainActivity instanceof MainActivity) {
-                    mainActivity.openTip(tip);
+                    mainActivity.openPage(tip);
                 }
                 break;
             default:
@@ -399,10 +399,10 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
             selectedTip = tip;
             if (tip.getMap_type() == 0) {
                 showAddress(tip.getAddrName());
-                marker = mainActivity.getMapView().addMarker(new com.mapbox.mapboxsdk.geometry.LatLng(tip.getLat(), tip.getLng()), "", BitmapFactory.decodeResource(getResources(), R.mipmap.car_icon_rob));
+                marker = mainActivity.getIndoorMap().addMarker(new com.mapbox.mapboxsdk.geometry.LatLng(tip.getLat(), tip.getLng()), "", BitmapFactory.decodeResource(getResources(), R.mipmap.car_icon_rob));
             } else {
                 showAddress(tip.getAddrDetail());
-                mapController.getGaodeProvider().showPointMarker(new LatLng(tip.getLat(), tip.getLng()), R.mipmap.outdoor_icon_dot, true);
+                mapController.getGaodeProvider().addMarker(new LatLng(tip.getLat(), tip.getLng()), R.mipmap.outdoor_icon_dot, true);
             }
         }
     }

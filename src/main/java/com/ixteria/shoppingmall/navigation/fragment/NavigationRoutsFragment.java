@@ -43,13 +43,13 @@ import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.main.bean.MapActivityBean;
 import com.ixteria.shoppingmall.main.bean.MapFuliPoiBean;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
-import com.ixteria.shoppingmall.navigation.callback.OutdoorNaviCallback;
 import com.ixteria.shoppingmall.navigation.contract.NavigationContract;
 import com.ixteria.shoppingmall.navigation.entity.CarTotalEntity;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
 import com.ixteria.shoppingmall.navigation.entity.NaviCache;
 import com.ixteria.shoppingmall.navigation.entity.NearbyInletAndOutletEntity;
 import com.ixteria.shoppingmall.navigation.entity.SearchPoiEntity;
+import com.ixteria.shoppingmall.navigation.indoor.IndoorNaviHelper;
 import com.ixteria.shoppingmall.navigation.location.NavActionListener;
 import com.ixteria.shoppingmall.navigation.presenter.RoutePresenter;
 import com.ixteria.shoppingmall.navigation.ui.WalkRouteCalculateActivity;
@@ -143,12 +143,12 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                     routeReady = true;
                     if (destroyed) return;
                     travelModeChanged = false;
-                    mainActivity.clearOutdoorRoute();
+                    mainActivity.clearRouteState();
                     showRouteResult(result);
                     // Bottom view tips are rebuilt from the solved start and end markers, not from
                     // pointSwitchView. They can differ when an inlet or live location was used.
-                    updateRouteView(MallUtils.tipFromBrtPoint(getIndoorMap().getStartMarker().getmBRTPoint()),
-                            MallUtils.tipFromBrtPoint(getIndoorMap().getEndMarker().getmBRTPoint()),
+                    updateRouteView(MallUtils.tipFromBrtPoint(getIndoorMap().getStartPoint().getmBRTPoint()),
+                            MallUtils.tipFromBrtPoint(getIndoorMap().getEndPoint().getmBRTPoint()),
                             true);
                     checkStartIndoorNavi();
                 }
@@ -310,7 +310,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     /**
      * 刷新路由
      */
-    private void refreshRoute() {
+    public void refreshRoute() {
         updateRouteView(pointSwitchView.getMyTip(), pointSwitchView.getGoTip(), hasRoute());
     }
 
@@ -419,7 +419,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     protected void initView() {
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
-            mapController = mainActivity.getMapSwitcher();
+            mapController = mainActivity.getMapHelper();
 
         } else {
             mainActivity.onBackPressed();
@@ -442,7 +442,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
         showFuliPoi(destTip);
         fromMode = mainActivity.routeEntryMode;
-        mainActivity.setBottomBarVisibility(View.VISIBLE, "onChooisePoiResult-" + destTip.getAction_type());
+        mainActivity.onNavigationEvent(View.VISIBLE, "onChooisePoiResult-" + destTip.getAction_type());
         mapController.reset();
         syncIndoorStore();
 
@@ -473,8 +473,8 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     private void showFuliPoi(Tip tip) {
         // Only indoor tips (map_type 0) are looked up, first by floor number and then by POI id.
-        if (null != mainActivity.fuliPoiMap && tip.getMap_type() == 0) {
-            Map<String, MapFuliPoiBean> temp = mainActivity.fuliPoiMap.get(tip.getFloorNumber());
+        if (null != mainActivity.floorPoiMap && tip.getMap_type() == 0) {
+            Map<String, MapFuliPoiBean> temp = mainActivity.floorPoiMap.get(tip.getFloorNumber());
             if (null != temp) {
                 MapFuliPoiBean mapFuliPoiBean = temp.get(tip.getPoiID());
                 if (null != mapFuliPoiBean) {
@@ -511,7 +511,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                     mainActivity.switchToOutdoor();
                 }
                 mapController.getGaodeProvider().addMarker(new com.amap.api.maps.model.LatLng(destTip.getLat(), destTip.getLng()), endIconRes, true);
-                mapController.getGaodeProvider().moveCamera(new com.amap.api.maps.model.LatLng(destTip.getLat(), destTip.getLng()));
+                mapController.getGaodeProvider().moveToLocation(new com.amap.api.maps.model.LatLng(destTip.getLat(), destTip.getLng()));
                 break;
             case 4:
             case 6:
@@ -543,7 +543,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         //计算室外起点到终点的距离
         showBottomInfo(endTip, ((RoutePresenter) presenter).measureDistance(null, endTip));
         if (25 == arguments.getInt("poiMode")) {
-            navActionListener.onRouteRequested();
+            navActionListener.navigateHere();
         }
     }
 
@@ -553,7 +553,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     private void showIndoorStage() {
         showDefaultState(0);
         //默认进入选中的室内
-        getIndoorMap().setDefaultFloor(destTip.getFloorNumber());
+        getIndoorMap().setRouteType(destTip.getFloorNumber());
         //关闭室外,开启室内
         mainActivity.switchToIndoor();
         //关闭底部出入口路线
@@ -566,7 +566,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     private void handleIndoorEntry() {
         if (24 == arguments.getInt("poiMode")) {
-            navActionListener.onRouteRequested();
+            navActionListener.navigateHere();
         } else {
             CoreApp.getInstance().recordEventWithDetail("122", "", "");
 
@@ -596,7 +596,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * 保存出发点
      */
     private void saveMyLocation() {
-        com.amap.api.maps.model.LatLng latLng = mapController.getGaodeProvider().getMyLocation();
+        com.amap.api.maps.model.LatLng latLng = mapController.getGaodeProvider().getCurrentLatLng();
         if (latLng != null) {
             myLocationTip = new Tip("我的位置", "", latLng.latitude, latLng.longitude);
         }
@@ -606,20 +606,20 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * 在室内地图上定位终点
      */
     private void locateIndoorDest() {
-        if (getIndoorMap().isMapReady()) {
+        if (getIndoorMap().isReady()) {
             mainActivity.prepareIndoorMap();
             // If floor name exists, directly use floor name
             if (!TextUtils.isEmpty(destTip.getFloorName())) {
-                if (getIndoorMap().hasFloorName(destTip.getFloorName())) {
+                if (getIndoorMap().containsOverlay(destTip.getFloorName())) {
                     showIndoorMarker(destTip);
                 } else {
-                    getIndoorMap().switchFloorByName(destTip.getFloorName());
+                    getIndoorMap().addOverlay(destTip.getFloorName());
                 }
             } else {
-                if (getIndoorMap().hasFloorNumber(Integer.valueOf(destTip.getFloorNumber()))) {
+                if (getIndoorMap().containsOverlay(Integer.valueOf(destTip.getFloorNumber()))) {
                     showIndoorMarker(destTip);
                 } else {
-                    getIndoorMap().switchFloorNumber(Integer.valueOf(destTip.getFloorNumber()));
+                    getIndoorMap().addOverlay(Integer.valueOf(destTip.getFloorNumber()));
                 }
             }
         }
@@ -633,18 +633,18 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * 转换位置
      */
     private void addIndoorMarker(Tip endTip, int iconZIndex) {
-        getIndoorMap().removeMarkers();
+        getIndoorMap().clearMarkers();
         Tip tip = MallUtils.convertCoord(endTip);
         LatLng latLng = new LatLng(tip.getLat(), tip.getLng());
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), startIconRes);
         getIndoorMap().addMarker(latLng, "", bmp);
         /*固定当前的移动角度*/
         if (mapRotation != 0) {
-            getIndoorMap().getMapController().animateToWithBearing(latLng, mapRotation, iconZIndex);
+            getIndoorMap().getMapView().moveCameraWithBearing(latLng, mapRotation, iconZIndex);
             mapRotation = 0;
         } else {
             //重置角度
-            getIndoorMap().getMapController().animateTo(latLng, iconZIndex);
+            getIndoorMap().getMapView().moveCameraZoom(latLng, iconZIndex);
         }
     }
 
@@ -653,7 +653,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      */
     private IndoorMapAdapter getIndoorMap() {
         if (indoorMapManager == null) {
-            indoorMapManager = mainActivity.getIndoorMapAdapter();
+            indoorMapManager = mainActivity.getIndoorMap();
         }
         return indoorMapManager;
     }
@@ -708,7 +708,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             travelModeViews[1] = (TextView) getView().findViewById(R.id.tv_travel_driving);
             travelModeViews[2] = (TextView) getView().findViewById(R.id.tv_travel_walking);
             travelLayout = (LinearLayout) getView().findViewById(R.id.linear_travel);
-            pointSwitchView.setWayPointListener(this);
+            pointSwitchView.setListener(this);
             pointTitleLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int old_left, int old_top, int old_right, int old_bottom) {
@@ -882,7 +882,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         } else {
             if (startTip != null && endTip != null) {
                 //获得出入口Location
-                Tip entrance = getIndoorMap().getEntranceTip();
+                Tip entrance = getIndoorMap().getIndoorDiscCenter();
                 switch (type) {
                     case 0:
                         distance = ((RoutePresenter) presenter).measureDistance(startTip, endTip);
@@ -1140,7 +1140,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     private boolean showCachedRoute() {
         boolean plan = true;
         if (travelModeIndex == 1 && null != drivingPaths) {
-            if (mainActivity.getMapSwitcher().getMapType() == 1) {
+            if (mainActivity.getMapHelper().getMapType() == 1) {
                 view_bottom.updatePathOptions(drivingPaths);
                 observeBottomHeight();
             }
@@ -1155,7 +1155,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
             plan = false;
         } else if (travelModeIndex == 2 && null != walkPath) {
-            if (mainActivity.getMapSwitcher().getMapType() == 1) {
+            if (mainActivity.getMapHelper().getMapType() == 1) {
                 view_bottom.showSinglePath(walkPath);
                 observeBottomHeight();
             }
@@ -1235,7 +1235,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      */
     private void startIndoorNavi() {
         // Indoor navigation requires a beacon fix.
-        if (getIndoorMap().getLocation() == null) {
+        if (getIndoorMap().getCurrentLocation() == null) {
             ToastHelper.getInstance().showToast(mainActivity, "未检测到您的室内定位.");
         } else {
             if (mapController.getMapType() == 1) {
@@ -1276,7 +1276,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     private void startOutdoorNavi() {
         Tip startTip = null;
         RalvidorManager.getInstance().requestFous(mainActivity);
-        ((RoutePresenter) presenter).setRouteCallback(null);
+        ((RoutePresenter) presenter).registerRouteListener(null);
         if (travelModeIndex == 1) {
             if (getRoutePlanType() == 1) {
                 startDriveNavi(pointSwitchView.getGoTip());
@@ -1284,7 +1284,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                 startDriveNavi(null);
             }
         } else {
-            mainActivity.naviHelper.getNaviController().stop();
+            mapController.getGaodeProvider().getSearchHelper().getNavi().stopNavi();
             Intent intent = new Intent(mainActivity, WalkRouteCalculateActivity.class);
             Bundle bundle = new Bundle();
             if (getRoutePlanType() == 1) {
@@ -1349,9 +1349,9 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                 new Poi(endTip.getAddrName(), new com.amap.api.maps.model.LatLng(endTip.getLat(), endTip.getLng()), ""),
                 AmapNaviType.DRIVER, AmapPageType.NAVI);
         params.setUseInnerVoice(false);
-        ((RoutePresenter) presenter).destroyNavi();
+        mapController.getGaodeProvider().getSearchHelper().destroyNavi();
         AmapNaviPage.getInstance()
-                .showRouteActivity(mainActivity, params, new OutdoorNaviCallback(tip, indoorInletTip, getRoutePlanType()));
+                .showRouteActivity(mainActivity, params, new IndoorNaviHelper(tip, indoorInletTip, getRoutePlanType()));
     }
 
     /**
@@ -1411,8 +1411,8 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         if (isSameStartAndEnd()) {
             resetRouteLayout();
         } else {
-            if (null != mainActivity && null != mainActivity.getNaviLog()) {
-                mainActivity.getNaviLog().append("##起点坐标:" + pointSwitchView.getMyTip() + "##终点坐标:" +
+            if (null != mainActivity && null != mainActivity.getLogBuffer()) {
+                mainActivity.getLogBuffer().append("##起点坐标:" + pointSwitchView.getMyTip() + "##终点坐标:" +
                         pointSwitchView.getGoTip() + (null == view_bottom ? "##不存在地图切换" : "##是否切换:" + view_bottom.getSwitchState()) + "!!");
             }
             NaviCache naviCache = ActivityTracker.getInstance().getNaviCache();
@@ -1609,17 +1609,17 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         if (null != pointSwitchView && (null == pointSwitchView.getMyTip() || pointSwitchView.getMyTip().getAddrName().equals("我的位置"))) {
             BRTLocalPoint localPoint = null;
             if (null != mainActivity)
-                localPoint = getIndoorMap().getLocation();
-            mainActivity.getNaviLog().append("##获取起点--室内定位:" + localPoint + "!!");
+                localPoint = getIndoorMap().getCurrentLocation();
+            mainActivity.getLogBuffer().append("##获取起点--室内定位:" + localPoint + "!!");
             // The indoor beacon location is preferred. The outdoor GPS fix is the fallback, and it
             // is ignored when either coordinate is exactly 0.
             if (localPoint != null) {
                 myLocationTip = MallUtils.tipFromLocalPoint(localPoint);
                 pointSwitchView.setStartTip(myLocationTip);
             } else {
-                com.amap.api.maps.model.LatLng gaoDeLatLnt = mapController.getGaodeProvider().getMyLocation();
+                com.amap.api.maps.model.LatLng gaoDeLatLnt = mapController.getGaodeProvider().getCurrentLatLng();
 
-                mainActivity.getNaviLog().append("##获取起点--室外定位:" + gaoDeLatLnt + "!!");
+                mainActivity.getLogBuffer().append("##获取起点--室外定位:" + gaoDeLatLnt + "!!");
 
                 if (gaoDeLatLnt != null && gaoDeLatLnt.longitude != 0 && gaoDeLatLnt.latitude != 0) {
                     myLocationTip = new Tip();
@@ -1666,7 +1666,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         dialog = DialogManager.getInstance().showIndoorChoiceDialog(mainActivity, dialog, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStartPointSearch(null);
+                onStartClick(null);
             }
         }, requestType);
     }
@@ -1689,7 +1689,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         dialog = DialogManager.getInstance().showShareDialog(mainActivity, dialog, mTipValue, getIndoorMap());
     }
 
-    public void onRefresh() {
+    public void onMapReleased() {
 
     }
 
@@ -1867,7 +1867,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * @return
      */
     public boolean hasIndoorMap() {
-        return getIndoorMap() != null && getIndoorMap().getMapData() != null;
+        return getIndoorMap() != null && getIndoorMap().isReady();
     }
 
     /**
@@ -1907,7 +1907,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             return;
         }
 
-        getIndoorMap().prepareNavi();
+        getIndoorMap().clearCache();
 
         IndoorNaviEntity entity = null;
 
@@ -1949,8 +1949,8 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * @param result
      */
     private String buildRouteSummary(BRTRouteResult result) {
-        BRTPoint startPoint = getIndoorMap().getStartMarker().getmBRTPoint();
-        BRTPoint endPoint = getIndoorMap().getEndMarker().getmBRTPoint();
+        BRTPoint startPoint = getIndoorMap().getStartPoint().getmBRTPoint();
+        BRTPoint endPoint = getIndoorMap().getEndPoint().getmBRTPoint();
         if (startPoint != null && endPoint != null) {
             if (startPoint.getFloorNumber() > endPoint.getFloorNumber()) {
                 // The length is truncated, not rounded. For example, 245.7 from floor 3 to floor 1
@@ -2046,13 +2046,13 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         startPoint = new ZCBRTPoint(new BRTPoint(start.getFloorNumber(), start.getLat(), start.getLng()), start.getPoiID());
         endPoint = new ZCBRTPoint(new BRTPoint(end.getFloorNumber(), end.getLat(), end.getLng()), end.getPoiID());
 
-        mainActivity.getNaviLog().append("##室内线路规划--indoorNaviType:" + indoorNaviType);
+        mainActivity.getLogBuffer().append("##室内线路规划--indoorNaviType:" + indoorNaviType);
 
         tv_indoor_foor.setVisibility(View.GONE);
 
         // -1 (vote still pending) is sent as walking (0). startPoint and endPoint are kept so
         // onFloorSwitchedRefresh can re-plan the same pair.
-        getIndoorMap().planRouteSimple(startPoint, endPoint, routeListener, indoorNaviType == -1 ? 0 : indoorNaviType);
+        getIndoorMap().planRoute(startPoint, endPoint, routeListener, indoorNaviType == -1 ? 0 : indoorNaviType);
     }
 
     // ===== 路线计算回调 =====
@@ -2130,7 +2130,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         // fromMode is copied from routeEntryMode in initView. Only mode 2 hides the bottom bar
         // again.
         if (fromMode == 2) {
-            mainActivity.setBottomBarVisibility(View.GONE, "route-onDestroy");
+            mainActivity.onNavigationEvent(View.GONE, "route-onDestroy");
         }
     }
 
@@ -2144,12 +2144,12 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onPlanEmpty() {
+    public void onWayPointRemoved() {
 
     }
 
     @Override
-    public void onStartPointSearch(Tip startPoint) {
+    public void onStartClick(Tip startPoint) {
         // The stage recorded here decides how onFloorSwitchedRefresh restores the map after the
         // search page closes.
         if (mapController.getMapType() == 1) {
@@ -2164,7 +2164,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onEndPointSearch(Tip endPoint) {
+    public void onEndClick(Tip endPoint) {
         if (mapController.getMapType() == 1) {
             pendingRouteStage = STAGE_ROUTE_OUTDOOR_INDOOR;
         } else {
@@ -2176,7 +2176,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onWayPointSelected(Tip wayPoint, int index) {
+    public void onWayPointClick(Tip wayPoint, int index) {
     }
 
     /**
@@ -2215,7 +2215,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         Bundle arg = new Bundle();
         // poiMode 9 opens the search page in point-picking mode for this fragment.
         arg.putInt("poiMode", 9);
-        mainActivity.addFragment(NavigationSearchFragment.newInstance(arg));
+        mainActivity.pushFragment(NavigationSearchFragment.newInstance(arg));
     }
 
     /**
@@ -2235,7 +2235,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     public void exitOutNavi() {
         NaviCache naviCache = ActivityTracker.getInstance().getNaviCache();
-        mainActivity.getNaviLog().append("##exitOutNavi###mNaviCache:" + naviCache);
+        mainActivity.getLogBuffer().append("##exitOutNavi###mNaviCache:" + naviCache);
         if (naviCache == null) {
             backToPoi();
         } else {
@@ -2251,10 +2251,10 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * @param isSelectModel
      */
     private void exitOutNaviByNaviCache(boolean isSelectModel) {
-        mainActivity.getNaviLog().append("##exitOutNaviByNaviCache###isSelectModel:" + isSelectModel);
+        mainActivity.getLogBuffer().append("##exitOutNaviByNaviCache###isSelectModel:" + isSelectModel);
         NaviCache naviCache = ActivityTracker.getInstance().getNaviCache();
-        mainActivity.getNaviLog().append("##exitOutNaviByNaviCache###mNaviCache:" + naviCache);
-        BRTLocalPoint locallatLng = getIndoorMap().getLocation();
+        mainActivity.getLogBuffer().append("##exitOutNaviByNaviCache###mNaviCache:" + naviCache);
+        BRTLocalPoint locallatLng = getIndoorMap().getCurrentLocation();
         int naviStage = naviCache.getNaviStage();
         // isSelectModel true keeps the indoorNaviType the user just chose. False forces car for
         // stages 1–2 and walking for stages 3–8. In the even stages (2, 4, 6, 8) the live indoor
@@ -2326,7 +2326,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                         }, 500);
                         break;
                     }
-                    mainActivity.setMapRotation(mapRotation);
+                    mainActivity.rotateMap(mapRotation);
                     updateRouteView(pointSwitchView.getMyTip(), pointSwitchView.getGoTip(), false);
                     planIndoorRoute(pointSwitchView.getMyTip(), pointSwitchView.getGoTip());
                     break;
@@ -2335,7 +2335,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                     break;
             }
         } else {
-            BRTLocalPoint locallatLng = getIndoorMap().getLocation();
+            BRTLocalPoint locallatLng = getIndoorMap().getCurrentLocation();
             int naviStage = naviCache.getNaviStage();
             switch (naviStage) {
                 case 5:
@@ -2380,7 +2380,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     NavActionListener navActionListener = new NavActionListener() {
         @Override
-        public void onStartNavigation() {
+        public void startNavigation() {
             if (pointSwitchView != null && pointSwitchView.getGoTip().getAddrName().equals("我的位置")) {
                 ToastHelper.getInstance().showToast(mainActivity, "不能以我的位置为终点.");
                 return;
@@ -2400,7 +2400,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                 switch (naviCache.getNaviStage()) {
                     case 0:
                         ActivityTracker.getInstance().setNaviCache(null);
-                        onStartNavigation();
+                        startNavigation();
                         break;
                     case 1:
                     case 2:
@@ -2467,7 +2467,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRouteRequested() {
+        public void navigateHere() {
             initPointTitle();
             // init location
             initStartLocation();
@@ -2480,12 +2480,12 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onCancelRoute() {
+        public void onConfirm() {
 
         }
 
         @Override
-        public void onGoTipAction() {
+        public void shareLocation() {
             Tip tip = null;
             if (pointSwitchView == null) {
                 tip = destTip;
@@ -2506,7 +2506,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onSwitchClicked() {
+        public void showIndoorMap() {
             // Only acts on the outdoor map, and only after the inlet tip is known.
             if (mapController.getMapType() != 2) {
                 if (indoorInletTip == null) {
@@ -2553,7 +2553,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onPlanRouteClick() {
+        public void showOutdoorMap() {
             // Only acts on the indoor map. It goes back outdoors and shows or re-plans the route
             // there.
             if (mapController.getMapType() == 2) {
@@ -2568,7 +2568,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onTravelModeSelected(int index) {
+        public void onDrivingModeChanged(int index) {
             // Switches the overview between the calculated driving alternatives. Out-of-range
             // indexes are ignored.
             if (drivingPaths.size() > index && routeIndexes.length > index) {
@@ -2577,17 +2577,17 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onHideTopBar() {
-            mainActivity.setTopBarVisibility(View.GONE);
+        public void showRouteDetail() {
+            mainActivity.setRelativeMapActionVisibility(View.GONE);
         }
 
         @Override
-        public void onShowTopBar() {
-            mainActivity.setTopBarVisibility(View.VISIBLE);
+        public void onDetailClosed() {
+            mainActivity.setRelativeMapActionVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onNavEmpty() {
+        public void onIndoorActionClick() {
 
         }
 
@@ -2624,7 +2624,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     public void onResume() {
         super.onResume();
         if (mainActivity != null)
-            mainActivity.setBottomBarVisibility(View.VISIBLE, "NavigationRoutsFragment");
+            mainActivity.onNavigationEvent(View.VISIBLE, "NavigationRoutsFragment");
     }
 
     @Override
@@ -2637,7 +2637,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onFloorSwitchedRefresh() {
+    public void onVisibleRefresh() {
         switch (pendingRouteStage) {
             case STAGE_ROUTE_OUTDOOR_INDOOR:
                 if (mapController.getMapType() == 2) {
@@ -2657,13 +2657,13 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             case STAGE_ROUTE_INDOOR_SWITCH:
                 if (mapController.getMapType() == 1) {
                     mainActivity.switchToIndoor();
-                    mainActivity.clearOutdoorRoute();
+                    mainActivity.clearRouteState();
                 }
                 // Re-plans only when the indoor route markers are gone, reusing the last start and
                 // end points.
-                if (null == getIndoorMap().getEndMarker()) {
+                if (null == getIndoorMap().getEndPoint()) {
                     getIndoorMap().clearOverlays();
-                    getIndoorMap().planRouteSimple(startPoint, endPoint, routeListener, indoorNaviType);
+                    getIndoorMap().planRoute(startPoint, endPoint, routeListener, indoorNaviType);
                 }
                 break;
             default:
@@ -2708,16 +2708,16 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         } else if (object instanceof BRTPoi) {
             BRTPoi poi = (BRTPoi) object;
             if (poi != null && !TextUtils.isEmpty(poi.getPoiID())) {
-                if (mainActivity != null && mainActivity.fuliPoiMap != null) {
-                    Map<String, MapFuliPoiBean> temp = mainActivity.fuliPoiMap.get(poi.getFloorNumber());
+                if (mainActivity != null && mainActivity.floorPoiMap != null) {
+                    Map<String, MapFuliPoiBean> temp = mainActivity.floorPoiMap.get(poi.getFloorNumber());
                     if (temp != null) {
                         MapFuliPoiBean mapFuliPoiBean = temp.get(poi.getPoiID());
                         if (mapFuliPoiBean != null) {
-                            mainActivity.showFuliPoiDetail(poi.getPoiID(), mapFuliPoiBean);
+                            mainActivity.requestSearch(poi.getPoiID(), mapFuliPoiBean);
                         }
                     }
                 }
-                if (mainActivity != null && !mainActivity.fuliDetailShown) {
+                if (mainActivity != null && !mainActivity.poiSelectionLocked) {
                     mainActivity.requestSearch(poi.getPoiID(), null);
                 }
             }
@@ -2761,12 +2761,12 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onIndoorLocationUpdate(BRTLocationManager manager, BRTLocalPoint newLatlng, boolean fuzzyLocation) {
+    public void onLocationUpdate(BRTLocationManager manager, BRTLocalPoint newLatlng, boolean fuzzyLocation) {
         if (!isAdded() || null == mapController) return;
 
         // The dot is drawn only on the indoor map and only for fixes on the floor currently shown.
-        if (mapController.getMapType() == 2 && newLatlng.getFloor() == getIndoorMap().getCurrentFloor()) {
-            getIndoorMap().showLocation(newLatlng);
+        if (mapController.getMapType() == 2 && newLatlng.getFloor() == getIndoorMap().getCurrentFloorNum()) {
+            getIndoorMap().setLocalPoint(newLatlng);
         }
     }
 
@@ -2789,7 +2789,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                 getIndoorMap().clearOverlays();
                 showIndoorMarker(destTip);
             } else {
-                mapController.getGaodeProvider().clearMarkers();
+                mapController.getGaodeProvider().getCurrentView().clearMap();
                 mapController.getGaodeProvider().addMarker(new com.amap.api.maps.model.LatLng(tip.getLat(), tip.getLng()), endIconRes, true);
 
             }

@@ -550,7 +550,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
     };
 
     //检查并且跳转
-    public void checkAuthAndSelect(Tip tip, int position, final int type, final int type2) {
+    public void onItemClick(Tip tip, int position, final int type, final int type2) {
         // Hides the keyboard before the permission prompt. In poiMode 1, an indoor tip (map_type
         // 0) gets action 4 and any other gets 3. Other modes pass poiMode through as the action
         // type.
@@ -584,7 +584,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
      * type2 is 1, the action becomes 24 for indoor tips and 25 otherwise.
      */
     private void selectTip(final Tip tip, final int cType, final int type2) {
-        MallUtils.handleTipClick(tip, presenter == null ? null : ((IndoorSearchPresenter2) presenter).tipRecord, activity);
+        MallUtils.handleTipClick(tip, presenter == null ? null : ((IndoorSearchPresenter2) presenter).subscription, activity);
         if (chooseAddress == 0) {
             switch (cType) {
                 case 0:
@@ -640,7 +640,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
      * Requires mapService, set in initData.
      */
     private LatLng getLastLatLng() {
-        return mapService.getGaodeProvider().getLatLng();
+        return mapService.getGaodeProvider().getCurrentLatLng();
     }
 
     @Override

@@ -130,13 +130,13 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
     @Override protected void initView() {
         if(getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
-            navigator = mainActivity.getMapSwitcher();
-            mainActivity.updatePageState(0, "onChooisePoiResult-抢车位");
+            navigator = mainActivity.getMapHelper();
+            mainActivity.onNavigationEvent(0, "onChooisePoiResult-抢车位");
             mainActivity.hideIndoorControls();
-            ((ParkingLotPresenter) presenter).loadReservedParking(CoreApp.getInstance().getMapHelper().getUserInfo().getUserId());
+            ((ParkingLotPresenter) presenter).loadReservedParking(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
             getMapController().addMarkerClickListener(markerClickListener);
             if(navigator.getMapType() == 1) {
-                mainActivity.enableIndoorMap();
+                mainActivity.switchToIndoor();
             }
             // The floor the user was on is saved so onDestroy can switch back to it.
             if(getMapController() != null && getMapController().isReady()) {
@@ -148,7 +148,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
                 // Free spots are requested here only when the default car floor is already the
                 // current floor.
                 if(floorNumber == getMapController().getFloorNum()){
-                    mainActivity.requestFreeSpots(getMapController().getFloorNum(), mapId);
+                    mainActivity.updateFloorInfo(getMapController().getFloorNum(), mapId);
                 }
             }
             showCenterText(mainActivity.shopDetail.getBuildingName());
@@ -173,7 +173,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
                 mainActivity.onBackPressed();
                 break;
             case R.id.tv_canncel:
-                ((ParkingLotPresenter) presenter).cancelGrab(CoreApp.getInstance().getMapHelper().getUserInfo().getUserId());
+                ((ParkingLotPresenter) presenter).cancelGrab(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
                 break;
             case R.id.tv_go:
                 // "就抢它了" means grab the selected spot. Any other label means navigate.
@@ -219,7 +219,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
 
     @Override public void onMapReleased() {
         if(navigator.getMapType() == 1) {
-            mainActivity.enableIndoorMap();
+            mainActivity.switchToIndoor();
         }
         mainActivity.hideIndoorControls();
         // The floor is captured before resetView and getFloorIndex. The car marker is drawn only
@@ -272,7 +272,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
      */
     private IndoorMapAdapter getMapController() {
         if(mapController == null){
-            mapController = mainActivity.getIndoorMapAdapter();
+            mapController = mainActivity.getIndoorMap();
         }
         return mapController;
     }
@@ -373,7 +373,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
         if(parkingLot != null) {
             if(parkSpotPoi == null) {
                 if(getMapController().isReady()) {
-                    mainActivity.getIndoorMapAdapter().searchFloorPoi(parkingLot.getParkSpotId(), new MapCallback.DataCallback<BRTPoiEntity>() {
+                    mainActivity.getIndoorMap().searchFloorPoi(parkingLot.getParkSpotId(), new MapCallback.DataCallback<BRTPoiEntity>() {
                         @Override public void onResult(List<BRTPoiEntity> poiEntities) {
                             if(poiEntities != null && poiEntities.size() > 0) {
                                 parkSpotPoi = poiEntities.get(0);
@@ -442,7 +442,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
         carMarker = null;
         setMapPadding(bottomHeight);
         onError("获取车位状态,请稍后.");
-        mainActivity.requestFreeSpots(getMapController().getFloorNum(), mapId);
+        mainActivity.updateFloorInfo(getMapController().getFloorNum(), mapId);
     }
 
     public void onFreeSpotLoaded(FreeParkSpotEntity entity, String shopId) {
@@ -483,7 +483,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
 
     @Override public void onRobConfirmed() {
         ((ParkingLotPresenter) presenter).findParkingTip(selectedPoi,mapId);
-        mainActivity.requestFreeSpots(getMapController().getFloorNum(), getMapController().getFloorId());
+        mainActivity.updateFloorInfo(getMapController().getFloorNum(), getMapController().getFloorId());
     }
     @Override public void onRobSuccess(ParkingLotEntity entity,final Tip tip) {
         parkingLot = entity;
@@ -519,8 +519,8 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
     public void onLocationUpdate(BRTLocationManager locationManager, BRTLocalPoint newLocation, boolean isOk) {
         if(!isAdded()){
             if(navigator != null && navigator.getZhishiProvider() != null){
-                if(mainActivity.getIndoorMapAdapter() != null){
-                    mainActivity.getIndoorMapAdapter().setLocalPoint(newLocation);
+                if(mainActivity.getIndoorMap() != null){
+                    mainActivity.getIndoorMap().setLocalPoint(newLocation);
                 }
             }
 
@@ -543,9 +543,9 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
                     mainActivity.fragmentStack.size()>0 &&
                     mainActivity.fragmentStack.get(mainActivity.fragmentStack.size() - 1) instanceof RobStallFragment
                     && carMarker != null && carMarker.getIcon().getId().equals(marker.getIcon().getId()) && poiMarker != null
-                    && mainActivity.getIndoorMapAdapter() != null) {
+                    && mainActivity.getIndoorMap() != null) {
                 selectedPoi = null;
-                mainActivity.getIndoorMapAdapter().updateMarker(poiMarker);
+                mainActivity.getIndoorMap().updateMarker(poiMarker);
                 if(parkingLot != null) {
                     tv_car_number.setText(parkingLot.getParkSpotNumber());
                 }

@@ -101,7 +101,7 @@ public class RobStallSuccesFragment extends BaseFragment implements NavigationCo
         if(mainActivity instanceof MainActivity){
           if(tip!=null){
             if (mainActivity.getIndoorMapView() != null) {
-              mainActivity.getIndoorMapView().setFloor(tip.getFloorNumber());
+              mainActivity.getIndoorMapView().switchFloor(tip.getFloorNumber());
             }
             // This changes the Tip from the arguments in place, so its action type stays 21 for
             // any later reader of the same object.
@@ -113,7 +113,7 @@ public class RobStallSuccesFragment extends BaseFragment implements NavigationCo
       // The parking id comes from the app-wide indoor map manager, not from the Tip. The cast
       // holds because createPresenterImpl returns a ParkingCancelPresenter.
       case R.id.tv_canncel:
-        ((ParkingCancelPresenter) presenter).cancelParking(CoreApp.getInstance().getMapHelper().getIndoorMapManager().getParkingId());
+        ((ParkingCancelPresenter) presenter).cancelParking(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
 
         break;
     }
@@ -122,7 +122,7 @@ public class RobStallSuccesFragment extends BaseFragment implements NavigationCo
   @Override public void onCancelSuccess() {
     ToastHelper.getInstance().showToast(mainActivity, "取消抢位成功.");
     if (mainActivity instanceof MainActivity) {
-      mainActivity.onRobStallCancelled();
+      mainActivity.closeRobStall();
     }
   }
 

@@ -104,13 +104,13 @@ public class IndoorNaviHelper implements INaviInfoCallback {
         this.destTip = destTip;
         this.naviType = naviType;
         this.startTip = startTip;
-        mapProvider = CoreApp.getInstance().getMapHelper().getCurrentLocation();
+        mapProvider = CoreApp.getInstance().getMapHelper().getZhishiProvider();
 
         BaseMapActivity top = ActivityTracker.getInstance().getTopBaseMapActivity();
         if (top == null) {
             ToastUtils.showToast(CoreApp.getAppContext(), "无法添加室内回调监听!");
         } else {
-            top.addLocationListener(locationListener);
+            top.setNavigationListener(locationListener);
         }
 
         buildingId = getIndoorMap().getBuildingId();
@@ -187,6 +187,36 @@ public class IndoorNaviHelper implements INaviInfoCallback {
     }
 
     @Override
+    public View getCustomMiddleView() {
+        return null;
+    }
+
+    @Override
+    public void onMapTypeChanged(int i) {
+
+    }
+
+    @Override
+    public void onNaviDirectionChanged(int i) {
+
+    }
+
+    @Override
+    public void onDayAndNightModeChanged(int i) {
+
+    }
+
+    @Override
+    public void onBroadcastModeChanged(int i) {
+
+    }
+
+    @Override
+    public void onScaleAutoChanged(boolean b) {
+
+    }
+
+    @Override
     public View getCustomNaviView() {
         return null;
     }
@@ -258,7 +288,7 @@ public class IndoorNaviHelper implements INaviInfoCallback {
             }
             if (!TextUtils.isEmpty(message))
                 CoreApp.getInstance().getMapManager().speak(message);
-            DialogManager.getInstance().showParkSpotDialog(CoreApp.getInstance().getTopRouteActivity().get(), new View.OnClickListener() {
+            DialogManager.getInstance().showParkingRecommendation(CoreApp.getInstance().getTopRouteActivity().get(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 去二次导航的回调
@@ -322,14 +352,15 @@ public class IndoorNaviHelper implements INaviInfoCallback {
 
     /**
      * Repository and request manager are created together, so requestManager is never null once
-     * parkApi exists; retries reuse both. getFreeShortPark takes longitude before latitude.
+     * parkApi exists; retries reuse both. lat and lng hold the map x and y here: y goes out as
+     * ylat and x as xlng.
      */
     public void requestFreeSpot(double lat, double lng, int floorNum) {
         if (parkApi == null) {
             parkApi = new FreeParkRepository();
             requestManager = new RequestManager();
         }
-        requestManager.add(
+        requestManager.addSubscription(
                 parkApi.getFreeShortPark(buildingId, lng, lat,floorNum)
                         .subscribe(new BaseSubscriber<FreeShortParkEntity>() {
                             @Override
@@ -361,7 +392,7 @@ public class IndoorNaviHelper implements INaviInfoCallback {
                                   // The previous dialog is passed in and the returned one kept for
                                   // the next failure. Retry reruns the whole lookup; cancel sets
                                   // stage 3 and stops.
-                                  dialog = DialogManager.getInstance().showRetryDialog(CoreApp.getInstance().getTopRouteActivity().get(), dialog, new View.OnClickListener() {
+                                  dialog = DialogManager.getInstance().showContinueRecommendDialog(CoreApp.getInstance().getTopRouteActivity().get(), dialog, new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
                                           navigateToDestination();

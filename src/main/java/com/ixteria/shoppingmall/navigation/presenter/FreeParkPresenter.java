@@ -21,7 +21,7 @@ public class FreeParkPresenter extends NavigationContract.FreeParkPresenter {
             return;
         }
         view.showLoading("请稍后");
-        subscription.add(((NavigationContract.FreeParkModel) model).getFreeShortPark(parkId, lat, lng, pageSize)
+        subscription.addSubscription(((NavigationContract.FreeParkModel) model).getFreeShortPark(parkId, lat, lng, pageSize)
                 .subscribe(new BaseSubscriber<FreeShortParkEntity>() {
                     @Override
                     public void onSuccess(FreeShortParkEntity result) {

@@ -39,7 +39,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
                 new ResultCallback<List<Tip>>() {
                     @Override
                     public void onSuccess(List<Tip> data) {
-                        ((NavigationContract.IndoorStoreView2) view).showHistory(data);
+                        ((NavigationContract.IndoorStoreView2) view).onTipsLoaded(data);
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
                             new IndoorSearchFragment.ActionCallback<Tip>() {
                                 @Override
                                 public void onAction(Tip tip, int submitResult) {
-                                    view.showTipAction(tip, submitResult);
+                                    view.onActionResult(tip, submitResult);
                                 }
                             });
         }
@@ -67,7 +67,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
         // History is cleared first, using the same status and message, before the view shows the
         // failure.
         model.clearHistory(status, errorMsg);
-        view.showLoadFailed();
+        view.attachPresenter();
     }
 
     public void searchStores(final String searchText) {
@@ -75,7 +75,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
                 .loadIndoorStores(searchText, new ResultCallback<List<IndoorStoreEntity>>() {
                     @Override
                     public void onSuccess(List<IndoorStoreEntity> data) {
-                        ((NavigationContract.IndoorStoreView2) view).showStores(data);
+                        ((NavigationContract.IndoorStoreView2) view).onStoresLoaded(data);
 
                         view.dismissLoading();
                     }
@@ -95,7 +95,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
                     public void onSuccess(Tip tip) {
                         // A null tip is not shown, but loading is still dismissed.
                         if (null != view && null != tip) {
-                            view.showLocatedTip(tip);
+                            view.onTipChosen(tip);
                         }
                         view.dismissLoading();
                     }
@@ -142,7 +142,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
                             public void onSuccess(List<Tip> data) {
                                 if (view != null) {
                                     ((NavigationContract.IndoorStoreView2) view)
-                                            .showSearchResults(data, keyword);
+                                            .onSearchResult(data, keyword);
                                 }
                             }
 

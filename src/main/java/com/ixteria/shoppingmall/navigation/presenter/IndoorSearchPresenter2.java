@@ -29,7 +29,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
 
     @Override
     public void loadPoiDetail(int poiId, String poiDesc) {
-        ((NavigationContract.IndoorSearchView) view).showPoiDetail(((NavigationContract.IndoorSearchModel) model).getPoiDetail(poiId, poiDesc));
+        ((NavigationContract.IndoorSearchView) view).showSearchResults(((NavigationContract.IndoorSearchModel) model).loadTips(poiId, poiDesc));
 
     }
 
@@ -41,11 +41,11 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
         if (destination == null) {
             return;
         }
-        ((NavigationContract.IndoorSearchModel) model).searchInBuilding(destination, defaultStore, locationDesc, new IndoorSearchFragment.ActionCallback<Tip>() {
+        ((NavigationContract.IndoorSearchModel) model).recordHistory(destination, defaultStore, locationDesc, new IndoorSearchFragment.ActionCallback<Tip>() {
             @Override
             public void onAction(Tip tip, int action) {
                 if (view != null) {
-                    view.onActionResult(tip, action);
+                    view.onTipAction(tip, action);
                 }
             }
         });
@@ -56,8 +56,8 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
      */
     @Override
     public void dismissPoi(int poiId, String poiDesc) {
-        model.dismissPoi(poiId, poiDesc);
-        view.hideResults();
+        model.saveTips(poiId, poiDesc);
+        view.showHistory();
     }
 
 
@@ -67,17 +67,17 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
      */
     @Override
     public void submitPoiSelection(Tip tip, int poiId) {
-        view.showLoading("请稍后...");
-        subscription.add(((NavigationContract.IndoorSearchModel) model).submitPoiSelection(tip, poiId)
+        view.onError("请稍后...");
+        subscription.addSubscription(((NavigationContract.IndoorSearchModel) model).submitTip(tip, poiId)
                 .subscribe(new BaseSubscriber<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
-                        view.onPoiSelected(tip);
+                        view.onPoiChosen(tip);
                     }
 
                     @Override
                     public void onFailure(int e, String errorMsg) {
-                        view.onSubmitError();
+                        view.showSetFailed();
                     }
 
                     @Override
@@ -92,10 +92,10 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
      */
     @Override
     public void searchPoiByKeyword(final String keyword, String buildingId) {
-        ((NavigationContract.IndoorSearchModel) model).searchByKeyword(keyword, new ResultCallback<List<Tip>>() {
+        ((NavigationContract.IndoorSearchModel) model).searchIndoorPois(keyword, new ResultCallback<List<Tip>>() {
             @Override
             public void onSuccess(List<Tip> result) {
-                ((NavigationContract.IndoorSearchView) view).showSearchResult(result, keyword);
+                ((NavigationContract.IndoorSearchView) view).onSearchResult(result, keyword);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
         // A separate repository instance runs the search, and the same instance merges the results
         // with the keyword.
         final SearchRepository searchRepository = new SearchRepository();
-        subscription.add(searchRepository.searchPoi(params)
+        subscription.addSubscription(searchRepository.searchPoi(params)
                 .subscribe(new BaseSubscriber<SearchPoiResultEntity>() {
                     @Override
                     public void onSuccess(SearchPoiResultEntity result) {
@@ -139,7 +139,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
                             @Override
                             public void onSuccess(List<Tip> result) {
                                 if (view != null) {
-                                    ((NavigationContract.IndoorSearchView) view).showSearchResult(result, keyword);
+                                    ((NavigationContract.IndoorSearchView) view).onSearchResult(result, keyword);
                                 }
                             }
 
@@ -164,11 +164,11 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
 
     @Override
     public void fetchPoiDetail(Tip suggestion) {
-        ((NavigationContract.IndoorSearchModel) model).fetchPoiDetail(suggestion, new ResultCallback<TeamInfoPack>() {
+        ((NavigationContract.IndoorSearchModel) model).buildPoiPoint(suggestion, new ResultCallback<TeamInfoPack>() {
             @Override
             public void onSuccess(TeamInfoPack result) {
                 if (view != null) {
-                    view.showPoiInfo(result);
+                    view.onMessage(result);
                 }
             }
 
@@ -181,16 +181,16 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
 
     @Override
     public void locateCurrentPosition(LatLng latLng) {
-        view.showLoading("定位中.");
+        view.onError("定位中.");
         // A successful call with no tip is reported to the view as an error.
         model.resolveCurrentAddress(latLng, new ResultCallback<Tip>() {
             @Override
             public void onSuccess(Tip destination) {
                 if (view != null) {
                     if (destination != null) {
-                        view.showLocatedTip(destination);
+                        view.onTipSelected(destination);
                     } else {
-                        view.onError("没有获取到当前位置信息.");
+                        view.showToast("没有获取到当前位置信息.");
                     }
                 }
                 view.dismissLoading();
@@ -200,7 +200,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
             public void onFailure(String message) {
                 view.dismissLoading();
                 if (view != null) {
-                    view.onError(message);
+                    view.showToast(message);
                 }
             }
         });

@@ -19,12 +19,12 @@ public class MarkedParkingPresenter extends NavigationContract.PoiPresenter {
     public void saveMarkedParking(BRTPoiEntity markedParking) {
         view.onError("请稍后");
         subscription.addSubscription(((NavigationContract.PoiModel)model)
-                .saveMarkedParking(markedParking)
+                .reportPoi(markedParking)
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         if (view != null) {
-                            view.showSaveSuccess();
+                            view.attachPresenter();
                         }
                     }
 
@@ -49,13 +49,13 @@ public class MarkedParkingPresenter extends NavigationContract.PoiPresenter {
     public void loadMarkedParking(String sceneId) {
         view.onError("请稍后...");
         subscription.addSubscription(((NavigationContract.PoiModel)model)
-                .loadMarkedParking()
+                .getFloorInfo()
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         // The result arrives untyped as Object, and the view decides how to read
                         // it.
-                        view.showMarkedParking(result);
+                        view.setCarInfo(result);
                     }
 
                     @Override

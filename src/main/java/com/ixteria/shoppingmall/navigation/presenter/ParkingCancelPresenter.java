@@ -21,7 +21,7 @@ public class ParkingCancelPresenter extends NavigationContract.CarPresenter {
         view.onError("正在取消抢位");
         if (model != null && subscription != null) {
             subscription.addSubscription(((NavigationContract.CarModel) model)
-                    .cancelParking(errorMessage)
+                    .getParkingSpot(errorMessage)
                     .subscribe(new BaseSubscriber<Object>() {
                         @Override
                         public void onSuccess(Object result) {

@@ -29,7 +29,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
                         @Override
                         public void onSuccess(ParkingLotEntity result) {
                             if (view != null) {
-                                view.showParkingLot(result);
+                                view.onParkingLotLoaded(result);
                             }
                         }
 
@@ -38,9 +38,9 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
                             // Status 105 is not treated as a load failure. The view gets
                             // showParkingLot(null) and decides what to show.
                             if (status == 105) {
-                                view.showParkingLot(null);
+                                view.onParkingLotLoaded(null);
                             } else {
-                                view.showLoadFailed();
+                                view.onParkingLotError();
                             }
                         }
 
@@ -62,7 +62,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
                     new TipPairCallback<ParkingLotEntity, Tip>() {
                         @Override
                         public void onSuccess(ParkingLotEntity entity, Tip data) {
-                            view.showParkingLotWithTip(entity, data);
+                            view.onRobSuccess(entity, data);
                         }
                     });
         }
@@ -72,12 +72,12 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
         view.onError("正在抢位");
         if (model != null && subscription != null) {
             subscription.addSubscription(((NavigationContract.ParkingLotModel) model)
-                    .grabParkingSpot(lotId)
+                    .getParkingFloors(lotId)
                     .subscribe(new BaseSubscriber() {
                         @Override
                         public void onSuccess(Object result) {
                             if (view != null) {
-                                view.onGrabSuccess();
+                                view.onRobConfirmed();
                             }
                         }
 
@@ -100,7 +100,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
 
                             }
 
-                            view.showGrabMessage(errMsg);
+                            view.showToast(errMsg);
                         }
 
                         @Override
@@ -116,16 +116,16 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
         if (model != null && subscription != null) {
             // Success and failure each map to a single view method. The failure status and message
             // are not passed on.
-            subscription.addSubscription(model.cancelGrabSpot(lotId)
+            subscription.addSubscription(model.getParkingSpots(lotId)
                     .subscribe(new BaseSubscriber<Object>() {
                         @Override
                         public void onSuccess(Object result) {
-                            view.onCancelSuccess();
+                            view.onCancelRobSuccess();
                         }
 
                         @Override
                         public void onFailure(int status, String errorMsg) {
-                            view.onCancelFailure();
+                            view.onCancelRobError();
                         }
 
                         @Override

@@ -61,7 +61,7 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
                                         @Override
                                         public void onSuccess(List<Tip> tips) {
                                             if (view != null) {
-                                                ((NavigationContract.SearchView) view).showSearchResults(tips);
+                                                ((NavigationContract.SearchView) view).showTips(tips);
                                             }
                                         }
 
@@ -74,7 +74,7 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
                                     }, categoryCode);
                         } else {
                             if (view != null) {
-                                ((NavigationContract.SearchView) view).showSearchResults(null);
+                                ((NavigationContract.SearchView) view).showTips(null);
                             }
                         }
                     }
@@ -84,7 +84,7 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
                         if (view != null) {
                             // The server message is used when present. Otherwise the status is
                             // appended, so status 500 gives " 搜索失败.status=500".
-                            view.showSearchError(TextUtils.isEmpty(errorMsg) ?
+                            view.showError(TextUtils.isEmpty(errorMsg) ?
                                     " 搜索失败.status=" + status : errorMsg);
                         }
                     }
@@ -109,13 +109,13 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
                         @Override
                         public void onSuccess(FreeShortParkEntity result) {
                             if(view != null){
-                                view.showFreeShortPark(result);
+                                view.showFreePark(result);
                             }
                         }
 
                         @Override
                         public void onFailure(int status, String errorMsg) {
-                            view.showLoadFailed();
+                            view.attachPresenter();
                         }
 
                         @Override

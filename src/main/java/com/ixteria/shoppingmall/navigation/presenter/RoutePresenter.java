@@ -21,8 +21,8 @@ import com.ixteria.shoppingmall.utils.MallUtils;
 import map.MapSwitcher;
 import map.gaode.MapManager;
 import map.gaode.MapPresenter;
-import map.gaode.RouteCallback;
-import map.gaode.utils.NaviLatLngConverter;
+import map.gaode.NaviManager.RouteCallback;
+import map.gaode.navigation.AddressHelper;
 import map.zhishi.IndoorMapAdapter;
 import map.entity.Tip;
 
@@ -58,14 +58,14 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      */
     public void locateTip(Tip destination) {
         if (indoorMap == null) {
-            indoorMap = mapManager.getZhishiProvider().getIndoorMap();
+            indoorMap = mapManager.getZhishiProvider().getCurrentMap();
         }
         if (indoorMap != null) {
             ResultCallback<Tip> callback = new ResultCallback<Tip>() {
                 @Override
                 public void onSuccess(Tip tip) {
                     if (view != null) {
-                        view.showLocatedTip(tip);
+                        view.onTipLocated(tip);
                     }
                 }
 
@@ -86,17 +86,17 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      */
     @Override
     public void loadCarTotal(String parkId) {
-        subscription.add(((NavigationContract.NearbyModel) model).getCarTotal(parkId).subscribe(new BaseSubscriber<CarTotalEntity>() {
+        subscription.addSubscription(((NavigationContract.NearbyModel) model).getCarTotal(parkId).subscribe(new BaseSubscriber<CarTotalEntity>() {
             @Override
             public void onSuccess(CarTotalEntity bean) {
                 if (view != null) {
-                    view.showCarTotal(bean);
+                    view.onCarTotalLoaded(bean);
                 }
             }
 
             @Override
             public void onFailure(int e, String errorMsg) {
-                view.onCarTotalError();
+                view.onRouteCleared();
             }
 
             @Override
@@ -115,17 +115,17 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      */
     @Override
     public void loadNearbyInlets(String parkId, double longitude, double latitude, int pageSize, String dataType) {
-        subscription.add(((NavigationContract.NearbyModel) model).getNearbyEntrances(parkId, longitude, latitude, pageSize, dataType).subscribe(new BaseSubscriber<NearbyInletAndOutletEntity>() {
+        subscription.addSubscription(((NavigationContract.NearbyModel) model).getNearbyEntrances(parkId, longitude, latitude, pageSize, dataType).subscribe(new BaseSubscriber<NearbyInletAndOutletEntity>() {
             @Override
             public void onSuccess(NearbyInletAndOutletEntity bean) {
                 if (view != null) {
-                    view.showNearbyInlets(bean);
+                    view.onNearbyLoaded(bean);
                 }
             }
 
             @Override
             public void onFailure(int e, String errorMsg) {
-                view.onNearbyInletsError();
+                view.onNearbyError();
             }
 
             @Override
@@ -144,12 +144,12 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
         ResultCallback<List<Tip>> callback = new ResultCallback<List<Tip>>() {
             @Override
             public void onSuccess(List<Tip> tips) {
-                ((NavigationContract.NearbyView) view).showInletTips(tips, position);
+                ((NavigationContract.NearbyView) view).onIndoorTipsLoaded(tips, position);
             }
 
             @Override
             public void onFailure(String message) {
-                view.onError(message);
+                view.onRouteError(message);
             }
         };
         model.buildEntranceTips(data, from, callback);
@@ -162,8 +162,8 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      */
     public void startNavigation(Tip from, Tip to, int navType, List<Tip> wayPoints, RouteCallback listener) {
         if (mapManager != null) {
-            NaviLatLng start = NaviLatLngConverter.toNaviLatLng(from);
-            NaviLatLng end = NaviLatLngConverter.toNaviLatLng(to);
+            NaviLatLng start = AddressHelper.toNaviLatLng(from);
+            NaviLatLng end = AddressHelper.toNaviLatLng(to);
             if (start == null || end == null) {
                 return;
             }
@@ -174,7 +174,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
                 case 1:
                     gaodeMap.getSearchHelper().calculateRoute(start, end,
                             navType, 0,
-                            NaviLatLngConverter.toNaviLatLngs(wayPoints));
+                            AddressHelper.toNaviLatLngs(wayPoints));
                     break;
                 case 2:
                 case 3:
@@ -193,7 +193,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      * GPS position is known, so the distance can go with it.
      */
     public void locatePoi(Poi poi) {
-        view.showLoading("请稍后...");
+        view.onError("请稍后...");
         ResultCallback<Tip> callback = new ResultCallback<Tip>() {
             @Override
             public void onSuccess(Tip result) {
@@ -203,7 +203,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
                     if (start != null) {
                         LatLng end = new LatLng(result.getLat(), result.getLng());
                         float distance = measureLatLngDistance(start, end);
-                        view.showPoiTip(result, distance);
+                        view.onPoiSelected(result, distance);
                     }
 
                 }
@@ -266,7 +266,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
     public double measureDistance(Tip start, Tip end) {
         double distance = 0;
         if (indoorMap == null) {
-            indoorMap = mapManager.getZhishiProvider().getIndoorMap();
+            indoorMap = mapManager.getZhishiProvider().getCurrentMap();
         }
         if (indoorMap == null || gaodeMap == null) {
             return distance;
@@ -367,7 +367,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      */
     public com.mapbox.mapboxsdk.geometry.LatLng toIndoorLatLng(Tip point) {
         if (indoorMap == null) {
-            indoorMap = mapManager.getZhishiProvider().getIndoorMap();
+            indoorMap = mapManager.getZhishiProvider().getCurrentMap();
         }
         if (indoorMap == null) {
             return null;

@@ -25,7 +25,7 @@ public class ShopDetailPresenter extends NavigationContract.ShopPresenter {
      */
     public void showEmptyList() {
         if (view != null) {
-            ((NavigationContract.ShopView) view).showShopDetail(DbUtils.findShopDetails(0));
+            ((NavigationContract.ShopView) view).showOftenShops(DbUtils.findShopDetails(0));
         }
     }
 
@@ -43,14 +43,14 @@ public class ShopDetailPresenter extends NavigationContract.ShopPresenter {
                     @Override
                     public void onSuccess(List<ShopDetailEntity> result) {
                         if (view != null) {
-                            ((NavigationContract.ShopView) view).showShopDetails(result);
+                            ((NavigationContract.ShopView) view).showShopList(result);
                         }
                     }
 
                     @Override
                     public void onFailure(int status, String errorMsg) {
                         if (view != null) {
-                            view.showLoadFailed();
+                            view.showLoadError();
                         }
                     }
 

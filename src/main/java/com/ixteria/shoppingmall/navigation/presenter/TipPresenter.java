@@ -60,19 +60,19 @@ public class TipPresenter extends NavigationContract.TipPresenter {
     public void confirmTip(Tip tip, int action) {
         view.onError("请稍后...");
         subscription.addSubscription(((NavigationContract.TipModel)model)
-                .submitTip(tip, action)
+                .queryTip(tip, action)
                 .subscribe(new BaseSubscriber<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean result) {
                         // The view gets the tip that was submitted, not anything from the BaseBean
                         // response. The subscriber captures tip, so it must stay effectively
                         // final.
-                        view.showConfirmedTip(tip);
+                        view.onTipSelected(tip);
                     }
 
                     @Override
                     public void onFailure(int status, String errorMsg) {
-                        view.showLoadFailed();
+                        view.attachPresenter();
                     }
 
                     @Override

@@ -31,22 +31,22 @@ public class BuildingRepository implements NavigationContract.PoiModel {
         maps.put("floorId", entity.getFloorId());
         maps.put("poiName", entity.getName());
 
-        if (CoreApp.getInstance().getMapHelper().getIndoorHelper() != null && CoreApp.getInstance().getMapHelper().getIndoorHelper().getBuilding() != null) {
-            maps.put("buildingId", CoreApp.getInstance().getMapHelper().getIndoorHelper().getBuilding().getBuildingId());
+        if (CoreApp.getInstance().getMapHelper().getZhishiProvider() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId() != null) {
+            maps.put("buildingId", CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
         }
 
-        if (CoreApp.getInstance().getMapHelper().getLocationHelper() != null && CoreApp.getInstance().getMapHelper().getLocationHelper().getCurrentLatLng() != null) {
-            LatLng latLng = CoreApp.getInstance().getMapHelper().getLocationHelper().getCurrentLatLng();
+        if (CoreApp.getInstance().getMapHelper().getGaodeProvider() != null && CoreApp.getInstance().getMapHelper().getGaodeProvider().getCurrentLatLng() != null) {
+            LatLng latLng = CoreApp.getInstance().getMapHelper().getGaodeProvider().getCurrentLatLng();
             // The current position is in GCJ-02 and is converted to WGS-84 before upload.
             GeoPoint point = CoordinateUtils.gcj02ToWgs84(latLng.latitude, latLng.longitude);
             maps.put("latitude", point.getLatitude());
             maps.put("longitude", point.getLongitude());
         }
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .saveParkMark(maps)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -55,10 +55,10 @@ public class BuildingRepository implements NavigationContract.PoiModel {
     @Override
     public rx.Observable<Object> getFloorInfo() {
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getParkMark()
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 }

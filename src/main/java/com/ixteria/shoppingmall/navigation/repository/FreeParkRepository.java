@@ -6,18 +6,18 @@ import com.ixteria.shoppingmall.navigation.entity.FreeShortParkEntity;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 import com.ixteria.shoppingmall.network.rx.RxUtils;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
- * Fetches free short-term parking spots for a building within distance of lng/lat, through the
- * shared schedulers and result handling.
+ * Fetches the free short-term parking spot of a building nearest to lat/lng on a floor, through
+ * the shared schedulers and result handling.
  */
 public class FreeParkRepository implements NavigationContract.FreeParkModel {
     @Override
-    public b_2<FreeShortParkEntity> getFreeShortPark(String buildingId, double lng, double lat, int distance) {
-        return RetrofitFactory.create3(MallApi.class)
-                .getFreeShortParkSpots(buildingId, lng, lat, distance)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+    public Observable<FreeShortParkEntity> getFreeShortPark(String buildingId, double lat, double lng, int floorNum) {
+        return RetrofitFactory.create(MallApi.class)
+                .getFreeShortParkSpots(buildingId, lat, lng, floorNum)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 }

@@ -25,7 +25,7 @@ public class IndoorNavRepository implements NavigationContract.IndoorStoreModel 
      */
     @Override
     public void loadHistory(final int type, final String floorId, final ResultCallback<List<Tip>> callback) {
-        rx.Observable.a(new rx.Observable.OnSubscribe() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
 
             @Override
             public void call(Object h) {
@@ -38,9 +38,9 @@ public class IndoorNavRepository implements NavigationContract.IndoorStoreModel 
                 hh.onCompleted();
             }
         })
-                .b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new Observer<List<Tip>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tip>>() {
                     @Override
                     public void onCompleted() {
 
@@ -71,7 +71,7 @@ public class IndoorNavRepository implements NavigationContract.IndoorStoreModel 
 
     @Override
     public void loadIndoorStores(final String buildingId, final ResultCallback<List<IndoorStoreEntity>> callback) {
-        rx.Observable.a(new rx.Observable.OnSubscribe() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
 
 
             @Override
@@ -93,9 +93,9 @@ public class IndoorNavRepository implements NavigationContract.IndoorStoreModel 
                 hh.onCompleted();
             }
         })
-                .b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new Observer<List<IndoorStoreEntity>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<IndoorStoreEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -26,9 +26,9 @@ import map.entity.Tip;
 import map.gaode.navigation.AddressHelper;
 import map.zhishi.IndoorMapAdapter;
 
-import rx.b_2;
-import rx.c_2;
-import rx.h_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Nearby-view model: resolves map POIs to tips, queries entrances and the parking summary, and
@@ -44,21 +44,21 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
             @Override
             public void onResult(Tip data) {
                 if (data != null) {
-                    callback.onResult(data);
+                    callback.onSuccess(data);
                 } else {
                     Tip tip = new Tip();
                     tip.setAddrName(poi.getName());
                     tip.setLat(poi.getCoordinate().latitude);
                     tip.setLng(poi.getCoordinate().longitude);
                     tip.setAddrDetail(poi.getName());
-                    callback.onResult(tip);
+                    callback.onSuccess(tip);
                 }
             }
         });
     }
 
     @Override
-    public b_2<NearbyInletAndOutletEntity> getNearbyEntrances(String indoorId, double lng, double lat, int type, String floorName) {
+    public Observable<NearbyInletAndOutletEntity> getNearbyEntrances(String indoorId, double lng, double lat, int type, String floorName) {
         // lng is sent as xLng and lat as yLat. floorNum is added only when floorName is non-empty.
         Map<String, Object> map = new HashMap();
         map.put("buildingId", indoorId);
@@ -68,25 +68,25 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
         if (!TextUtils.isEmpty(floorName)) {
             map.put("floorNum", floorName);
         }
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getNearbyInletOutlet(map)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<CarTotalEntity> getCarTotal(String spotId) {
-        return RetrofitFactory.create3(MallApi.class)
+    public Observable<CarTotalEntity> getCarTotal(String spotId) {
+        return RetrofitFactory.create(MallApi.class)
                 .getParkSpotSummary(spotId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public void buildEntranceTips(final NearbyInletAndOutletEntity content, final int type, final ResultCallback callback) {
-        b_2.a(new b_2.a_2<List<Tip>>() {
+        Observable.create(new Observable.OnSubscribe<List<Tip>>() {
             @Override
-            public void call(h_2<? super List<Tip>> subscriber) {
+            public void call(Subscriber<? super List<Tip>> subscriber) {
                 List<Tip> tips = new ArrayList<>();
                 Tip tip_out = new Tip();
                 Tip tip_indoor = new Tip();
@@ -118,9 +118,9 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
                 subscriber.onNext(tips);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<List<Tip>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tip>>() {
                     @Override
                     public void onCompleted() {
 
@@ -130,11 +130,11 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
                     public void onError(Throwable e) {
                         // Any exception while building, such as a missing entry in content, is
                         // reported as the fixed parse-error message.
-                        callback.onError("解析异常");
+                        callback.onFailure("解析异常");
                     }
 
                     public void onNext(List<Tip> tips) {
-                        callback.onResult(tips);
+                        callback.onSuccess(tips);
                     }
                 });
     }
@@ -149,9 +149,9 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
         if (pois == null) {
             return;
         }
-        b_2.a(new b_2.a_2<Tip>() {
+        Observable.create(new Observable.OnSubscribe<Tip>() {
             @Override
-            public void call(h_2<? super Tip> subscriber) {
+            public void call(Subscriber<? super Tip> subscriber) {
                 double latitude = target.getLat();
                 double longitude = target.getLng();
                 // coordType 1 positions are projected so they can be compared with the POI points'
@@ -186,9 +186,9 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
                 }
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<Tip>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Tip>() {
                     @Override
                     public void onCompleted() {
 
@@ -196,11 +196,11 @@ public class ParkingEntranceRepository implements NavigationContract.NearbyModel
 
                     @Override
                     public void onError(Throwable e) {
-                        callback.onError("解析异常");
+                        callback.onFailure("解析异常");
                     }
 
                     public void onNext(Tip tip) {
-                        callback.onResult(tip);
+                        callback.onSuccess(tip);
                     }
                 });
     }

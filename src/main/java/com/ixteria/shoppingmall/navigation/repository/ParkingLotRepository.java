@@ -17,10 +17,10 @@ public class ParkingLotRepository implements NavigationContract.ParkingLotModel 
 
         // Parking lot for the given floor. handleResult unwraps the server result before it
         // reaches subscribers.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getParkingLot(floorId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
@@ -28,24 +28,24 @@ public class ParkingLotRepository implements NavigationContract.ParkingLotModel 
 
         // Calls getOrderSpot without handleResult, so subscribers receive the raw, untyped
         // response.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getOrderSpot(floorId)
-                .a(RxUtils.applySchedulers());
+                .compose(RxUtils.applySchedulers());
     }
 
     @Override
     public rx.Observable<Object> getParkingSpots(String floorId) {
 
         // Sends floorId to cancelParkOrder, whatever the method name suggests.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .cancelParkOrder(floorId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public void loadParkingLot(final BRTPoi poi, final String floorId, final TipPairCallback<ParkingLotEntity, Tip> callback) {
-        // Runs on a new thread, so callback.onResult is called off the main thread. Any UI work in
+        // Runs on a new thread, so callback.onSuccess is called off the main thread. Any UI work in
         // it must switch threads itself.
         new Thread(new Runnable() {
             @Override
@@ -59,7 +59,7 @@ public class ParkingLotRepository implements NavigationContract.ParkingLotModel 
                 entity.setParkSpotNumber(brtTip.getAddrName());
                 entity.setParkSpotId(brtTip.getPoiID());
                 entity.setFloorId(floorId);
-                callback.onResult(entity, brtTip);
+                callback.onSuccess(entity, brtTip);
 
             }
         }).start();

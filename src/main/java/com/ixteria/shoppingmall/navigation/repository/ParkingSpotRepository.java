@@ -11,10 +11,10 @@ public class ParkingSpotRepository implements NavigationContract.CarModel {
 
         // Same call as ParkingLotRepository.getParkingSpots: sends floorId to cancelParkOrder and
         // unwraps the result.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .cancelParkOrder(floorId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 

@@ -25,10 +25,10 @@ public class PoiTipRepository implements NavigationContract.TipModel {
     @Override
     public rx.Observable<BaseBean> queryTip(Tip tip, int type) {
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .saveUserAddress(buildTipParams(tip, type))
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override

@@ -18,7 +18,7 @@ import rx.Subscriber;
 public class SearchPoiSorter implements NavigationContract.SearchModel {
     @Override
     public void sortPois(final List<SearchPoiEntity> pois, final ResultCallback<List<Tip>> callback, final int floorNum) {
-        rx.Observable.a(new rx.Observable.OnSubscribe() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
 
             @Override
             public void call(Object h) {
@@ -77,9 +77,9 @@ public class SearchPoiSorter implements NavigationContract.SearchModel {
 
             }
         })
-                .b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new Observer<List<Tip>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tip>>() {
                     @Override
                     public void onCompleted() {
 

@@ -44,9 +44,9 @@ import map.zhishi.geo.PoiSqlTemplates;
 
 import netty.packet.TeamInfoPack;
 
-import rx.b_2;
-import rx.c_2;
-import rx.h_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Search model: reads and clears local search history, calls the mall API, and merges indoor map
@@ -106,10 +106,10 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
     }
 
     @Override
-    public b_2<BaseBean> submitTip(Tip tip, int addrType) {
-        return RetrofitFactory.create3(MallApi.class).saveUserAddress(buildTipParams(tip, addrType))
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+    public Observable<BaseBean> submitTip(Tip tip, int addrType) {
+        return RetrofitFactory.create(MallApi.class).saveUserAddress(buildTipParams(tip, addrType))
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -132,7 +132,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
     @Override
     public void resolveCurrentAddress(final LatLng latLng, final ResultCallback callback) {
         // A zero latitude or longitude counts as having no fix. Both must be non-zero before
-        // reverse geocoding; otherwise onError gets the fixed message.
+        // reverse geocoding; otherwise onFailure gets the fixed message.
         if (latLng != null && latLng.latitude != 0 && latLng.longitude != 0) {
             LatLonPoint point = new LatLonPoint(latLng.latitude, latLng.longitude);
 
@@ -141,11 +141,11 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 public void onResult(Tip tip) {
                     // The reverse-geocoded name is replaced with the fixed current-location label.
                     tip.setAddrName("我的位置");
-                    callback.onResult(tip);
+                    callback.onSuccess(tip);
                 }
             });
         } else {
-            callback.onError("没有获取到当前位置信息.");
+            callback.onFailure("没有获取到当前位置信息.");
         }
     }
 
@@ -156,9 +156,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
         final String KEYWORD = poiId;
         final ResultCallback<List<Tip>> CALLBACK = callback;
         final MapSwitcher switcher = CoreApp.getInstance().getMapHelper();
-        b_2.a(new b_2.a_2<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
-            public void call(h_2<? super List<String>> subscriber) {
+            public void call(Subscriber<? super List<String>> subscriber) {
                 // Only items whose non-empty search name contains the keyword contribute their POI
                 // id.
                 List<PoiSearchItem> allIndoorPois = CoreApp.getInstance()
@@ -174,9 +174,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 subscriber.onNext(poiidIds);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<List<String>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -195,7 +195,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                             public void onResult(List<BRTPoiEntity> data) {
                                 sortByDistance(data, new ResultCallback<List<Tip>>() {
                                     @Override
-                                    public void onResult(final List<Tip> poiList) {
+                                    public void onSuccess(final List<Tip> poiList) {
                                         MapManager manager = switcher.getGaodeProvider();
                                         // The geocode starts only after the indoor sort has
                                         // finished. A null geocode result still delivers the
@@ -206,13 +206,13 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                                                 if (data != null) {
                                                     poiList.addAll(data);
                                                 }
-                                                CALLBACK.onResult(poiList);
+                                                CALLBACK.onSuccess(poiList);
                                             }
                                         });
                                     }
 
                                     @Override
-                                    public void onError(String msg) {
+                                    public void onFailure(String msg) {
 
                                     }
                                 });
@@ -228,9 +228,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
      */
     public void mergeSearchResults(final String KEYWORD, final List<SearchPoiEntity> searchRemotePois, final ResultCallback<List<Tip>> CALLBACK) {
         final MapSwitcher switcher = CoreApp.getInstance().getMapHelper();
-        b_2.a(new b_2.a_2<List<Tip>>() {
+        Observable.create(new Observable.OnSubscribe<List<Tip>>() {
             @Override
-            public void call(h_2<? super List<Tip>> subscriber) {
+            public void call(Subscriber<? super List<Tip>> subscriber) {
                 List<Tip> tips = new ArrayList<>();
                 // The sort reorders the caller's list in place. Lists with zero or one entry are
                 // left as they are.
@@ -260,9 +260,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 subscriber.onNext(tips);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<List<Tip>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tip>>() {
                     @Override
                     public void onCompleted() {
 
@@ -283,7 +283,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                                 if (data != null) {
                                     tips.addAll(data);
                                 }
-                                CALLBACK.onResult(tips);
+                                CALLBACK.onSuccess(tips);
                             }
                         });
                     }
@@ -291,18 +291,18 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
     }
 
     @Override
-    public b_2<SearchPoiResultEntity> searchPoi(Map<String, Object> params) {
-        return RetrofitFactory.create3(MallApi.class)
+    public Observable<SearchPoiResultEntity> searchPoi(Map<String, Object> params) {
+        return RetrofitFactory.create(MallApi.class)
                 .searchPois(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public void buildPoiPoint(final Tip tip, final ResultCallback<TeamInfoPack> callback) {
-        b_2.a(new b_2.a_2<TeamInfoPack>() {
+        Observable.create(new Observable.OnSubscribe<TeamInfoPack>() {
             @Override
-            public void call(h_2<? super TeamInfoPack> subscriber) {
+            public void call(Subscriber<? super TeamInfoPack> subscriber) {
                 TeamInfoPack point = new TeamInfoPack();
                 int longitude = 0;
                 int latitude = 0;
@@ -339,9 +339,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 subscriber.onNext(point);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<TeamInfoPack>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TeamInfoPack>() {
                     @Override
                     public void onCompleted() {
 
@@ -354,7 +354,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
 
                     @Override
                     public void onNext(TeamInfoPack infoPack) {
-                        callback.onResult(infoPack);
+                        callback.onSuccess(infoPack);
                     }
                 });
 
@@ -362,9 +362,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
 
     @Override
     public void toSearchPois(final List<SearchPoiEntity> searchPois, final ResultCallback<List<SearchPoi>> callback) {
-        b_2.a(new b_2.a_2<List<SearchPoi>>() {
+        Observable.create(new Observable.OnSubscribe<List<SearchPoi>>() {
             @Override
-            public void call(h_2<? super List<SearchPoi>> subscriber) {
+            public void call(Subscriber<? super List<SearchPoi>> subscriber) {
                 List<SearchPoi> pois = new ArrayList<SearchPoi>();
                 for (int i = 0; i < searchPois.size(); i++) {
                     pois.add(MallUtils.toSearchPoi(searchPois.get(i)));
@@ -372,9 +372,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 subscriber.onNext(pois);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<List<SearchPoi>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<SearchPoi>>() {
                     @Override
                     public void onCompleted() {
 
@@ -386,13 +386,13 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                     }
 
                     public void onNext(List<SearchPoi> pois) {
-                        callback.onResult(pois);
+                        callback.onSuccess(pois);
                     }
                 });
     }
 
     private IndoorMapAdapter getIndoorMap() {
-        return CoreApp.getInstance().getMapHelper().getZhishiProvider().getIndoorMapAdapter();
+        return CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap();
     }
 
     private void fetchPoisByIds(final List<String> indoorPoiIds, final MapCallback.DataCallback<BRTPoiEntity> CALLBACK, final String KEYWORD, final MapSwitcher switcher) {
@@ -403,7 +403,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
             if (!TextUtils.isEmpty(KEYWORD) && (KEYWORD.equals("厕所") || KEYWORD.equals("厕")))
                 keyword = "洗手间";
             switcher.getZhishiProvider()
-                    .getIndoorMapAdapter().searchPoiByName(keyword, new MapCallback.DataCallback<BRTPoiEntity>() {
+                    .getCurrentMap().searchPoiByName(keyword, new MapCallback.DataCallback<BRTPoiEntity>() {
                 @Override
                 public void onResult(List<BRTPoiEntity> data) {
                     CALLBACK.onResult(data);
@@ -412,7 +412,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
             return;
         }
         switcher.getZhishiProvider()
-                .getIndoorMapAdapter().searchPoiByName(KEYWORD, new MapCallback.DataCallback<BRTPoiEntity>() {
+                .getCurrentMap().searchPoiByName(KEYWORD, new MapCallback.DataCallback<BRTPoiEntity>() {
             @Override
             public void onResult(List<BRTPoiEntity> poiList_1) {
                 final List<BRTPoiEntity> poiList = new ArrayList<>();
@@ -432,13 +432,13 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 // list.
                 String sql = PoiSqlTemplates.SQL_BY_IDS.replace("parameter", str);
                 switcher.getZhishiProvider()
-                        .getIndoorMapAdapter().searchPoi(sql, new MapCallback.DataCallback<BRTPoiEntity>() {
+                        .getCurrentMap().searchPoi(sql, new MapCallback.DataCallback<BRTPoiEntity>() {
                     @Override
                     public void onResult(List<BRTPoiEntity> poiList_2) {
                         if (poiList_2 != null && poiList_2.size() > 0) {
                             for (int i2 = 0; i2 < poiList_2.size(); i2++) {
                                 if (poiList.contains(poiList_2.get(i2))) {
-                                    return;
+                                    continue;
                                 }
                                 poiList.add(poiList_2.get(i2));
                             }
@@ -455,9 +455,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
      * sorts the tips by ascending distance.
      */
     private void sortByDistance(final List<BRTPoiEntity> poiList, final ResultCallback<List<Tip>> CALLBACK) {
-        b_2.a(new b_2.a_2<List<Tip>>() {
+        Observable.create(new Observable.OnSubscribe<List<Tip>>() {
             @Override
-            public void call(h_2<? super List<Tip>> subscriber) {
+            public void call(Subscriber<? super List<Tip>> subscriber) {
                 //当前位置
                 IndoorMapAdapter adapter = getIndoorMap();
                 BRTLocalPoint point = adapter.getCurrentLocation();
@@ -513,9 +513,9 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).b(rx.f.d.a())
-                .a(rx.android.b.a_2.a())
-                .a(new c_2<List<Tip>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Tip>>() {
                     @Override
                     public void onCompleted() {
 
@@ -527,7 +527,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                     }
 
                     public void onNext(List<Tip> data) {
-                        CALLBACK.onResult(data);
+                        CALLBACK.onSuccess(data);
                     }
                 });
     }

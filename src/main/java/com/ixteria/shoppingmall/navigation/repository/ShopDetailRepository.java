@@ -15,9 +15,9 @@ public class ShopDetailRepository implements NavigationContract.ShopModel {
 
         // Fetches all buildings and emits them as shop detail entities after the shared scheduler
         // and result transforms.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getAllBuildings()
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 }

@@ -27,7 +27,6 @@ import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.AMapNaviCameraInfo;
 import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviRouteNotifyData;
 import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
@@ -37,7 +36,6 @@ import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.NextTurnTipView;
-import com.autonavi.tbt.TrafficFacilityInfo;
 import com.zalvania.locationengine.ble.BRTLocationManager;
 import com.zalvania.mapdata.BRTLocalPoint;
 import com.ixteria.shoppingmall.R;
@@ -121,9 +119,9 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
 
     super.onCreate(savedInstanceState);
 
-    mapManager = CoreApp.getInstance().getMapHelper().getGaodeMapManager();
-    indoorMapManager = CoreApp.getInstance().getMapHelper().getIndoorMapManager();
-    naviEngine = mapManager.getSearchHelper().getAMapNavi();
+    mapManager = CoreApp.getInstance().getMapHelper().getGaodeProvider();
+    indoorMapManager = CoreApp.getInstance().getMapHelper().getZhishiProvider();
+    naviEngine = mapManager.getSearchHelper().getNavi();
 
     setContentView(R.layout.activity_navigation);
 
@@ -155,7 +153,7 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
     if(baseMapActivity == null) {
       ToastUtils.showToast(context, "无法添加室内回调监听!");
     } else {
-      baseMapActivity.addLocationListener(locationCallback);
+      baseMapActivity.setNavigationListener(locationCallback);
     }
 
 
@@ -376,7 +374,7 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
   }
 
   @Override
-  public void onNaviInfoUpdated(AMapNaviInfo aMapNaviInfo) {
+  public void onGpsSignalWeak(boolean b) {
 
   }
 
@@ -441,11 +439,6 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
 
   @Override
   public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos) {
-
-  }
-
-  @Override
-  public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
 
   }
 

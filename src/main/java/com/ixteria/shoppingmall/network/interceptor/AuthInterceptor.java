@@ -18,7 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.w;
+import okhttp3.MultipartBody;
 import okio.Buffer;
 
 public class AuthInterceptor implements Interceptor {
@@ -27,7 +27,7 @@ public class AuthInterceptor implements Interceptor {
      * All rewritten bodies are re-encoded with this UTF-8 JSON type.
      */
     public static final MediaType JSON_MEDIA_TYPE = MediaType
-            .a("application/json; charset=utf-8");
+            .parse("application/json; charset=utf-8");
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -38,33 +38,33 @@ public class AuthInterceptor implements Interceptor {
 
         // The token header goes on first and the builder below is taken from this request, so the
         // final request carries both the token and the common params.
-        Request request = chain.a().e()
-                .b("X-Authority-Token", token).b();
-        Request.Builder builder = request.e();
+        Request request = chain.request().newBuilder()
+                .addHeader("X-Authority-Token", token).build();
+        Request.Builder builder = request.newBuilder();
 
         // GET requests keep their URL and get only the common params, with no body rewrite.
-        if (request.b().equalsIgnoreCase("GET")) {
-            HttpUrl httpUrl = request.a().p().c();
-            request = addCommonParams(builder).url(httpUrl).b();
-        } else if (request.b().equalsIgnoreCase("DELETE")) {
-            if (request.d() instanceof w) {
+        if (request.method().equalsIgnoreCase("GET")) {
+            HttpUrl httpUrl = request.url().newBuilder().build();
+            request = addCommonParams(builder).url(httpUrl).build();
+        } else if (request.method().equalsIgnoreCase("DELETE")) {
+            if (request.body() instanceof MultipartBody) {
             } else {
-                String bodyStr = bodyToString(request.d());
+                String bodyStr = bodyToString(request.body());
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
-                request = addCommonParams(builder).b(body).b();
+                request = addCommonParams(builder).delete(body).build();
             }
-        } else if (request.b().equalsIgnoreCase("PUT")) {
+        } else if (request.method().equalsIgnoreCase("PUT")) {
             // PUT bodies are always re-serialized as JSON, whatever their original type. A null
             // body becomes an empty string.
-            String bodyStr = bodyToString(request.d());
+            String bodyStr = bodyToString(request.body());
             RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
-            request = addCommonParams(builder).c(body).b();
+            request = addCommonParams(builder).put(body).build();
         } else {
-            if (request.d() instanceof w) {
+            if (request.body() instanceof MultipartBody) {
             } else {
-                String bodyStr = bodyToString(request.d());
+                String bodyStr = bodyToString(request.body());
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
-                request = addCommonParams(builder).a(body).b();
+                request = addCommonParams(builder).post(body).build();
             }
         }
 
@@ -76,31 +76,31 @@ public class AuthInterceptor implements Interceptor {
      */
     private Request.Builder addCommonParams(Request.Builder builder) {
         PackageInfo pkg = PackageUtils.getPackageInfo(CoreApp.getAppContext());
-        builder.b("platform", "android")
-                .b("uuid", PackageUtils.getUuid(CoreApp.getAppContext()))
-                .b("phoneBrand", DeviceInfo.getBrand())
-                .b("phoneModel", DeviceInfo.getModel())
-                .b("phoneVersion", DeviceInfo.getOsVersion());
+        builder.addHeader("platform", "android")
+                .addHeader("uuid", PackageUtils.getUuid(CoreApp.getAppContext()))
+                .addHeader("phoneBrand", DeviceInfo.getBrand())
+                .addHeader("phoneModel", DeviceInfo.getModel())
+                .addHeader("phoneVersion", DeviceInfo.getOsVersion());
 
         if (pkg != null) {
-            builder.b("appVersion", pkg.versionName);
+            builder.addHeader("appVersion", pkg.versionName);
         }
 
-        if (CoreApp.getInstance().getMapHelper().getOutdoorMapManager() != null && CoreApp.getInstance().getMapHelper().getOutdoorMapManager().findMap(MainActivity.TAG) != null) {
-            LatLng latLng = CoreApp.getInstance().getMapHelper().getOutdoorMapManager().getCurrentLatLng();
+        if (CoreApp.getInstance().getMapHelper().getGaodeProvider() != null && CoreApp.getInstance().getMapHelper().getGaodeProvider().getMapViews().get(MainActivity.TAG) != null) {
+            LatLng latLng = CoreApp.getInstance().getMapHelper().getGaodeProvider().getCurrentLatLng();
 
 
             if (latLng != null) {
                 // Both coordinates must be positive. A zero or negative latitude or longitude
                 // leaves both outdoor headers out.
                 if (latLng.longitude > 0 && latLng.latitude > 0) {
-                    builder.b("outdoorLat", String.valueOf(latLng.latitude));
-                    builder.b("outdoorLng", String.valueOf(latLng.longitude));
+                    builder.addHeader("outdoorLat", String.valueOf(latLng.latitude));
+                    builder.addHeader("outdoorLng", String.valueOf(latLng.longitude));
                 }
             }
         }
 
-        IndoorMapManager indoorMapManager = CoreApp.getInstance().getMapHelper().getIndoorMapManager();
+        IndoorMapManager indoorMapManager = CoreApp.getInstance().getMapHelper().getZhishiProvider();
 
         if (indoorMapManager != null) {
             if (indoorMapManager.getCurrentMap() != null) {
@@ -110,13 +110,13 @@ public class AuthInterceptor implements Interceptor {
                 if (localPoint !=null) {
                     // Floor and building are sent only together with positive X and Y values.
                     if (localPoint.getX() > 0 && localPoint.getY() > 0) {
-                        builder.b("indoorLat",
+                        builder.addHeader("indoorLat",
                                 String.valueOf(localPoint.getX()));
-                        builder.b("indoorLng",
+                        builder.addHeader("indoorLng",
                                 String.valueOf(localPoint.getY()));
-                        builder.b("floorNum",
+                        builder.addHeader("floorNum",
                                 String.valueOf(localPoint.getFloor()));
-                        builder.b("buildId",
+                        builder.addHeader("buildId",
                                 indoorMapManager.getBuildingId());
                     }
                 }
@@ -135,7 +135,7 @@ public class AuthInterceptor implements Interceptor {
             // A null body is written as an empty string.
             if (request != null) {
                 request.writeTo(buffer);
-                bodyString = buffer.o();
+                bodyString = buffer.readUtf8();
             } else {
                 bodyString = "";
             }

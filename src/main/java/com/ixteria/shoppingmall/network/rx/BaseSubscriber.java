@@ -1,6 +1,6 @@
 package com.ixteria.shoppingmall.network.rx;
 
-import com.google.gson.m;
+import com.google.gson.JsonParseException;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.network.error.ApiException;
 import com.ixteria.shoppingmall.utils.ToastUtils;
@@ -78,7 +78,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
             // HTTP errors show a toast in addition to calling onFailure.
             ToastUtils.showToast(CoreApp.getAppContext(), errorMsg);
         } else if (error instanceof JSONException
-                || error instanceof m) {
+                || error instanceof JsonParseException) {
 
             code = 1000;
             errorMsg = "数据解析错误";
@@ -87,7 +87,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
             ApiException apiException = ((ApiException) error);
             if (apiException.getStatus() == -1002) {
                 // Status -1002 also resets the Netty group manager before onFailure runs.
-                NettyClient.getInstance().getGroupManager().reset();
+                NettyClient.getInstance().getGroupManager().resetGroup();
             }
             errorMsg = apiException.getResultMsg();
             // An ApiException built with only a message gives code 0 and a null message here.

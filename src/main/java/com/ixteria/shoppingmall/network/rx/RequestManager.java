@@ -15,7 +15,7 @@ public class RequestManager {
 
 
     public void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -25,10 +25,10 @@ public class RetrofitFactory {
      * ClientConfigProvider's first, then auth, then logging.
      */
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .a(ClientConfigProvider.provide())
-            .a(InterceptorProvider.createInterceptor()).a(loggingInterceptor)
-            .a(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS)
-            .c(20, TimeUnit.SECONDS).a(true).a();
+            .addInterceptor(ClientConfigProvider.provide())
+            .addInterceptor(InterceptorProvider.createInterceptor()).addInterceptor(loggingInterceptor)
+            .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
 
     public static <T> T create(Class<T> service) {
         // The base URL is read at call time, so a changed URL applies only to services created

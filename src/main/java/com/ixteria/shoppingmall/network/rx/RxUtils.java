@@ -14,8 +14,8 @@ public class RxUtils {
      * 线程调度
      */
     public static <T> Observable.Transformer<T, T> applySchedulers() {
-        return observable -> observable.b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+        return observable -> observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -26,7 +26,7 @@ public class RxUtils {
         // becomes an ApiException carrying that code and message, which reaches
         // BaseSubscriber.onError.
         return httpResponseObservable -> httpResponseObservable
-                .a(new Func1<ApiResponse<T>, Observable<T>>() {
+                .flatMap(new Func1<ApiResponse<T>, Observable<T>>() {
                     @Override
                     public Observable<T> call(ApiResponse<T> response) {
                         return mapResponse(response);
@@ -49,7 +49,7 @@ public class RxUtils {
      */
     public static <T> Observable<T> createObservable(T data) {
         return Observable
-                .a(subscriber -> {
+                .create(subscriber -> {
                     try {
                         subscriber.onNext(data);
                         subscriber.onCompleted();

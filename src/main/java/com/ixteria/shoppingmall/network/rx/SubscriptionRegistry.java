@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -22,7 +23,7 @@ public class SubscriptionRegistry {
     private ConcurrentHashMap<Object, List<Subject>> subscriptionMap = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
-    private final Subject<Object, Object> subject = new SerializedSubject<>(rx.g.a_2.b());
+    private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
     private volatile static SubscriptionRegistry instance = null;
 

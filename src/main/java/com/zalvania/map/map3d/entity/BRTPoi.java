@@ -1,8 +1,7 @@
 package com.zalvania.map.map3d.entity;
 
-import com.b.a.b.a_2;
-import com.b.a.b.l;
-import com.b.a.b.p;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Geometry;
@@ -112,10 +111,10 @@ public class BRTPoi {
         // A null point, or one on another floor, never matches, and no geometry is built for it.
         boolean matched = false;
         if (point != null && floorNumber == point.getFloorNumber()) {
-            l jtsGeometry = getJtsGeometry();
+            com.vividsolutions.jts.geom.Geometry jtsGeometry = getJtsGeometry();
             if (jtsGeometry != null) {
-                a_2 coordinate = BRTConvert.toMercatorJTSCoordinate(point);
-                matched = jtsGeometry.contains(new p().createPoint(coordinate));
+                Coordinate coordinate = BRTConvert.toMercatorJTSCoordinate(point);
+                matched = jtsGeometry.contains(new GeometryFactory().createPoint(coordinate));
             }
         }
         return matched;
@@ -126,9 +125,9 @@ public class BRTPoi {
      * later setFeature is still picked up.
      */
     private boolean initJtsGeometry;
-    private l jtsGeometry;
+    private com.vividsolutions.jts.geom.Geometry jtsGeometry;
 
-    public l getJtsGeometry() {
+    public com.vividsolutions.jts.geom.Geometry getJtsGeometry() {
         // Once built, the cached value is kept even if setFeature is called afterwards.
         if (initJtsGeometry) {
             return jtsGeometry;
@@ -143,7 +142,7 @@ public class BRTPoi {
                 List<List<Point>> coordinates = ((Polygon) geometry).coordinates();
                 // Only the first ring is passed on, which is the outer boundary in GeoJSON; inner
                 // rings are not.
-                jtsGeometry = new p().createPolygon(BRTConvert.toMercatorJTSCoordinates(coordinates.get(0)).toArray(new a_2[0]));
+                jtsGeometry = new GeometryFactory().createPolygon(BRTConvert.toMercatorJTSCoordinates(coordinates.get(0)).toArray(new Coordinate[0]));
             }
             initJtsGeometry = true;
         }

@@ -1,7 +1,7 @@
 package com.zalvania.map.map3d.route;
 
-import com.spatial.core.algorithm.AngleUtils;
-import com.spatial.core.geometry.BaseMapPresenter;
+import com.vividsolutions.jts.algorithm.Angle;
+import com.vividsolutions.jts.geom.Coordinate;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
@@ -36,13 +36,13 @@ public class BRTDirectionalHint {
     public BRTDirectionalHint(Point aStartPoint, Point aEndPoint, double previousAngle) {
         this.startPoint = aStartPoint;
         this.endPoint = aEndPoint;
-        BaseMapPresenter startCoord = BRTConvert.toMercatorJTSCoordinate(aStartPoint);
-        BaseMapPresenter endCoord = BRTConvert.toMercatorJTSCoordinate(aEndPoint);
+        Coordinate startCoord = BRTConvert.toMercatorJTSCoordinate(aStartPoint);
+        Coordinate endCoord = BRTConvert.toMercatorJTSCoordinate(aEndPoint);
         // Length and heading come from the projected Mercator coordinates, not from the raw
         // longitude and latitude.
         this.length = startCoord.distance(endCoord);
         // Heading of this segment in degrees
-        this.currentAngle = AngleUtils.toDegrees(AngleUtils.angle(startCoord, endCoord));
+        this.currentAngle = Angle.toDegrees(Angle.angle(startCoord, endCoord));
         this.previousAngle = previousAngle;
         this.relativeDirection = this.calculateRelativeDirection(this.currentAngle, previousAngle);
     }

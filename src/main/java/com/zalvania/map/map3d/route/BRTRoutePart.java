@@ -1,8 +1,9 @@
 package com.zalvania.map.map3d.route;
 
-import com.b.a.b.a_2;
-import com.b.a.f.b_2;
-import com.b.a.f.g;
+import com.vividsolutions.jts.algorithm.Angle;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.linearref.LengthLocationMap;
+import com.vividsolutions.jts.linearref.LocationIndexedLine;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.map.map3d.utils.BRTConvert;
@@ -54,6 +55,11 @@ public class BRTRoutePart {
         this.init();
     }
 
+    public BRTRoutePart(LineString route, BRTFloorInfo info) {
+        this.route = route;
+        this.info = info;
+    }
+
     /**
      * Each x/y coordinate goes through BRTConvert.toLatLng before becoming a Point, so the stored
      * route and floor info never change after construction.
@@ -61,7 +67,7 @@ public class BRTRoutePart {
     private void init() {
         List<Point> points = new LinkedList<>();
         this.RoutePart.getRoute().getCoordinates();
-        for (a_2 coordinate : this.RoutePart.getRoute().getCoordinates()) {
+        for (Coordinate coordinate : this.RoutePart.getRoute().getCoordinates()) {
             points.add(BRTConvert.toPoint(BRTConvert.toLatLng(coordinate.x, coordinate.y)));
         }
         this.info = BRTEntityConvert.toFloorInfo(this.RoutePart.getMapInfo());
@@ -191,16 +197,16 @@ public class BRTRoutePart {
             List<Point> resultPoints = new LinkedList<>();
             resultPoints.add(points.get(0));
             for(int p = 1; p < size - 1; p ++) {
-                a_2 fromPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p - 1));
-                a_2 midPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p));
-                a_2 toPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p + 1));
+                Coordinate fromPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p - 1));
+                Coordinate midPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p));
+                Coordinate toPoint = BRTConvert.toMercatorJTSCoordinate(points.get(p + 1));
                 double doe = fromPoint.distance(midPoint);
                 if (!(doe < maxDistance)) {
-                    double degree1 = com.b.a.a.a_2.a(fromPoint, midPoint);
-                    degree1 = com.b.a.a.a_2.a(degree1);
+                    double degree1 = Angle.angle(fromPoint, midPoint);
+                    degree1 = Angle.toDegrees(degree1);
 
-                    double degree2 = com.b.a.a.a_2.a(midPoint, toPoint);
-                    degree2 = com.b.a.a.a_2.a(degree2);
+                    double degree2 = Angle.angle(midPoint, toPoint);
+                    degree2 = Angle.toDegrees(degree2);
 
                     if (Math.abs(degree2 - degree1) > minAccepatableDegree) {
                         resultPoints.add(points.get(p));
@@ -248,7 +254,7 @@ public class BRTRoutePart {
         return degreeHint;
     }
 
-    protected void setPartIndex(int index) {
+    public void setPartIndex(int index) {
         this.partIndex = index;
     }
 
@@ -261,7 +267,7 @@ public class BRTRoutePart {
     }
 
     public BRTPoint getPoint(double distance) {
-        a_2 coordinate = new b_2(this.RoutePart.getRoute()).a(distance).c(this.RoutePart.getRoute());
+        Coordinate coordinate = new LengthLocationMap(this.RoutePart.getRoute()).getLocation(distance).getCoordinate(this.RoutePart.getRoute());
         return new BRTPoint(this.info.getFloorNumber(), BRTConvert.toLatLng(coordinate.x, coordinate.y));
     }
 
@@ -270,7 +276,7 @@ public class BRTRoutePart {
         // A null point or one on another floor gives Double.MAX_VALUE, so a caller picking the
         // smallest distance never chooses this part.
         if (point != null && point.getFloor() == info.getFloorNumber()) {
-            double locate = new b_2(this.RoutePart.getRoute()).a(new g(this.RoutePart.getRoute()).a(new a_2(point.getX(), point.getY())));
+            double locate = new LengthLocationMap(this.RoutePart.getRoute()).getLength(new LocationIndexedLine(this.RoutePart.getRoute()).indexOf(new Coordinate(point.getX(), point.getY())));
             return locate;
         } else {
             return Double.MAX_VALUE;

@@ -2,10 +2,10 @@ package com.zalvania.map.map3d.route;
 
 import android.annotation.SuppressLint;
 
-import com.b.a.a.a.b_2;
-import com.b.a.b.a_2;
-import com.b.a.b.p;
-import com.b.a.b.t;
+import com.vividsolutions.jts.algorithm.distance.DistanceToPoint;
+import com.vividsolutions.jts.algorithm.distance.PointPairDistance;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.mapdata.BRTLocalPoint;
@@ -179,11 +179,11 @@ public class BRTRouteResult {
         int size = coords.size();
         int from = -1;
         int to = -1;
-        a_2 mp1 = BRTConvert.toMercatorJTSCoordinate(point1);
-        a_2 mp2 = BRTConvert.toMercatorJTSCoordinate(point2);
+        Coordinate mp1 = BRTConvert.toMercatorJTSCoordinate(point1);
+        Coordinate mp2 = BRTConvert.toMercatorJTSCoordinate(point2);
         for (int r = 0; r < size; r++) {
             Point p = coords.get(r);
-            a_2 mp = BRTConvert.toMercatorJTSCoordinate(p);
+            Coordinate mp = BRTConvert.toMercatorJTSCoordinate(p);
             if (CoordinateUtil.equals2D(mp1, mp, 0.5)) {
                 from = r;
             }
@@ -219,18 +219,18 @@ public class BRTRouteResult {
         List<Point> coords = lineString.coordinates();
         int size = coords.size();
         List<Point> points = new ArrayList<>();
-        a_2 mp = BRTConvert.toMercatorJTSCoordinate(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
-        a_2 prev = BRTConvert.toMercatorJTSCoordinate(coords.get(0));
+        Coordinate mp = BRTConvert.toMercatorJTSCoordinate(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
+        Coordinate prev = BRTConvert.toMercatorJTSCoordinate(coords.get(0));
         points.add(coords.get(0));
         for (int p = 1; p < size; p++) {
             Point p1 = coords.get(p);
-            a_2 point = BRTConvert.toMercatorJTSCoordinate(p1);
+            Coordinate point = BRTConvert.toMercatorJTSCoordinate(p1);
 
-            t ls = new p().createLineString(new a_2[]{prev, point});
-            b_2 closestPointResult = new b_2();
-            com.b.a.a.a.a_2.a(ls, mp, closestPointResult);
-            if (closestPointResult.a() < 0.5) {
-                points.add(BRTConvert.toPoint(closestPointResult.a(0)));
+            com.vividsolutions.jts.geom.LineString ls = new GeometryFactory().createLineString(new Coordinate[]{prev, point});
+            PointPairDistance closestPointResult = new PointPairDistance();
+            DistanceToPoint.computeDistance(ls, mp, closestPointResult);
+            if (closestPointResult.getDistance() < 0.5) {
+                points.add(BRTConvert.toPoint(closestPointResult.getCoordinate(0)));
                 break;
             } else {
                 points.add(p1);

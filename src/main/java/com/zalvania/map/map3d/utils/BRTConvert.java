@@ -1,6 +1,6 @@
 package com.zalvania.map.map3d.utils;
 
-import com.b.a.b.a_2;
+import com.vividsolutions.jts.geom.Coordinate;
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.mapdata.BRTLocalPoint;
 import com.mapbox.geojson.Point;
@@ -44,14 +44,14 @@ public class BRTConvert {
     /**
      * 由经纬度转化为墨卡托投影坐标
      */
-    public static a_2 toMercatorJTSCoordinate(Point point) {
+    public static Coordinate toMercatorJTSCoordinate(Point point) {
         double[] xy = toMercator(point);
-        return new a_2(xy[0], xy[1]);
+        return new Coordinate(xy[0], xy[1]);
     }
 
-    public static a_2 toMercatorJTSCoordinate(BRTPoint brtPoint) {
+    public static Coordinate toMercatorJTSCoordinate(BRTPoint brtPoint) {
         double[] xy = toMercator(brtPoint.getLatitude(), brtPoint.getLongitude());
-        return new a_2(xy[0], xy[1]);
+        return new Coordinate(xy[0], xy[1]);
     }
 
     /**
@@ -60,13 +60,13 @@ public class BRTConvert {
      * @param latitude  纬度
      * @param longitude 经度
      */
-    public static a_2 toMercatorJTSCoordinate(double latitude, double longitude) {
+    public static Coordinate toMercatorJTSCoordinate(double latitude, double longitude) {
         double[] xy = toMercator(latitude, longitude);
-        return new a_2(xy[0], xy[1]);
+        return new Coordinate(xy[0], xy[1]);
     }
 
-    public static List<a_2> toMercatorJTSCoordinates(List<Point> points) {
-        List<a_2> transformedPoints = new ArrayList<>();
+    public static List<Coordinate> toMercatorJTSCoordinates(List<Point> points) {
+        List<Coordinate> transformedPoints = new ArrayList<>();
         for (Point point : points) {
             transformedPoints.add(toMercatorJTSCoordinate(point.latitude(), point.longitude()));
         }
@@ -77,7 +77,7 @@ public class BRTConvert {
     /**
      * 由墨卡托投影坐标转化为经纬度
      */
-    public static Point toPoint(a_2 coordinate) {
+    public static Point toPoint(Coordinate coordinate) {
         return toPoint(toLatLng(coordinate.x, coordinate.y));
     }
 
@@ -131,7 +131,7 @@ public class BRTConvert {
     public static BRTLocalPoint toLocalPoint(BRTPoint brtPoint) {
         // The local point carries the projected Mercator x and y plus the floor number of the
         // source point.
-        a_2 coordinate = toMercatorJTSCoordinate(brtPoint);
+        Coordinate coordinate = toMercatorJTSCoordinate(brtPoint);
         return new BRTLocalPoint(coordinate.x, coordinate.y, brtPoint.getFloorNumber());
     }
 

@@ -1,9 +1,9 @@
 package com.zalvania.map.map3d.utils;
 
-import com.b.a.b.a_2;
-import com.b.a.b.p;
-import com.b.a.b.t;
-import com.b.a.l.b_2;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LineString;
+import com.vividsolutions.jts.simplify.DouglasPeuckerSimplifier;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
 import com.zalvania.map.network.entity.RouteServiceResult;
@@ -138,20 +138,20 @@ public class BRTEntityConvert {
             // A part whose floor number is not among the given floors gets a null floor info.
             BRTMapInfo floorInfo = floorMaps.get(partBean.getFloor());
             List<List<Double>> points = partBean.getCoordinates();
-            List<a_2> coordinateList = new LinkedList<>();
+            List<Coordinate> coordinateList = new LinkedList<>();
             for (List<Double> point : points) {
                 // Only the first two values of each coordinate are read, as x then y. A coordinate
                 // with fewer than two values throws IndexOutOfBoundsException.
-                coordinateList.add(new a_2(point.get(0), point.get(1)));
+                coordinateList.add(new Coordinate(point.get(0), point.get(1)));
             }
-            t lineString = new p().createLineString(coordinateList.toArray(new a_2[0]));
+            LineString lineString = new GeometryFactory().createLineString(coordinateList.toArray(new Coordinate[0]));
             if (simplify) {
-                b_2 lnSimplifier = new b_2(lineString);
+                DouglasPeuckerSimplifier lnSimplifier = new DouglasPeuckerSimplifier(lineString);
                 double lineStringTolerance = 1;
-                lnSimplifier.a(lineStringTolerance);
-                // The cast requires the b_2 result to be a t; any other type throws
+                lnSimplifier.setDistanceTolerance(lineStringTolerance);
+                // The cast requires the simplifier result to be a LineString; any other type throws
                 // ClassCastException.
-                lineString = (t) lnSimplifier.a();
+                lineString = (LineString) lnSimplifier.getResultGeometry();
             }
             RoutePart routePart = new RoutePart(lineString, floorInfo);
             // The part index is copied from the service result, not from the loop position i, so
@@ -170,7 +170,7 @@ public class BRTEntityConvert {
 
 
     /**
-     * Unlike the three-argument overload, this one never runs the b_2 step and never sets node
+     * Unlike the three-argument overload, this one never runs the simplifier step and never sets node
      * elements.
      */
     public static List<RoutePart> toRoutePartList(List<RouteServiceV3Result.DetailsBean.RouteResultBean> routePartBeans, List<BRTMapInfo> floors) {
@@ -185,11 +185,11 @@ public class BRTEntityConvert {
             RouteServiceV3Result.DetailsBean.RouteResultBean partBean = routePartBeans.get(i);
             BRTMapInfo floorInfo = floorMaps.get(partBean.getFloor());
             List<List<Double>> points = partBean.getCoordinates();
-            List<a_2> coordinateList = new LinkedList<>();
+            List<Coordinate> coordinateList = new LinkedList<>();
             for (List<Double> point : points) {
-                coordinateList.add(new a_2(point.get(0), point.get(1)));
+                coordinateList.add(new Coordinate(point.get(0), point.get(1)));
             }
-            t lineString = new p().createLineString(coordinateList.toArray(new a_2[0]));
+            LineString lineString = new GeometryFactory().createLineString(coordinateList.toArray(new Coordinate[0]));
             RoutePart routePart = new RoutePart(lineString, floorInfo);
             routePart.setPartIndex(partBean.getPartIndex());
             routePart.setPreviousPart(last);
@@ -204,7 +204,7 @@ public class BRTEntityConvert {
 
     /**
      * Uses the same floor lookup and chaining as toTYRoutePartList, for V3 results. Here simplfy
-     * gates the same b_2 step with tolerance 1.
+     * gates the same simplifier step with tolerance 1.
      */
     public static List<RoutePart> toRoutePartList(List<RouteServiceV3Result.DetailsBean.RouteResultBean> routePartBeans, List<BRTMapInfo> floors, boolean simplfy) {
         List<RoutePart> routeParts = new ArrayList<>();
@@ -218,16 +218,16 @@ public class BRTEntityConvert {
             RouteServiceV3Result.DetailsBean.RouteResultBean partBean = routePartBeans.get(i);
             BRTMapInfo floorInfo = floorMaps.get(partBean.getFloor());
             List<List<Double>> points = partBean.getCoordinates();
-            List<a_2> coordinateList = new LinkedList<>();
+            List<Coordinate> coordinateList = new LinkedList<>();
             for (List<Double> point : points) {
-                coordinateList.add(new a_2(point.get(0), point.get(1)));
+                coordinateList.add(new Coordinate(point.get(0), point.get(1)));
             }
-            t lineString = new p().createLineString(coordinateList.toArray(coordinateList.toArray(new a_2[0])));
+            LineString lineString = new GeometryFactory().createLineString(coordinateList.toArray(coordinateList.toArray(new Coordinate[0])));
             if (simplfy) {
-                b_2 lnSimplifier = new b_2(lineString);
+                DouglasPeuckerSimplifier lnSimplifier = new DouglasPeuckerSimplifier(lineString);
                 double lineStringTolerance = 1;
-                lnSimplifier.a(lineStringTolerance);
-                lineString = (t) lnSimplifier.a();
+                lnSimplifier.setDistanceTolerance(lineStringTolerance);
+                lineString = (LineString) lnSimplifier.getResultGeometry();
             }
             RoutePart routePart = new RoutePart(lineString, floorInfo);
             // Node elements are attached only in this overload; a null node list becomes an empty

@@ -1,11 +1,11 @@
 package com.zalvania.map.network.request;
 
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 public class LoginRequestHandler extends RequestHandler<LoginRequestParams> {
 
-    public LoginRequestHandler(LoginRequestParams params, e call, f callback) {
+    public LoginRequestHandler(LoginRequestParams params, Call call, Callback callback) {
         super(params, call, callback);
     }
 }

@@ -1,13 +1,13 @@
 package com.zalvania.map.network.request;
 
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 public class RequestHandler<T> {
 
-    private final e call;
+    private final Call call;
 
-    private final f callback;
+    private final Callback callback;
 
     private final T params;
 
@@ -15,7 +15,7 @@ public class RequestHandler<T> {
 
     private boolean isCanceled = false;
 
-    public RequestHandler(T params, e call, f callback) {
+    public RequestHandler(T params, Call call, Callback callback) {
         this.call = call;
         this.callback = callback;
         this.params = params;
@@ -24,7 +24,7 @@ public class RequestHandler<T> {
     public void start() {
         if(!isExecuted){
             isExecuted = true;
-            call.a(callback);
+            call.enqueue(callback);
         }
     }
 
@@ -34,7 +34,7 @@ public class RequestHandler<T> {
             return;
         }
         if(call != null){
-            call.c();
+            call.cancel();
             isCanceled = true;
         }
     }

@@ -1,0 +1,19 @@
+package com.ixteria.shoppingmall.navigation.entity;
+
+import java.util.List;
+
+/**
+ * Root of the poi_category asset: {"data":[IndoorStoreEntity]}.
+ */
+public class BaseIndoorStoreEntity {
+
+    private List<IndoorStoreEntity> data;
+
+    public List<IndoorStoreEntity> getData() {
+        return data;
+    }
+
+    public void setData(List<IndoorStoreEntity> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixteria.shoppingmall.utils;
+
+/**
+ * A latitude/longitude pair in degrees, as returned by CoordinateUtils.
+ */
+public class GeoPoint {
+
+    private final double latitude;
+
+    private final double longitude;
+
+    public GeoPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalvania.map.network.entity;
+
+public class BuildingsResult {
+
+    private boolean success;
+}

@@ -1,0 +1,6 @@
+package com.zalvania.map.network.entity;
+
+public class LoginResult {
+
+    private boolean success;
+}

@@ -1,0 +1,5 @@
+package com.zalvania.map.network.request;
+
+public class BuildingsRequestParams {
+    public String userId;
+}

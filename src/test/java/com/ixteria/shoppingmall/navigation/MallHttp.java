@@ -1,0 +1,81 @@
+package com.ixteria.shoppingmall.navigation;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Mall REST backend for the navigation tests on 127.0.0.1: answers each "VERB path" with the
+ * ApiResponse JSON a test puts in, and records every request ("VERB path?query body"). Set
+ * mall.baseUrl to {@link #baseUrl()} before the app starts.
+ */
+public class MallHttp {
+
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public MallHttp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(key + (query == null ? "" : "?" + query) + " " + read(exchange.getRequestBody()));
+            byte[] body = answers.getOrDefault(key, "{\"code\":404,\"msg\":\"no answer\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Answers "VERB /app/..." with {code, msg, result}.
+     */
+    public void answer(String verbPath, int code, String resultJson) {
+        answers.put(verbPath, "{\"code\":" + code + ",\"msg\":\"\",\"result\":" + resultJson + "}");
+    }
+
+    public String last(String verbPath) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).startsWith(verbPath)) return requests.get(i);
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (results come back through
+     * AndroidSchedulers.mainThread()), at most 10 s.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toString("UTF-8");
+    }
+}

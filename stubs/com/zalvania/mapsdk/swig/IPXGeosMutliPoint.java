@@ -1,0 +1,13 @@
+package com.zalvania.mapsdk.swig;
+
+import com.vividsolutions.jts.geom.Geometry;
+
+/*
+ * Stand-in for the SWIG binding of the native libBRTMapSDK, which no registry serves and which
+ * cannot load here. GEOS geometries are held as JTS geometries.
+ */
+public class IPXGeosMutliPoint extends IPXGeosGeometry {
+    IPXGeosMutliPoint(Geometry geometry) {
+        super(geometry);
+    }
+}

@@ -1,0 +1,94 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The map-loading endpoints of the indoor-map server stand-in (IndoorMapServer registers them), a
+ * small working replacement, not the real server. They answer BRTMapView's online loader for the
+ * data file's building:
+ * - GET /web/mapinfo/getTargetCBM?buildingID=: the building and its floors;
+ * - GET /web/3d/tile?buildingID=: the vector tile URL template and the sprite sheet URLs (nothing
+ *   here renders tiles, so the tiles themselves are not served);
+ * - GET /web/3d/sprite/<bid>.png and .json: the sprite sheet (stubs/standin/indoormap_sprite.*).
+ * An unknown building gets {"success":false}, an unknown file 404.
+ */
+public class MapTileHandlers {
+
+    static void register(HttpServer server, final IndoorMapServer map) {
+        final JsonObject data = map.getBuildingJson();
+        final String buildingId = data.getAsJsonObject("building").get("id").getAsString();
+        server.createContext("/web/mapinfo/getTargetCBM", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonObject json = new JsonObject();
+                boolean found = buildingId.equals(queryValue(exchange, "buildingID"));
+                json.addProperty("success", found);
+                if (found) {
+                    json.add("building", data.get("building"));
+                    json.add("mapInfos", data.get("mapInfos"));
+                }
+                send(exchange, 200, new Gson().toJson(json).getBytes("UTF-8"), "application/json; charset=utf-8");
+            }
+        });
+        server.createContext("/web/3d/tile", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonObject json = new JsonObject();
+                boolean found = buildingId.equals(queryValue(exchange, "buildingID"));
+                json.addProperty("success", found);
+                if (found) {
+                    JsonArray tiles = new JsonArray();
+                    tiles.add(map.getHost() + "/web/3d/tile/" + buildingId + "/{z}/{x}/{y}.pbf");
+                    json.add("tiles", tiles);
+                    json.addProperty("spriteImage", map.getHost() + "/web/3d/sprite/" + buildingId + ".png");
+                    json.addProperty("spriteJson", map.getHost() + "/web/3d/sprite/" + buildingId + ".json");
+                }
+                send(exchange, 200, new Gson().toJson(json).getBytes("UTF-8"), "application/json; charset=utf-8");
+            }
+        });
+        server.createContext("/web/3d/sprite/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/web/3d/sprite/".length());
+                if (name.equals(buildingId + ".png")) {
+                    send(exchange, 200, Files.readAllBytes(Paths.get("stubs/standin/indoormap_sprite.png")), "image/png");
+                } else if (name.equals(buildingId + ".json")) {
+                    send(exchange, 200, Files.readAllBytes(Paths.get("stubs/standin/indoormap_sprite.json")), "application/json");
+                } else {
+                    send(exchange, 404, new byte[0], "text/plain");
+                }
+            }
+        });
+    }
+
+    private static String queryValue(HttpExchange exchange, String key) throws IOException {
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                if (pair.startsWith(key + "=")) {
+                    return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
