@@ -32,7 +32,8 @@ import java.util.Set;
 /**
  * Stand-in for the indoor-map server behind com.zalvania.map.network.BRTMapHttpClient: a small
  * working replacement, not the real one. It serves one test building from its data file
- * (stubs/standin/indoormap_building.json: building, floors, route network in Mercator x/y).
+ * (stubs/standin/indoormap/0755/07550035/07550035.json: building, floors, route network in Mercator
+ * x/y; beside it the building's map and POI databases, in the layout of the SDK's data folder).
  * - GET /TYRouteService/route/RouteService (V1) and .../RouteServiceV3 (V3, with stops, ignore,
  *   vehicle, rearrangeStops, sameFloorFirst): the shortest path (Dijkstra) over the route network.
  *   Start and end are projected onto the nearest link of their floor; switching nodes with the same
@@ -54,7 +55,7 @@ public class IndoorMapServer {
     private List<JsonObject> links = new ArrayList<>();
 
     public IndoorMapServer() throws IOException {
-        this("stubs/standin/indoormap_building.json");
+        this("stubs/standin/indoormap/0755/07550035/07550035.json");
     }
 
     public IndoorMapServer(String dataFile) throws IOException {
@@ -90,6 +91,7 @@ public class IndoorMapServer {
                 return failure("license refused");
             }
         });
+        MapTileHandlers.register(server, this);
         server.start();
     }
 

@@ -7,11 +7,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The map-loading endpoints of the indoor-map server stand-in (IndoorMapServer registers them), a
@@ -20,7 +24,10 @@ import java.nio.file.Paths;
  * - GET /web/mapinfo/getTargetCBM?buildingID=: the building and its floors;
  * - GET /web/3d/tile?buildingID=: the vector tile URL template and the sprite sheet URLs (nothing
  *   here renders tiles, so the tiles themselves are not served);
- * - GET /web/3d/sprite/<bid>.png and .json: the sprite sheet (stubs/standin/indoormap_sprite.*).
+ * - GET /web/3d/sprite/<bid>.png and .json: the sprite sheet (stubs/standin/indoormap_sprite.*);
+ * - GET /data/zip/load/mapdata/new?buildingID=: the building's files (stubs/standin/indoormap/<city>/<bid>/)
+ *   as a zip laid out like the SDK's map root, with the newest file time as header "version" (the
+ *   SDK asks for it only after its own licence check has passed).
  * An unknown building gets {"success":false}, an unknown file 404.
  */
 public class MapTileHandlers {
@@ -68,6 +75,29 @@ public class MapTileHandlers {
                 } else {
                     send(exchange, 404, new byte[0], "text/plain");
                 }
+            }
+        });
+        server.createContext("/data/zip/load/mapdata/new", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String city = data.getAsJsonObject("building").get("cityID").getAsString();
+                File dir = new File("stubs/standin/indoormap/" + city + "/" + buildingId);
+                if (!buildingId.equals(queryValue(exchange, "buildingID")) || !dir.isDirectory()) {
+                    send(exchange, 404, new byte[0], "text/plain");
+                    return;
+                }
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                long version = 0;
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    for (File file : dir.listFiles()) {
+                        zip.putNextEntry(new ZipEntry(city + "/" + buildingId + "/" + file.getName()));
+                        zip.write(Files.readAllBytes(file.toPath()));
+                        zip.closeEntry();
+                        version = Math.max(version, file.lastModified());
+                    }
+                }
+                exchange.getResponseHeaders().set("version", String.valueOf(version));
+                send(exchange, 200, bytes.toByteArray(), "application/zip");
             }
         });
     }

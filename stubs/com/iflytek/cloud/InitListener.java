@@ -1,5 +1,5 @@
 // Stand-in for iFlytek speech (com.iflytek.cloud MSC, a vendor jar with native libmsc.so, not
-// served by a reachable registry; the speech service itself can't be had): told the result of initialising a synthesizer.
+// served by a reachable registry; no speech service here): hears how initialising went.
 package com.iflytek.cloud;
 
 public interface InitListener {

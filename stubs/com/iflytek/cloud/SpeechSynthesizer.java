@@ -1,6 +1,5 @@
 // Stand-in for iFlytek speech (com.iflytek.cloud MSC, a vendor jar with native libmsc.so, not
-// served by a reachable registry; the speech service itself can't be had). A plain stand-in: initialisation succeeds and each text is "spoken" silently through the
-// listener's callbacks on the main looper, taking 150 ms a character, so voice flows go on.
+// served by a reachable registry; no speech service here): the synthesizer.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,6 +9,10 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Initialisation succeeds and each text is "spoken" silently through the listener's callbacks on the
+ * main looper, taking 150 ms a character, so voice flows go on.
+ */
 public class SpeechSynthesizer {
     private static final int MS_PER_CHARACTER = 150;
 

@@ -1,5 +1,5 @@
 // Stand-in for iFlytek speech (com.iflytek.cloud MSC, a vendor jar with native libmsc.so, not
-// served by a reachable registry; the speech service itself can't be had): the SDK set-up with the app id; there is no service to set up.
+// served by a reachable registry): SDK set-up with the app id; there is no service to set up.
 package com.iflytek.cloud;
 
 import android.content.Context;

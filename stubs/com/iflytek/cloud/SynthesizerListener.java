@@ -1,5 +1,5 @@
 // Stand-in for iFlytek speech (com.iflytek.cloud MSC, a vendor jar with native libmsc.so, not
-// served by a reachable registry; the speech service itself can't be had): follows one text being spoken.
+// served by a reachable registry; no speech service here): follows one text being spoken.
 package com.iflytek.cloud;
 
 import android.os.Bundle;

@@ -1,7 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk, not served by a reachable registry; the push
-// service itself can't be had): the app's push service base. Each intent it is started with hands
-// one event to its callback: the extras "pid", "clientid", "online", or "message" holding a
-// GTTransmitMessage, a GTNotificationMessage (with "clicked" for a click) or a GTCmdMessage.
+// service itself can't be had): the app's push service base.
 package com.igexin.sdk;
 
 import android.app.IntentService;
@@ -12,6 +10,11 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+/**
+ * Each intent it is started with hands events to the callbacks: the extras "pid", "clientid",
+ * "online", or "message" holding a GTTransmitMessage, a GTNotificationMessage (with "clicked" for a
+ * click) or a GTCmdMessage.
+ */
 public abstract class GTIntentService extends IntentService {
 
     public GTIntentService() {

@@ -1,7 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk, not served by a reachable registry; the push
-// service itself can't be had). Registering the app's push service does what a reachable service
-// would: the device gets a client id (kept in preferences) and the service is started to hear its
-// process id, that id and that it is online. No message ever arrives from outside.
+// service itself can't be had): registration as a reachable service would answer it.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -11,6 +9,10 @@ import android.os.Process;
 
 import java.util.UUID;
 
+/**
+ * Registering the app's push service gives the device a client id (kept in preferences) and starts
+ * the service to hear its process id, that id and that it is online. No message arrives from outside.
+ */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 

@@ -1,7 +1,5 @@
 // Stand-in for the youth Banner 1.x widget (com.youth:banner, not served by a reachable registry):
-// a small working pager banner. start() makes one page per image through the image loader, turns
-// the pages every 2 s while attached, shows a dot per page at the bottom and reports page clicks
-// by position.
+// a small working pager banner.
 package com.youth.banner;
 
 import android.content.Context;
@@ -23,6 +21,10 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * start() makes one page per image through the image loader, turns the pages every 2 s while
+ * attached, shows a dot per page at the bottom and reports page clicks by position.
+ */
 public class Banner extends FrameLayout {
     private static final int DELAY_TIME = 2000;
 

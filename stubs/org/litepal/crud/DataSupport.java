@@ -1,7 +1,5 @@
 // Stand-in for LitePal 1.x DataSupport (org.litepal.android:core, not served by a reachable
-// registry): a small working replacement over Android's SQLite. Each model class gets a table named
-// after it, made (or given missing columns) on first use, with an "id" primary key and one column
-// per non-static, non-transient field of a plain type (a field named id is that key).
+// registry): a small working replacement over Android's SQLite.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -22,6 +20,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * Each model class gets a table named after it, made (or given missing columns) on first use, with an
+ * "id" primary key and one column per non-static, non-transient field of a plain type (a field named
+ * id is that key).
+ */
 public class DataSupport {
     private static final List<Class<?>> INTEGER_TYPES = Arrays.<Class<?>>asList(int.class, Integer.class, long.class, Long.class,
             short.class, Short.class, boolean.class, Boolean.class);
@@ -68,6 +71,13 @@ public class DataSupport {
         }
     }
 
+    /**
+     * In LitePal the named field is reset to its default value by the object's next update(id);
+     * nothing here updates objects that way, so the call changes nothing.
+     */
+    public void setToDefault(String fieldName) {
+    }
+
     public static synchronized <T extends DataSupport> void saveAll(Collection<T> collection) {
         SQLiteDatabase db = database();
         db.beginTransaction();
@@ -104,11 +114,11 @@ public class DataSupport {
         return query(modelClass, "id in (" + in + ")", args, null, null);
     }
 
-    public static synchronized ClusterQuery where(String... conditions) {
+    public static ClusterQuery where(String... conditions) {
         return new ClusterQuery().where(conditions);
     }
 
-    public static synchronized ClusterQuery order(String column) {
+    public static ClusterQuery order(String column) {
         return new ClusterQuery().order(column);
     }
 

@@ -1,8 +1,5 @@
 // Stand-in for JsBridge (com.github.lzyzsd:jsbridge, not served by a reachable registry): a small
-// working JS<->Java bridge over WebView. Each loaded page gets window.WebViewJavascriptBridge with
-// callHandler(name, data, responseCallback) and a "WebViewJavascriptBridgeReady" document event;
-// calls reach the handlers registered here on the main thread, through addJavascriptInterface, and
-// answers go back to the page's callback through evaluateJavascript.
+// working JS<->Java bridge over WebView.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -19,9 +16,16 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Each loaded page gets window.WebViewJavascriptBridge with callHandler(name, data, responseCallback)
+ * (init and registerHandler are accepted; Java never calls the page) and a
+ * "WebViewJavascriptBridgeReady" document event. Calls reach the handlers registered here on the main
+ * thread through addJavascriptInterface; answers go back to the page's callback through
+ * evaluateJavascript.
+ */
 public class BridgeWebView extends WebView {
     private static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var callbacks={},next=0;window.WebViewJavascriptBridge={"
+            + "var callbacks={},next=0;window.WebViewJavascriptBridge={init:function(){},registerHandler:function(){},"
             + "callHandler:function(name,data,cb){var id='';if(cb){id='cb_'+(next++);callbacks[id]=cb;}"
             + "_JsBridgeNative.callHandler(name,typeof data==='string'?data:JSON.stringify(data),id);},"
             + "_handleResponse:function(id,data){var cb=callbacks[id];delete callbacks[id];if(cb)cb(data);}};"

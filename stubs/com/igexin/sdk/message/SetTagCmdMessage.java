@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk, not served by a reachable registry; the push
-// service itself can't be had): the result of setting tags (action 10009), with its serial number and code.
+// service itself can't be had): the result of setting tags (action 10009).
 package com.igexin.sdk.message;
 
 public class SetTagCmdMessage extends GTCmdMessage {

@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk, not served by a reachable registry; the push
-// service itself can't be had): the result of unbinding an alias (action 10011), with its serial number and code.
+// service itself can't be had): the result of unbinding an alias (action 10011).
 package com.igexin.sdk.message;
 
 public class UnBindAliasCmdMessage extends GTCmdMessage {

@@ -1,7 +1,5 @@
-// Stand-in for the Mapbox Maps SDK 6.x MapView (the served SDK renders through native
-// libmapbox-gl.so, which needs libandroid/EGL and can't load here): a FrameLayout holding the logo
-// and compass views and a MapboxMap; it loads the style's layers and camera from an asset, hands the
-// map out on the main looper and passes touches to the map's gestures. It draws nothing.
+// Stand-in for the Mapbox Maps SDK 6.x MapView (the served SDK needs native libmapbox-gl.so, which
+// needs libandroid/EGL and can't load here): a FrameLayout around a MapboxMap; it draws nothing.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
@@ -29,6 +27,10 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.util.Scanner;
 
+/**
+ * Holds the logo and compass views; loads the style's layers and camera from an asset, hands the map
+ * out on the main looper and passes touches to the map's gestures.
+ */
 public class MapView extends FrameLayout {
     private MapboxMapOptions mapboxMapOptions;
     private final MapboxMap mapboxMap;

@@ -1,9 +1,5 @@
-// Stand-in for the Mapbox Maps SDK 6.x MapboxMap (the served SDK renders through native
-// libmapbox-gl.so, which needs libandroid/EGL and can't load here). It holds what the view sets:
-// the camera (kept within the zoom range and target bounds, eased moves land at once), sources,
-// layers, images, markers, polylines and listeners; it answers rendered-feature queries from the
-// features of its GeoJSON sources under visible layers, turns taps into marker and map clicks and
-// rotate gestures into bearing changes. It draws nothing.
+// Stand-in for the Mapbox Maps SDK 6.x MapboxMap (the served SDK needs native libmapbox-gl.so,
+// which needs libandroid/EGL and can't load here): holds what the view sets; it draws nothing.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -44,6 +40,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Holds the camera (kept within the zoom range and target bounds; eased moves land at once), sources,
+ * layers, images, markers, polylines and listeners. Rendered-feature queries are answered from the
+ * features of its GeoJSON sources under visible layers; taps become marker and map clicks, rotate
+ * gestures bearing changes.
+ */
 public final class MapboxMap {
     private static final double MAXIMUM_ZOOM = 25.5;
     private static final double MAXIMUM_TILT = 60;
@@ -70,6 +72,7 @@ public final class MapboxMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private View infoWindow;
+    private Marker selectedMarker;
 
     MapboxMap(MapView mapView) {
         this.mapView = mapView;
@@ -159,10 +162,21 @@ public final class MapboxMap {
         return getCameraForLatLngBounds(bounds, padding, cameraPosition.bearing, cameraPosition.tilt);
     }
 
-    /** Centre of the bounds, at the largest zoom that fits them in the view less the padding (left, top, right, bottom). */
+    /**
+     * Centre of the bounds, at the largest zoom that shows them, turned by the bearing, in the view
+     * less the padding (left, top, right, bottom).
+     */
     public CameraPosition getCameraForLatLngBounds(LatLngBounds bounds, int[] padding, double bearing, double tilt) {
-        double spanX = Projection.mercatorX(bounds.getLonEast()) - Projection.mercatorX(bounds.getLonWest());
-        double spanY = Projection.mercatorY(bounds.getLatSouth()) - Projection.mercatorY(bounds.getLatNorth());
+        double centerX = (Projection.mercatorX(bounds.getLonEast()) + Projection.mercatorX(bounds.getLonWest())) / 2;
+        double centerY = (Projection.mercatorY(bounds.getLatNorth()) + Projection.mercatorY(bounds.getLatSouth())) / 2;
+        double b = Math.toRadians(bearing), spanX = 0, spanY = 0;
+        for (double lon : new double[]{bounds.getLonWest(), bounds.getLonEast()}) {
+            for (double lat : new double[]{bounds.getLatNorth(), bounds.getLatSouth()}) {
+                double dx = Projection.mercatorX(lon) - centerX, dy = Projection.mercatorY(lat) - centerY;
+                spanX = Math.max(spanX, 2 * Math.abs(dx * Math.cos(b) + dy * Math.sin(b)));
+                spanY = Math.max(spanY, 2 * Math.abs(-dx * Math.sin(b) + dy * Math.cos(b)));
+            }
+        }
         double width = mapView.getWidth() - padding[0] - padding[2];
         double height = mapView.getHeight() - padding[1] - padding[3];
         double zoom = cameraPosition.zoom;
@@ -170,7 +184,8 @@ public final class MapboxMap {
             zoom = Math.log(Math.min(spanX > 0 ? width / (512 * spanX) : Double.MAX_VALUE,
                     spanY > 0 ? height / (512 * spanY) : Double.MAX_VALUE)) / Math.log(2);
         }
-        return new CameraPosition(bounds.getCenter(), Math.max(minZoom, Math.min(maxZoom, zoom)), tilt, bearing);
+        return new CameraPosition(new LatLng(Projection.latitude(centerY), centerX * 360 - 180),
+                Math.max(minZoom, Math.min(maxZoom, zoom)), tilt, bearing);
     }
 
     public Projection getProjection() {
@@ -341,7 +356,7 @@ public final class MapboxMap {
 
     public void removeMarker(Marker marker) {
         markers.remove(marker);
-        if (infoWindow != null && infoWindow.getTag() == marker) {
+        if (marker == selectedMarker) {
             deselectMarkers();
         }
     }
@@ -377,7 +392,6 @@ public final class MapboxMap {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        view.setTag(marker);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,6 +407,7 @@ public final class MapboxMap {
         view.setY(anchor.y - iconHeight - view.getMeasuredHeight());
         mapView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         infoWindow = view;
+        selectedMarker = marker;
     }
 
     private void deselectMarkers() {
@@ -400,6 +415,7 @@ public final class MapboxMap {
             mapView.removeView(infoWindow);
             infoWindow = null;
         }
+        selectedMarker = null;
     }
 
     // ---- listeners

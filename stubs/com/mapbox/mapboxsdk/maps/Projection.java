@@ -1,6 +1,5 @@
 // Stand-in for the Mapbox Maps SDK 6.x Projection (the served SDK needs native libmapbox-gl.so):
-// converts between LatLng and screen pixels with Web Mercator (512 px tiles), the camera's target at
-// the view's centre, turned by its bearing; tilt is left out.
+// converts between LatLng and screen pixels.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.PointF;
@@ -8,6 +7,10 @@ import android.graphics.PointF;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
+/**
+ * Web Mercator with 512 px tiles, the camera's target at the view's centre, turned by its bearing;
+ * tilt is left out.
+ */
 public class Projection {
     private final MapView mapView;
     private final MapboxMap mapboxMap;
@@ -35,12 +38,15 @@ public class Projection {
         double b = Math.toRadians(camera.bearing);
         double x = mercatorX(camera.target.getLongitude()) + (sx * Math.cos(b) - sy * Math.sin(b)) / scale;
         double y = mercatorY(camera.target.getLatitude()) + (sx * Math.sin(b) + sy * Math.cos(b)) / scale;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
-        return new LatLng(latitude, x * 360 - 180);
+        return new LatLng(latitude(y), x * 360 - 180);
     }
 
     static double mercatorX(double longitude) {
         return (longitude + 180) / 360;
+    }
+
+    static double latitude(double mercatorY) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * mercatorY))));
     }
 
     static double mercatorY(double latitude) {

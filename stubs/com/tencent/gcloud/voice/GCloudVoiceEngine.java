@@ -1,7 +1,5 @@
 // Stand-in for the GCloud voice SDK (com.tencent.gcloud.voice, not served by a reachable registry;
-// the voice service itself can't be had). A plain stand-in that answers as a reachable service
-// would: every call succeeds (0), and joining or quitting a team room is reported to the notify on
-// the next Poll() (OnJoinRoom code 1, OnQuitRoom code 6). No audio is sent or played.
+// the voice service itself can't be had): answers as a reachable service would.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -10,6 +8,10 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Every call succeeds (0), and joining or quitting a team room is reported to the notify on the next
+ * Poll() (OnJoinRoom code 1, OnQuitRoom code 6). No audio is sent or played.
+ */
 public class GCloudVoiceEngine {
     private static final int GV_ON_JOINROOM_SUCC = 1;
     private static final int GV_ON_QUITROOM_SUCC = 6;

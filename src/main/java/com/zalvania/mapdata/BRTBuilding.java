@@ -1,11 +1,9 @@
 package com.zalvania.mapdata;
 
-import java.io.Serializable;
-
 /**
  * 建筑信息
  */
-public class BRTBuilding implements Serializable {
+public class BRTBuilding {
 
     private String name;
     private String cityID;
@@ -21,7 +19,7 @@ public class BRTBuilding implements Serializable {
     private double tdMin;
     private String routeVersion;
 
-    public class OffsetSize implements Serializable {
+    public class OffsetSize {
         public double x;
         public double y;
 
@@ -29,10 +27,6 @@ public class BRTBuilding implements Serializable {
             this.x = x;
             this.y = y;
         }
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
@@ -55,10 +49,6 @@ public class BRTBuilding implements Serializable {
         this.buildingID = buildingID;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
     }
@@ -71,40 +61,20 @@ public class BRTBuilding implements Serializable {
         this.initAngle = initAngle;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
-    public OffsetSize getOffset() {
-        return offset;
-    }
-
     public void setOffset(OffsetSize offset) {
         this.offset = offset;
     }
 
-    public String getRouteURL() {
-        return routeURL;
-    }
-
     public void setRouteURL(String routeURL) {
         this.routeURL = routeURL;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {

@@ -1,11 +1,9 @@
 package com.zalvania.mapdata;
 
-import java.io.Serializable;
-
 /**
  * 室内坐标点：墨卡托x/y加楼层
  */
-public class BRTLocalPoint implements Serializable {
+public class BRTLocalPoint {
 
     private double x;
 

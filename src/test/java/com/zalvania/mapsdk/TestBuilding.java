@@ -8,14 +8,13 @@ import com.zalvania.mapdata.BRTBuilding;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The test building 07550035 (src/test/resources/indoormap): two floors, corridors, a lift and an
- * escalator between them. Coordinates are Mercator offsets from (X0, Y0).
+ * The test building 07550035 (the map server stand-in's copy, stubs/standin/indoormap): two floors,
+ * corridors, a lift and an escalator between them. Coordinates are Mercator offsets from (X0, Y0).
  */
 public class TestBuilding {
 
@@ -31,9 +30,8 @@ public class TestBuilding {
         File dir = new File(root, "0755/" + BUILDING_ID);
         dir.mkdirs();
         for (String suffix : new String[]{".json", ".tymap", "_POI.db"}) {
-            try (InputStream in = TestBuilding.class.getResourceAsStream("/indoormap/0755/" + BUILDING_ID + "/" + BUILDING_ID + suffix)) {
-                Files.copy(in, new File(dir, BUILDING_ID + suffix).toPath());
-            }
+            Files.copy(new File("stubs/standin/indoormap/0755/" + BUILDING_ID, BUILDING_ID + suffix).toPath(),
+                    new File(dir, BUILDING_ID + suffix).toPath());
         }
         BRTMapEnvironment.setRootDirectoryForMapFiles(root.getPath());
     }

@@ -1,6 +1,5 @@
-// Stand-in for the Mapbox Maps SDK 6.x style Expression (the served SDK evaluates expressions in
-// native libmapbox-gl.so, which can't load here): the expressions callers build, evaluated in Java
-// against a feature so that sources and the map can filter their features.
+// Stand-in for the Mapbox Maps SDK 6.x style Expression (the served SDK needs native
+// libmapbox-gl.so, which can't load here): expressions callers build, evaluated in Java.
 package com.mapbox.mapboxsdk.style.expressions;
 
 import com.google.gson.JsonElement;

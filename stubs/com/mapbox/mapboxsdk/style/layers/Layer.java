@@ -1,6 +1,5 @@
-// Stand-in for the Mapbox Maps SDK 6.x style Layer (the served SDK renders layers in native
-// libmapbox-gl.so, which can't load here): keeps a layer's id, source, filter and properties; it
-// draws nothing, but the map uses them to answer rendered-feature queries.
+// Stand-in for the Mapbox Maps SDK 6.x style Layer (the served SDK needs native libmapbox-gl.so):
+// keeps a layer's id, source, filter and properties; it draws nothing.
 package com.mapbox.mapboxsdk.style.layers;
 
 import com.mapbox.mapboxsdk.style.expressions.Expression;

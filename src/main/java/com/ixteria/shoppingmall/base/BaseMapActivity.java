@@ -633,7 +633,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
      */
     public void loadActivityPois() {
         if (getIndoorMap() != null) {
-            getIndoorMap().getPoiList(shopDetail != null ? shopDetail.getBuildingId() : "", activityBeans);
+            getIndoorMap().showPois(shopDetail != null ? shopDetail.getBuildingId() : "", activityBeans);
         }
     }
 
@@ -1744,9 +1744,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getIndoorMap() != null) {
-                        getIndoorMap().refreshMap();
-                    }
+                    getMapHelper().prepare();
                 }
             }, 50L);
         } else if (tag.equals("NavigationRoutsFragment")) {

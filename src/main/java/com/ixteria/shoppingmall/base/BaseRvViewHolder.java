@@ -14,13 +14,11 @@ import android.widget.TextView;
  */
 public class BaseRvViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views;
-    private View itemView;
     private Context context;
 
     public BaseRvViewHolder(Context context, View itemView, ViewGroup parent) {
         super(itemView);
         this.context = context;
-        this.itemView = itemView;
         this.views = new SparseArray<View>();
     }
 

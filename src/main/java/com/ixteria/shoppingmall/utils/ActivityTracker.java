@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.amap.api.navi.AmapRouteActivity;
@@ -88,6 +89,10 @@ public class ActivityTracker {
                     return process.processName;
                 }
             }
+        }
+        // The list may leave out the calling process; Android 9 names it directly.
+        if (pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
         }
         return null;
     }

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -238,9 +237,7 @@ public class BRTMapViewTest {
         File dir = new File(root.getRoot(), "0755/" + BUILDING);
         dir.mkdirs();
         for (String name : new String[] { BUILDING + ".json", BUILDING + ".tymap" }) {
-            try (InputStream in = getClass().getResourceAsStream("/indoormap/0755/" + BUILDING + "/" + name)) {
-                Files.copy(in, new File(dir, name).toPath());
-            }
+            Files.copy(new File("stubs/standin/indoormap/0755/" + BUILDING, name).toPath(), new File(dir, name).toPath());
         }
     }
 

@@ -214,7 +214,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void hideLoading() {
+    public void onUpdateSuccess() {
 
     }
 
@@ -224,7 +224,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showUserInfo(UserData userData) {
+    public void showUserData(UserData userData) {
         if (userData!=null){
             // mobile is refreshed here because the password screens receive it.
             this.userData = userData;
@@ -240,7 +240,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPtQ(PtQBean ptqBean) {
+    public void showPtQuota(PtQBean ptqBean) {
 
     }
 
@@ -250,7 +250,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPhotoUpdated(PhotoUrl photoUrl) {
+    public void showPhotoUrl(PhotoUrl photoUrl) {
         ToastHelper.getInstance().showToast(activity, "头像修改成功");
         // Prefs, group session and avatar are only updated when the returned path is non-empty.
         this.photoUrl = photoUrl.getPath();

@@ -150,12 +150,12 @@ public class MysAboutActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showError(String msg) {
+    public void showSuccess(String msg) {
 
     }
 
     @Override
-    public void showUpdateInfo(UpdateInfo updateInfo) {
+    public void showUpdate(UpdateInfo updateInfo) {
 
     }
 }

@@ -75,7 +75,7 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         SharedPreferences sp = getSharedPreferences("info", Context.MODE_PRIVATE);
         // If no userId is stored, this is an empty string, and that value is still passed to
         // bindCar.
@@ -163,7 +163,7 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 
@@ -239,7 +239,7 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showError(String error) {
+    public void showToast(String error) {
 
     }
 
@@ -259,7 +259,7 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAddSuccess() {
+    public void onBindSuccess() {
         ToastUtils.showToast(this, "添加成功！");
         finish();
     }

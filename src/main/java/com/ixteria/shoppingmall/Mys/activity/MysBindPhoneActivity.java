@@ -84,7 +84,7 @@ public class MysBindPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tv_time_down.setOnClickListener(this);
         img_x.setOnClickListener(this);
         login_btn.setOnClickListener(this);
@@ -92,17 +92,17 @@ public class MysBindPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void initBeforeView() {
+        super.initBeforeView();
         MallUtils.setTransparentStatusBar(this);
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
     }
 
     @Override
-    public void onCodeSent(String phone) {
+    public void showSuccess(String phone) {
         // The link stays disabled until the countdown ends, so no further code can be requested
         // meanwhile.
         tv_time_down.setEnabled(false);
@@ -110,12 +110,12 @@ public class MysBindPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showBindResult(LoginBean bean) {
+    public void showLogin(LoginBean bean) {
 
     }
 
     @Override
-    public void showError(String error) {
+    public void showToast(String error) {
         ToastUtils.showToast(this, error);
     }
 

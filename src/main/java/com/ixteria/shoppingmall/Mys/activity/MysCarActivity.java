@@ -45,7 +45,7 @@ public class MysCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         rl1.setOnClickListener(this);
         rl2.setOnClickListener(this);
 
@@ -69,7 +69,7 @@ public class MysCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 
@@ -88,7 +88,7 @@ public class MysCarActivity extends BaseActivity implements View.OnClickListener
      * None of the CarManagerView callbacks change this page.
      */
     @Override
-    public void showError(String error) {
+    public void showToast(String error) {
 
     }
 
@@ -108,7 +108,7 @@ public class MysCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAddSuccess() {
+    public void onBindSuccess() {
 
     }
 }

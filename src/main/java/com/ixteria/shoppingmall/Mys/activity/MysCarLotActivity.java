@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.Mys.bean.Message;
 import com.ixteria.shoppingmall.Mys.bean.MessageBean;
 import com.ixteria.shoppingmall.Mys.presenter.CarLotPresenter;
@@ -50,7 +50,7 @@ public class MysCarLotActivity extends BaseActivity implements MysContract.CarLo
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Both extras are null when the starting Intent lacks them; msgId is then passed to
         // loadMessage as null.
         title = getIntent().getStringExtra("title");
@@ -73,10 +73,10 @@ public class MysCarLotActivity extends BaseActivity implements MysContract.CarLo
     }
 
     /**
-     * Uses the msgId read in initView, so the extras must be read before this runs.
+     * Uses the msgId read in initData, so the extras must be read before this runs.
      */
     @Override
-    protected void initData() {
+    protected void initView() {
         ((CarLotPresenter) presenter).loadMessage(msgId);
     }
 
@@ -91,7 +91,7 @@ public class MysCarLotActivity extends BaseActivity implements MysContract.CarLo
     }
 
     @Override
-    public void showCount(int readNum) {
+    public void showError(int readNum) {
 
     }
 
@@ -101,7 +101,7 @@ public class MysCarLotActivity extends BaseActivity implements MysContract.CarLo
     }
 
     @Override
-    public void showRecommends(List<Bbbbbbb> itemBeans) {
+    public void showUserMessage(List<CarLotItem> itemBeans) {
 
     }
 }

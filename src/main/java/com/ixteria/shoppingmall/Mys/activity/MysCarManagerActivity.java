@@ -177,7 +177,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void hideLoading() {
+    public void onBindSuccess() {
 
     }
 
@@ -186,7 +186,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
      * load, for example after a delete that did not go through.
      */
     @Override
-    public void showError(String msg) {
+    public void showToast(String msg) {
       ((CarPresenter)presenter).loadCars();
 
     }
@@ -196,7 +196,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
      * removed at 3 or more. Cars past the third stay in carList but get no slot.
      */
     @Override
-    public void showCarList(List<CarsBean> carList) {
+    public void showCars(List<CarsBean> carList) {
         plate1.setVisibility(View.GONE);
         plate2.setVisibility(View.GONE);
         plate3.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
      * null carInfo leaves this screen open.
      */
     @Override
-    public void onCarSelected(CarInfoEntity carInfo) {
+    public void showCarInfo(CarInfoEntity carInfo) {
         if (carInfo!=null){
             // The second-to-last entry is the screen below this one. With a single activity there
             // is none, so nothing is handed over.

@@ -3,7 +3,7 @@ package com.ixteria.shoppingmall.Mys.activity;
 import android.os.Bundle;
 
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.Mys.bean.Message;
 import com.ixteria.shoppingmall.Mys.bean.MessageBean;
 import com.ixteria.shoppingmall.Mys.presenter.CarLotPresenter;
@@ -42,22 +42,22 @@ public class MysCarMsgActivity extends BaseActivity implements MysContract.CarLo
     }
 
     @Override
-    public void onMessageList(List<MessageBean> messageList) {
+    public void showMessages(List<MessageBean> messageList) {
 
     }
 
     @Override
-    public void onCarLotList(List<Bbbbbbb> carLotList) {
+    public void showUserMessage(List<CarLotItem> carLotList) {
 
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void showMessage(Message message) {
 
     }
 
     @Override
-    public void onCount(int count) {
+    public void showError(int count) {
 
     }
 }

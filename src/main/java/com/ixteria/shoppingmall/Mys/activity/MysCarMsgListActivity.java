@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
 import com.ixteria.shoppingmall.Mys.adapter.MsgThrCateListAdapter;
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.Mys.bean.Message;
 import com.ixteria.shoppingmall.Mys.bean.MessageBean;
 import com.ixteria.shoppingmall.Mys.presenter.CarLotPresenter;
@@ -31,7 +31,7 @@ import java.util.List;
 public class MysCarMsgListActivity extends BaseActivity implements MysContract.CarLotView{
     @BindView(R.id.builder) TitleBuilder builder;
     @BindView(R.id.recyclerView) XRecyclerView mRecyclerView;
-    private List<Bbbbbbb> messageList;
+    private List<CarLotItem> messageList;
     private MsgThrCateListAdapter adapter;
     /**
      * pageNum counts from 1, and each request asks for pageSize items.
@@ -97,7 +97,7 @@ public class MysCarMsgListActivity extends BaseActivity implements MysContract.C
             }
         });
 
-        messageList = new ArrayList<Bbbbbbb>();
+        messageList = new ArrayList<CarLotItem>();
         adapter = new MsgThrCateListAdapter(messageList);
         mRecyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new MyAdapter.OnTextClickListener() {
@@ -148,12 +148,12 @@ public class MysCarMsgListActivity extends BaseActivity implements MysContract.C
     }
 
     @Override
-    public void onMessageList(List<MessageBean> messageList) {
+    public void showMessages(List<MessageBean> messageList) {
 
     }
 
     @Override
-    public void onCarLotList(List<Bbbbbbb> carLotList) {
+    public void showUserMessage(List<CarLotItem> carLotList) {
         // A refresh replaces the list and ends the pull-to-refresh. Load more appends and ends the
         // loading footer.
         if (isRefresh){
@@ -173,12 +173,12 @@ public class MysCarMsgListActivity extends BaseActivity implements MysContract.C
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void showMessage(Message msg) {
 
     }
 
     @Override
-    public void onCount(int count) {
+    public void showError(int count) {
 
     }
 

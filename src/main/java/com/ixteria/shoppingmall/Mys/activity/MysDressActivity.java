@@ -100,32 +100,32 @@ public class MysDressActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onUpdateSuccess() {
 
     }
 
     @Override
-    public void onUserData(UserData userData) {
+    public void showUserData(UserData userData) {
 
     }
 
     @Override
-    public void onPtQuestion(PtQBean ptQBean) {
+    public void showPtQuota(PtQBean ptQBean) {
 
     }
 
     @Override
-    public void onMsgCount(MsgCount msgCount) {
+    public void showMsgCount(MsgCount msgCount) {
 
     }
 
     @Override
-    public void onDressUpdated(String result) {
+    public void showToast(String result) {
 
     }
 
     @Override
-    public void onPhotoUrl(PhotoUrl photoUrl) {
+    public void showPhotoUrl(PhotoUrl photoUrl) {
 
     }
 

@@ -150,7 +150,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
      * onFinish enables it again.
      */
     @Override
-    public void onCodeSent(String sendResult) {
+    public void showSuccess(String sendResult) {
         tv_time_down.setEnabled(false);
         countDownTimer.start();
     }
@@ -160,7 +160,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
      * path, including after a follow-up screen is started.
      */
     @Override
-    public void onLoginSuccess(LoginBean bean) {
+    public void showLogin(LoginBean bean) {
         ToastUtils.showToast(this, "登录成功");
         //保存登录信息
         saveLoginInfo(bean);
@@ -250,12 +250,12 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showToast(String message) {
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void hideLoading() {
+    public void onBindSuccess() {
 
     }
 

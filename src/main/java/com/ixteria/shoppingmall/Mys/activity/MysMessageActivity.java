@@ -125,17 +125,17 @@ public class MysMessageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessageItems(List<CarLotItem> items) {
+    public void showUserMessage(List<CarLotItem> items) {
 
     }
 
     @Override
-    public void showMessageDetail(Message message) {
+    public void showMessage(Message message) {
 
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void showError(int position) {
 
     }
 

@@ -209,12 +209,12 @@ public class MysPhoneNumActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVersionLoaded(UpdateInfo info) {
+    public void showUpdate(UpdateInfo info) {
 
     }
 
     @Override
-    public void onResult(String result) {
+    public void showSuccess(String result) {
         // On "1573" the number the code went to is saved synchronously with commit() and returned
         // to the caller with RESULT_OK.
         if (result.equals("1573")) {
@@ -232,7 +232,7 @@ public class MysPhoneNumActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(String error) {
+    public void showToast(String error) {
         // Presenter errors are shown to the user as is.
         ToastHelper.getInstance().showToast(activity, error);
     }

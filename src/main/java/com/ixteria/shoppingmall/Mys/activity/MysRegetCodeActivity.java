@@ -113,24 +113,24 @@ public class MysRegetCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCodeSent(String depositBean) {
+    public void showSuccess(String depositBean) {
         // The button stays disabled until the countdown finishes.
         re_get_code.setEnabled(false);
         countDownTimer.start();
     }
 
     @Override
-    public void onLoginSuccess(LoginBean bean) {
+    public void showLogin(LoginBean bean) {
 
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void showToast(String errorMsg) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onBindSuccess() {
 
     }
 

@@ -112,22 +112,22 @@ public class MysRegetPsdActivity extends BaseActivity implements View.OnClickLis
      * These callbacks do nothing here because this screen sends no requests.
      */
     @Override
-    public void onCodeSent(String result) {
+    public void showSuccess(String result) {
 
     }
 
     @Override
-    public void onLoginSuccess(LoginBean bean) {
+    public void showLogin(LoginBean bean) {
 
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void showToast(String errorMsg) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onBindSuccess() {
 
     }
 }

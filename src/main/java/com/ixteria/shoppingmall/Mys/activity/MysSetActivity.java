@@ -190,7 +190,7 @@ public class MysSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onVersionLoaded(UpdateInfo versionInfo) {
+    public void showUpdate(UpdateInfo versionInfo) {
         this.versionInfo = versionInfo;
         // The red dot only ever becomes visible here. Nothing hides it again.
         if (versionInfo != null) {
@@ -199,7 +199,7 @@ public class MysSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onResult(String result) {
+    public void showSuccess(String result) {
         // On "1573" the local session and location timer stop first. After 500 ms the screen
         // closes with result 1988, which the caller must match.
         if (result.equals("1573")) {
@@ -216,7 +216,7 @@ public class MysSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(String error) {
+    public void showToast(String error) {
         // Errors from the presenter are shown as a toast.
         ToastUtils.showToast(activity, error);
     }

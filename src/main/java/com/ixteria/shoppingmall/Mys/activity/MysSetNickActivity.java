@@ -120,7 +120,7 @@ public class MysSetNickActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void saveNickName() {
+    public void onUpdateSuccess() {
         // nickName is the trimmed value captured when confirm was clicked. Nothing is stored if it
         // is empty.
         if(!TextUtils.isEmpty(nickName)) {
@@ -137,27 +137,27 @@ public class MysSetNickActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onUserDataLoaded(UserData userData) {
+    public void showUserData(UserData userData) {
 
     }
 
     @Override
-    public void onPtQLoaded(PtQBean ptQBean) {
+    public void showPtQuota(PtQBean ptQBean) {
 
     }
 
     @Override
-    public void onMsgCountLoaded(MsgCount msgCount) {
+    public void showMsgCount(MsgCount msgCount) {
 
     }
 
     @Override
-    public void onStringLoaded(String json) {
+    public void showToast(String json) {
 
     }
 
     @Override
-    public void onPhotoUrlLoaded(PhotoUrl url) {
+    public void showPhotoUrl(PhotoUrl url) {
 
     }
 

@@ -134,12 +134,12 @@ public class MysSetPsdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginSuccess(LoginBean bean) {
+    public void showLogin(LoginBean bean) {
 
     }
 
     @Override
-    public void onTokenSaved(String nickname) {
+    public void showToast(String nickname) {
         ToastHelper.getInstance().showToast(activity, nickname);
     }
 
@@ -147,13 +147,13 @@ public class MysSetPsdActivity extends BaseActivity implements View.OnClickListe
      * The server's status text is shown before the screen closes.
      */
     @Override
-    public void onPsdSetSuccess(String status) {
+    public void showSuccess(String status) {
         ToastHelper.getInstance().showToast(activity, status);
         finish();
     }
 
     @Override
-    public void onPsdSetFinished() {
+    public void onBindSuccess() {
 
     }
 }

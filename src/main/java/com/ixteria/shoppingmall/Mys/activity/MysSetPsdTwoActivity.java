@@ -111,19 +111,19 @@ public class MysSetPsdTwoActivity extends BaseActivity implements View.OnClickLi
      * The caller sees RESULT_OK only on success. onResetFailed leaves the screen open.
      */
     @Override
-    public void onPasswordResetSuccess(String msg) {
+    public void showSuccess(String msg) {
         ToastHelper.getInstance().showToast(activity, msg);
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
-    public void onResetFailed(String msg) {
+    public void showToast(String msg) {
 
     }
 
     @Override
-    public void onVersionChecked(UpdateInfo updateInfo) {
+    public void showUpdate(UpdateInfo updateInfo) {
 
     }
 }

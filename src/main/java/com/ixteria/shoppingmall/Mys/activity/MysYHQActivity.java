@@ -193,12 +193,12 @@ public class MysYHQActivity extends BaseActivity implements MysContract.MysYhqVi
     }
 
     @Override
-    public void onYhqLoaded(MysYhq yhq) {
+    public void showYhq(MysYhq yhq) {
 
     }
 
     @Override
-    public void onRequestError(int page) {
+    public void showError(int page) {
         rcView.refreshComplete();
         rcView.loadMoreComplete();
     }

@@ -99,12 +99,12 @@ public class MysYHQDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onListLoaded(List<MysYhq> items, boolean isLoadMore) {
+    public void showYhqList(List<MysYhq> items, boolean isLoadMore) {
 
     }
 
     @Override
-    public void showCoupon(MysYhq yhq) {
+    public void showYhq(MysYhq yhq) {
         // A null coupon leaves every view untouched and the stored coupon null, so the button does
         // nothing until a real one arrives.
         if (yhq != null) {
@@ -147,7 +147,7 @@ public class MysYHQDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void showError(int code) {
 
     }
 

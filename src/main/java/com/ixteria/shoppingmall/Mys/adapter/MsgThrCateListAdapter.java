@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.shopping.adapter.MyAdapter;
 
 import java.util.List;
 
 /**
- * Lists Bbbbbbb messages; each row shows an icon, title, content, time and an unread dot.
+ * Lists CarLotItem messages; each row shows an icon, title, content, time and an unread dot.
  */
 public class MsgThrCateListAdapter extends RecyclerView.Adapter<MsgThrCateListAdapter.ViewHolder> {
     /**
@@ -24,7 +24,7 @@ public class MsgThrCateListAdapter extends RecyclerView.Adapter<MsgThrCateListAd
      * a null check. The list is kept by reference, so callers that change it must notify the
      * adapter.
      */
-    public List<Bbbbbbb> items = null;
+    public List<CarLotItem> items = null;
 
     private MyAdapter.OnTextClickListener itemClickListener;
 
@@ -32,7 +32,7 @@ public class MsgThrCateListAdapter extends RecyclerView.Adapter<MsgThrCateListAd
         this.itemClickListener = itemClickListener;
     }
 
-    public MsgThrCateListAdapter(List<Bbbbbbb> items) {
+    public MsgThrCateListAdapter(List<CarLotItem> items) {
         this.items = items;
     }
 
@@ -46,7 +46,7 @@ public class MsgThrCateListAdapter extends RecyclerView.Adapter<MsgThrCateListAd
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        Bbbbbbb item = items.get(position);
+        CarLotItem item = items.get(position);
         if (item.getMsgType() == 0)  //车位消息
         {
             if (item.getMsgSubType() == 1) //车位推荐

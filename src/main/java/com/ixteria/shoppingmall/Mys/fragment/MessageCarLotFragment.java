@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.Mys.bean.Message;
 import com.ixteria.shoppingmall.Mys.bean.MessageBean;
 import com.ixteria.shoppingmall.Mys.presenter.CarLotPresenter;
@@ -90,12 +90,12 @@ public class MessageCarLotFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showMessageList(List<MessageBean> messages) {
+    public void showMessages(List<MessageBean> messages) {
 
     }
 
     @Override
-    public void showMessageDetail(Message message) {
+    public void showMessage(Message message) {
         if(message != null){
             tv_top.setText(message.getMsgContent());
             tv_time.setText(message.getCreateTime());
@@ -110,7 +110,7 @@ public class MessageCarLotFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showCarLotList(List<Bbbbbbb> list) {
+    public void showUserMessage(List<CarLotItem> list) {
 
     }
 

@@ -10,8 +10,8 @@ import butterknife.BindView;
 
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
 import com.ixteria.shoppingmall.Mys.adapter.MysMsgListAdapter;
-import com.ixteria.shoppingmall.Mys.bean.Aaaaaaa;
-import com.ixteria.shoppingmall.Mys.bean.Bbbbbbb;
+import com.ixteria.shoppingmall.Mys.bean.MessageCategory;
+import com.ixteria.shoppingmall.Mys.bean.CarLotItem;
 import com.ixteria.shoppingmall.Mys.bean.Message;
 import com.ixteria.shoppingmall.Mys.bean.MessageBean;
 import com.ixteria.shoppingmall.Mys.presenter.CarLotPresenter;
@@ -69,20 +69,20 @@ public class MessageFragment extends BaseFragment implements MysContract.CarLotV
             public void onItemClick(int position) {
                 msgType = messages.get(position).getMessage().getMsgType();
                 if (msgType == 0) {
-                    Aaaaaaa messageCategory = new Aaaaaaa();
+                    MessageCategory messageCategory = new MessageCategory();
                     messageCategory.setTitle("车位消息");
                     messageCategory.setType(0);
-                    ((MainActivity) getActivity()).openCategory(messageCategory);
+                    ((MainActivity) getActivity()).openPage(messageCategory);
                 } else if (msgType == 1) {
-                    Aaaaaaa messageCategory = new Aaaaaaa();
+                    MessageCategory messageCategory = new MessageCategory();
                     messageCategory.setTitle("拼团消息");
                     messageCategory.setType(1);
-                    ((MainActivity) getActivity()).openCategory(messageCategory);
+                    ((MainActivity) getActivity()).openPage(messageCategory);
                 } else if (msgType == 2) {
-                    Aaaaaaa messageCategory = new Aaaaaaa();
+                    MessageCategory messageCategory = new MessageCategory();
                     messageCategory.setTitle("系统通知");
                     messageCategory.setType(2);
-                    ((MainActivity) getActivity()).openCategory(messageCategory);
+                    ((MainActivity) getActivity()).openPage(messageCategory);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class MessageFragment extends BaseFragment implements MysContract.CarLotV
     }
 
     @Override
-    public void showMessageList(List<MessageBean> messages) {
+    public void showMessages(List<MessageBean> messages) {
         if (messages.size() > 0) {
             this.messages.addAll(messages);
             adapter.notifyDataSetChanged();
@@ -112,12 +112,12 @@ public class MessageFragment extends BaseFragment implements MysContract.CarLotV
     }
 
     @Override
-    public void showCarLotList(List<Bbbbbbb> carLotItems) {
+    public void showUserMessage(List<CarLotItem> carLotItems) {
 
     }
 
     @Override
-    public void showMessageDetail(Message message) {
+    public void showMessage(Message message) {
 
     }
 

@@ -181,7 +181,7 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
      * indicators are stopped.
      */
     @Override
-    public void onRequestError(int httpCode) {
+    public void showError(int httpCode) {
         mRecyclerView.loadMoreComplete();
         mRecyclerView.refreshComplete();
     }
@@ -192,7 +192,7 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
      * of the list is detected wrongly.
      */
     @Override
-    public void onMessagesLoaded(List<CarLotItem> list) {
+    public void showUserMessage(List<CarLotItem> list) {
         if (refreshing) {
             messageList.clear();
             messageList.addAll(list);
@@ -210,12 +210,12 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void showMessage(Message message) {
 
     }
 
     @Override
-    public void onMessageBeans(List<MessageBean> list) {
+    public void showMessages(List<MessageBean> list) {
 
     }
 

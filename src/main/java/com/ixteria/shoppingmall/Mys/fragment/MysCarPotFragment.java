@@ -110,22 +110,22 @@ public class MysCarPotFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onBindSuccess() {
 
     }
 
     @Override
-    public void onMessageText(String message) {
+    public void showToast(String message) {
 
     }
 
     @Override
-    public void onCarsLoaded(List<CarsBean> carsBeanList) {
+    public void showCars(List<CarsBean> carsBeanList) {
 
     }
 
     @Override
-    public void onCarInfoLoaded(CarInfoEntity json) {
+    public void showCarInfo(CarInfoEntity json) {
 
     }
 

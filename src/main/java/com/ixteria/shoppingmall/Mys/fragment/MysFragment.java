@@ -226,16 +226,16 @@ public class MysFragment extends BaseFragment implements View.OnClickListener, M
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onUpdateSuccess() {
 
     }
 
     @Override
-    public void onUserDataLoaded(UserData userData) {
+    public void showUserData(UserData userData) {
     }
 
     @Override
-    public void showPtAndCoupons(PtQBean ptQBean) {
+    public void showPtQuota(PtQBean ptQBean) {
 
         // Appending to "" turns the counts into text. A plain int passed to setText would be taken
         // as a resource id.
@@ -260,12 +260,12 @@ public class MysFragment extends BaseFragment implements View.OnClickListener, M
     }
 
     @Override
-    public void onStringLoaded(String s) {
+    public void showToast(String s) {
 
     }
 
     @Override
-    public void onPhotoUrlLoaded(PhotoUrl photoUrl) {
+    public void showPhotoUrl(PhotoUrl photoUrl) {
 
     }
 

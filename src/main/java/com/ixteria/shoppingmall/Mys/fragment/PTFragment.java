@@ -131,7 +131,7 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
     }
 
     @Override
-    public void showData(List<TruePt> list,boolean hasNext) {
+    public void showPtList(List<TruePt> list,boolean hasNext) {
         // The empty-state view changes only on a refresh, and is shown for a null or empty list. A
         // load-more never touches it.
         if (isRefreshing){
@@ -153,7 +153,7 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
     }
 
     @Override
-    public void onLoadError(int status) {
+    public void showError(int status) {
         // Both spinners are stopped because the status does not tell whether the failed call was a
         // refresh or a load-more.
         mRecyclerView.loadMoreComplete();

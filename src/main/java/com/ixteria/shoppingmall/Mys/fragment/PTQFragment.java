@@ -132,7 +132,7 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
      * @param list
      */
     @Override
-    public void showData(List<TruePt> list,boolean hasNext) {
+    public void showPtList(List<TruePt> list,boolean hasNext) {
         if (isRefreshing){
             if (list == null || list.size() == 0){
                 empty_data.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
     }
 
     @Override
-    public void onLoadError(int status) {
+    public void showError(int status) {
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
     }

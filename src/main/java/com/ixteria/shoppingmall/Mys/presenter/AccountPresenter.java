@@ -67,7 +67,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
         params.put("mobile", mobile);
         params.put("authCode", msgCode);
 
-        view.showLoading("请稍后");
+        view.onError("请稍后");
 
         disposables.add(
                 ((MysContract.MiscApi) model).resetPassword(params).subscribe(
@@ -85,7 +85,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
                             @Override
                             public void onFinish() {
                                 super.onFinish();
-                                view.hideLoading();
+                                view.dismissLoading();
                             }
                         }));
     }
@@ -128,7 +128,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
      * that value.
      */
     public void logout() {
-        view.showLoading("请稍后");
+        view.onError("请稍后");
         disposables.add(((MysContract.MiscApi) model)
                 .logout()
                 .subscribe(new BaseSubscriber<Object>() {
@@ -146,7 +146,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
                     public void onFinish() {
 
                         // Hides loading without calling super.onFinish, unlike resetPassword.
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }));
 

@@ -45,7 +45,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
 
         // A number that fails the pattern gets a toast and never reaches the network.
         if (isMac) {
-            view.showLoading("请稍后");
+            view.onError("请稍后");
             disposables.add(((MysContract.LoginApi) model).sendVerifyCode(params)
 
                     .subscribe(
@@ -64,7 +64,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
 
                                 @Override
                                 public void onFinish() {
-                                    view.hideLoading();
+                                    view.dismissLoading();
                                 }
                             }));
 
@@ -87,7 +87,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
         params.put("platform", imgCode);
         params.put("authCode", smsCode);
 
-        view.showLoading("请稍后");
+        view.onError("请稍后");
 
         disposables.add(((MysContract.LoginApi) model).loginByCode(params).subscribe(
                 new BaseSubscriber<LoginBean>() {
@@ -112,7 +112,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                     public void onFinish() {
                         super.onFinish();
                         // Guarded because view may be null by the time this callback runs.
-                        if (view != null) view.hideLoading();
+                        if (view != null) view.dismissLoading();
                     }
                 }));
     }
@@ -129,7 +129,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
         params.put("platform", platform);
         params.put("passwd", smsCode);
 
-        view.showLoading("登陆中,请稍后...");
+        view.onError("登陆中,请稍后...");
 
         disposables.add(((MysContract.LoginApi) model).loginByPassword(params).subscribe(
                 new BaseSubscriber<LoginBean>() {
@@ -153,7 +153,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        if (view != null) view.hideLoading();
+                        if (view != null) view.dismissLoading();
                     }
                 }));
     }
@@ -182,6 +182,18 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                 }));
     }
 
+    /**
+     * Sends the user's position after a login; the answer is not shown.
+     */
+    public void uploadLocation(Map<String, Object> params) {
+        disposables.add(((MysContract.LoginApi) model).uploadLocation(params)
+                .subscribe(new BaseSubscriber<Object>() {
+                    @Override
+                    public void onSuccess(Object o) {
+                    }
+                }));
+    }
+
     public void logEvent(Map<String, Object> params) {
         CoreApp.getInstance().recordEvent("157");
     }
@@ -190,7 +202,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
      * Loading is hidden inside each branch; onFinish only calls super.
      */
     public void bindPhone(String mobile, String userId, String authCode) {
-        view.showLoading("请稍后...");
+        view.onError("请稍后...");
         disposables.add(((MysContract.LoginApi)
                 model).loginByAuthCode(mobile, userId, authCode)
                 .subscribe(new BaseSubscriber<LoginBean>() {
@@ -199,7 +211,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                         // If view is null, the result is dropped entirely, including saving the
                         // login info.
                         if (view != null) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             // Saved before onBindSuccess, so anything the view does on success
                             // already sees the new tokenId and userId.
                             saveLoginInfo(CoreApp.getInstance()
@@ -212,7 +224,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                     @Override
                     public void onFailure(int status, String msg) {
                         if (view != null) {
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showToast(TextUtils.isEmpty(msg) ? "绑定失败,请重试!" : msg);
                         }
                     }
@@ -253,7 +265,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
      */
     public void wechatLogin(String code) {
 
-        view.showLoading("请稍后....");
+        view.onError("请稍后....");
         disposables.add(
                 ((MysContract.LoginApi) model).loginByWeixin(code)
                         .subscribe(
@@ -261,7 +273,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                                     @Override
                                     public void onSuccess(LoginBean o) {
                                         if (view != null) {
-                                            view.hideLoading();
+                                            view.dismissLoading();
                                             view.showLogin(o);
                                         }
                                     }
@@ -269,7 +281,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
                                     @Override
                                     public void onFailure(int status, String msg) {
                                         if (view != null) {
-                                            view.hideLoading();
+                                            view.dismissLoading();
                                             view.showToast(TextUtils.isEmpty(msg) ?
                                                     "微信登录失败,请重试!" : msg);
                                         }

@@ -42,7 +42,7 @@ public class CarPresenter extends MysContract.AbstractCarPresenter {
      * success branch.
      */
     public void loadCars() {
-        view.showLoading("请稍后");
+        view.onError("请稍后");
         disposables.add(((MysContract.CarApi) model)
                 .getCarList()
                 .subscribe(new BaseSubscriber<List<CarsBean>>() {
@@ -60,7 +60,7 @@ public class CarPresenter extends MysContract.AbstractCarPresenter {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }));
     }
@@ -130,7 +130,7 @@ public class CarPresenter extends MysContract.AbstractCarPresenter {
                     // Unlike loadCars, this does not call super.onFinish.
                     @Override
                     public void onFinish() {
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
                 }));
 

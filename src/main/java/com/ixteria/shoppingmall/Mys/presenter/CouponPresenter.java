@@ -12,7 +12,7 @@ public class CouponPresenter extends MysContract.CouponBase{
     }
 
     public void loadYhqList(int type, String memberId, int offset, int pageNum) {
-        subscription.add(((MysContract.YhqApi) model).getYhqList(type, memberId, offset, pageNum)
+        subscription.addSubscription(((MysContract.YhqApi) model).getYhqList(type, memberId, offset, pageNum)
                 .subscribe(new BaseSubscriber<MysYhqBean>(){
 
                     @Override
@@ -28,7 +28,7 @@ public class CouponPresenter extends MysContract.CouponBase{
     }
 
     public void loadYhq(String memberId){
-        subscription.add(((MysContract.YhqApi) model).getYhq(memberId).subscribe(new BaseSubscriber<MysYhq>() {
+        subscription.addSubscription(((MysContract.YhqApi) model).getYhq(memberId).subscribe(new BaseSubscriber<MysYhq>() {
             @Override
             public void onSuccess(MysYhq mysYhq) {
                 view.showYhq(mysYhq);

@@ -11,7 +11,7 @@ public class PtListPresenter extends MysContract.PtListBase{
     }
 
     public void loadPtList(int type, int page) {
-        subscription.add(((MysContract.PtApi) model).getPtData(type, page)
+        subscription.addSubscription(((MysContract.PtApi) model).getPtData(type, page)
                 .subscribe(new BaseSubscriber<PtData>() {
                     @Override
                     public void onSuccess(PtData ptData) {
@@ -26,7 +26,7 @@ public class PtListPresenter extends MysContract.PtListBase{
     }
 
     public void loadPtListNext(int type, int page) {
-        subscription.add(((MysContract.PtApi) model).getPtDataAlt(type, page)
+        subscription.addSubscription(((MysContract.PtApi) model).getPtDataAlt(type, page)
                 .subscribe(new BaseSubscriber<PtData>() {
                     @Override
                     public void onSuccess(PtData ptData) {

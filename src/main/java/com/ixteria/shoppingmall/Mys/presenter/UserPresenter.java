@@ -29,8 +29,8 @@ public class UserPresenter extends MysContract.UserBase {
     }
 
     public void loadUserInfo() {
-        view.showLoading("请稍后");
-        subscription.add(((MysContract.UserApi) model).getUserData()
+        view.onError("请稍后");
+        subscription.addSubscription(((MysContract.UserApi) model).getUserData()
                 .subscribe(new BaseSubscriber<UserData>() {
                     @Override
                     public void onSuccess(UserData userData) {
@@ -39,7 +39,7 @@ public class UserPresenter extends MysContract.UserBase {
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        view.onError(msg);
+                        view.showToast(msg);
                     }
 
                     @Override
@@ -53,8 +53,8 @@ public class UserPresenter extends MysContract.UserBase {
     }
 
     public void updateUser(Map map) {
-        view.showLoading("请稍后");
-        subscription.add(((MysContract.UserApi) model).postUserMap(map)
+        view.onError("请稍后");
+        subscription.addSubscription(((MysContract.UserApi) model).postUserMap(map)
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -63,7 +63,7 @@ public class UserPresenter extends MysContract.UserBase {
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        view.onError(msg);
+                        view.showToast(msg);
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class UserPresenter extends MysContract.UserBase {
     }
 
     public void loadPtQuota() {
-        subscription.add(((MysContract.UserApi) model).getPtQuery()
+        subscription.addSubscription(((MysContract.UserApi) model).getPtQuery()
                 .subscribe(new BaseSubscriber<PtQBean>() {
 
                     @Override
@@ -85,13 +85,13 @@ public class UserPresenter extends MysContract.UserBase {
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        view.onError(msg);
+                        view.showToast(msg);
                     }
                 }));
     }
 
     public void loadMsgCount() {
-        subscription.add(((MysContract.UserApi) model).getMsgCount()
+        subscription.addSubscription(((MysContract.UserApi) model).getMsgCount()
                 .subscribe(new BaseSubscriber<MsgCount>() {
                     @Override
                     public void onSuccess(MsgCount msgCount) {
@@ -108,24 +108,24 @@ public class UserPresenter extends MysContract.UserBase {
             e.printStackTrace();
         }
         if(file != null && file.isFile()){
-            view.showLoading("上传图片中,请稍后.");
+            view.onError("上传图片中,请稍后.");
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-            subscription.add(((MysContract.UserApi) model).uploadPhoto(body).subscribe(new BaseSubscriber<PhotoUrl>() {
+            subscription.addSubscription(((MysContract.UserApi) model).uploadPhoto(body).subscribe(new BaseSubscriber<PhotoUrl>() {
                 @Override
                 public void onSuccess(PhotoUrl photoUrl) {
                     if(photoUrl != null){
                         view.showPhotoUrl(photoUrl);
                         String[] path = photoUrl.getPath().split(Constants.pathPrefix);
-                        if(path != null && path.length > 2){
-                            NettyClient.getInstance().sendNameAndUrl(path[1],"");
+                        if(path != null && path.length > 1){
+                            NettyClient.getInstance().sendNameAndUrl("",path[1]);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    view.onError(msg);
+                    view.showToast(msg);
                 }
 
                 @Override
@@ -140,7 +140,7 @@ public class UserPresenter extends MysContract.UserBase {
     public void registerClient(String clientId) {
         Map map = new HashMap();
         map.put("clientId",clientId);
-        subscription.add(((MysContract.UserApi) model).postUserMapAlt(map)
+        subscription.addSubscription(((MysContract.UserApi) model).postUserMapAlt(map)
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object o) {

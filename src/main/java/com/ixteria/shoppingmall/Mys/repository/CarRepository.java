@@ -11,6 +11,8 @@ import com.ixteria.shoppingmall.network.rx.RxUtils;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * Implements MysContract.CarApi over MallApi. Every call builds the service through
  * RetrofitFactory, then applies RxUtils.applySchedulers followed by RxUtils.handleResult, the same
@@ -18,29 +20,29 @@ import java.util.Map;
  */
 public class CarRepository implements MysContract.CarApi {
 	@Override
-	public rx.b_2<CarPot> getCarPot(String id) {
-		return RetrofitFactory.create(MallApi.class).getCarPot(id).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<CarPot> getCarPot(String id) {
+		return RetrofitFactory.create(MallApi.class).getParkOrder(id).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<List<CarsBean>> getCarList() {
-		return RetrofitFactory.create(MallApi.class).getCars().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<List<CarsBean>> getCarList() {
+		return RetrofitFactory.create(MallApi.class).getUserCars().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> deleteCar(String id) {
-		return RetrofitFactory.create(MallApi.class).deleteCar(id).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> deleteCar(String id) {
+		return RetrofitFactory.create(MallApi.class).deleteUserCar(id).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> saveCar(Map map) {
-		// The map goes to saveCar unchanged, so its keys are set entirely by the caller.
-		return RetrofitFactory.create(MallApi.class).saveCar(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> saveCar(Map map) {
+		// The map goes to addUserCar unchanged, so its keys are set entirely by the caller.
+		return RetrofitFactory.create(MallApi.class).addUserCar(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<CarInfoEntity> getCarInfo(String oid, String cid) {
-		// oid is passed before cid, matching the argument order of MallApi.getCarInfo.
-		return RetrofitFactory.create(MallApi.class).getCarInfo(oid, cid).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<CarInfoEntity> getCarInfo(String oid, String cid) {
+		// oid is passed before cid, matching the argument order of MallApi.getCarPosition.
+		return RetrofitFactory.create(MallApi.class).getCarPosition(oid, cid).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 }

@@ -3,11 +3,14 @@ package com.ixteria.shoppingmall.Mys.repository;
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
 import com.ixteria.shoppingmall.Mys.bean.LoginBean;
 import com.ixteria.shoppingmall.api.MallApi;
+import com.ixteria.shoppingmall.base.BaseBean;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 import com.ixteria.shoppingmall.network.rx.RxUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.Observable;
 
 /**
  * Implements MysContract.LoginApi. Each call uses the same RetrofitFactory, applySchedulers and
@@ -15,40 +18,45 @@ import java.util.Map;
  */
 public class LoginRepository implements MysContract.LoginApi {
 	@Override
-	public rx.b_2<Object> updateUserInfo(Map map) {
-		// Uses the same MallApi.updateInfo call as MiscRepository.postMisc.
-		return RetrofitFactory.create(MallApi.class).updateInfo(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> sendVerifyCode(Map map) {
+		// Uses the same MallApi.sendAuthCode call as MiscRepository.sendSmsCode.
+		return RetrofitFactory.create(MallApi.class).sendAuthCode(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<LoginBean> loginByPassword(Map map) {
-		return RetrofitFactory.create(MallApi.class).loginByPassword(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<LoginBean> loginByPassword(Map map) {
+		return RetrofitFactory.create(MallApi.class).loginWithParams(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<LoginBean> loginByCode(Map map) {
-		return RetrofitFactory.create(MallApi.class).loginByCode(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<LoginBean> loginByCode(Map map) {
+		return RetrofitFactory.create(MallApi.class).login(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<LoginBean> loginByAuthCode(String phoneNO, String authCode, String inviteCode) {
-		// These key names are what loginByAuthCode receives. Note that inviteCode travels under
+	public Observable<LoginBean> loginByAuthCode(String phoneNO, String authCode, String inviteCode) {
+		// These key names are what bindMobile receives. Note that inviteCode travels under
 		// "id".
 		Map<String, Object> map = new HashMap<>();
 		map.put("mobile", phoneNO);
 		map.put("authCode", authCode);
 		map.put("id", inviteCode);
-		return RetrofitFactory.create(MallApi.class).loginByAuthCode(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+		return RetrofitFactory.create(MallApi.class).bindMobile(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<LoginBean> loginByWeixin(String code) {
+	public Observable<LoginBean> loginByWeixin(String code) {
 		// The WeChat code goes under "thirdPartyCode" with the type fixed to "weixin", through the
 		// shared loginByThirdParty call.
 		Map<String, Object> map = new HashMap<>();
 		map.put("thirdPartyCode", code);
 		map.put("thirdPartyType", "weixin");
-		return RetrofitFactory.create(MallApi.class).loginByThirdParty(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+		return RetrofitFactory.create(MallApi.class).loginByThirdParty(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
+	}
+
+	@Override
+	public Observable<BaseBean> uploadLocation(Map map) {
+		return RetrofitFactory.create(MallApi.class).saveUserAddress(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 }

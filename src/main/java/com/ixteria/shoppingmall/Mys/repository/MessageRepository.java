@@ -10,26 +10,28 @@ import com.ixteria.shoppingmall.network.rx.RxUtils;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * Implements MysContract.MessageApi with the shared RetrofitFactory, applySchedulers and
  * handleResult chain.
  */
 public class MessageRepository implements MysContract.MessageApi {
 	@Override
-	public rx.b_2<List<MessageBean>> getMessageList() {
-		return RetrofitFactory.create(MallApi.class).getMessageList().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<List<MessageBean>> getMessageList() {
+		return RetrofitFactory.create(MallApi.class).getMessages().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<MsgThreeCateBean> getMessageCategory(String type, int page, int all) {
+	public Observable<MsgThreeCateBean> getMessageCategory(String type, int page, int all) {
 		// type, page and all are forwarded in this order. No paging state is kept here, so the
 		// caller tracks the page.
-		return RetrofitFactory.create(MallApi.class).getMessageCategory(type, page, all).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+		return RetrofitFactory.create(MallApi.class).getMessagesByType(type, page, all).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Message> getMessage(String id) {
-		return RetrofitFactory.create(MallApi.class).getMessage(id).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Message> getMessage(String id) {
+		return RetrofitFactory.create(MallApi.class).getMessageDetails(id).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 }

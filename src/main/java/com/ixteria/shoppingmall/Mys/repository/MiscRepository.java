@@ -8,6 +8,8 @@ import com.ixteria.shoppingmall.utils.updateApk.UpdateInfo;
 
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * Implements MysContract.MiscApi with the shared RetrofitFactory, applySchedulers and handleResult
  * chain.
@@ -15,31 +17,31 @@ import java.util.Map;
 public class MiscRepository implements MysContract.MiscApi {
 
 	@Override
-	public rx.b_2<Object> postMisc(Map map) {
-		// This is the same updateInfo call as LoginRepository.updateUserInfo.
-		return RetrofitFactory.create(MallApi.class).updateInfo(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> sendSmsCode(Map map) {
+		// This is the same sendAuthCode call as LoginRepository.sendVerifyCode.
+		return RetrofitFactory.create(MallApi.class).sendAuthCode(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> postMiscByMap(Map map) {
-		// submitForm is also behind UserRepository.postUserMap.
-		return RetrofitFactory.create(MallApi.class).submitForm(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> resetPassword(Map map) {
+		// updateUserInfo is also behind UserRepository.postUserMap.
+		return RetrofitFactory.create(MallApi.class).updateUserInfo(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> postMiscByParams(Map map) {
-		return RetrofitFactory.create(MallApi.class).submitParams(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> postMiscByParams(Map map) {
+		return RetrofitFactory.create(MallApi.class).changePassword(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> getMiscInfo() {
-		return RetrofitFactory.create(MallApi.class).getMiscInfo().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> logout() {
+		return RetrofitFactory.create(MallApi.class).logout().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<UpdateInfo> getAppVersion(String currentVersionName) {
+	public Observable<UpdateInfo> getAppVersion(String currentVersionName) {
 		// The platform argument is always "android" and is paired with the caller's version name.
-		return RetrofitFactory.create(MallApi.class).checkVersion("android", currentVersionName).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+		return RetrofitFactory.create(MallApi.class).getLastVersion("android", currentVersionName).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 
 	}
 }

@@ -11,7 +11,9 @@ import com.ixteria.shoppingmall.network.rx.RxUtils;
 
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
+
+import rx.Observable;
 
 /**
  * Implements MysContract.UserApi with the shared RetrofitFactory, applySchedulers and handleResult
@@ -19,35 +21,35 @@ import okhttp3.w;
  */
 public class UserRepository implements MysContract.UserApi {
 	@Override
-	public rx.b_2<UserData> getUserData() {
-		return RetrofitFactory.create(MallApi.class).getUserData().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<UserData> getUserData() {
+		return RetrofitFactory.create(MallApi.class).getUserInfo().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> postUserMap(Map map) {
-		// This is the same submitForm call as MiscRepository.postMiscByMap.
-		return RetrofitFactory.create(MallApi.class).submitForm(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> postUserMap(Map map) {
+		// This is the same updateUserInfo call as MiscRepository.resetPassword.
+		return RetrofitFactory.create(MallApi.class).updateUserInfo(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<PtQBean> getPtQuery() {
-		return RetrofitFactory.create(MallApi.class).getPtQuery().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<PtQBean> getPtQuery() {
+		return RetrofitFactory.create(MallApi.class).getUserPurchaseCount().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<MsgCount> getMsgCount() {
-		return RetrofitFactory.create(MallApi.class).getMsgCount().a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<MsgCount> getMsgCount() {
+		return RetrofitFactory.create(MallApi.class).getMessagesCount().compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<PhotoUrl> uploadPhoto(w.b_2 file) {
-		// The file part is handed to uploadPhoto unchanged.
-		return RetrofitFactory.create(MallApi.class).uploadPhoto(file).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<PhotoUrl> uploadPhoto(MultipartBody.Part file) {
+		// The file part is handed to uploadUserLogo unchanged.
+		return RetrofitFactory.create(MallApi.class).uploadUserLogo(file).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<Object> postUserMapAlt(Map map) {
-		// Goes to submitUserInfo, not submitForm as postUserMap does.
-		return RetrofitFactory.create(MallApi.class).submitUserInfo(map).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<Object> postUserMapAlt(Map map) {
+		// Goes to updateClientId, not updateUserInfo as postUserMap does.
+		return RetrofitFactory.create(MallApi.class).updateClientId(map).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 }

@@ -7,20 +7,22 @@ import com.ixteria.shoppingmall.api.MallApi;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 import com.ixteria.shoppingmall.network.rx.RxUtils;
 
+import rx.Observable;
+
 /**
  * Implements MysContract.YhqApi with the shared RetrofitFactory, applySchedulers and handleResult
  * chain.
  */
 public class YhqRepository implements MysContract.YhqApi {
 	@Override
-	public rx.b_2<MysYhqBean> getYhqList(int pageNum, String tag, int all, int user) {
+	public Observable<MysYhqBean> getYhqList(int pageNum, String tag, int all, int user) {
 		// All four arguments are forwarded in order, and no defaults are applied here.
-		return RetrofitFactory.create(MallApi.class).getYhqList(pageNum, tag, all, user).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+		return RetrofitFactory.create(MallApi.class).getCodeLibraryPage(pageNum, tag, all, user).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 	@Override
-	public rx.b_2<MysYhq> getYhq(String id) {
-		return RetrofitFactory.create(MallApi.class).getYhq(id).a(RxUtils.applySchedulers()).a(RxUtils.handleResult());
+	public Observable<MysYhq> getYhq(String id) {
+		return RetrofitFactory.create(MallApi.class).findCodeLibraryById(id).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.ixteria.shoppingmall.main.contract;
 
+import com.zalvania.mapdata.BRTLocalPoint;
 import com.ixteria.shoppingmall.Mys.bean.CarInfoEntity;
 import com.ixteria.shoppingmall.Mys.bean.CarsBean;
 import com.ixteria.shoppingmall.Mys.bean.MsgCount;
@@ -157,16 +158,34 @@ public interface MainContract {
      * in this contract.
      */
     abstract class HomePresenter extends BasePresenter<HomeView, ShopContract.ShopModel> {
-
+        public abstract void loadBanners(String buildingId);
+        public abstract void loadFoundHd(String buildingId, int page, int size);
+        public abstract void loadFoundPt(String buildingId, String type, int page, int size);
+        public abstract void loadCars();
+        public abstract void loadCarInfo(String buildingId, String plateNo);
     }
 
     abstract class ParkPresenter extends BasePresenter<ParkView, ParkModel> {
+        public abstract void loadCars();
+        public abstract void loadCarInfo(String buildingId, String plateNo);
+        public abstract void loadCarList();
+        public abstract void planRouteToTip(Tip tip, IndoorMapAdapter mapAdapter);
+        public abstract void loadFreeShortPark(String buildingId, double lng, double lat, int floorNum);
     }
 
     abstract class NavPresenter extends BasePresenter<NavView, NavModel> {
-
+        public abstract void loadShopDetail(double lat, double lng);
+        public abstract void setRegion(String regionName);
+        public abstract void loadFreeParkSpot(String buildingId, String floorId);
+        public abstract void loadCarPosition(FreeParkSpotEntity entity, int floorNum);
+        public abstract void loadMsgCount();
+        public abstract void checkAppVersion();
+        public abstract void searchPoi(String poiId, String buildingId, BRTLocalPoint location, Object tag);
     }
 
     abstract class FloorGuidePresenter extends BasePresenter<FloorGuideView, FloorGuideModel> {
+        public abstract void loadFloorGuide(String buildId);
+        public abstract void loadFloorGuidePois(Map<String, Object> params);
+        public abstract void loadPoiCategories(Map<String, Object> params);
     }
 }

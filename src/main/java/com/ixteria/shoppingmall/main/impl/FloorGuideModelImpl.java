@@ -14,16 +14,16 @@ import java.util.Map;
 import rx.Observable;
 
 /**
- * Every method asks RetrofitFactory.create3 for a MallApi. It then chains RxUtils.applySchedulers
+ * Every method asks RetrofitFactory.create for a MallApi. It then chains RxUtils.applySchedulers
  * before RxUtils.handleResult, so the order is the same on every request.
  */
 public class FloorGuideModelImpl implements MainContract.FloorGuideModel {
     public Observable<List<FloorGuideBean>> getFloorGuide(String buildingId) {
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getFloorGuides(buildingId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
 
     }
 
@@ -32,17 +32,17 @@ public class FloorGuideModelImpl implements MainContract.FloorGuideModel {
      * including any paging values.
      */
     public Observable<FloorGuidePoiBean> getFloorGuidePoi(Map<String, Object> currParam) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getFloorGuidePage(currParam)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public Observable<List<PoiCategroyBean>> getPoiCategories(Map<String, Object> map) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getPoiCategories(map)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 }

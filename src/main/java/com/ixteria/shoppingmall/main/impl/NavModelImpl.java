@@ -38,18 +38,18 @@ public class NavModelImpl implements MainContract.NavModel {
 
     public Observable<PoiSearch> getPoiSearch(String searchKey, int currPage, int pageSize, String buildingId) {
 
-        return RetrofitFactory.create3(MallApi.class)
-                .findPoiSearchPage(searchKey, currPage, pageSize, buildingId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class)
+                .getPoiSearchPage(searchKey, currPage, pageSize, buildingId)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 
     public Observable<AdvertEntity> getAdverts() {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getStartAdvert()
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -57,19 +57,19 @@ public class NavModelImpl implements MainContract.NavModel {
      */
     public Observable<Object> getNearbyData(String uuid, String osType, String logString) {
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .uploadLog(uuid, osType, logString)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 
     @Override
     public Observable<ActivityModelEntity> getActivityModel(Map<String, Object> map) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getActivityModels(map)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     public Observable<List<ShopZoneEntity>> getShopZones(String buildingId) {
@@ -77,23 +77,23 @@ public class NavModelImpl implements MainContract.NavModel {
         // buildingId is still put under the key.
         Map<String, Object> map = new HashMap();
         map.put("buildingId", buildingId);
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .listShopZones(map)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public Observable<FreeParkSpotEntity> getFreeParkSpot(String buildingId, String floorNum) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getFreeParkSpots(buildingId, floorNum)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public void getCarPositionState(final FreeParkSpotEntity freeParkSpotEntity, final int floorNum, final ResultCallback<CarPositionStateEntity> callback) {
-        Observable.a(new Observable.OnSubscribe<CarPositionStateEntity>() {
+        Observable.create(new Observable.OnSubscribe<CarPositionStateEntity>() {
             @Override
             public void call(Subscriber<? super CarPositionStateEntity> subscriber) {
                 CarPositionStateEntity entity = new CarPositionStateEntity();
@@ -141,9 +141,9 @@ public class NavModelImpl implements MainContract.NavModel {
                 subscriber.onNext(entity);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<CarPositionStateEntity>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CarPositionStateEntity>() {
 
                     // Nothing to do here: the single result was already delivered in onNext.
                     @Override
@@ -168,10 +168,10 @@ public class NavModelImpl implements MainContract.NavModel {
      * The given map goes to reportAnalytics unchanged.
      */
     public Observable<Object> getParkingData(Map<String, Object> parkData) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .reportAnalytics(parkData)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 
@@ -180,24 +180,24 @@ public class NavModelImpl implements MainContract.NavModel {
         // A coordinate of exactly 0 on either axis counts as no location, so getNearBuild is
         // called without coordinates. For example, (31.2, 0) takes this branch.
         if (latitude == 0 || longitude == 0) {
-            return RetrofitFactory.create3(MallApi.class)
+            return RetrofitFactory.create(MallApi.class)
                     .getNearBuild()
-                    .a(RxUtils.applySchedulers())
-                    .a(RxUtils.handleResult());
+                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtils.handleResult());
         }
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getNearBuildByLocation(latitude, longitude)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 
     @Override
     public Observable<List<MapActivityBean>> getMapActivities(String buildingId) {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getMapActivities(buildingId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 

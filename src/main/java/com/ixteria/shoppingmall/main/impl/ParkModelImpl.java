@@ -27,19 +27,19 @@ public class ParkModelImpl implements MainContract.ParkModel {
 
     @Override
     public Observable<List<CarsBean>> getCars() {
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getUserCarsList()
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
     public Observable<CarInfoEntity> getCarInfo(String buildingId, String plate) {
         // The arguments go to getCarPosition in order, as buildingId then plate.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getCarPosition(buildingId, plate)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ParkModelImpl implements MainContract.ParkModel {
         if (pois == null) {
             return;
         }
-        Observable.a(new Observable.OnSubscribe<Tip>() {
+        Observable.create(new Observable.OnSubscribe<Tip>() {
             @Override
             public void call(Subscriber<? super Tip> subscriber) {
                 double tipLat = input.getLat();
@@ -93,9 +93,9 @@ public class ParkModelImpl implements MainContract.ParkModel {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Tip>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Tip>() {
 
                     @Override
                     public void onCompleted() {

@@ -31,17 +31,17 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
     public void loadCars() {
         // A progress message is sent through onError before the request starts.
         view.onError("正在查询车辆信息");
-        subscription.a(((MainContract.ParkModel) model)
-                .getCars().b(new BaseSubscriber<List<CarsBean>>() {
+        subscription.addSubscription(((MainContract.ParkModel) model)
+                .getCars().subscribe(new BaseSubscriber<List<CarsBean>>() {
                     @Override
                     public void onSuccess(List<CarsBean> resultBean) {
 
                         if (resultBean != null) {
-                            // One car goes straight to loadCarInfo with the current user id. An
+                            // One car goes straight to loadCarInfo with the current building id. An
                             // empty or multi-car list goes to showCars. A null list, or a failure,
                             // goes to attachPresenter.
                             if (resultBean.size() == 1) {
-                                loadCarInfo(CoreApp.getInstance().getMapHelper().getAppResources().getUserId(),
+                                loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),
                                         resultBean.get(0).getCarPlateNo());
                             } else {
                                 ((MainContract.ParkView) CarParkPresenter.this.view).showCars(resultBean);
@@ -67,9 +67,9 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
 
     @Override
     public void loadCarInfo(String userId, final String plateNo) {
-        subscription.a(((MainContract.ParkModel) model)
+        subscription.addSubscription(((MainContract.ParkModel) model)
                 .getCarInfo(userId, plateNo)
-                .b(new BaseSubscriber<CarInfoEntity>() {
+                .subscribe(new BaseSubscriber<CarInfoEntity>() {
                     @Override
                     public void onSuccess(CarInfoEntity resultBean) {
                         view.showCarInfo(resultBean);
@@ -90,8 +90,8 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
     @Override
     public void loadCarList() {
         view.onError("正在查询车辆信息");
-        subscription.a(((MainContract.ParkModel) model)
-                .getCars().b(new BaseSubscriber<List<CarsBean>>() {
+        subscription.addSubscription(((MainContract.ParkModel) model)
+                .getCars().subscribe(new BaseSubscriber<List<CarsBean>>() {
                     // The list goes to showNearbyCars unfiltered, including null or empty.
                     @Override
                     public void onSuccess(List<CarsBean> resultBean) {
@@ -123,7 +123,7 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
 
                 }
             });
@@ -134,8 +134,8 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
         // A new repository is created per call, but the request is still added to subscription
         // with the others.
         FreeParkRepository repository = new FreeParkRepository();
-        subscription.a(repository.getFreeShortPark(parkId, lng, lat, range)
-                .b(new BaseSubscriber<FreeShortParkEntity>() {
+        subscription.addSubscription(repository.getFreeShortPark(parkId, lat, lng, range)
+                .subscribe(new BaseSubscriber<FreeShortParkEntity>() {
                     @Override
                     public void onSuccess(FreeShortParkEntity resultBean) {
                         if (view != null)

@@ -25,8 +25,8 @@ public class FloorGuidePresenter extends MainContract.FloorGuidePresenter {
         // Each callback checks view first, because the response can arrive after the view is gone.
         // Hiding the loading indicator is left to onFinish instead of being repeated in onSuccess
         // and onFailure.
-        subscription.a(((MainContract.FloorGuideModel) model)
-                .getFloorGuide(buildId).b(new BaseSubscriber<List<FloorGuideBean>>() {
+        subscription.addSubscription(((MainContract.FloorGuideModel) model)
+                .getFloorGuide(buildId).subscribe(new BaseSubscriber<List<FloorGuideBean>>() {
                     @Override
                     public void onSuccess(List<FloorGuideBean>resultBean ) {
                         if (view != null) {
@@ -52,8 +52,8 @@ public class FloorGuidePresenter extends MainContract.FloorGuidePresenter {
 
     @Override
     public void loadFloorGuidePois(final Map<String, Object> params) {
-        subscription.a(((MainContract.FloorGuideModel) model)
-                .getFloorGuidePoi(params).b(new BaseSubscriber<FloorGuidePoiBean>() {
+        subscription.addSubscription(((MainContract.FloorGuideModel) model)
+                .getFloorGuidePoi(params).subscribe(new BaseSubscriber<FloorGuidePoiBean>() {
             @Override
             public void onSuccess(FloorGuidePoiBean resultBean) {
                 if (view != null) {
@@ -82,8 +82,8 @@ public class FloorGuidePresenter extends MainContract.FloorGuidePresenter {
     }
 @Override
 public void loadPoiCategories(Map<String,Object> params){
-    subscription.a(((MainContract.FloorGuideModel) model)
-            .getPoiCategories(params).b(new BaseSubscriber<List<PoiCategroyBean>>() {
+    subscription.addSubscription(((MainContract.FloorGuideModel) model)
+            .getPoiCategories(params).subscribe(new BaseSubscriber<List<PoiCategroyBean>>() {
         @Override
         public void onSuccess(List<PoiCategroyBean> resultBean) {
             // The category list is passed on as received, including null.

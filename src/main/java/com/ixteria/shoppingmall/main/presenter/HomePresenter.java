@@ -33,8 +33,8 @@ public class HomePresenter extends  MainContract.HomePresenter {
 
     @Override
     public void loadBanners(String companyId) {
-        subscription.a(((ShopContract.ShopModel) model)
-                .getBanners(companyId).b(new BaseSubscriber<List<BannerBean>>() {
+        subscription.addSubscription(((ShopContract.ShopModel) model)
+                .getBanners(companyId).subscribe(new BaseSubscriber<List<BannerBean>>() {
             @Override
             public void onSuccess(List<BannerBean> resultBean) {
                 // A null banner list never reaches the view, so the banners already shown stay as
@@ -48,9 +48,9 @@ public class HomePresenter extends  MainContract.HomePresenter {
 
     @Override
     public void loadFoundHd(String companyId,int page,int size) {
-        subscription.a( getFoundModel()
+        subscription.addSubscription( getFoundModel()
                 .requestHdList(companyId,page,size)
-                .b(new BaseSubscriber<FoundHDBean>() {
+                .subscribe(new BaseSubscriber<FoundHDBean>() {
             @Override
             public void onSuccess(FoundHDBean resultBean) {
                 // A null result still calls showHdItems, with null and false, so the view is told
@@ -79,9 +79,9 @@ public class HomePresenter extends  MainContract.HomePresenter {
 
     @Override
     public void loadFoundPt(String companyId, String groupBuyClassificationId,int  page ,int size) {
-        subscription.a(getFoundModel()
+        subscription.addSubscription(getFoundModel()
                 .requestPtList(companyId,groupBuyClassificationId,page,size)
-                .b(new BaseSubscriber<FoundPtBean>() {
+                .subscribe(new BaseSubscriber<FoundPtBean>() {
             @Override
             public void onSuccess(FoundPtBean result) {
 
@@ -116,19 +116,19 @@ public class HomePresenter extends  MainContract.HomePresenter {
 
     @Override
     public void loadCars() {
-        subscription.a(getMainModel()
-                .getCars().b(new BaseSubscriber<List<CarsBean>>() {
+        subscription.addSubscription(getMainModel()
+                .getCars().subscribe(new BaseSubscriber<List<CarsBean>>() {
                     @Override
                     public void onSuccess(List<CarsBean> resultBean) {
 
                         // With exactly one car, its details are fetched at once through
-                        // loadCarInfo using the current user id, and no list is shown. An empty or
+                        // loadCarInfo using the current building id, and no list is shown. An empty or
                         // multi-car list goes to showCars. A null list falls back to
                         // attachPresenter, the same as a failure.
                         if(resultBean!=null){
                             if(resultBean.size()==1)
                             {
-                                loadCarInfo(CoreApp.getInstance().getMapHelper().getAppResources().getUserId(),
+                                loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),
                                         resultBean.get(0).getCarPlateNo());
                             }else{
                                 if(view!=null)
@@ -158,8 +158,8 @@ public class HomePresenter extends  MainContract.HomePresenter {
 
     @Override
     public void loadCarInfo(String userId, final String plateNo) {
-        subscription.a(getMainModel().getCarInfo(userId, plateNo)
-                .b(new BaseSubscriber<CarInfoEntity>() {
+        subscription.addSubscription(getMainModel().getCarInfo(userId, plateNo)
+                .subscribe(new BaseSubscriber<CarInfoEntity>() {
                     @Override
                     public void onSuccess(CarInfoEntity resultBean) {
                         if(view!=null)

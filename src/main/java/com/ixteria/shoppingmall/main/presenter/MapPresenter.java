@@ -46,9 +46,9 @@ public class MapPresenter  extends MainContract.NavPresenter {
         if (subscription == null || model == null) {
             return;
         }
-        subscription.a(((MainContract.NavModel) model)
+        subscription.addSubscription(((MainContract.NavModel) model)
                 .getShopDetail(shopLat, shopLng)
-                .b(new BaseSubscriber<ShopDetailEntity>() {
+                .subscribe(new BaseSubscriber<ShopDetailEntity>() {
                     @Override
                     public void onSuccess(ShopDetailEntity resultBean) {
                         if (view != null)
@@ -88,9 +88,9 @@ public class MapPresenter  extends MainContract.NavPresenter {
     public void loadFreeParkSpot(String parkId, final String plateNo) {
         // plateNo is final so the success callback can hand it back to showSpot together with the
         // result.
-        subscription.a(((MainContract.NavModel) model)
+        subscription.addSubscription(((MainContract.NavModel) model)
                 .getFreeParkSpot(parkId, plateNo)
-                .b(new BaseSubscriber<FreeParkSpotEntity>() {
+                .subscribe(new BaseSubscriber<FreeParkSpotEntity>() {
                     @Override
                     public void onSuccess(FreeParkSpotEntity resultBean) {
                         if (view != null)
@@ -126,7 +126,7 @@ public class MapPresenter  extends MainContract.NavPresenter {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -135,7 +135,7 @@ public class MapPresenter  extends MainContract.NavPresenter {
     @Override
     public void loadMsgCount(){
         UserRepository userRepository = new UserRepository();
-        subscription.a(userRepository.getMsgCount().b(new BaseSubscriber<MsgCount>() {
+        subscription.addSubscription(userRepository.getMsgCount().subscribe(new BaseSubscriber<MsgCount>() {
                     @Override
                     public void onSuccess(MsgCount resultBean) {
                         view.showMsgCount(resultBean);
@@ -157,7 +157,7 @@ public class MapPresenter  extends MainContract.NavPresenter {
             localVersion = packageInfo.versionName;
         }
         MiscRepository repository = new MiscRepository();
-        subscription.a(repository.getAppVersion(localVersion).b(new BaseSubscriber<UpdateInfo>() {
+        subscription.addSubscription(repository.getAppVersion(localVersion).subscribe(new BaseSubscriber<UpdateInfo>() {
             @Override
             public void onSuccess(UpdateInfo resultBean) {
                view.showUpdate(resultBean);
@@ -182,9 +182,9 @@ public class MapPresenter  extends MainContract.NavPresenter {
         params.put("buildId",placeId);
         // The whole request is skipped when view, subscription or model is null.
         if(view!=null&&subscription!=null&&model!=null)
-            subscription.a(((MainContract.NavModel) model)
+            subscription.addSubscription(((MainContract.NavModel) model)
                     .getActivityModel(params)
-                    .b(new BaseSubscriber<ActivityModelEntity>() {
+                    .subscribe(new BaseSubscriber<ActivityModelEntity>() {
                         @Override
                         public void onSuccess(ActivityModelEntity resultBean) {
                             if (view != null)
@@ -206,8 +206,8 @@ public class MapPresenter  extends MainContract.NavPresenter {
     public void loadMapActivities(String buildingId){
         if(subscription==null||model==null)
             return;
-        subscription.a(((MainContract.NavModel) model).getMapActivities(buildingId)
-        .b(new BaseSubscriber<List<MapActivityBean>>() {
+        subscription.addSubscription(((MainContract.NavModel) model).getMapActivities(buildingId)
+        .subscribe(new BaseSubscriber<List<MapActivityBean>>() {
             @Override
             public void onSuccess(List<MapActivityBean> resultBean) {
                 if(view!=null){
@@ -243,8 +243,8 @@ public class MapPresenter  extends MainContract.NavPresenter {
         params.put("pageNumber",1);
         params.put("pageSize",1);
         SearchRepository repository = new SearchRepository();
-        subscription.a(repository.searchPoi(params)
-                .b(new BaseSubscriber<SearchPoiResultEntity>() {
+        subscription.addSubscription(repository.searchPoi(params)
+                .subscribe(new BaseSubscriber<SearchPoiResultEntity>() {
             @Override
             public void onSuccess(SearchPoiResultEntity resultBean) {
                 // A missing or empty list is passed on as null with the same tag, so the caller

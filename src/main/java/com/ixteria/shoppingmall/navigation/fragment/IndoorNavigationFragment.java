@@ -26,7 +26,6 @@ import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
 import com.ixteria.shoppingmall.navigation.entity.NaviCache;
 import com.ixteria.shoppingmall.utils.ActivityTracker;
-import com.ixteria.shoppingmall.utils.ToastHelper;
 import com.ixteria.shoppingmall.view.AutoScrollTextView;
 
 import map.zhishi.IndoorMapAdapter;
@@ -164,12 +163,7 @@ public class IndoorNavigationFragment extends BaseMapFragment {
      * 回到当前室内位置
      */
     public void startIndoorLocating() {
-        BRTLocalPoint point = getIndoorMap().getCurrentLocation();
-        if (point == null) {
-            ToastHelper.getInstance().showToast(mapActivity, "未检测到您的室内定位.");
-        } else {
-            getIndoorMap().locate(point);
-        }
+        getIndoorMap().clearCache();
     }
 
     /**

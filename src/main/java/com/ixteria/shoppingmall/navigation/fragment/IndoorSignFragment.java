@@ -96,7 +96,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 			activity5.stopNavigation();
 		}
 		originalFloor = getMapManager().getFloorNum();
-		getMapManager().startRoute();
+		getMapManager().clearRoute();
 		int floorNumber = getMapManager().getDefaultCarFloorNum();
 
 		// Called directly so the map padding tracks the bottom panel's height from the start.
@@ -109,15 +109,15 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 			if (lastPoint.getFloor() != getMapManager().getCurrentFloorNum()) {
 				getMapManager().setFloorNum(lastPoint.getFloor());
 			}else {
-				getMapManager().setMapVisible(false);
+				getMapManager().clearCache();
 				getMapManager().refreshMap();
 			}
 			// The lookup is asynchronous; selectedPoi stays null unless the nearest result is a
 			// category 110601 POI.
 			searchNearbyPoi(latLng, lastPoint.getFloor());
-			getMapManager().setFloorByIndex(lastPoint.getFloor());
+			getMapManager().getFloorIndex(lastPoint.getFloor());
 		}else {
-			getMapManager().setFloorByIndex(floorNumber);
+			getMapManager().getFloorIndex(floorNumber);
 			tv_shop_name.setHint("请选择车位!");
 		}
 	}
@@ -225,7 +225,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
             getMapManager().moveTo(selectedPoi.getLatLng());
         }else {
         	getMapManager().clearMarkers();
-        	getMapManager().clearOverlays();
+        	getMapManager().getMapView().highlightPoi(null);
         }
 	}
 
@@ -352,7 +352,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		// The floor is restored only while the map is loaded. super.onDestroy() runs last so the
 		// adapter is still reachable.
 		if (getMapManager() != null && getMapManager().isReady()) {
-			getMapManager().setFloorNum(originalFloor);
+			getMapManager().setFloorByIndex(originalFloor);
 		}
 		super.onDestroy();
 	}

@@ -172,9 +172,9 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
         // Does nothing without a controller or a map centre. The callback only replaces
         // selectedTip when a tip comes back.
         if (mapController != null) {
-            LatLng latLng = mapController.getGaodeProvider().getCurrentView().getAMap().getCameraPosition().target;
+            LatLng latLng = mapController.getGaodeProvider().getCurrentLatLng();
             if (latLng != null) {
-                mapController.getGaodeProvider().getCurrentView().centerOn(new LatLng(latLng.latitude, latLng.longitude));
+                mapController.getGaodeProvider().moveToLocation(new LatLng(latLng.latitude, latLng.longitude));
                 AddressHelper.reverseGeocode(new LatLonPoint(latLng.latitude, latLng.longitude), CoreApp.getAppContext(), new AddressHelper.TipCallback() {
                     @Override
                     public void onResult(Tip tip) {

@@ -57,7 +57,7 @@ import com.ixteria.shoppingmall.utils.ActivityTracker;
 import com.ixteria.shoppingmall.utils.DialogManager;
 import com.ixteria.shoppingmall.utils.MallUtils;
 import com.ixteria.shoppingmall.utils.MapDataCache;
-import com.ixteria.shoppingmall.utils.PackageUtils;
+import com.ixteria.shoppingmall.utils.NetworkUtils;
 import com.ixteria.shoppingmall.utils.ToastHelper;
 import com.ixteria.shoppingmall.utils.ViewAnimations;
 import com.ixteria.shoppingmall.view.ClearableEditTextWithIcon;
@@ -1907,7 +1907,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             return;
         }
 
-        getIndoorMap().clearCache();
+        getIndoorMap().clearRoute();
 
         IndoorNaviEntity entity = null;
 
@@ -2430,7 +2430,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                     case 0:
                     case 1:
                         if (type == 1) {
-                            if (!PackageUtils.isPackageAvailable(mainActivity))
+                            if (!NetworkUtils.isNetworkConnected(mainActivity))
                                 return;
                             // The NaviCache is created only after the package check passes. A
                             // failed check therefore leaves no stage state behind.
@@ -2450,7 +2450,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                         // page, and then the NaviCache is built so later stages can resume.
                         waitingIndoorNavi = true;
                     case 3:
-                        if (!PackageUtils.isPackageAvailable(mainActivity))
+                        if (!NetworkUtils.isNetworkConnected(mainActivity))
                             return;
                         if (type == 2) {
                             ActivityTracker.getInstance().setNaviCache(buildNaviCache());

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class TYServerMultiRouteManagerV3 {
     private static final String END = "#end";
 
     private Map<String, RouteNodeV3> nodes = new HashMap<>();
-    private Map<RouteLinkV3, LineString> links = new HashMap<>();
+    private Map<RouteLinkV3, LineString> links = new LinkedHashMap<>();
 
     public TYServerMultiRouteManagerV3(List<BRTMapInfo> mapInfos, ArrayList<RouteNodeV3> routeNodes,
                                        ArrayList<RouteLinkV3> routeLinks, ArrayList<MapData> mapDataList) {

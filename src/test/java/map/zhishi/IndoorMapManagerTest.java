@@ -1,0 +1,37 @@
+package map.zhishi;
+
+import com.ixteria.shoppingmall.base.CoreApp;
+import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
+import com.zalvania.mapsdk.BRTMapEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The indoor map manager starts with the app (its native libraries are not needed here), hands
+ * the indoor-map server setting to the SDK and answers the current building.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndoorMapManagerTest {
+
+    static {
+        System.setProperty("indoormap.serverHost", "http://127.0.0.1:9");
+    }
+
+    @Test
+    public void sdkGetsServerHostAndBuildingFollowsSelection() {
+        IndoorMapManager indoor = CoreApp.getInstance().getMapHelper().getZhishiProvider();
+        assertEquals("http://127.0.0.1:9", BRTMapEnvironment.getMapServerHost());
+        assertEquals("07550035", indoor.getBuildingId());
+
+        ShopDetailEntity mall = new ShopDetailEntity();
+        mall.setBuildingId("07550070");
+        indoor.selectBuilding("main_07550070");
+        indoor.showShopInContext(null, RuntimeEnvironment.getApplication(), mall, 1, null);
+        assertEquals("07550070", indoor.getBuildingId());
+    }
+}
