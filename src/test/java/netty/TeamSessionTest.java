@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.group.session.GroupSession;
@@ -21,6 +22,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +79,9 @@ public class TeamSessionTest {
         CoreApp.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
                 .putString("userId", "1001").putString("userName", "队长")
                 .putString("userPhotoUrl", "https://mall.example/com/head/a.png").commit();
+        // A device has an ANDROID_ID (the register's device id); Robolectric starts without one.
+        Settings.Secure.putString(CoreApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-a");
+        GroupSession.currentGroup = null;
         EventBus.getDefault().register(this);
         final NettyClient captain = NettyClient.getInstance();
 
@@ -140,12 +145,13 @@ public class TeamSessionTest {
     }
 
     /**
-     * Runs the main looper (connect posts the registration there) until an event of the type arrives.
+     * Runs the main looper (connect posts the registration there, retried after 2 s) until an event
+     * of the type arrives.
      */
     private <T> T await(Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Object event = events.poll(20, TimeUnit.MILLISECONDS);
             if (type.isInstance(event)) {
                 return type.cast(event);

@@ -28,6 +28,7 @@ public class AddressHelperTest {
 
     static {
         System.setProperty("indoormap.serverHost", "http://127.0.0.1:9");
+        System.setProperty("mall.baseUrl", "http://127.0.0.1:9/");
     }
 
     private static com.amap.api.services.help.Tip tip(String name, Double lat, Double lng) {

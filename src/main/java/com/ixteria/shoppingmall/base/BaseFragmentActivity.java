@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
-import com.ixteria.shoppingmall.Mys.bean.Aaaaaaa;
+import com.ixteria.shoppingmall.Mys.bean.MessageCategory;
 import com.ixteria.shoppingmall.Mys.fragment.MessageCarLotFragment;
 import com.ixteria.shoppingmall.Mys.fragment.MessageFragment;
 import com.ixteria.shoppingmall.Mys.fragment.MsgListFragment;
@@ -503,9 +503,9 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Base
             Bundle b = new Bundle();
             b.putSerializable("joinTeam", (JoinTeamInPack) obj);
             pushFragment(HaveTeamFragment.newInstance(b));
-        } else if (obj instanceof Aaaaaaa) {
+        } else if (obj instanceof MessageCategory) {
             Bundle b = new Bundle();
-            b.putSerializable("car",(Aaaaaaa)obj);
+            b.putSerializable("car",(MessageCategory)obj);
             pushFragment(MsgListFragment.newInstance(b));
         } else if (obj instanceof ActivityParamsInfoEntity) {
             pushFragment(HappyNewFragment.newInstance((ActivityParamsInfoEntity)obj));

@@ -385,7 +385,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
 
                     break;
                 case 162:// 裁剪图片
-                    ((UserPresenter) presenter).updateUser(cropUri);
+                    ((UserPresenter) presenter).uploadPhoto(cropUri);
 
                     break;
                 case 18:
@@ -395,7 +395,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
                         tv_neck.setText(neckName);
                         // The new nickname is also pushed through NettyClient right away, not only
                         // shown here.
-                        NettyClient.getInstance().sendNameAndUrl("",neckName);
+                        NettyClient.getInstance().sendNameAndUrl(neckName,"");
                     }
                     break;
                 // Nothing is shown; sex and birthday are kept so the next "more" screen opens with

@@ -52,7 +52,7 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Index of the slot being edited. It starts at 2 to match currentButton = radioButton3, which
-     * is set at the end of initView.
+     * is set at the end of initData.
      */
     private int selectedIndex = 2;
     /**

@@ -130,7 +130,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
                 // A plate tap only looks up car info when the launching intent set "isclick" to
                 // true. Otherwise the tap does nothing.
                 if (getIntent()!=null && getIntent().getBooleanExtra("isclick", false)){
-                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getCurrentMall().getMallId(),carList.get(0).getCarPlateNo());
+                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),carList.get(0).getCarPlateNo());
                 }
                 break;
             case R.id.delete1:
@@ -144,7 +144,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.plate2:
                 if (getIntent()!=null && getIntent().getBooleanExtra("isclick", false)){
-                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getCurrentMall().getMallId(),carList.get(1).getCarPlateNo());
+                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),carList.get(1).getCarPlateNo());
                 }
                 break;
             case R.id.delete2:
@@ -156,7 +156,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.plate3:
                 if (getIntent()!=null && getIntent().getBooleanExtra("isclick", false)){
-                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getCurrentMall().getMallId(),carList.get(2).getCarPlateNo());
+                    ((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),carList.get(2).getCarPlateNo());
                 }
                 break;
             case R.id.delete3:
@@ -247,7 +247,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
             if (CoreApp.getInstance().getActivities().size()>1){
                 if (CoreApp.getInstance().getActivities().get(CoreApp.getInstance().getActivities().size()-2) instanceof MainActivity){
                     ((MainActivity)CoreApp.getInstance().getActivities()
-                            .get(CoreApp.getInstance().getActivities().size()-2)).showCarInfo(carInfo);
+                            .get(CoreApp.getInstance().getActivities().size()-2)).openPage(MallUtils.tipFromCarInfo(carInfo));
                 }
             }
 

@@ -204,7 +204,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
     private void saveLoginInfo(LoginBean bean) {
         // Drops the cached group before the new user's preferences are written.
         GroupSession.currentGroup = null;
-        ((BindPhonePresenter) presenter).saveLoginPreferences(CoreApp.getInstance().getSharedPreferences("info", MODE_PRIVATE),
+        ((BindPhonePresenter) presenter).saveLoginInfo(CoreApp.getInstance().getSharedPreferences("info", MODE_PRIVATE),
                 bean);
     }
 
@@ -219,24 +219,24 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
             Map<String, Object> params = new HashMap<>();
             // Indoor means a current building that has a floor list. The position is then sent as
             // floor plus x/y.
-            if (CoreApp.getInstance().getMapHelper().getCurrentBuilding() != null && CoreApp.getInstance().getMapHelper().getCurrentBuilding().getFloorInfo().getFloorList() != null) {
+            if (CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().getFloorList() != null) {
                 //室内
                 BRTLocalPoint point = CoreApp.getInstance().getCurrentLocation();
                 params.put("floorNumber", point.getFloor());
-                params.put("buildingId", CoreApp.getInstance().getMapHelper().getCurrentBuilding().getBuildingId());
+                params.put("buildingId", CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
                 params.put("xlng", point.getX());
                 params.put("ylat", point.getY());
-            } else if (CoreApp.getInstance().getMapHelper().getNavigationPoint() != null && CoreApp.getInstance().getMapHelper().getCurrentNavigation().getLatLng() != null) {
+            } else if (CoreApp.getInstance().getMapHelper().getGaodeProvider().getCurrentLatLng() != null) {
                 //室外
-                LatLng latLng = CoreApp.getInstance().getMapHelper().getCurrentNavigation().getLatLng();
+                LatLng latLng = CoreApp.getInstance().getMapHelper().getGaodeProvider().getCurrentLatLng();
                 if (latLng == null) {
                     return;
                 }
                 // Outdoor points use floor 0 and an empty building id.
                 params.put("floorNumber", 0);
                 params.put("buildingId", "");
-                params.put("xlng", latLng.latitude);
-                params.put("ylat", latLng.longitude);
+                params.put("xlng", latLng.longitude);
+                params.put("ylat", latLng.latitude);
             } else {
                 //没有位置
                 hasLocation = false;
@@ -383,17 +383,17 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
         boolean isEnv = false;
         if (!TextUtils.isEmpty(code)) {
             if (code.equals("zcdl@ts!")) {
-                CoreApp.getInstance().switchToTest((Context) activity);
+                CoreApp.getInstance().switchToTestEnv((Context) activity);
                 ToastHelper.getInstance().showToast(activity, "切换到测试环境");
                 updateVersionText();
                 isEnv = true;
             } else if (code.equals("zcdl@dev!")) {
-                CoreApp.getInstance().switchToDev(activity);
+                CoreApp.getInstance().switchToDevEnv(activity);
                 ToastHelper.getInstance().showToast(activity, "切换到开发环境");
                 updateVersionText();
                 isEnv = true;
             } else if (code.equals("zcdl@lbs!")) {
-                CoreApp.getInstance().switchToProd(activity);
+                CoreApp.getInstance().switchToProdEnv(activity);
                 ToastHelper.getInstance().showToast(activity, "切换到生产环境");
                 updateVersionText();
                 isEnv = true;
@@ -447,7 +447,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
         }
         CoreApp.getInstance().isLocationReady = true;
         // The auth code comes back later as a String EventBus event, handled by sendAuthSucces.
-        ShareHelper.getInstance(activity).share();
+        ShareHelper.with(activity).share();
         MapDataCache.reportDevice("AUTHORITY");
     }
 

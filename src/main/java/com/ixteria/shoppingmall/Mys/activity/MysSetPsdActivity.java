@@ -126,6 +126,7 @@ public class MysSetPsdActivity extends BaseActivity implements View.OnClickListe
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile",mobile);
                     params.put("passwd",password);
+                    params.put("authCode",getIntent().getStringExtra("authCode"));
                     ((BindPhonePresenter) presenter).saveSettings(params);
                 }
 

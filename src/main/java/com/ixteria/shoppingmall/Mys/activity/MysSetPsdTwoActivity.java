@@ -1,5 +1,6 @@
 package com.ixteria.shoppingmall.Mys.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * Password screen for the mobile in the intent extra. It saves through AccountPresenter and
- * returns RESULT_OK without data.
+ * returns RESULT_OK with the password under "pwd".
  */
 public class MysSetPsdTwoActivity extends BaseActivity implements View.OnClickListener, MysContract.MysAboutView {
     @BindView(R.id.builder)
@@ -113,7 +114,7 @@ public class MysSetPsdTwoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showSuccess(String msg) {
         ToastHelper.getInstance().showToast(activity, msg);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("pwd", password));
         finish();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ixteria.shoppingmall.Mys.contract.MysContract;
 import com.ixteria.shoppingmall.Mys.bean.MysYhq;
 import com.ixteria.shoppingmall.Mys.presenter.CouponPresenter;
@@ -177,7 +177,7 @@ public class MysYHQDetailActivity extends BaseActivity implements View.OnClickLi
             ImageView logo = (ImageView) dialog.findViewById(R.id.logo_img);
             TextView bianhao = (TextView) dialog.findViewById(R.id.bianhao);
 
-            e_2.a(this).a(coupon.getLink()).a(logo);
+            Glide.with(this).load(coupon.getLink()).into(logo);
             txtTime.setText("使用期限：" + DateUtils.formatDate(coupon.getStartTime()) + "-" + DateUtils.formatDate(coupon.getEndTime()));
 
             txtTitle.setText(coupon.getCouponName());

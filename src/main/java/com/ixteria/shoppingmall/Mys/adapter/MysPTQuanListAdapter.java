@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ixteria.shoppingmall.Mys.bean.TruePt;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.CoreApp;
@@ -55,6 +55,9 @@ public class MysPTQuanListAdapter extends RecyclerView.Adapter<MysPTQuanListAdap
 
         // subType selects which indicator is shown: QR code button, tv_ysy or tv_ysx
         int type = items.get(position).getSubType();
+        holder.qrCodeIcon.setVisibility(View.GONE);
+        holder.tagYView.setVisibility(View.GONE);
+        holder.tagXView.setVisibility(View.GONE);
         if (type == 1)
         {
             holder.qrCodeIcon.setVisibility(View.VISIBLE);
@@ -78,7 +81,7 @@ public class MysPTQuanListAdapter extends RecyclerView.Adapter<MysPTQuanListAdap
         });
 
 
-        e_2.c(CoreApp.getAppContext()).a(items.get(position).getGoodPhotoUrl()).a(holder.bigImage);
+        Glide.with(CoreApp.getAppContext()).load(items.get(position).getGoodPhotoUrl()).into(holder.bigImage);
 
     }
 

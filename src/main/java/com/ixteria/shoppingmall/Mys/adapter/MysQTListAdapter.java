@@ -96,9 +96,9 @@ public class MysQTListAdapter extends RecyclerView.Adapter {
         } else if (subType == 3) {
             vh.labelImage.setImageResource(R.mipmap.me_icon_fail);
         }
-        Glide.c(CoreApp.getAppContext())
-                .a(items.get(position).getGoodPhotoUrl())
-                .a(vh.photoImage);
+        Glide.with(CoreApp.getAppContext())
+                .load(items.get(position).getGoodPhotoUrl())
+                .into(vh.photoImage);
         //条目点击事件
         vh.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,6 @@ import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.BaseFragment;
 import com.ixteria.shoppingmall.base.BaseMapActivity;
 import com.ixteria.shoppingmall.base.BasePresenter;
-import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.utils.MallUtils;
 
 import java.util.List;
@@ -116,7 +115,7 @@ public class MessageCarLotFragment extends BaseFragment implements View.OnClickL
 
     private void searchPoi(String poiId,final MapCallback.DataCallback<BRTPoiEntity> PoiListener){
         String sql = PoiSqlTemplates.SQL_BY_ID.replace("parameter",poiId);
-        ((BaseMapActivity)activity).getMapHelper().searchPoi(sql, PoiListener);
+        ((BaseMapActivity)activity).getMapHelper().getZhishiProvider().getCurrentMap().searchPoi(sql, PoiListener);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class MessageCarLotFragment extends BaseFragment implements View.OnClickL
                             if(list != null && list.size() > 0){
                                 Tip tip = MallUtils.tipFromBrtPoiEntity(list.get(0));
                                 tip.setAction_type(6);
-                                ((MainActivity)activity).showMapTip(tip);
+                                activity.openPage(tip);
                             }
                         }
                     });

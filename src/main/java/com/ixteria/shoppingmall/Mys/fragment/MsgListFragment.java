@@ -127,7 +127,7 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
         messageList = new ArrayList<>();
         adapter = new MsgThrCateListAdapter(messageList);
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnTextClickListener(new MyAdapter.OnTextClickListener() {
+        adapter.setItemClickListener(new MyAdapter.OnTextClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Guards against a click arriving while the list is still empty. The position

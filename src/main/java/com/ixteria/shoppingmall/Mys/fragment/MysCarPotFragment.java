@@ -106,7 +106,7 @@ public class MysCarPotFragment extends BaseFragment implements View.OnClickListe
         // The spot is reloaded on every resume, so a change made on another page shows on return.
         // The current building must not be null here.
         super.onResume();
-        ((CarPresenter)presenter).loadCarPot(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getBuildingId());//获取车位号
+        ((CarPresenter)presenter).loadCarPot(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());//获取车位号
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.b_2;
+import com.bumptech.glide.request.FutureTarget;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.BaseActivity;
 import com.ixteria.shoppingmall.base.BasePresenter;
@@ -182,12 +182,12 @@ public class FoundHdDetailActivity extends BaseActivity implements FoundContract
             public void run() {
                 super.run();
                 try {
-                    b_2<Bitmap> futureTarget =
+                    FutureTarget<Bitmap> futureTarget =
                             ImageLoader.with(FoundHdDetailActivity.this)
-                                    .i()
-                                    .b(linkUrl)
-                                    .c()
-                                    .a(500, 400);
+                                    .asBitmap()
+                                    .load(linkUrl)
+                                    .centerCrop()
+                                    .submit(500, 400);
                     shareBitmap = futureTarget.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -204,7 +204,7 @@ public class FoundHdDetailActivity extends BaseActivity implements FoundContract
             public void onClick(View v) {
                 shareDialog.dismiss();
                 String url = "pages/find/activityDetail?activityId="+activityId;
-                ShareHelper.getInstance(FoundHdDetailActivity.this)
+                ShareHelper.with(FoundHdDetailActivity.this)
                         .shareMiniProgram(url,
                                 activityName, activityName, "http://www.qq.com", shareBitmap, 0);
             }
@@ -215,7 +215,7 @@ public class FoundHdDetailActivity extends BaseActivity implements FoundContract
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
-                ShareHelper.getInstance(activity).shareWeb(activityName, activityName,
+                ShareHelper.with(activity).shareWebPage(activityName, activityName,
                         1, shareBitmap, webUrl);
             }
         });

@@ -31,7 +31,6 @@ import com.ixteria.shoppingmall.base.BaseActivity;
 import com.ixteria.shoppingmall.base.BasePresenter;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.base.ImageLoader;
-import com.ixteria.shoppingmall.share.ShareHelper;
 import com.ixteria.shoppingmall.found.contract.FoundContract;
 import com.ixteria.shoppingmall.found.adapter.PtDetailAdapter;
 import com.ixteria.shoppingmall.found.bean.PtDetailBean;
@@ -43,6 +42,8 @@ import com.ixteria.shoppingmall.found.bean.YhqGetBean;
 import com.ixteria.shoppingmall.found.presenter.PtDetailPresenter;
 import com.ixteria.shoppingmall.utils.TitleBuilder;
 import com.ixteria.shoppingmall.utils.ToastHelper;
+
+import share.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -461,7 +462,7 @@ public class FoundPtDetailActivity extends BaseActivity implements View.OnClickL
                 shareDialog.dismiss();
                 // Page path with goodName and groupBuyId as query parameters.
                 String path = "pages/find/shopDetail?goodName=" + goodName + "&groupBuyId=" + groupBuyId;
-                ShareHelper.with(FoundPtDetailActivity.this).shareToWechat(path, goodName, detailName, "http://www.qq.com", shareBitmap, 0);
+                ShareHelper.with(FoundPtDetailActivity.this).shareMiniProgram(path, goodName, detailName, "http://www.qq.com", shareBitmap, 0);
             }
         });
         friendImg.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +472,7 @@ public class FoundPtDetailActivity extends BaseActivity implements View.OnClickL
                 long t = System.currentTimeMillis();
                 // The current time in milliseconds is appended, so each shared link is different.
                 String linkUrl = CoreApp.getInstance().getBaseUrl() + "smartmall/dist/#/spellDetail?" + "groupBuyId=" + groupBuyId + "&timestamp=" + t;
-                ShareHelper.with(FoundPtDetailActivity.this).shareToFriend(goodName, detailName, 1, shareBitmap, linkUrl);
+                ShareHelper.with(FoundPtDetailActivity.this).shareWebPage(goodName, detailName, 1, shareBitmap, linkUrl);
             }
         });
         Window window = shareDialog.getWindow();

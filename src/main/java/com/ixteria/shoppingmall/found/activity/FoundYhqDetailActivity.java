@@ -96,7 +96,7 @@ public class FoundYhqDetailActivity extends BaseActivity<PtDetailPresenter> impl
 
     @SuppressWarnings("unchecked")
     @Override
-    protected BasePresenter createPresenter() {
+    protected PtDetailPresenter createPresenter() {
         return createPtDetailPresenter();
     }
 

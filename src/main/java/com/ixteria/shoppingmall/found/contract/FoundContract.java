@@ -20,15 +20,15 @@ import java.util.Map;
 public interface FoundContract {
 
     interface ListApi extends BaseMarker {
-        rx.b_2<FoundHDBean> requestHdList(String cityCode, int page, int pageSize);
+        rx.Observable<FoundHDBean> requestHdList(String cityCode, int page, int pageSize);
 
-        rx.b_2<YhqGetBean> requestYhqGet(String accesstoken, int activityId, String type);
+        rx.Observable<YhqGetBean> requestYhqGet(String accesstoken, int activityId, String type);
 
-        rx.b_2<FoundPtBean> requestPtList(String cityCode, String type, int pageNumber, int pageSize);
+        rx.Observable<FoundPtBean> requestPtList(String cityCode, String type, int pageNumber, int pageSize);
 
-        rx.b_2<FoundYHQBean> requestYhqList(Map map);
+        rx.Observable<FoundYHQBean> requestYhqList(Map map);
 
-        rx.b_2<ZkBean> requestZkList(String cityCode,int pageNumber,int pageSize);
+        rx.Observable<ZkBean> requestZkList(String cityCode,int pageNumber,int pageSize);
 
     }
 
@@ -61,19 +61,19 @@ public interface FoundContract {
 
     interface DetailApi extends BaseMarker {
 
-        rx.b_2<PtDetailBean> requestPtDetail(String cityCode);
+        rx.Observable<PtDetailBean> requestPtDetail(String cityCode);
 
-        rx.b_2<YhqGetBean> requestYhqGet(String accesstoken, int activityId, String type);
+        rx.Observable<YhqGetBean> requestYhqGet(String accesstoken, int activityId, String type);
 
-        rx.b_2<PtState> requestPtState(Map body);
+        rx.Observable<PtState> requestPtState(Map body);
 
-        rx.b_2<PtDetailBean> requestPtDetailById(String activityId);
+        rx.Observable<PtDetailBean> requestPtDetailById(String activityId);
 
-        rx.b_2<PtState> requestPtStateByForm(Map map);
+        rx.Observable<PtState> requestPtStateByForm(Map map);
 
-        rx.b_2<YHQItem> requestYhqItem(String activityId);
+        rx.Observable<YHQItem> requestYhqItem(String activityId);
 
-        rx.b_2<Object> requestPtOrder(Map body);
+        rx.Observable<Object> requestPtOrder(Map body);
     }
 
     abstract class DetailPresenter extends BasePresenter<DetailView, DetailApi> {

@@ -73,8 +73,8 @@ public class FoundHDFragment extends BaseFragment implements FoundContract.ListV
         // buildingId is set only when the host is a BaseMapActivity that has a current building.
         // Otherwise it stays null.
         if (activity != null && activity instanceof BaseMapActivity) {
-            if (((BaseMapActivity) activity).currentBuilding != null) {
-                buildingId = ((BaseMapActivity) activity).currentBuilding.getBuildingId();
+            if (((BaseMapActivity) activity).shopDetail != null) {
+                buildingId = ((BaseMapActivity) activity).shopDetail.getBuildingId();
             }
         }
     }
@@ -137,7 +137,7 @@ public class FoundHDFragment extends BaseFragment implements FoundContract.ListV
                 pageIndex = 1;
                 isRefreshing = true;
 
-                ((FoundPresenter) presenter).loadFoundHd(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getId(), 15, pageIndex);
+                ((FoundPresenter) presenter).loadFoundHd(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), 15, pageIndex);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class FoundHDFragment extends BaseFragment implements FoundContract.ListV
                 pageIndex++;
                 isRefreshing = false;
 
-                ((FoundPresenter) presenter).loadFoundHd(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getId(), 15, pageIndex);
+                ((FoundPresenter) presenter).loadFoundHd(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), 15, pageIndex);
 
             }
         });

@@ -78,8 +78,8 @@ public class FoundPTFragment extends BaseFragment implements FoundContract.ListV
         // Nothing is requested unless the fragment is attached, hosted by a BaseMapActivity, and
         // that activity has a current building.
         if (isAdded() && (activity != null && activity instanceof BaseMapActivity)) {
-            if (((BaseMapActivity) activity).currentBuilding != null) {
-                buildingId = ((BaseMapActivity) activity).currentBuilding.getBuildingId();
+            if (((BaseMapActivity) activity).shopDetail != null) {
+                buildingId = ((BaseMapActivity) activity).shopDetail.getBuildingId();
                 mRecyclerView.refresh();
             }
         }
@@ -119,14 +119,14 @@ public class FoundPTFragment extends BaseFragment implements FoundContract.ListV
             public void onRefresh() {
                 pageIndex = 1;
                 isRefreshing = true;
-                ((FoundPresenter) presenter).loadFoundPt(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getId(), groupType, 15, pageIndex);
+                ((FoundPresenter) presenter).loadFoundPt(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), groupType, 15, pageIndex);
             }
 
             @Override
             public void onLoadMore() {
                 pageIndex++;
                 isRefreshing = false;
-                ((FoundPresenter) presenter).loadFoundPt(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getId(), groupType, 15, pageIndex);
+                ((FoundPresenter) presenter).loadFoundPt(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), groupType, 15, pageIndex);
             }
         });
 

@@ -126,7 +126,7 @@ public class FoundYHQFragment extends BaseFragment implements FoundContract.List
                 // of appending to it.
                 page = 1;
                 refreshing = true;
-                ((FoundPresenter) presenter).loadFoundYhq(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getBuildingId(), 15, page);
+                ((FoundPresenter) presenter).loadFoundYhq(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), 15, page);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class FoundYHQFragment extends BaseFragment implements FoundContract.List
                 // makes the result append.
                 page += 1;
                 refreshing = false;
-                ((FoundPresenter) presenter).loadFoundYhq(CoreApp.getInstance().getMapHelper().getCurrentBuilding().getBuildingId(), 15, page);
+                ((FoundPresenter) presenter).loadFoundYhq(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(), 15, page);
             }
         });
         adapter = new FoundYHQAdapter(yhqItems, activity);

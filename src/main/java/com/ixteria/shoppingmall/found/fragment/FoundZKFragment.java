@@ -106,7 +106,7 @@ public class FoundZKFragment extends BaseFragment implements FoundContract.HdVie
                 tip2.setAction_type(66);
                 tip2.setPoiID(bean.getPoiId());
                 tip2.setAddrName(bean.getPoiName());
-                activity.handleTip(tip2);
+                activity.openPage(tip2);
             }
         } );
         rcView.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.ixteria.shoppingmall.found.contract.FoundContract;
 
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * List requests for the found page: group buys, activities, coupons and discounts, plus receiving
@@ -21,19 +21,19 @@ import rx.b_2;
 public class FoundRepository implements FoundContract.ListApi {
 
     @Override
-    public b_2<FoundPtBean> requestPtList(String buildingId, String orderBy,int pageSize, int pageNumber) {
+    public Observable<FoundPtBean> requestPtList(String buildingId, String orderBy,int pageSize, int pageNumber) {
 
-        return RetrofitFactory.create3(MallApi.class).getPurchases(buildingId, orderBy, pageSize, pageNumber)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).getPurchases(buildingId, orderBy, pageSize, pageNumber)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<FoundHDBean> requestHdList(String request,int pageSize,int pageNumber) {
+    public Observable<FoundHDBean> requestHdList(String request,int pageSize,int pageNumber) {
 
-        return RetrofitFactory.create3(MallApi.class).getActivityPage(request,pageSize,pageNumber)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).getActivityPage(request,pageSize,pageNumber)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -41,11 +41,11 @@ public class FoundRepository implements FoundContract.ListApi {
      * all as strings.
      */
     @Override
-    public b_2<FoundYHQBean> requestYhqList(Map params) {
+    public Observable<FoundYHQBean> requestYhqList(Map params) {
 
-        return RetrofitFactory.create3(MallApi.class).queryCoupons(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).queryCoupons(params)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -53,19 +53,19 @@ public class FoundRepository implements FoundContract.ListApi {
      * id from the presenter.
      */
     @Override
-    public b_2<YhqGetBean> requestYhqGet(String couponId,int type,String  inUseScene) {
+    public Observable<YhqGetBean> requestYhqGet(String couponId,int type,String  inUseScene) {
 
 
-        return RetrofitFactory.create3(MallApi.class).receiveCoupon(couponId,type,inUseScene)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).receiveCoupon(couponId,type,inUseScene)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<ZkBean> requestZkList(String request,int pageSize,int pageNumber) {
+    public Observable<ZkBean> requestZkList(String request,int pageSize,int pageNumber) {
 
-        return RetrofitFactory.create3(MallApi.class).getDiscountActivities(request,pageNumber,pageSize)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).getDiscountActivities(request,pageNumber,pageSize)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 }

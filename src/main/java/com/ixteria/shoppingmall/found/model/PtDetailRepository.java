@@ -11,7 +11,7 @@ import com.ixteria.shoppingmall.found.contract.FoundContract;
 
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Network calls for group-buy detail, coupons and group actions. Each call builds a MallApi
@@ -21,12 +21,12 @@ public class PtDetailRepository implements FoundContract.DetailApi{
 
 
     @Override
-    public b_2<PtDetailBean> requestPtDetail(String groupBuyId) {
+    public Observable<PtDetailBean> requestPtDetail(String groupBuyId) {
 
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getPurchaseDetails(groupBuyId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -34,49 +34,49 @@ public class PtDetailRepository implements FoundContract.DetailApi{
      * group-buy id.
      */
     @Override
-    public b_2<PtDetailBean> requestPtDetailById(String groupId) {
+    public Observable<PtDetailBean> requestPtDetailById(String groupId) {
 
-        return RetrofitFactory.create3(MallApi.class).getUserPurchaseDetails(groupId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).getUserPurchaseDetails(groupId)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<YHQItem> requestYhqItem(String yhqId) {
+    public Observable<YHQItem> requestYhqItem(String yhqId) {
 
-        return RetrofitFactory.create3(MallApi.class).getCouponInfo(yhqId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).getCouponInfo(yhqId)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
      * The detail presenter passes a building id in as type.
      */
     @Override
-    public b_2<YhqGetBean> requestYhqGet(String couponId,int type,String inUseScene) {
+    public Observable<YhqGetBean> requestYhqGet(String couponId,int type,String inUseScene) {
 
-        return RetrofitFactory.create3(MallApi.class).receiveCoupon(couponId,type,inUseScene)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).receiveCoupon(couponId,type,inUseScene)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<PtState> requestPtState(Map params) {
+    public Observable<PtState> requestPtState(Map params) {
 
-        return RetrofitFactory.create3(MallApi.class).startPurchase(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).startPurchase(params)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
      * Calls joinPurchase. The params map carries groupBuyId and groupId.
      */
     @Override
-    public b_2<PtState> requestPtStateByForm(Map params) {
+    public Observable<PtState> requestPtStateByForm(Map params) {
 
-        return RetrofitFactory.create3(MallApi.class).joinPurchase(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).joinPurchase(params)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     /**
@@ -84,10 +84,10 @@ public class PtDetailRepository implements FoundContract.DetailApi{
      * presenter.
      */
     @Override
-    public b_2<Object> requestPtOrder(Map params) {
+    public Observable<Object> requestPtOrder(Map params) {
 
-        return RetrofitFactory.create3(MallApi.class).cancelPurchase(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+        return RetrofitFactory.create(MallApi.class).cancelPurchase(params)
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 }

@@ -30,8 +30,8 @@ public class FoundPresenter extends FoundContract.ListPresenter {
      */
     public void loadFoundPt(String room,String orderBy,int pageSize, int pageNumber) {
 
-        subscription.a(((FoundContract.ListApi)model).requestPtList(room,orderBy,pageSize,pageNumber)
-                .b(new BaseSubscriber< FoundPtBean>() {
+        subscription.addSubscription(((FoundContract.ListApi)model).requestPtList(room,orderBy,pageSize,pageNumber)
+                .subscribe(new BaseSubscriber< FoundPtBean>() {
                     @Override
                     public void onSuccess(FoundPtBean result) {
 
@@ -40,10 +40,10 @@ public class FoundPresenter extends FoundContract.ListPresenter {
                         List<PtItem> mList = new ArrayList<>();
                         if (result.getList().size() > 0) {
                             mList.addAll(result.getList());
-                            ((FoundContract.ListView2) view).onPtListLoaded(mList,result.isLastPage());
+                            ((FoundContract.ListView2) view).showPtList(mList,result.isLastPage());
                         }else {
 
-                            ((FoundContract.ListView2) view).onPtListLoaded(mList,true);
+                            ((FoundContract.ListView2) view).showPtList(mList,true);
                         }
                     }
 
@@ -58,13 +58,13 @@ public class FoundPresenter extends FoundContract.ListPresenter {
 
     public void loadFoundHd(String request,int pageSize, int pageNumber) {
 
-        subscription.a(((FoundContract.ListApi)model).requestHdList(request,pageSize,pageNumber)
-                .b(new BaseSubscriber<FoundHDBean>() {
+        subscription.addSubscription(((FoundContract.ListApi)model).requestHdList(request,pageSize,pageNumber)
+                .subscribe(new BaseSubscriber<FoundHDBean>() {
                     // The activity and coupon lists are passed to the view unchanged, unlike
                     // loadFoundPt.
                     @Override
                     public void onSuccess(FoundHDBean result) {
-                        ((FoundContract.ListView2)view).onHdListLoaded(result.getList(),result.isLastPage());
+                        ((FoundContract.ListView2)view).showHdList(result.getList(),result.isLastPage());
                     }
 
                     @Override
@@ -82,11 +82,11 @@ public class FoundPresenter extends FoundContract.ListPresenter {
         params.put("pageSize",""+pageSize);
         params.put("pageNumber",""+pageNumber);
         params.put("status","1");
-        subscription.a(((FoundContract.ListApi)model).requestYhqList(params)
-                .b(new BaseSubscriber<FoundYHQBean>() {
+        subscription.addSubscription(((FoundContract.ListApi)model).requestYhqList(params)
+                .subscribe(new BaseSubscriber<FoundYHQBean>() {
                     @Override
                     public void onSuccess(FoundYHQBean result) {
-                        ((FoundContract.ListView2)view).onYhqListLoaded(result.getList(),result.isLastPage());
+                        ((FoundContract.ListView2)view).showYhqList(result.getList(),result.isLastPage());
                     }
 
                     @Override
@@ -100,8 +100,8 @@ public class FoundPresenter extends FoundContract.ListPresenter {
 
         // The message goes out before the request starts, and onFinish dismisses it.
         view.onError("请稍后...");
-        subscription.a(((FoundContract.ListApi)model).requestYhqGet(couponId,buildingId,inUseScene)
-                .b(new BaseSubscriber<YhqGetBean>() {
+        subscription.addSubscription(((FoundContract.ListApi)model).requestYhqGet(couponId,buildingId,inUseScene)
+                .subscribe(new BaseSubscriber<YhqGetBean>() {
                     @Override
                     public void onSuccess(YhqGetBean result) {
                         view.onYhqGetLoaded(result);

@@ -27,8 +27,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
         // The message is shown before the request starts. dismissLoading in onFinish pairs with
         // it.
         view.onError("获取详情,请稍后");
-        subscription.a(((FoundContract.DetailApi)model).requestPtDetail(groupBuyId)
-                .b(new BaseSubscriber<PtDetailBean>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestPtDetail(groupBuyId)
+                .subscribe(new BaseSubscriber<PtDetailBean>() {
                     @Override
                     public void onSuccess(PtDetailBean result) {
                         view.onPtDetailLoaded(result);
@@ -36,7 +36,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -54,8 +54,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
     public void loadGroupDetail(String groupId) {
 
         view.onError("获取详情,请稍后");
-        subscription.a(((FoundContract.DetailApi)model).requestPtDetailById(groupId)
-                .b(new BaseSubscriber<PtDetailBean>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestPtDetailById(groupId)
+                .subscribe(new BaseSubscriber<PtDetailBean>() {
                     @Override
                     public void onSuccess(PtDetailBean result) {
                         view.onPtDetailLoaded(result);
@@ -63,7 +63,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
 
                     @Override
@@ -79,8 +79,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
      */
     public void loadYhqItem(String yhqId) {
 
-        subscription.a(((FoundContract.DetailApi)model).requestYhqItem(yhqId)
-                .b(new BaseSubscriber<YHQItem>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestYhqItem(yhqId)
+                .subscribe(new BaseSubscriber<YHQItem>() {
                     @Override
                     public void onSuccess(YHQItem result) {
                         view.onYhqItemLoaded(result);
@@ -88,7 +88,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 }));
     }
@@ -98,8 +98,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
      */
     public void receiveYhq(String couponId, int buildingId,String inUseScene) {
 
-        subscription.a(((FoundContract.DetailApi)model).requestYhqGet(couponId,buildingId,inUseScene)
-                .b(new BaseSubscriber<YhqGetBean>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestYhqGet(couponId,buildingId,inUseScene)
+                .subscribe(new BaseSubscriber<YhqGetBean>() {
                     @Override
                     public void onSuccess(YhqGetBean result) {
                         view.onYhqGetLoaded(result);
@@ -107,7 +107,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 }));
     }
@@ -119,8 +119,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
         Map<String,String> params = new HashMap<>();
         params.put("groupBuyId",groupBuyId);
-        subscription.a(((FoundContract.DetailApi)model).requestPtState(params)
-                .b(new BaseSubscriber<PtState>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestPtState(params)
+                .subscribe(new BaseSubscriber<PtState>() {
                     @Override
                     public void onSuccess(PtState result) {
                         // Starting a group and joining one both report through onPtStateLoaded.
@@ -130,7 +130,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 }));
     }
@@ -140,8 +140,8 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
         Map<String,String> params = new HashMap<>();
         params.put("groupBuyId",groupBuyId);
         params.put("groupId",groupId);
-        subscription.a(((FoundContract.DetailApi)model).requestPtStateByForm(params)
-                .b(new BaseSubscriber<PtState>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestPtStateByForm(params)
+                .subscribe(new BaseSubscriber<PtState>() {
                     @Override
                     public void onSuccess(PtState result) {
                         view.onPtStateLoaded(result,10000);
@@ -149,7 +149,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 }));
     }
@@ -164,16 +164,16 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
         params.put("groupId",groupId);
         params.put("groupLeader",groupLeader);
         params.put("groupBuyId", groupBuyId);
-        subscription.a(((FoundContract.DetailApi)model).requestPtOrder(params)
-                .b(new BaseSubscriber<Object>() {
+        subscription.addSubscription(((FoundContract.DetailApi)model).requestPtOrder(params)
+                .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object result) {
-                        view.showSuccessMessage("取消成功.");
+                        view.showWarning("取消成功.");
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        view.showErrorMessage(errorMsg);
+                        view.showMessage(errorMsg);
                     }
                 }));
     }

@@ -21,8 +21,8 @@ public class ZkPresenter extends FoundContract.HdPresenter {
 
     public void loadZk(String request,int pageSize, int pageNumber) {
 
-        subscription.a(((FoundContract.ListApi)model).requestZkList(request,pageSize,pageNumber)
-                .b(new BaseSubscriber<ZkBean>() {
+        subscription.addSubscription(((FoundContract.ListApi)model).requestZkList(request,pageSize,pageNumber)
+                .subscribe(new BaseSubscriber<ZkBean>() {
                     @Override
                     public void onSuccess(ZkBean result) {
 
@@ -32,9 +32,9 @@ public class ZkPresenter extends FoundContract.HdPresenter {
                         if (result.getResult().size() > 0) {
 
                             mList.addAll(result.getResult());
-                            ((FoundContract.HdView)view).onZkListLoaded(mList,result.isLast());
+                            ((FoundContract.HdView)view).showZkList(mList,result.isLast());
                         }else {
-                            ((FoundContract.HdView)view).onZkListLoaded(mList,true);
+                            ((FoundContract.HdView)view).showZkList(mList,true);
                         }
 
                     }
@@ -43,7 +43,7 @@ public class ZkPresenter extends FoundContract.HdPresenter {
                     public void onFailure(int errorCode, String errorMsg) {
                         // When no view is attached, the failure is dropped silently.
                         if (null != view)
-                            view.showErrorMessage(errorMsg);
+                            view.showMessage(errorMsg);
                     }
                 }));
 

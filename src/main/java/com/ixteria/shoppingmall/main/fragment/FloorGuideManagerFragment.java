@@ -110,9 +110,9 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
         rcView.setRefreshProgressStyle(22);
         rcView.setLoadingMoreProgressStyle(7);
         rcView.setPullRefreshEnabled(true);
-        rcView.setLoadingListener(new XRecyclerView.b_2() {
+        rcView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 shopAdapter.setShops(null);
                 pageNumber = 1;
                 isRefresh = true;
@@ -120,7 +120,7 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 pageNumber++;
                 isRefresh = false;
                 requestPois();
@@ -136,7 +136,7 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
                 tip.setAction_type(66);
                 tip.setPoiID(poiBean.getPoiId());
                 tip.setAddrName(poiBean.getPoiName());
-                activity.openTip(tip);
+                activity.openPage(tip);
             }
         });
         rcView.setAdapter(shopAdapter);
@@ -164,7 +164,7 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
                     }
                 }
                 hideFilterPopup();
-                rcView.b();
+                rcView.refresh();
             }
         });
     }
@@ -186,7 +186,7 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
                 buildingId = ((BaseMapActivity) activity).shopDetail.getBuildingId();
             }
         }
-        rcView.b();//通过刷新请求数据
+        rcView.refresh();//通过刷新请求数据
         requestBuildingCategories();
     }
 
@@ -351,18 +351,18 @@ public class FloorGuideManagerFragment extends BaseFragment implements MainContr
         } else {
             ToastUtils.showToast(activity, message);
         }
-        rcView.c();
-        rcView.a();
+        rcView.refreshComplete();
+        rcView.loadMoreComplete();
     }
 
     @Override
     public void showPoiList(List<FloorGuidePoiBean.ListBean> records, boolean noMore) {
         if (isRefresh) {
             shopAdapter.setShops(records);
-            rcView.c();
+            rcView.refreshComplete();
         } else {
             shopAdapter.appendShops(records);
-            rcView.a();
+            rcView.loadMoreComplete();
         }
         rcView.setNoMore(noMore);
     }

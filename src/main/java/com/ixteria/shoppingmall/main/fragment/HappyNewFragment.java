@@ -127,10 +127,10 @@ public class HappyNewFragment extends BaseFragment {
             public void handler(String data, CallBackFunction function) {
                 Log.e(LOG_TAG,"指定navigationPoi接收来自web的数据："+data);
                 if (TextUtils.isEmpty(data)) return;
-                if (CoreApp.getInstance().getMapHelper().getLocation() == null) return;//定位数据为空不执行导航
-                if (((BaseMapActivity)getActivity()).getMapService() == null||!((BaseMapActivity)getActivity()).getMapService().isReady()) return;
+                if (CoreApp.getInstance().getMapHelper().getRouteData() == null) return;//定位数据为空不执行导航
+                if (((BaseMapActivity)getActivity()).getIndoorMap() == null||!((BaseMapActivity)getActivity()).getIndoorMap().isReady()) return;
                 if (activity != null && activity instanceof BaseMapActivity
-                        && ((BaseMapActivity)activity).getMapService() != null && ((BaseMapActivity)activity).getMapService().isReady()) {
+                        && ((BaseMapActivity)activity).getIndoorMap() != null && ((BaseMapActivity)activity).getIndoorMap().isReady()) {
                     try {
                         JSONObject object = new JSONObject(data);
                         if(object.has("poiId")){
@@ -141,7 +141,7 @@ public class HappyNewFragment extends BaseFragment {
                                     if (poiEntities != null && poiEntities.size() > 0) {
                                         Tip tip = MallUtils.tipFromBrtPoiEntity(poiEntities.get(0));
                                         tip.setAction_type(6);
-                                        activity.openTip(tip);
+                                        activity.openPage(tip);
                                     }
                                 }
                             });
@@ -165,7 +165,7 @@ public class HappyNewFragment extends BaseFragment {
                 if (data.startsWith(prefix)) {
                     if (activity == null || activity.shopDetail == null) return;
                     data = data.replace(prefix, "") +"?buildingId="+activity.shopDetail.getBuildingId()+"&buildingName="+activity.shopDetail.getBuildingName();
-                    ShareHelper.openPage(activity, data);
+                    ShareHelper.navigateTo(activity, data);
                 } else if (data.startsWith(miniProgram)) {
                     ShareHelper.openMiniProgram(activity,"/pages/carinsurance/home/home?scene=comming","YOUR_WECHAT_APP_ID","YOUR_MINI_PROGRAM_ID");
                 }else if (data.startsWith("http")) {
@@ -182,6 +182,6 @@ public class HappyNewFragment extends BaseFragment {
 
     private void requestPoiDetail(String poiId, MapCallback.DataCallback<BRTPoiEntity> callback) {
         String sql = PoiSqlTemplates.SQL_BY_ID.replace("parameter",poiId);
-        ((BaseMapActivity)getActivity()).getMapService().queryPois(sql,callback);
+        ((BaseMapActivity)getActivity()).getIndoorMap().searchPoi(sql,callback);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
 import com.ixteria.shoppingmall.Mys.bean.CarInfoEntity;
 import com.ixteria.shoppingmall.Mys.bean.CarsBean;
@@ -50,7 +50,7 @@ import com.ixteria.shoppingmall.view.HomeGoodValueLayout;
 import com.ixteria.shoppingmall.view.RoundRectImageView;
 import com.ixteria.shoppingmall.view.XCRoundImageView;
 
-import wechat.ShareHelper;
+import share.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,12 +197,12 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
                     case 1:
                         // Pages that need the indoor map open only after the map has loaded.
                         // Otherwise the user sees a loading toast.
-                        if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isMapLoaded()) {
+                        if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isReady()) {
                             CoreApp.getInstance().isInForeground = true;
                             activity.openPage(Integer.valueOf(72));
                             MapDataCache.reportDevice("PARK-MARK");
                         } else {
-                            Log.d("Home", "activity == null" + (activity == null) + " TYMapManager() == null" + (activity == null || ((BaseMapActivity) activity).getIndoorMap() == null) + " " + (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isMapLoaded()));
+                            Log.d("Home", "activity == null" + (activity == null) + " TYMapManager() == null" + (activity == null || ((BaseMapActivity) activity).getIndoorMap() == null) + " " + (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isReady()));
                             ToastUtils.showToast(activity, "正在加载地图数据,请稍后...");
                         }
                         break;
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
                         bean = new IndoorStoreEntity.CategoryListBean();
                         bean.setCategoryName("洗手间");
                     case 5:
-                        if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isMapLoaded()) {
+                        if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity) activity).getIndoorMap().isReady()) {
                             MapDataCache.reportDevice("CATEGORY-SEARCH");
                             if (bean == null) {
                                 bean = new IndoorStoreEntity.CategoryListBean();
@@ -293,9 +293,9 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
     private void showShopInfo(String shopLogoUrl, String shopName) {
         view_shop_title.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(shopLogoUrl)) {
-            e_2.a(activity)
-                    .a(shopLogoUrl)
-                    .a(image_shop_logo);
+            Glide.with(activity)
+                    .load(shopLogoUrl)
+                    .into(image_shop_logo);
         }
         // Names longer than 19 characters are cut to 17 characters plus "...". For example, a
         // 25-character name shows its first 17 characters followed by "...".
@@ -381,9 +381,9 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
         // position.
         this.banners = banners;
         default_banner.setVisibility(View.GONE);
-        this.banner.a(new com.youth.banner.a.b_2() {
+        this.banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 MapDataCache.reportDevice("BANNER");
                 String link = banners.get(position).getLink();
                 if (!TextUtils.isEmpty(link)) {
@@ -419,16 +419,16 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
             String logoUrl = banners.get(i).getLogoUrl();
             imagePaths.add(logoUrl);
         }
-        this.banner.a(imagePaths).a(new BannerImageLoader()).a();
+        this.banner.setImages(imagePaths).setImageLoader(new BannerImageLoader()).start();
     }
 
     /**
      * Each banner page is drawn into a new RoundRectImageView.
      */
-    private class BannerImageLoader extends com.youth.banner.b.a_2{
+    private class BannerImageLoader extends com.youth.banner.loader.ImageLoader{
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            e_2.c(context).a(path).a(imageView);
+            Glide.with(context).load(path).into(imageView);
         }
 
         @Override
@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
     public void showCars(List<CarsBean> carsBeans) {
         if (carsBeans != null && carsBeans.size() != 1) {
             //查看车辆
-            if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity)activity).getIndoorMap().isMapLoaded()) {
+            if (activity != null && ((BaseMapActivity) activity).getIndoorMap() != null && ((BaseMapActivity)activity).getIndoorMap().isReady()) {
                 activity.openPage(Integer.valueOf(21));
             } else {
                 ToastUtils.showToast(activity, "正在加载地图数据,请稍后...");
@@ -503,9 +503,9 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
             case R.id.linear_search:  //搜索商家 or 商户详情
                 // Blocked only when a map manager exists and reports that it is not loaded. If the
                 // controller or manager is null, the page opens anyway.
-                if (CoreApp.getInstance().getMapHelper().getMapController() != null
-                        && CoreApp.getInstance().getMapHelper().getMapController().getMapManager() != null
-                        && !CoreApp.getInstance().getMapHelper().getMapController().getMapManager().isMapLoaded()) {
+                if (CoreApp.getInstance().getMapHelper().getZhishiProvider() != null
+                        && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() != null
+                        && !CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().isReady()) {
                     ToastUtils.showToast(activity, "正在加载地图数据,请稍后...");
                 } else {
                     if (v.getId() == R.id.view_shop_title) {

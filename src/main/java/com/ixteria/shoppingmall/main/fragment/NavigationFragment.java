@@ -30,9 +30,11 @@ import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
 import com.zalvania.mapdata.BRTLocalPoint;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -67,6 +69,7 @@ import java.util.Map;
 import map.MapCallback;
 import map.MapSwitcher;
 import map.entity.Tip;
+import map.gaode.MapPresenter;
 import map.gaode.navigation.AddressHelper;
 import map.zhishi.IndoorMapAdapter;
 
@@ -133,8 +136,8 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     };
 
     public void addMarkerListener() {
-        if (mainActivity != null && mainActivity.getIndoorMapAdapter() != null) {
-            mainActivity.getIndoorMapAdapter().addMarkerClickListener(markerClickListener);
+        if (mainActivity != null && mainActivity.getIndoorMap() != null) {
+            mainActivity.getIndoorMap().addMarkerClickListener(markerClickListener);
         }
     }
 
@@ -157,7 +160,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     private void loadShopLogo(String path){
         image_shop_logo.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(path)){
-            e_2.a(mainActivity).a(path).a(image_shop_logo);
+            Glide.with(mainActivity).load(path).into(image_shop_logo);
         }
     }
 
@@ -171,9 +174,9 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             2131690259, 2131690248, 2131690263, 2131690262, 2131690257, 2131690256})
     public void onClick(final View view) {
         if ((CoreApp.getInstance().getMapHelper() == null ||
-                CoreApp.getInstance().getMapHelper().getMapHolder() == null ||
-                CoreApp.getInstance().getMapHelper().getMapHolder().getIndoorMap() == null ||
-                !CoreApp.getInstance().getMapHelper().getMapHolder().getIndoorMap().isReady())
+                CoreApp.getInstance().getMapHelper().getZhishiProvider() == null ||
+                CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() == null ||
+                !CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().isReady())
                 && view.getId() != R.id.image_shop_logo
                 && view.getId() != R.id.image_thumbnail_close
         ) {
@@ -213,7 +216,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
 
                 break;
             case R.id.image_team:
-                if(mainActivity.isUserReady() && mainActivity.isLocationReady()){
+                if(mainActivity.checkLogin() && mainActivity.checkPhoneBound()){
                     MapDataCache.reportDevice("TEAM");
                     if(!GroupSession.inGroup){
                         ToastUtils.showToast(mainActivity,"正在获取组队信息,请稍后.");
@@ -230,14 +233,14 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
 
                 break;
             case R.id.image_carlot:
-                if(mainActivity.isUserReady() && mainActivity.isLocationReady()){
+                if(mainActivity.checkLogin() && mainActivity.checkPhoneBound()){
                     ((CarParkPresenter) presenter).loadCarList();
                     MapDataCache.reportDevice("FIND-PARK");
                 }
 
                 break;
             case R.id.image_findcar:
-                if(mainActivity.isUserReady() && mainActivity.isLocationReady()){
+                if(mainActivity.checkLogin() && mainActivity.checkPhoneBound()){
                     ((CarParkPresenter) presenter).loadCars();
                     MapDataCache.reportDevice("FIND-CAR");
                 }
@@ -249,7 +252,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                 // message re-enables it, so it cannot stay stuck if no response arrives.
                 image_parking.setEnabled(false);
                 handler.sendEmptyMessageDelayed(0,20*1000);
-                IndoorMapAdapter mapAdapter = mainActivity.getIndoorMapAdapter();
+                IndoorMapAdapter mapAdapter = mainActivity.getIndoorMap();
                 BRTLocalPoint brtLocalPoint = mapAdapter.getCurrentLocation();
                 if(brtLocalPoint != null){
                     ((CarParkPresenter) presenter).loadFreeShortPark(mapAdapter.getBuildingId(), brtLocalPoint.getX(), brtLocalPoint.getY(), brtLocalPoint.getFloor());
@@ -268,7 +271,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                 if (image_fuli.isSelected()) {
                     image_fuli.setSelected(false);
                     resetMapState();
-                    mainActivity.getIndoorMapAdapter().clearOverlays();
+                    mainActivity.getIndoorMap().clearOverlays();
                 } else {
                     image_fuli.setSelected(true);
                     showFuliRoute();
@@ -293,11 +296,11 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             case R.id.image_thumbnail:
                 // Opens only when MainActivity has a thumbnail activity. For id 12 the URL ends in
                 // "index.html?id=12&fromApp=1".
-                ActivityModelEntity.ListBean info = mainActivity.getThumbnailActivity();
+                ActivityModelEntity.ListBean info = mainActivity.getThumbnailBean();
                 if(info != null){
                     String weburl = CoreApp.getInstance().getBaseUrl() + "smartmall/activity/index.html?id="+info.getId()+"&fromApp=1";
                     ActivityParamsInfoEntity params = new ActivityParamsInfoEntity(weburl,info.getActivityName());
-                    mainActivity.openWebActivity(params);
+                    mainActivity.openPage(params);
                 }
 
                 break;
@@ -315,10 +318,10 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     protected void initView() {
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
-            mapManager = mainActivity.getMapSwitcher();
-            layerId = mainActivity.layerId;
-            indoor_bottom.init();
-            indoor_bottom.setActionListener(indoorBottomListener);
+            mapManager = mainActivity.getMapHelper();
+            layerId = mainActivity.mapTag;
+            indoor_bottom.rebuild();
+            indoor_bottom.setListener(indoorBottomListener);
             adjustTopOffset();
         } else {
             mainActivity.onBackPressed();
@@ -415,8 +418,8 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     public void onDestroy() {
         // Removes the listener that onVisibleRefresh and addMarkerListener register, so the
         // adapter stops calling into this fragment.
-        if (mainActivity.getIndoorMapAdapter() != null) {
-            mainActivity.getIndoorMapAdapter().removeMarkerClickListener(markerClickListener);
+        if (mainActivity.getIndoorMap() != null) {
+            mainActivity.getIndoorMap().removeMarkerClickListener(markerClickListener);
         }
         super.onDestroy();
     }
@@ -449,22 +452,22 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     @Override
     public void onVisibleRefresh() {
         handler.removeCallbacks(refreshRunnable);
-        if(!isAdded() || mainActivity == null || mainActivity.buildingInfo == null){
+        if(!isAdded() || mainActivity == null || mainActivity.shopDetail == null){
             // 视图尚未就绪,稍后重试
             handler.postDelayed(refreshRunnable,1000);
         }else {
-            if(mainActivity.buildingInfo.getBuildingId().equals("07550035")){
+            if(mainActivity.shopDetail.getBuildingId().equals("07550035")){
                 showCarlot();
             }else {
                 hideCarlot();
             }
-            if(mainActivity != null && mainActivity.getIndoorMapAdapter() != null){
-                mainActivity.getIndoorMapAdapter().addMarkerClickListener(markerClickListener);
+            if(mainActivity != null && mainActivity.getIndoorMap() != null){
+                mainActivity.getIndoorMap().addMarkerClickListener(markerClickListener);
             }
-            setShopLogo(mainActivity.buildingInfo.getMarketLogo());
+            setShopLogo(mainActivity.shopDetail.getMarketLogo());
             updateFuliButton();
 
-            mainActivity.setCurrentFragmentTag("NavigationFragment");
+            mainActivity.setPageTag("NavigationFragment");
             adjustTopOffset();
             addMarkerListener();
         }
@@ -491,10 +494,10 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             return;
         }
 
-        if (mainActivity.fuliPoiList != null && mainActivity.fuliPoiList.size() > 0 &&
-                mainActivity.getIndoorMapAdapter() != null
-                && mainActivity.getIndoorMapAdapter().isReady()
-                && mainActivity.getMapSwitcher().getMapType() == 2) {
+        if (mainActivity.activityBeans != null && mainActivity.activityBeans.size() > 0 &&
+                mainActivity.getIndoorMap() != null
+                && mainActivity.getIndoorMap().isReady()
+                && mainActivity.getMapHelper().getMapType() == 2) {
             image_fuli.setVisibility(View.VISIBLE);
             image_fuli.setSelected(true);
             showFuliRoute();
@@ -518,11 +521,11 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      * do not pile up.
      */
     private void showFuliRoute() {
-        if (mainActivity != null && mainActivity.getIndoorMapAdapter() != null
-                && mainActivity.getIndoorMapAdapter().isReady()
-                && mainActivity.getMapSwitcher().getMapType() == 2) {
-            mainActivity.getIndoorMapAdapter().clearOverlays();
-            mainActivity.showFuliMarkers(mainActivity.getIndoorMapAdapter().getFloorNum(), mainActivity.getIndoorMapAdapter());
+        if (mainActivity != null && mainActivity.getIndoorMap() != null
+                && mainActivity.getIndoorMap().isReady()
+                && mainActivity.getMapHelper().getMapType() == 2) {
+            mainActivity.getIndoorMap().clearOverlays();
+            mainActivity.showFloorPois(mainActivity.getIndoorMap().getFloorNum(), mainActivity.getIndoorMap());
         }
     }
 
@@ -612,7 +615,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             });
         } else {
             Tip tip = MallUtils.tipFromCarInfo(info);
-            mainActivity.navigateTo(tip);
+            mainActivity.openPage(tip);
         }
     }
 
@@ -627,14 +630,14 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             return;
         }
         thumbnailShown = true;
-        e_2.c(CoreApp.getAppContext()).a(path).a(new f<Drawable>() {
+        Glide.with(CoreApp.getAppContext()).load(path).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable com.bumptech.glide.b.b.p e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.b.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The load can finish after the fragment is detached. In that case the layout is
                 // left untouched. Returning false still lets the image reach its target.
                 if(!isAdded() || mainActivity == null || mainActivity.isFinishing()){
@@ -660,7 +663,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                 image_thumbnail_close.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).a(image_thumbnail);
+        }).into(image_thumbnail);
         // The container becomes visible at once. The close button appears only after the image
         // loads successfully.
         view_thumbnail.setVisibility(View.VISIBLE);
@@ -726,7 +729,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      */
     private void hideIndoorBottom() {
         setItemActionVisibility(View.VISIBLE);
-        indoor_bottom.clear();
+        indoor_bottom.hideOffers();
         indoor_bottom.setVisibility(View.GONE);
     }
 
@@ -742,16 +745,16 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             return;
         }
 
-        if (mainActivity.getMapSwitcher().getMapType() == 1) {
+        if (mainActivity.getMapHelper().getMapType() == 1) {
 
 
             if (outdoorMarker != null) {
 
                 outdoorMarker = null;
-                mainActivity.getMapSwitcher().onStop();
+                mainActivity.getMapHelper().onStop();
             }
         } else if (indoorMarker != null) {
-            mainActivity.getIndoorMapAdapter().updateMarker(indoorMarker);
+            mainActivity.getIndoorMap().updateMarker(indoorMarker);
             indoorMarker = null;
         }
 
@@ -771,13 +774,13 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      */
     MainIndoorBottomView.ActionListener indoorBottomListener = new MainIndoorBottomView.ActionListener() {
         @Override
-        public void onTipAction(Tip tip) {
+        public void onShareClick(Tip tip) {
             if (tip.getMap_type() == 0) {
                 if(!TextUtils.isEmpty(tip.getPoiID()) && !TextUtils.isEmpty(tip.getFloorId())
                         && !TextUtils.isEmpty(tip.getFloorName()) ){
                     showTipDialog(tip);
                 }else {
-                    IndoorMapAdapter adapter = mainActivity.getIndoorMapAdapter();
+                    IndoorMapAdapter adapter = mainActivity.getIndoorMap();
                     ((CarParkPresenter) presenter).planRouteToTip(tip,adapter);
                 }
             } else {
@@ -786,22 +789,22 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
         }
 
         @Override
-        public void onNavigate(Tip tip) {
-            mainActivity.navigateTo(tip);
+        public void onGoHereClick(Tip tip) {
+            mainActivity.openPage(tip);
         }
 
         @Override
-        public void onClose() {
+        public void onCloseClick() {
             resetMapState();
         }
 
         @Override
-        public void onDiscountClick(MapActivityBean.DiscBean discBean) {
+        public void onDiscClick(MapActivityBean.DiscBean discBean) {
             MallUtils.navigateToDiscount(mainActivity, discBean);
         }
 
         @Override
-        public void onSpecialClick(MapActivityBean.SpecBean specBean) {
+        public void onSpecClick(MapActivityBean.SpecBean specBean) {
             MallUtils.openActivityPage(mainActivity, specBean);
         }
     };
@@ -814,7 +817,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      * Does nothing while there is no location fix.
      */
     public void showCurrentLocation() {
-        com.amap.api.maps.model.LatLng latLng = mainActivity.gaodeMap.getMyLocation();
+        com.amap.api.maps.model.LatLng latLng = mainActivity.outdoorLocator.getCurrentLatLng();
         if(latLng != null){
             AddressHelper.reverseGeocode(new LatLonPoint(latLng.latitude,latLng.longitude),
                     CoreApp.getAppContext(), new AddressHelper.TipCallback() {
@@ -840,7 +843,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      * Does nothing without an indoor location. The first nearby result supplies the label.
      */
     public void showNearbyPoi() {
-        IndoorMapAdapter mapAdapter = mainActivity.getIndoorMapAdapter();
+        IndoorMapAdapter mapAdapter = mainActivity.getIndoorMap();
         BRTLocalPoint brtLocalPoint = mapAdapter.getCurrentLocation();
         if(brtLocalPoint != null){
             mapAdapter.searchNearby(mapAdapter.toLatLng(brtLocalPoint.getX(),brtLocalPoint.getY()),
@@ -883,21 +886,21 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     private void showTipOnMap(Tip tip, Object searchItem){
         if (outdoorMarker != null) {
             outdoorMarker = null;
-            mainActivity.getMapSwitcher().onStop();
+            mainActivity.getMapHelper().onStop();
         }
-        mainActivity.hideBottomBar();
+        mainActivity.hideIndoorMap();
         showIndoorBottom();
-        indoor_bottom.setTip(tip,searchItem);
-        indoor_bottom.showLocationActions();
+        indoor_bottom.showTip(tip,searchItem);
+        indoor_bottom.switchActionButtons();
     }
     /**
      * Map type 0 gets an indoor marker; every other type gets an outdoor marker.
      */
     private void showTip(Tip tip,Object searchItem){
-        mainActivity.hideBottomBar();
+        mainActivity.hideIndoorMap();
         showIndoorBottom();
-        indoor_bottom.showPoiActions();
-        indoor_bottom.setTip(tip,searchItem);
+        indoor_bottom.updateActionButtons();
+        indoor_bottom.showTip(tip,searchItem);
         if (tip.getMap_type() == 0) {// 地图类型:0.室内
             addIndoorMarker(tip);
         } else {
@@ -940,14 +943,14 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             public void onClick(View v) {
                 Tip tip = MallUtils.tipFromFreePark(entity);
                 if (mainActivity != null) {
-                    mainActivity.navigateTo(tip);
+                    mainActivity.openPage(tip);
                 }
             }
         });
     }
 
     private void showTipDialog(Tip tip) {
-        IndoorMapAdapter adapter = mainActivity.getIndoorMapAdapter();
+        IndoorMapAdapter adapter = mainActivity.getIndoorMap();
         dialog = DialogManager.getInstance().showShareDialog(mainActivity, dialog, tip,adapter);
     }
 
@@ -962,7 +965,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
 
 
             if (outdoorMarker != null) {//清除上一个添加的labelmarker
-                mapManager.getGaodeProvider().getMarkerLayer(layerId).removeMarker(outdoorMarker.getId());
+                ((MapPresenter) mapManager.getGaodeProvider().getMapViews().get(layerId)).removeMarkerById(outdoorMarker.getId());
                 outdoorMarker = null;
             }
 
@@ -982,18 +985,18 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                 mainActivity.clearSelection();
                 return;
             }
-            if (mainActivity != null && mainActivity.fuliPoiByFloor != null) {
-                Map<String, MapFuliPoiBean> mapBeanMap = mainActivity.fuliPoiByFloor.get(poi.getFloorNumber());
+            if (mainActivity != null && mainActivity.floorPoiMap != null) {
+                Map<String, MapFuliPoiBean> mapBeanMap = mainActivity.floorPoiMap.get(poi.getFloorNumber());
                 if (mapBeanMap != null) {
                     MapFuliPoiBean bean = mapBeanMap.get(poi.getPoiID());
                     if (bean != null) {
-                        mainActivity.showPoiDetail(poi.getPoiID(),bean);
+                        mainActivity.requestSearch(poi.getPoiID(),bean);
                     }
                 }
             }
 
             if (mainActivity != null && !mainActivity.poiSelectionLocked) {
-                mainActivity.showPoiDetail(poi.getPoiID(),(Object) null);
+                mainActivity.requestSearch(poi.getPoiID(),(Object) null);
             }
         }
 
@@ -1006,12 +1009,12 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
     MapboxMap.OnMarkerClickListener markerClickListener = new MapboxMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(@NonNull Marker marker) {
-            if (mainActivity != null && mainActivity.fuliMarkerMap != null) {
+            if (mainActivity != null && mainActivity.poiBeanMap != null) {
                 mainActivity.fuliFromList = false;
-                MapFuliPoiBean bean = mainActivity.fuliMarkerMap.get(marker.getId());
+                MapFuliPoiBean bean = mainActivity.poiBeanMap.get(marker.getId());
                 if (bean != null) {
 
-                        mainActivity.showPoiDetail(bean.getPoiId(),bean);
+                        mainActivity.requestSearch(bean.getPoiId(),bean);
 
                 }
             }
@@ -1036,7 +1039,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      * coord type 1 are converted through toLatLng; all others are used as a LatLng directly.
      */
     public void addIndoorMarker(Tip tip) {
-        IndoorMapAdapter mapAdapter = mainActivity.getIndoorMapAdapter();
+        IndoorMapAdapter mapAdapter = mainActivity.getIndoorMap();
         if (mapAdapter == null) {
             ToastUtils.showToast(mainActivity, "添加图标失败!");
             return;
@@ -1058,7 +1061,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
      */
     public void addOutdoorMarker(Tip tip) {
         if (outdoorMarker == null) {
-            outdoorMarker = mainActivity.gaodeMap.getMarkerLayer(layerId).addMarker(new com.amap.api.maps.model.LatLng(tip.getLat(),
+            outdoorMarker = mainActivity.outdoorLocator.addMarker(new com.amap.api.maps.model.LatLng(tip.getLat(),
                     tip.getLng()), R.mipmap.outdoor_icon_dot,true);
 
         }

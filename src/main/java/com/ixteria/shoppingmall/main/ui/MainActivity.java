@@ -51,6 +51,7 @@ import com.ixteria.shoppingmall.navigation.entity.PoiSearchItem;
 import com.ixteria.shoppingmall.navigation.entity.SearchPoiEntity;
 import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 import com.ixteria.shoppingmall.navigation.fragment.IndoorNavigationFragment;
+import com.ixteria.shoppingmall.navigation.fragment.NavigationSearchFragment;
 import com.ixteria.shoppingmall.navigation.fragment.NavigationRoutsFragment;
 import com.ixteria.shoppingmall.navigation.fragment.RobStallFragment;
 import com.ixteria.shoppingmall.shopping.fragment.ShopFragment;
@@ -60,7 +61,7 @@ import com.ixteria.shoppingmall.utils.ViewAnimations;
 import com.ixteria.shoppingmall.utils.PermissionUtils;
 import com.ixteria.shoppingmall.utils.MapDataCache;
 import com.ixteria.shoppingmall.utils.ToastUtils;
-import com.ixteria.shoppingmall.utils.PackageUtils;
+import com.ixteria.shoppingmall.utils.DeviceUtils;
 import com.ixteria.shoppingmall.utils.SpUtils;
 import com.ixteria.shoppingmall.utils.DbUtils;
 import com.ixteria.shoppingmall.utils.auth.PermissionCallback;
@@ -138,6 +139,14 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     @BindView(R.id.msg_count)
     TextView msg_count;
     private boolean locationGranted = false;
+    private boolean advertShowing, locationRequested, locationStarted, mapTypeChanged, indoorPending, shopChanged;
+    /**
+     * Set while a page picks a point on the map; a tapped POI is then not searched.
+     */
+    public boolean poiSelectionLocked = false;
+    public boolean fuliFromList;
+    public int routeEntryMode;
+    public Fragment searchFragment;
 
     private List<ActivityModelEntity.ListBean> activityModels;
 
@@ -193,7 +202,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                     break;
                 case 5:
                     // The search timed out, so another search may start.
-                    searching = false;
+                    isSearchingShop = false;
                     break;
                 default:
                     break;
@@ -224,7 +233,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     private SharedPreferences preferences;
 
     @Override
-    public void updateLocationType(boolean indoor, int type) {
+    public void scrollMap(boolean indoor, int type) {
         // Negative codes are status values with fixed text. Any other value is shown as a
         // coordinate type, projected when indoor and beacon otherwise.
         if (type == -100) {
@@ -248,7 +257,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        super.initMapViews(savedInstanceState);
+        super.initMap(savedInstanceState);
         // The tag holds the last visibility applied by onNavigationEvent and is read back with an
         // int cast, so it must stay an Integer. 8 is View.GONE, so a first GONE request returns
         // early there and only a first VISIBLE request changes the layout.
@@ -260,12 +269,12 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         // Fragments must exist before the tab listener is set, because onTabChanged indexes the
         // fragments array.
         initFragments();
-        tabs.setTabChangeListener(this);
+        tabs.setListener(this);
         checkLocationPermission();
         OrientationTracker.getInstance().init(activity, new OrientationTracker.OrientationListener() {
             @Override
             public void onAngleChanged(float angle) {
-                orientationAngle = angle;
+                deviceHeading = angle;
             }
         });
     }
@@ -302,7 +311,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                 public void onGranted() {
                     // The flag is set only after initLocation, so later button presses call
                     // startLocating instead of asking again.
-                    initLocation(MainActivity.this);
+                    initMap(MainActivity.this);
                     locationGranted = true;
                 }
 
@@ -312,7 +321,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                     // permissions are held, even if storage was refused.
                     if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                        initLocation(MainActivity.this);
+                        initMap(MainActivity.this);
                         locationGranted = true;
                     }
                 }
@@ -322,7 +331,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
 
     @Override
-    public void setMapType(boolean isOutDoor) {
+    public void setMapInteractive(boolean isOutDoor) {
         if (!isFinishing()) {
             if (linear_map_type.getVisibility() == View.GONE) {
                 linear_map_type.setVisibility(View.VISIBLE);
@@ -349,7 +358,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             CoreApp.getInstance().clearPoiCache();
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //初始Push
         initPush();
         MapDataCache.reportDevice("OPEN");
@@ -449,17 +458,17 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         }
         // The tag check makes repeated requests for the same visibility no-ops. Route visibility
         // above is still updated on every call, even when this returns early.
-        if (isFinishing() || (int) getMapFrame().getTag() == visibility) {
+        if (isFinishing() || (int) getMapContainer().getTag() == visibility) {
             return;
         }
-        getMapFrame().setTag(visibility);
+        getMapContainer().setTag(visibility);
         if (visibility == View.VISIBLE) {
-            mapMode = 1;
-            getMapFrame().setLayoutParams(outdoorLayoutParams);
+            mapVisibility = 1;
+            getMapContainer().setLayoutParams(fullLayoutParams);
             OrientationTracker.getInstance().register();
         } else {
-            mapMode = 2;
-            getMapFrame().setLayoutParams(indoorLayoutParams);
+            mapVisibility = 2;
+            getMapContainer().setLayoutParams(miniLayoutParams);
             OrientationTracker.getInstance().unregister();
         }
         setRelativeMapActionVisibility(visibility);
@@ -473,12 +482,12 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
 
     @Override
-    public FrameLayout getMapFrame() {
+    public FrameLayout getMapContainer() {
         return frame_map;
     }
 
     @Override
-    public MapView getAMapView() {
+    public MapView getGaodeMapView() {
         return mapView_aMap;
     }
 
@@ -488,12 +497,12 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void clearIndoorMapView() {
+    public void resetIndoorMap() {
         mapview_indoorMap = null;
     }
 
     @Override
-    public String getTagName() {
+    public String getBuildingKey() {
         return TAG;
     }
 
@@ -501,16 +510,16 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     public void onLocationChanged(LocationEntity entity) {
         if (entity != null) {
             reportLocation(entity.getLat(), entity.getLng(), true);
-            mapHelper.getOutdoorMap().removeCallback(this);
-            mapHelper.setMyLocation(new LatLng(entity.getLat(), entity.getLng()));
-        } else if ((System.currentTimeMillis() - lastLocationTime) > 5000) {
+            outdoorLocator.getCurrentView().removeLocationCallback(this);
+            outdoorLocator.setLastLocation(new LatLng(entity.getLat(), entity.getLng()));
+        } else if ((System.currentTimeMillis() - mapStartTime) > 5000) {
             reportLocation(0.0, 0.0, true);
-            mapHelper.getOutdoorMap().removeCallback(this);
+            outdoorLocator.getCurrentView().removeLocationCallback(this);
         }
     }
 
     @Override
-    public void hideRelativeMapAction() {
+    public void hideIndoorMap() {
         relative_map_action.setVisibility(View.GONE);
     }
 
@@ -518,7 +527,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
      * Hides the scale view and shows the other controls, then resets the indoor route.
      */
     @Override
-    public void hideMapControls() {
+    public void showIndoorMap() {
         setMapControlsVisible(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 
         if (getIndoorMap() != null) {
@@ -527,8 +536,30 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         }
     }
 
+    /**
+     * Removes the highlight of the selected indoor POI.
+     */
+    public void clearSelection() {
+        if (getIndoorMap() != null && getIndoorMap().getMapView() != null) {
+            getIndoorMap().getMapView().highlightPoi(null);
+        }
+    }
+
+    /**
+     * Clears the outdoor route drawn on the AMap view.
+     */
+    @Override
+    public void clearRouteState() {
+        outdoorLocator.getCurrentView().clearMap();
+    }
+
+    @Override
+    public void moveMapTo(int mapType, int msg) {
+        getMapContainer().setLayoutParams(mapType == 1 ? fullLayoutParams : miniLayoutParams);
+    }
+
     public void setMapControlsVisible(int scaleVisibility, int floorVisibility, int thumbVisibility, int lineZoomVisibilty, int locationVisibility, int actionVisibility) {
-        getMapController().clearSelection();
+        clearSelection();
         mMapScaleView.setVisibility(scaleVisibility);
         mFoorControl.setVisibility(floorVisibility);
         linear_zoom.setVisibility(lineZoomVisibilty);
@@ -537,17 +568,18 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void showIndoorControls() {
+    public void initIndoorMap() {
         setIndoorControlsVisible(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
     }
 
-    @Override
     public void setIndoorControlsVisible(int scaleVisibility, int floorVisibility, int lineZoomVisibilty, int locationVisibility, int thumbVisibility) {
-        resetMapUi();
-        // Outdoor map zoom controls are turned off in favour of the activity's own buttons.
-        getMapController().getOutdoorController().getMapHolder().getMap().getUiSettings().setZoomControlsEnabled(false);
         if (isNavigationHome()) {
-            getMapController().clearSelection();
+            ((NavigationFragment) mainFragment).resetMapState();
+        }
+        // Outdoor map zoom controls are turned off in favour of the activity's own buttons.
+        outdoorLocator.getCurrentView().getAMap().getUiSettings().setZoomControlsEnabled(false);
+        if (isNavigationHome()) {
+            clearSelection();
         }
         mMapScaleView.setVisibility(scaleVisibility);
         mFoorControl.setVisibility(floorVisibility);
@@ -556,7 +588,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void hideMapTypeView() {
+    public void prepareMainView() {
         if(linear_map_type != null && linear_map_type.getVisibility() == View.VISIBLE){
             linear_map_type.setVisibility(View.GONE);
         }
@@ -571,14 +603,14 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
     public void hideIndoorControls() {
         mMapScaleView.setVisibility(View.GONE);
-        hideMapTypeView();
+        prepareMainView();
         linear_zoom.setVisibility(View.GONE);
         location.setVisibility(View.GONE);
         mFoorControl.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideTabsAndControls() {
+    public void clearSearchState() {
         tabs.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
         relative_map_action.setVisibility(View.GONE);
@@ -643,7 +675,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void applyMapScale(int level) {
+    public void setMapState(int level) {
         if(isNavigationHome()) {
             ((NavigationFragment) mainFragment).updateSearchHint(level);
         }
@@ -675,9 +707,9 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
     public void enterIndoorMode() {
         refreshThumbnail();
-        if (getMapController().getMapType() == 1) {
+        if (getMapHelper().getMapType() == 1) {
             // On map type 1, the built-in zoom controls of the active layer are disabled.
-            mapHelper.getLayer(mapLayer).getMap().getUiSettings().setZoomControlsEnabled(false);
+            outdoorLocator.getCurrentView().getAMap().getUiSettings().setZoomControlsEnabled(false);
         }
         showMapTypeView();
         ViewAnimations.expand(tabs);
@@ -727,7 +759,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void onMapTypeChanged() {
+    public void resetMainView() {
         notifyFragmentHidden(mainFragment);
         enterIndoorMode();
     }
@@ -748,22 +780,21 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         presenter.loadActivityModel(entity.getBuildingId());
     }
 
-    @Override
     public void onShopCleared() {
         // Cancels any fallback relocate, since a shop transition is already in progress.
         handler.removeMessages(4);
-        setPageMode(2);
-        setMapType(false);
+        setMapType(2);
+        setMapInteractive(false);
         indoorPending = false;
         if (pendingShopDetail) {
             pendingShopDetail = false;
-            if (getMapController().getMapType() == 1) {
+            if (getMapHelper().getMapType() == 1) {
                 clearRouteState();
             }
-            hideMapControls();
+            showIndoorMap();
         } else {
             // Without a pending null detail, the current shopDetail is reopened on the map.
-            openShopOnMap(shopDetail);
+            navigateToShop(shopDetail);
         }
     }
 
@@ -777,10 +808,10 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             // A non-null shop resets every per-building cache before reloading activities and
             // POIs, so nothing from the previous building is drawn.
             this.shopDetail = shopDetail;
-            mapActivities = null;
+            activityBeans = null;
             mapConfig = new MapConfig();
-            routeCache = null;
-            markerCache.clear();
+            poiBeanMap = null;
+            floorPoiMap.clear();
             saveBuildingId(this.shopDetail.getBuildingId());
             clearActivityModels(shopDetail);
             refreshPois();
@@ -789,6 +820,8 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             }
             enterIndoorMode();
         }
+        // The picked mall is shown on the map.
+        onShopCleared();
     }
 
     @Override
@@ -871,7 +904,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     public void locateCurrent(boolean check) {
-        LatLng latLng = getMapController().getOutdoorController().getMyLocation();
+        LatLng latLng = outdoorLocator.getCurrentLatLng();
         if (latLng != null) {
             reportLocation(latLng.latitude, latLng.longitude, check);
         }
@@ -912,7 +945,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void handlePoiId(int poiID, String autoId) {
+    public void updateFloorInfo(int poiID, String autoId) {
         IndoorMapAdapter adapter = getIndoorMap();
         if (adapter != null) {
             String defaultPoi = adapter.getDefaultParking();
@@ -937,7 +970,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
 
     public void requestTip(String poiId) {
-        presenter.loadFreeParkSpot(getMapController().getIndoorController().getBuildingId(), poiId);
+        presenter.loadFreeParkSpot(indoorMapManager.getBuildingId(), poiId);
     }
 
     @Override
@@ -955,7 +988,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         }
         switch (view.getId()) {
             case R.id.btn1:
-                openSearchPage();
+                openPage(getMapHelper().getMapType());
                 break;
             case R.id.location:
                 if (locationGranted) {
@@ -981,14 +1014,14 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                     // this toggle.
                     if (txt_map_type.getText().toString().equals("室内")) {
                         mapConfig.setMap_type(2);
-                        setMapType(false);
+                        setMapInteractive(false);
 
-                        if (!isOutdoorMode()) {
+                        if (getMapHelper().getMapType() != 1) {
                             clearRouteState();
-                            hideMapControls();
+                            showIndoorMap();
                         }
                         if(isNavigationHome()){
-                            if(MallUtils.compareMapType(adapter.getCurrentFloorNum(),adapter.getDefaultParking())){
+                            if(MallUtils.isIdInList(adapter.getCurrentFloorNum(),adapter.getDefaultParking())){
                                 ((NavigationFragment) mainFragment).showCarLinear();
                             }else{
                                 ((NavigationFragment) mainFragment).hideCarLinear();
@@ -999,8 +1032,8 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                         }
                     } else {
                         mapConfig.setMap_type(1);
-                        setMapType(true);
-                        showIndoorControls();
+                        setMapInteractive(true);
+                        initIndoorMap();
                         if (isNavigationHome()) {
                             ((NavigationFragment) mainFragment).hideCarLinear();
                         }
@@ -1008,10 +1041,18 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
                 }
                 break;
             case R.id.image_zoom_add:
-                getMapController().zoomIn();
+                if (getMapHelper().getMapType() == 1) {
+                    outdoorLocator.getCurrentView().zoomIn();
+                } else if (getIndoorMap() != null) {
+                    getIndoorMap().zoomIn();
+                }
                 break;
             case R.id.image_zoom_reduce:
-                getMapController().zoomOut();
+                if (getMapHelper().getMapType() == 1) {
+                    outdoorLocator.getCurrentView().zoomOut();
+                } else if (getIndoorMap() != null) {
+                    getIndoorMap().zoomOut();
+                }
                 break;
             case R.id.view_p_bottom:
                 if (fragmentStack != null && fragmentStack.size() > 0 && (fragmentStack.get(fragmentStack.size() - 1)) instanceof IndoorNavigationFragment) {
@@ -1026,18 +1067,22 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             @Override
             public void onGranted() {
                 locationStarted = true;
-                mapHelper.startLocation();
+                outdoorLocator.startLocation();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getMapController().moveToMyLocation();
+                        if (getMapHelper().getMapType() == 1) {
+                            outdoorLocator.getCurrentView().moveToCurrentLocation();
+                        } else if (getIndoorMap() != null) {
+                            getIndoorMap().clearCache();
+                        }
                     }
                 }, 100);
 
                 // On the navigation home tab, map type 2 shows nearby POIs and any other type
                 // shows the current location.
                 if (isNavigationHome()) {
-                    if (getMapController().getMapType() == 2) {
+                    if (getMapHelper().getMapType() == 2) {
                         ((NavigationFragment) mainFragment).showNearbyPoi();
                     } else {
                         ((NavigationFragment) mainFragment).showCurrentLocation();
@@ -1053,30 +1098,34 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     @Override
-    public void applyMapScaleMode(int layer) {
+    public void setMapViewMode(int layer) {
         // Layer 1 binds the outdoor zoom buttons and scale view. Layer 2 binds the indoor map with
         // the floor list and then draws map activities. Any other value does nothing.
         switch (layer) {
             case 1:
-                mapHelper.getOutdoorMap().bindControls(image_zoom_add, image_zoom_reduce, mMapScaleView);
+                outdoorLocator.getCurrentView().setZoomControls(image_zoom_add, image_zoom_reduce, mMapScaleView);
                 break;
             case 2:
                 getIndoorMap().bindView(activity, image_zoom_add, image_zoom_reduce, mFoorControl);
-                drawMapActivities();
+                loadActivityPois();
                 break;
         }
     }
 
+    public void setMapPadding(int topMargin, int bottomMargin) {
+        setMapPadding(0, topMargin, 0, bottomMargin, 0);
+    }
+
     @Override
-    public void setRelativeMapActionMargins(int topMargin, int bottomMargin) {
+    public void setMapPadding(int left, int topMargin, int right, int bottomMargin, int msg) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relative_map_action.getLayoutParams();
-        layoutParams.setMargins(0, topMargin, 0, bottomMargin);
+        layoutParams.setMargins(left, topMargin, right, bottomMargin);
         relative_map_action.setLayoutParams(layoutParams);
         relative_map_action.setVisibility(View.VISIBLE);
     }
 
     private void startHeartbeat() {
-        String deviceId = PackageUtils.getDeviceId(activity);
+        String deviceId = DeviceUtils.getDeviceId(activity);
         presenter.setRegion(deviceId);
         // Each run schedules the next one, so once message 34 has arrived the heartbeat repeats
         // every 60 s.
@@ -1118,7 +1167,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             // Stops the advert countdown so it cannot fire after the activity is gone.
             mAdvert.cancelCountdown();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         MapDataCache.reportDevice("CLOSE");
         OrientationTracker.getInstance().release();
     }
@@ -1161,10 +1210,10 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
     @Override
     public void showMapActivities(List<MapActivityBean> activities) {
-        this.mapActivities = activities;
-        // Old markers are cleared first so redrawing does not stack duplicates.
-        clearMapActivities();
-        drawMapActivities();
+        this.activityBeans = activities;
+        // The per-floor welfare POIs are rebuilt before the markers are drawn again.
+        buildFloorPoiMap();
+        loadActivityPois();
     }
 
     private void refreshThumbnail() {
@@ -1238,8 +1287,25 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
 
+    public void initSearchFragment() {
+        searchFragment = NavigationSearchFragment.newInstance(createPoiBundle(9, null));
+    }
+
+    public void showSearchFragment(int containerId) {
+        pushFragment(searchFragment);
+    }
+
+    /**
+     * An outdoor navigation page has finished: the route page on top goes on with its next stage.
+     */
+    public void onOutdoorNaviFinished() {
+        if (fragmentStack.size() > 0 && fragmentStack.get(fragmentStack.size() - 1) instanceof NavigationRoutsFragment) {
+            ((NavigationRoutsFragment) fragmentStack.get(fragmentStack.size() - 1)).exitOutNavi();
+        }
+    }
+
     public void requestSearch(String key, Object marker) {
-        searching = true;
+        isSearchingShop = true;
         BRTLocalPoint point = null;
         if (getIndoorMap() != null) {
             point = getIndoorMap().getCurrentLocation();
@@ -1254,7 +1320,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     @Override
     public void showSearchResult(Object marker, SearchPoiEntity entity) {
         handler.removeMessages(5);
-        searching = false;
+        isSearchingShop = false;
         if (entity == null) {
             ToastUtils.showToast(activity, "暂无搜索结果!");
         } else {
@@ -1269,7 +1335,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     @Override
     public void showMessage(String msg) {
         handler.removeMessages(5);
-        searching = false;
+        isSearchingShop = false;
         ToastUtils.showToast(activity, msg);
     }
 }

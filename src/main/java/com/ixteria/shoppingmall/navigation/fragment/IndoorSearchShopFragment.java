@@ -244,7 +244,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
                         if (getIndoorMap().isReady()) {
                             addMarkerListener();
                             getIndoorMap().clearOverlays();
-                            activity4.showIndoorControls();
+                            activity4.initIndoorMap();
                             activity4.hideLocationIcon();
                             activity4.onEmptyAction();
                             syncMapFloor();
@@ -300,7 +300,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
         if (getIndoorMap() != null && getIndoorMap().isReady()) {
             getIndoorMap().clearOverlays();
             addMarkerListener();
-            activity4.showIndoorControls();
+            activity4.initIndoorMap();
             syncMapFloor();
         }
     }
@@ -452,7 +452,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
     public void onMapLoaded() {
         activity4.setMapPadding(-1, 0);
         if (mapState.getMapType() == 1) {
-            activity4.showIndoorControls();
+            activity4.initIndoorMap();
         }
     }
 
@@ -484,7 +484,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
             if (mapState.getMapType() == 1) {
                 activity4.showIndoorMap();
             }
-            activity4.showIndoorControls();
+            activity4.initIndoorMap();
             getIndoorMap().resetView();
             syncFloor();
 

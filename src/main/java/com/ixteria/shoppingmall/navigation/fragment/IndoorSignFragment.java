@@ -91,9 +91,9 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		showCenterTitle("停车位置确认");
 		tv_shop_name.setText("");
 		activity5.setPageTag(TAG);
-		activity5.resetMapPage();
-		if (activity5.getNaviManager().getNaviState() == 1) {
-			activity5.stopNavigation();
+		activity5.prepareIndoorMap();
+		if (activity5.getIndoorMap() != null && activity5.getIndoorMap().isNavigating()) {
+			activity5.getIndoorMap().clearCache2();
 		}
 		originalFloor = getMapManager().getFloorNum();
 		getMapManager().clearRoute();
@@ -319,7 +319,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 	@Override
 	public void attachPresenter() {
 		// The foreground flag is consumed (reset) and the screen closes at once. Otherwise the
-		// user must confirm, and setBackConfirmed(true) is set before going back.
+		// user must confirm, and the foreground flag is set before going back.
 		if (CoreApp.getInstance().isInForeground) {
 			CoreApp.getInstance().isInForeground = false;
 			activity5.onBackPressed();
@@ -327,7 +327,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 			DialogManager.getInstance().showIndoorSignDialog(activity5, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity5.setBackConfirmed(true);
+					CoreApp.getInstance().isInForeground = true;
 					activity5.onBackPressed();
 				}
 			});

@@ -176,12 +176,12 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 	}
 
 	@Override
-	public void onRequestDone() {
+	public void onBindSuccess() {
 
 	}
 
 	@Override
-	public void onRequestFailed(String error) {
+	public void showToast(String error) {
 		((CarPresenter)presenter).loadCars();
 	}
 
@@ -231,7 +231,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 	}
 
 	@Override
-	public void onCarInfoLoaded(CarInfoEntity car) {
+	public void showCarInfo(CarInfoEntity car) {
 		// A car with a known record jumps to its parking spot via a tip with action type 21. If
 		// the spot lookup returns nothing, nothing happens. A null car opens the add-car dialog
 		// instead.
@@ -253,7 +253,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 	}
 
 	@Override
-	public void onCarPotLoaded(CarPot car) {
+	public void showCarPot(CarPot car) {
 
 	}
 

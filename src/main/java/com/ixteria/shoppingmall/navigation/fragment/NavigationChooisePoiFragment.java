@@ -137,10 +137,10 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
                         if (getCurrentLocation() != null && mainActivity.getIndoorMap() != null) {
                             mainActivity.getIndoorMap().setFloorNum(getCurrentLocation().getFloor());
                         }
-                        if (!mainActivity.isNaviStarted()) mainActivity.startNaviPanel(); //启动
+                        if (!mainActivity.isRouteStarted) mainActivity.prepareIndoorMap(); //启动
                     }
 
-                    mainActivity.setSearchMode(false);
+                    mainActivity.poiSelectionLocked = false;
                     break;
 
                 // Modes 18 to 20 turn search mode on and label the map centre with its
@@ -149,9 +149,9 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
                 case 19:
                 case 20:
                     if (mapController.getMapType() == 2) {
-                        mainActivity.resetNaviState();
+                        mainActivity.switchToOutdoor();
                     }
-                    mainActivity.setSearchMode(true);
+                    mainActivity.poiSelectionLocked = true;
                     reverseGeocodeCenter();
                     break;
                 default:
@@ -219,7 +219,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
     public void onDestroy() {
         super.onDestroy();
         if (mainActivity != null) {
-            mainActivity.resetMapState();
+            mainActivity.poiSelectionLocked = false;
         }
     }
 

@@ -557,7 +557,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         //关闭室外,开启室内
         mainActivity.switchToIndoor();
         //关闭底部出入口路线
-        mainActivity.hideEntranceRoute();
+        mainActivity.clearRouteState();
         //定位移动到室内选中地点
         handleIndoorEntry();
         //计算距离

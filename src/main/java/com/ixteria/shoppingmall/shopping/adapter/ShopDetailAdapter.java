@@ -18,7 +18,7 @@ public class ShopDetailAdapter<T> extends BaseRvAdapter<T> {
         // Assumes every item is a ShopDetail.DiscsBean; any other type throws ClassCastException
         // at bind time.
         final ShopDetail.DiscsBean disc = (ShopDetail.DiscsBean) item;
-        holder.setText2(R.id.tv_shop_zk, disc.getDesc());
+        holder.setText(R.id.tv_shop_zk, disc.getDesc());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

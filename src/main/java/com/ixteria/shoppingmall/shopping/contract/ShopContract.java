@@ -26,9 +26,9 @@ public interface ShopContract {
 
         void showShopDetail(ShopDetail detail);
 
-        void showTitle(String floorName);
+        void showMessage(String message);
 
-        void showCates(List<CateCell> cateCells);
+        void showCategories(List<CateCell> cateCells);
 
         /**
          * hasMore tells the view whether another page can still be requested. showPois replaces
@@ -41,12 +41,12 @@ public interface ShopContract {
          */
         void appendPois(List<Poi> poiList, boolean hasMore);
 
-        void showPoiCount(int page);
+        void onRequestFailed(int code);
     }
 
     public interface SearchView extends ViewCallback {
 
-        void showSuggestions(String detail,String word);
+        void showSearchError(String detail,String word);
 
          void showSearchResult(boolean hasHeader, boolean hasMore, List<SearchPoi> list, String kw);
     }
@@ -61,17 +61,17 @@ public interface ShopContract {
 
     public interface ShopModel extends BaseMarker {
 
-        rx.b_2<ShopDetail> getShopDetail(String id);
+        rx.Observable<ShopDetail> getShopDetail(String id);
 
-        rx.b_2<List<CateCell>> getCateCells(String poiId, String floorId);
+        rx.Observable<List<CateCell>> getCategories(String poiId, String floorId);
 
         /**
          * Takes an untyped Map of query parameters; this interface fixes neither the keys nor the
          * value types.
          */
-        rx.b_2<PoiBean> searchPois(Map paramsMap);
+        rx.Observable<PoiBean> getPoi(Map paramsMap);
 
-        rx.b_2<List<BannerBean>> getBanners(String floorId);
+        rx.Observable<List<BannerBean>> getBanners(String floorId);
     }
 
     abstract class ShopPresenter extends BasePresenter<ShopView,ShopModel> {

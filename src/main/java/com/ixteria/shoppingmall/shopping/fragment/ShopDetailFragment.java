@@ -196,7 +196,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                 // user gets a toast and the click is not retried.
                 if (activity != null && activity instanceof BaseMapActivity
                         && ((BaseMapActivity) activity).getIndoorMap() != null
-                        && ((BaseMapActivity) activity).getIndoorMap().isMapLoaded()) {
+                        && ((BaseMapActivity) activity).getIndoorMap().isReady()) {
                     searchNearby(poiId, new MapCallback.DataCallback<BRTPoiEntity>() {
                         @Override
                         public void onResult(List<BRTPoiEntity> data) {

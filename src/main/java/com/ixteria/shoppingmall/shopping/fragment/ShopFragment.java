@@ -225,14 +225,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onVisibleRefresh() {
         if (TextUtils.isEmpty(buildingId)) {
-            buildingId = CoreApp.getInstance().getMapHelper().getBuilding().getBuildingId();
+            buildingId = CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId();
             interestMode = true;
             loading = false;
             mRecyclerView.refresh();
         } else {
             // Same building: just reload. A different building resets floor, cache, categories and
             // paging before reloading.
-            if (buildingId.equals(CoreApp.getInstance().getMapHelper().getBuilding().getBuildingId())) {
+            if (buildingId.equals(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId())) {
                 mRecyclerView.refresh();
             } else {
                 updateSearchHint();
@@ -246,7 +246,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 poiCache.clear();
                 floorNumber = 10000;
                 selectedFloor = 0;
-                buildingId = CoreApp.getInstance().getMapHelper().getBuilding().getBuildingId();
+                buildingId = CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId();
                 interestMode = true;
                 cateList.clear();
                 loading = false;
@@ -269,7 +269,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     private void requestPois() {
         Map<String, String> params = new HashMap<>();
         // This reads the building from the map helper rather than the buildingId field.
-        params.put("buildingId", CoreApp.getInstance().getMapHelper().getBuilding().getBuildingId());
+        params.put("buildingId", CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());
         params.put("pageSize", "15");
         params.put("pageNumber", "" + pageNumber);
         // 10000 means all floors, so no floorNum filter is sent.

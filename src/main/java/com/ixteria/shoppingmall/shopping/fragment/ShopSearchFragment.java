@@ -161,7 +161,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
      */
     private IndoorMapAdapter getMapHelper() {
         if (null != activity && activity instanceof BaseMapActivity) {
-            return ((BaseMapActivity) activity).getMapAdapter();
+            return ((BaseMapActivity) activity).getIndoorMap();
         }
         return null;
     }
@@ -176,7 +176,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
         rcView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Marks this as a replacing search so onSearchSuccess resets the list instead of
+                // Marks this as a replacing search so showSearchResult resets the list instead of
                 // appending.
                 refreshing = true;
                 page = 1;
@@ -185,7 +185,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onLoadMore() {
-                // Marks this as an appending search; onSearchError undoes the increment if it
+                // Marks this as an appending search; showSearchError undoes the increment if it
                 // fails while results are shown.
                 refreshing = false;
                 page++;
@@ -207,7 +207,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
                     tip.setPoiID(poi.getPoiId());
                     tip.setAddrName(poi.getPoiName());
                     tip.setAction_type(66);
-                    ((MainActivity) getActivity()).onTipSelected(tip);
+                    ((MainActivity) getActivity()).openPage(tip);
                 }
 
                 new Thread() {
@@ -222,8 +222,9 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
                         boolean isHas = false;
                         String s = poi.getPoiId();
                         if (historyList != null && historyList.size() > 0) {
+                            SearchPoi his = null;
                             for (int i = 0; i < historyList.size(); i++) {
-                                SearchPoi his = historyList.get(i);
+                                his = historyList.get(i);
                                 if (s.equals(his.getPoiId())) {
                                     isHas = true;
                                     break;
@@ -234,7 +235,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
                                 values.put("saveTime", System.currentTimeMillis() + "");
                                 // Only saveTime changes, so a repeated pick moves the entry to the
                                 // top of the "saveTime desc" history order.
-                                DataSupport.updateAll(SearchPoi.class, values, "saveTime=? and buildId=?", poi.getSaveTime(), poi.getBuildId());
+                                DataSupport.updateAll(SearchPoi.class, values, "saveTime=? and buildId=?", his.getSaveTime(), his.getBuildId());
                             } else {
                                 if(getMapHelper()!=null){
                                     poi.setBuildId(getMapHelper().getBuildingId());
@@ -349,7 +350,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSearchSuccess(boolean hasHistory, boolean noMore, List<SearchPoi> pois, String keyword) {
+    public void showSearchResult(boolean hasHistory, boolean noMore, List<SearchPoi> pois, String keyword) {
         // The callback may arrive after the views have been unbound.
         if (et_search == null) {
             return;
@@ -374,7 +375,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onSearchError(String errorInfo,String keyword) {
+    public void showSearchError(String errorInfo,String keyword) {
         if (et_search == null) {
             return;
         }

@@ -44,8 +44,8 @@ public class SearchPresenter extends ShopContract.SearchPresenter {
 
         // This cast relies on the model attached in the constructor implementing
         // IndoorSearchModel.
-        subscription.a(((NavigationContract.IndoorSearchModel) model).searchPoi(params)
-                .b(new BaseSubscriber<SearchPoiResultEntity>() {
+        subscription.addSubscription(((NavigationContract.IndoorSearchModel) model).searchPoi(params)
+                .subscribe(new BaseSubscriber<SearchPoiResultEntity>() {
                     @Override
                     public void onSuccess(final SearchPoiResultEntity data) {
                         // A null response, a null list and an empty list all report code "1000"

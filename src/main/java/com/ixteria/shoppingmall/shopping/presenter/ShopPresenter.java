@@ -20,9 +20,9 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
     }
 
     public void loadCategories(String floorId, String floor) {
-        subscription.a(
+        subscription.addSubscription(
                 ((ShopContract.ShopModel) model).getCategories(floorId, floor)
-                        .b(new BaseSubscriber<List<CateCell>>() {
+                        .subscribe(new BaseSubscriber<List<CateCell>>() {
                             @Override
                             public void onSuccess(List<CateCell> categories) {
                                 // a "recommended" category goes ahead of the loaded ones
@@ -48,17 +48,17 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
      * come from the caller.
      */
     public void loadPoi(final Map params) {
-        subscription.a(
+        subscription.addSubscription(
                 ((ShopContract.ShopModel) model).getPoi(params)
-                        .b(new BaseSubscriber<PoiBean>() {
+                        .subscribe(new BaseSubscriber<PoiBean>() {
                             @Override
                             public void onSuccess(PoiBean bean) {
-                                ((ShopContract.ShopView) view).showPoi(bean.getList(), bean.isLastPage());
+                                ((ShopContract.ShopView) view).showPois(bean.getList(), bean.isLastPage());
                             }
 
                             @Override
                             public void onFailure(int code, String message) {
-                                view.showErrorCode(code);
+                                view.onRequestFailed(code);
                             }
 
                             @Override
@@ -75,17 +75,17 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
      * dismissed here.
      */
     public void loadMorePoi(Map params) {
-        subscription.a(
+        subscription.addSubscription(
                 ((ShopContract.ShopModel) model).getPoi(params)
-                        .b(new BaseSubscriber<PoiBean>() {
+                        .subscribe(new BaseSubscriber<PoiBean>() {
                             @Override
                             public void onSuccess(PoiBean bean) {
-                                ((ShopContract.ShopView) view).showMorePoi(bean.getList(), bean.isLastPage());
+                                ((ShopContract.ShopView) view).appendPois(bean.getList(), bean.isLastPage());
                             }
 
                             @Override
                             public void onFailure(int code, String message) {
-                                ((ShopContract.ShopView) view).showMorePoi(null, false);
+                                ((ShopContract.ShopView) view).appendPois(null, false);
                             }
                         })
         );
@@ -96,9 +96,9 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
      * either outcome.
      */
     public void loadShopDetail(String poiid) {
-        view.showLoading("请稍后");
-        subscription.a(((ShopContract.ShopModel) model).getShopDetail(poiid)
-                .b(new BaseSubscriber<ShopDetail>() {
+        view.onError("请稍后");
+        subscription.addSubscription(((ShopContract.ShopModel) model).getShopDetail(poiid)
+                .subscribe(new BaseSubscriber<ShopDetail>() {
                     @Override
                     public void onSuccess(ShopDetail data) {
                         view.showShopDetail(data);
@@ -106,7 +106,7 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        view.showDetailError(message);
+                        view.showMessage(message);
                     }
 
                     @Override

@@ -12,7 +12,7 @@ import com.ixteria.shoppingmall.shopping.bean.ShopDetail;
 import java.util.List;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Remote model for the shop screens. Each method builds a new request stream on every call from
@@ -21,37 +21,37 @@ import rx.b_2;
  */
 public class ShopRemoteRepository implements ShopContract.ShopModel{
     @Override
-    public b_2<PoiBean> getPoi(Map params) {
+    public Observable<PoiBean> getPoi(Map params) {
         // params is handed to getPoiPage unchanged. Its keys and paging values are chosen by the
         // caller.
-        return RetrofitFactory.create3(MallApi.class)
+        return RetrofitFactory.create(MallApi.class)
                 .getPoiPage(params)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<List<CateCell>> getCategories(String floorId, String floor) {
-        return RetrofitFactory.create3(MallApi.class)
+    public Observable<List<CateCell>> getCategories(String floorId, String floor) {
+        return RetrofitFactory.create(MallApi.class)
                 .getPoiCategory(floorId, floor)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<ShopDetail> getShopDetail(String poiId) {
-        return RetrofitFactory.create3(MallApi.class)
+    public Observable<ShopDetail> getShopDetail(String poiId) {
+        return RetrofitFactory.create(MallApi.class)
                 .getPoiDetail(poiId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
     @Override
-    public b_2<List<BannerBean>> getBanners(String buildingId) {
-        return RetrofitFactory.create3(MallApi.class)
+    public Observable<List<BannerBean>> getBanners(String buildingId) {
+        return RetrofitFactory.create(MallApi.class)
                 .getBanners(buildingId)
-                .a(RxUtils.applySchedulers())
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.handleResult());
     }
 
 }

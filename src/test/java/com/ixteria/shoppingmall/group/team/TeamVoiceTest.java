@@ -44,6 +44,7 @@ public class TeamVoiceTest {
             @Override
             public void quitRoomCompl(int code) {
                 results.add("quit " + code);
+                RalvidorManager.getInstance().setJoinRoom(false);
             }
         }, Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(0, init);
@@ -53,5 +54,6 @@ public class TeamVoiceTest {
         presenter.quitVoiceRoom();
         RalvidorManager.getInstance().poll();
         assertEquals(Arrays.asList("join 1", "quit 6"), results);
+        GroupSession.currentGroup = null;
     }
 }

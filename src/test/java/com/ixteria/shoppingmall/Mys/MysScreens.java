@@ -1,0 +1,115 @@
+package com.ixteria.shoppingmall.Mys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixteria.shoppingmall.base.CoreApp;
+import com.ixteria.shoppingmall.navigation.MallHttp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the Mys tests: the mall backend they run against (a local MallHttp with the answers
+ * each test puts in), the screens they start (destroyed after each test) and small view helpers.
+ */
+public class MysScreens {
+
+    public static MallHttp mall;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    public static void startMall() throws Exception {
+        mall = new MallHttp();
+        System.setProperty("mall.baseUrl", mall.baseUrl());
+        System.setProperty("mall.serverHost", "127.0.0.1");
+    }
+
+    public static void stopMall() {
+        mall.stop();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
+        mall.requests.clear();
+    }
+
+    /**
+     * A logged-in user, as MysLoginActivity leaves it.
+     */
+    public static void login(String userId, String mobile) {
+        CoreApp.getInstance().setTokenId("t-" + userId);
+        CoreApp.getInstance().setUserId(userId);
+        CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
+                .putString("userId", userId).putString("userName", "张三").putString("mobile", mobile).commit();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The request last sent to "VERB /path", waiting for it.
+     */
+    public static String sent(String verbPath) throws Exception {
+        waitUntil(() -> mall.last(verbPath) != null);
+        return mall.last(verbPath);
+    }
+
+    /**
+     * Runs the main looper, with its clock, until the condition holds (at most about 10 s).
+     */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The first view under root showing this text, or null.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,198 @@
+package com.ixteria.shoppingmall.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ixteria.shoppingmall.R;
+import com.ixteria.shoppingmall.main.bean.MapFuliPoiBean;
+import com.ixteria.shoppingmall.main.fragment.HomeFragment;
+import com.ixteria.shoppingmall.navigation.MallHttp;
+import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
+import com.ixteria.shoppingmall.utils.ActivityModelTipDialog;
+import com.ixteria.shoppingmall.utils.DbUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import map.entity.LocationEntity;
+
+/**
+ * The hub: MainActivity comes up on the home tab, finds the nearest mall from the first outdoor
+ * fix (retrying, then falling back to a stored mall), loads that mall's home data, event pop-ups
+ * and welfare markers, and switches to another mall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String MALL = "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\",\"marketName\":\"示例购物中心\","
+            + "\"appKey\":\"k1\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}";
+
+    private static MallHttp mall;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startMall() throws Exception {
+        mall = new MallHttp();
+        System.setProperty("mall.baseUrl", mall.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopMall() {
+        mall.stop();
+    }
+
+    @Before
+    public void grantLocation() {
+        mall.requests.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void startActivity() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MallHttp.waitFor(() -> activity.mainFragment.isAdded());
+    }
+
+    /** The first AMap fix, as the outdoor map hands it over. */
+    private void locate() {
+        LocationEntity fix = new LocationEntity();
+        fix.setLat(22.53);
+        fix.setLng(113.94);
+        activity.onLocationChanged(fix);
+    }
+
+    /** Runs the main looper, moving its clock on by a second every tenth round, until done (at most 60 s of clock). */
+    private static void runFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            if (i % 10 == 9) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private int count(String verbPath) {
+        int n = 0;
+        for (String request : mall.requests) {
+            if (request.startsWith(verbPath)) n++;
+        }
+        return n;
+    }
+
+    private int popUps() {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivityModelTipDialog) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void startsOnTheHomeTab() throws Exception {
+        startActivity();
+        assertTrue(activity.mainFragment instanceof HomeFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
+        assertNotNull(activity.getGaodeMapView());
+        assertNotNull(activity.getIndoorMapView());
+    }
+
+    @Test
+    public void nearestMallIsAppliedWithItsHomeData() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        mall.answer("GET /app/other-service/v1/findAdvertBannerByApp", 0,
+                "[{\"advertName\":\"春节\",\"link\":\"http://127.0.0.1/a\",\"logoUrl\":\"\"}]");
+        mall.answer("GET /app/other-service/v1/activityEntityPage", 0,
+                "{\"list\":[{\"activityId\":\"5\",\"activityName\":\"满减\",\"startTime\":\"2024-01-01 10:00:00\",\"endTime\":\"2024-02-01 10:00:00\"}],\"lastPage\":true}");
+        startActivity();
+        locate();
+        runFor(() -> activity.shopDetail != null && mall.last("GET /app/other-service/v1/activityEntityPage") != null);
+
+        assertEquals("07550035", activity.shopDetail.getBuildingId());
+        assertTrue(mall.last("GET /app/system-service/v1/common/getNearBuild").contains("outdoorLat=22.53&outdoorLng=113.94"));
+        assertEquals(1, DbUtils.findShopDetails(1).size());
+        assertTrue(mall.last("POST /app/other-service/v1/getActivityModels").contains("\"buildId\":\"07550035\""));
+        assertTrue(mall.last("GET /app/other-service/v1/common/selectActModel").contains("buildId=07550035"));
+        assertTrue(mall.last("GET /app/other-service/v1/findAdvertBannerByApp").contains("buildingId=07550035"));
+        assertTrue(mall.last("GET /app/other-service/v1/activityEntityPage").contains("buildingId=07550035"));
+        assertTrue(mall.last("GET /app/other-service/v1/purchases").contains("buildingId=07550035"));
+        MallHttp.waitFor(() -> activity.findViewById(R.id.view_shop_activity).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_shop_activity).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.default_banner).getVisibility());
+    }
+
+    @Test
+    public void noNearbyMallIsRetriedFiveTimesThenTheStoredMallIsUsed() throws Exception {
+        ShopDetailEntity stored = new ShopDetailEntity();
+        stored.setBuildingId("07550070");
+        stored.setMarketName("海岸城");
+        DbUtils.saveShopDetail(stored);
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "null");
+        startActivity();
+        locate();
+        runFor(() -> activity.shopDetail != null);
+
+        assertEquals(6, count("GET /app/system-service/v1/common/getNearBuild"));
+        assertEquals("07550070", activity.shopDetail.getBuildingId());
+    }
+
+    @Test
+    public void eventPopUpShowsOncePerBuildingAndTab() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        mall.answer("POST /app/other-service/v1/getActivityModels", 0,
+                "{\"list\":[{\"id\":\"7\",\"activityName\":\"浓情蜜语\",\"activityLocation\":\"3\",\"activityAdvertUrl\":\"http://127.0.0.1/ad.png\",\"thumbnailShow\":0}]}");
+        startActivity();
+        locate();
+        runFor(() -> popUps() == 1);
+        assertEquals(1, popUps());
+
+        // back on the home tab: no second pop-up for this building
+        activity.handler.sendEmptyMessage(0);
+        MallHttp.waitFor(() -> popUps() > 1);
+        assertEquals(1, popUps());
+
+        // another building shows its pop-up again
+        ShopDetailEntity other = new ShopDetailEntity();
+        other.setBuildingId("07550070");
+        other.setMarketName("海岸城");
+        activity.setShopDetail(other);
+        runFor(() -> popUps() == 2);
+        assertEquals(2, popUps());
+        assertTrue(mall.last("POST /app/other-service/v1/getActivityModels").contains("\"buildId\":\"07550070\""));
+    }
+
+    @Test
+    public void welfareMarkersAreGroupedByFloorAndPoi() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        mall.answer("GET /app/other-service/v1/common/selectActModel", 0,
+                "[{\"floorNum\":1,\"spec\":[{\"poiId\":\"P001\",\"actId\":\"9\",\"actTitle\":\"咖啡节\",\"xlng\":12683750,\"ylat\":2575290}],"
+                        + "\"disc\":[{\"poiId\":\"P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"},{\"poiId\":\"P003\",\"poiName\":\"洗手间\",\"shortDesc\":\"免费\"}]},"
+                        + "{\"floorNum\":2,\"disc\":[{\"poiId\":\"P004\",\"poiName\":\"优衣库\",\"shortDesc\":\"满100减20\"}]}]");
+        startActivity();
+        locate();
+        runFor(() -> activity.floorPoiMap.size() == 2);
+
+        Map<String, MapFuliPoiBean> floor1 = activity.floorPoiMap.get(1);
+        assertEquals(2, floor1.size());
+        assertEquals("咖啡节", floor1.get("P001").getSpecBean().getActTitle());
+        assertEquals("8折", floor1.get("P001").getDiscBean().getShortDesc());
+        assertNull(floor1.get("P003").getSpecBean());
+        assertEquals("P004", activity.floorPoiMap.get(2).get("P004").getPoiId());
+    }
+}

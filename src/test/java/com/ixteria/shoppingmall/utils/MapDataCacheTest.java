@@ -1,0 +1,100 @@
+package com.ixteria.shoppingmall.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixteria.shoppingmall.main.bean.AdvertEntity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import map.entity.Tip;
+
+/**
+ * What the app keeps in its database: the start advert fetched at start-up for the next launch
+ * (J2), and the search history, newest 20 per building (J14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapDataCacheTest {
+
+    static HttpServer server;
+
+    static volatile String advert = "{\"advertName\":\"周年庆\",\"link\":\"http://127.0.0.1/a.html\",\"logoUrl\":\"http://127.0.0.1/a.png\"}";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app/other-service/v1/findAdvertStartByApp", exchange -> {
+            byte[] reply = ("{\"code\":0,\"msg\":\"\",\"result\":" + advert + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("mall.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("mall.baseUrl");
+    }
+
+    /** Lets the request finish on its io thread and its result arrive on the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void startAdvertIsKeptUntilTheServerHasNone() throws Exception {
+        // CoreApp.onCreate has already asked for the advert.
+        settle();
+        AdvertEntity saved = DbUtils.getAdvert();
+        assertEquals("周年庆", saved.getAdvertName());
+        assertEquals("http://127.0.0.1/a.html", saved.getLink());
+
+        advert = "null";
+        MapDataCache.loadAdverts();
+        settle();
+        assertNull(DbUtils.getAdvert());
+    }
+
+    @Test
+    public void searchHistoryKeepsTheNewestTwentyOfABuilding() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            Tip tip = new Tip("店铺" + i, "", 0, 0);
+            tip.setPoiID("poi" + i);
+            DbUtils.saveTip(tip, "07550035");
+            Thread.sleep(2);
+        }
+        DbUtils.saveTip(new Tip("别的商场", "", 0, 0), "07550070");
+
+        List<Tip> history = DbUtils.findTips(0, "07550035");
+        assertEquals(20, history.size());
+        assertEquals("店铺21", history.get(0).getAddrName());
+        assertEquals("店铺2", history.get(19).getAddrName());
+
+        // Searching an old entry again moves it to the top instead of adding a row.
+        Tip again = new Tip("店铺5", "", 0, 0);
+        again.setPoiID("poi5");
+        again.setBuildingId("07550035");
+        DbUtils.updateTipSaveTime(again, 0, "07550035");
+        history = DbUtils.findTips(0, "07550035");
+        assertEquals("店铺5", history.get(0).getAddrName());
+        assertEquals(20, history.size());
+    }
+}
