@@ -14,6 +14,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.navi.NaviSetting;
+import com.amap.api.services.core.ServiceSettings;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.guide.Fragment.GpsPageOneFragment;
 import com.ixteria.shoppingmall.guide.Fragment.GpsPageTwoFragment;
@@ -66,6 +70,15 @@ public class GuideActivity extends AppCompatActivity {
      * it goes to GuideTwoActivity. If both are true, it goes to MainActivity.
      */
     private void routeToNextPage() {
+        // the accepted agreement is the user's consent, which the AMap SDKs ask for before they work
+        MapsInitializer.updatePrivacyShow(this, true, true);
+        MapsInitializer.updatePrivacyAgree(this, true);
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
+        NaviSetting.updatePrivacyShow(this, true, true);
+        NaviSetting.updatePrivacyAgree(this, true);
         boolean isGpsHint = (boolean) SpUtils.get(this,"isGpsHint",false);
         if(!isGpsHint){
             showGpsPageOne();

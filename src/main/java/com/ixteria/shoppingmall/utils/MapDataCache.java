@@ -241,9 +241,11 @@ public class MapDataCache {
     }
 
     public static void  cancelRequests() {
-        // Does nothing if apiService was never created.
+        // Does nothing if apiService was never created. An unsubscribed manager drops every later
+        // request, so the next request after this one gets a new manager.
         if (apiService != null) {
             apiService.unsubscribeAll();
+            apiService = null;
         }
     }
 

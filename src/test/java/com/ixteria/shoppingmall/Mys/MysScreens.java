@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.navigation.MallHttp;
+import com.ixteria.shoppingmall.utils.ToastHelper;
+import com.ixteria.shoppingmall.utils.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,16 @@ public class MysScreens {
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        // the app's toast helpers keep their first Toast, made in an earlier test's application
+        try {
+            for (Object holder : new Object[]{ToastUtils.class, ToastHelper.getInstance()}) {
+                Field toast = (holder instanceof Class ? (Class<?>) holder : holder.getClass()).getDeclaredField("toast");
+                toast.setAccessible(true);
+                toast.set(holder instanceof Class ? null : holder, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
         return controller.get();
@@ -52,7 +65,9 @@ public class MysScreens {
             controller.destroy();
         }
         started.clear();
-        mall.requests.clear();
+        if (mall != null) {
+            mall.requests.clear();
+        }
     }
 
     /**
@@ -69,8 +84,13 @@ public class MysScreens {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Clicks, then runs the main looper once (ButterKnife's click listeners take the next click
+     * only after that).
+     */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(Activity activity, int id) {

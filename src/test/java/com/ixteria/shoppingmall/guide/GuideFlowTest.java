@@ -97,6 +97,7 @@ public class GuideFlowTest {
         Dialog enable = ShadowDialog.getLatestDialog();
         assertTrue(enable.isShowing());
         enable.findViewById(R.id.dialog_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
         assertStarted(two, MainActivity.class);
         assertTrue((Boolean) SpUtils.get(app, "isBlueToothHint", false));
     }
@@ -111,6 +112,7 @@ public class GuideFlowTest {
         guide.findViewById(R.id.use_gps_btn).performClick();
         assertNull(shadowOf(guide).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
         assertStarted(guide, GuideTwoActivity.class);
     }
 

@@ -52,8 +52,8 @@ public class MapDataCacheTest {
     }
 
     /** Lets the request finish on its io thread and its result arrive on the main thread. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    private static void settle(boolean saved) throws InterruptedException {
+        for (int i = 0; i < 100 && (DbUtils.getAdvert() != null) != saved; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,14 +62,14 @@ public class MapDataCacheTest {
     @Test
     public void startAdvertIsKeptUntilTheServerHasNone() throws Exception {
         // CoreApp.onCreate has already asked for the advert.
-        settle();
+        settle(true);
         AdvertEntity saved = DbUtils.getAdvert();
         assertEquals("周年庆", saved.getAdvertName());
         assertEquals("http://127.0.0.1/a.html", saved.getLink());
 
         advert = "null";
         MapDataCache.loadAdverts();
-        settle();
+        settle(false);
         assertNull(DbUtils.getAdvert());
     }
 

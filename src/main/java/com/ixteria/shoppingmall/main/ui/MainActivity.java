@@ -540,17 +540,19 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
      * Removes the highlight of the selected indoor POI.
      */
     public void clearSelection() {
-        if (getIndoorMap() != null && getIndoorMap().getMapView() != null) {
+        if (getIndoorMap() != null && getIndoorMap().isReady()) {
             getIndoorMap().getMapView().highlightPoi(null);
         }
     }
 
     /**
-     * Clears the outdoor route drawn on the AMap view.
+     * Clears the outdoor route drawn on the AMap view (there is none before location is allowed).
      */
     @Override
     public void clearRouteState() {
-        outdoorLocator.getCurrentView().clearMap();
+        if (outdoorLocator.getCurrentView() != null) {
+            outdoorLocator.getCurrentView().clearMap();
+        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,9 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.ixteria.shoppingmall.R;
+import com.ixteria.shoppingmall.api.MallApi;
 import com.ixteria.shoppingmall.base.CoreApp;
+import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,36 +27,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.MallServer;
+
 /**
- * Login by SMS code or password and by WeChat (J26), phone binding (J27), forgotten and set
- * password (J28), through the screens, BindPhonePresenter/AccountPresenter and the repositories
- * against a local mall backend.
+ * Login by SMS code or password and by WeChat (J26), phone binding (J27), forgotten, set and
+ * modified password (J28), through the screens, BindPhonePresenter/AccountPresenter and the
+ * repositories against the mall stand-in (a fresh one per test; users 1001 13800138000 / 123456 and
+ * 1002 13900139000 without password come from its data file; it prints the SMS codes it sends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MysLoginTest {
 
-    private static final String LOGIN = "{\"tokenId\":\"t-1001\",\"userId\":\"1001\",\"userName\":\"张三\","
-            + "\"mobile\":\"%s\",\"userPhotoUrl\":\"\",\"isMarketEmployee\":\"0\",\"firstLogin\":\"%s\"}";
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static PrintStream out;
+    private MallServer server;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        startMall();
+    public static void readTheServersLog() {
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (log) {
+                    log.write(b);
+                }
+            }
+        }, true));
     }
 
     @AfterClass
-    public static void stopBackend() {
-        stopMall();
+    public static void restoreTheLog() {
+        System.setOut(out);
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MallServer();
+        server.start();
+        System.setProperty("mall.baseUrl", server.getBaseUrl());
+        System.setProperty("mall.serverHost", "127.0.0.1");
     }
 
     @After
     public void close() {
         closeAll();
+        server.stop();
     }
 
-    @Before
-    public void answers() {
-        mall.answer("POST /app/system-service/v1/sendAuthCode", 0, "{}");
-        mall.answer("POST /app/system-service/v1/userPasswd", 0, "{}");
+    /**
+     * The SMS code the server printed for that phone and purpose.
+     */
+    private static String smsCode(String mobile, int type) throws Exception {
+        Pattern line = Pattern.compile("SMS code for " + mobile + " \\(type " + type + "\\): (\\d+)");
+        String[] code = new String[1];
+        waitUntil(() -> {
+            synchronized (log) {
+                Matcher m = line.matcher(new String(log.toByteArray()));
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        });
+        synchronized (log) {
+            log.reset();
+        }
+        return code[0];
+    }
+
+    private static SharedPreferences info() {
+        return CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -75,109 +125,106 @@ public class MysLoginTest {
         type(activity, R.id.edit_pwd, "12345");
         click(activity, R.id.login_btn);
         assertEquals("密码必须大于6位!", ShadowToast.getTextOfLatestToast());
-        assertNull(mall.last("POST /app/system-service/v1/sendAuthCode"));
-        assertNull(mall.last("POST /app/system-service/v1/login"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void smsCodeLoginSavesTheUserAndAsksAFirstTimeUserForAPassword() throws Exception {
+    public void newUserLogsInWithAnSmsCodeAndSetsAPassword() throws Exception {
         MysLoginActivity activity = start(MysLoginActivity.class, null);
-        type(activity, R.id.edit_phone, "13800138000");
+        type(activity, R.id.edit_phone, "13700137000");
         click(activity, R.id.tv_time_down);
-        assertTrue(sent("POST /app/system-service/v1/sendAuthCode").contains("\"type\":1"));
+        String code = smsCode("13700137000", 1);
         waitUntil(() -> !activity.findViewById(R.id.tv_time_down).isEnabled());
         assertFalse(activity.findViewById(R.id.tv_time_down).isEnabled());
-
-        mall.answer("POST /app/system-service/v1/login", 0, String.format(LOGIN, "13800138000", "1"));
-        type(activity, R.id.edit_pwd, "246810");
+        type(activity, R.id.edit_pwd, code);
         click(activity, R.id.login_btn);
-        String login = sent("POST /app/system-service/v1/login");
-        assertTrue(login.contains("\"authCode\":\"246810\"") && login.contains("\"platform\":\"Android\""));
         waitUntil(activity::isFinishing);
 
-        SharedPreferences info = activity.getSharedPreferences("info", Context.MODE_PRIVATE);
-        assertEquals("t-1001", info.getString("tokenId", null));
-        assertEquals("张三", info.getString("userName", null));
-        assertEquals("1001", CoreApp.getInstance().getUserId());
+        assertEquals("13700137000", info().getString("mobile", null));
+        assertEquals(info().getString("tokenId", null), CoreApp.getInstance().getTokenId());
+        assertEquals(info().getString("userId", null), CoreApp.getInstance().getUserId());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MysSetPsdActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800138000", next.getStringExtra("mobile"));
+
+        MysSetPsdActivity password = start(MysSetPsdActivity.class, next);
+        type(password, R.id.edit_p, "newpass1");
+        click(password, R.id.next_btn);
+        waitUntil(password::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void passwordAndWechatLoginsSendTheirCredentials() throws Exception {
-        mall.answer("POST /app/system-service/v1/login", 400, "null");
+    public void passwordAndWechatLogins() throws Exception {
         MysLoginActivity activity = start(MysLoginActivity.class, null);
         click(activity, R.id.fast_login);
         type(activity, R.id.edit_phone, "13800138000");
-        type(activity, R.id.edit_pwd, "secret66");
+        type(activity, R.id.edit_pwd, "1234567");
         click(activity, R.id.login_btn);
-        assertTrue(sent("POST /app/system-service/v1/login").contains("\"passwd\":\"secret66\""));
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        type(activity, R.id.edit_pwd, "123456");
+        click(activity, R.id.login_btn);
+        waitUntil(activity::isFinishing);
+        assertEquals("1001", CoreApp.getInstance().getUserId());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // WXEntryActivity posts the auth code of a WeChat login as a String event
-        mall.answer("POST /app/system-service/v1/common/loginByThirdParty", 0, String.format(LOGIN, "", "0"));
+        MysLoginActivity wechat = start(MysLoginActivity.class, null);
         EventBus.getDefault().post("wx-code-1");
-        String wechat = sent("POST /app/system-service/v1/common/loginByThirdParty");
-        assertTrue(wechat.contains("\"thirdPartyCode\":\"wx-code-1\"") && wechat.contains("\"thirdPartyType\":\"weixin\""));
-        waitUntil(activity::isFinishing);
+        waitUntil(wechat::isFinishing);
+        assertEquals("", info().getString("mobile", null));
         // no mobile yet: binding the phone comes next
-        assertEquals(MysBindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MysBindPhoneActivity.class.getName(), shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void bindPhoneSendsTheCodeWithTheUserAndGoesOnToSetAPassword() throws Exception {
-        CoreApp.getInstance().setUserId("1001");
-        mall.answer("POST /app/system-service/v1/common/bindMobile", 0, String.format(LOGIN, "13900139000", "1"));
+    public void bindPhoneGoesOnToSetAPassword() throws Exception {
+        CoreApp.getInstance().setUserId("1002");
         Intent intent = new Intent(CoreApp.getAppContext(), MysBindPhoneActivity.class).putExtra("isSetPwd", true);
         MysBindPhoneActivity activity = start(MysBindPhoneActivity.class, intent);
-        type(activity, R.id.edit_phone, "13900139000");
+        type(activity, R.id.edit_phone, "13600136000");
         click(activity, R.id.tv_time_down);
-        assertTrue(sent("POST /app/system-service/v1/sendAuthCode").contains("\"type\":4"));
-        type(activity, R.id.edit_pwd, "1357");
+        type(activity, R.id.edit_pwd, smsCode("13600136000", 4));
         click(activity, R.id.login_btn);
-        String bind = sent("POST /app/system-service/v1/common/bindMobile");
-        assertTrue(bind.contains("\"mobile\":\"13900139000\"") && bind.contains("\"authCode\":\"1357\"") && bind.contains("\"id\":\"1001\""));
         waitUntil(activity::isFinishing);
         assertEquals("绑定成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals("t-1001", activity.getSharedPreferences("info", Context.MODE_PRIVATE).getString("tokenId", null));
+        assertEquals("13600136000", info().getString("mobile", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MysSetPsdActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13900139000", next.getStringExtra("mobile"));
+        assertEquals("13600136000", next.getStringExtra("mobile"));
     }
 
     @Test
-    public void forgottenPasswordCarriesTheSmsCodeToTheNewPassword() throws Exception {
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         MysRegetPsdActivity first = start(MysRegetPsdActivity.class, null);
-        type(first, R.id.edit_num, "13800138000");
+        type(first, R.id.edit_num, "13900139000");
         click(first, R.id.next_btn);
-        Intent toCode = shadowOf(first).getNextStartedActivity();
-
-        MysRegetCodeActivity second = start(MysRegetCodeActivity.class, toCode);
+        MysRegetCodeActivity second = start(MysRegetCodeActivity.class, shadowOf(first).getNextStartedActivity());
         click(second, R.id.re_get_code);
-        String code = sent("POST /app/system-service/v1/sendAuthCode");
-        assertTrue(code.contains("\"mobile\":\"13800138000\"") && code.contains("\"type\":2"));
+        String code = smsCode("13900139000", 2);
         type(second, R.id.edit_text, "12a4");
         click(second, R.id.next_btn);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        type(second, R.id.edit_text, "8642");
+        type(second, R.id.edit_text, code);
         click(second, R.id.next_btn);
-        Intent toPassword = shadowOf(second).getNextStartedActivity();
 
-        MysSetPsdActivity third = start(MysSetPsdActivity.class, toPassword);
+        MysSetPsdActivity third = start(MysSetPsdActivity.class, shadowOf(second).getNextStartedActivity());
         type(third, R.id.edit_p, "newpass1");
         click(third, R.id.next_btn);
-        String reset = sent("POST /app/system-service/v1/userPasswd");
-        assertTrue(reset.contains("\"passwd\":\"newpass1\"") && reset.contains("\"authCode\":\"8642\"") && reset.contains("\"mobile\":\"13800138000\""));
         waitUntil(third::isFinishing);
-        assertTrue(third.isFinishing());
+        Map<String, Object> login = new HashMap<>();
+        login.put("mobile", "13900139000");
+        login.put("passwd", "newpass1");
+        assertEquals("1002", RetrofitFactory.create(MallApi.class).login(login).toBlocking().first().getResult().getUserId());
     }
 
     @Test
     public void setAndModifyPasswordReturnTheNewPassword() throws Exception {
+        Map<String, Object> login = new HashMap<>();
+        login.put("mobile", "13800138000");
+        login.put("passwd", "123456");
+        CoreApp.getInstance().setTokenId(RetrofitFactory.create(MallApi.class).login(login).toBlocking().first().getResult().getTokenId());
         for (Class<? extends MysSetPsdTwoActivity> screen : new Class[]{MysSetPsdTwoActivity.class, MysModifyPsdActivity.class}) {
-            mall.requests.clear();
             Intent intent = new Intent(CoreApp.getAppContext(), screen).putExtra("mobile", "13800138000");
             MysSetPsdTwoActivity activity = start(screen, intent);
             TextView sure = activity.findViewById(R.id.sure);
@@ -185,7 +232,6 @@ public class MysLoginTest {
             assertFalse(sure.isEnabled());
             type(activity, R.id.edit_psd, "abc123");
             sure.performClick();
-            assertTrue(sent("POST /app/system-service/v1/userPasswd").contains("\"passwd\":\"abc123\""));
             waitUntil(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("abc123", shadowOf(activity).getResultIntent().getStringExtra("pwd"));

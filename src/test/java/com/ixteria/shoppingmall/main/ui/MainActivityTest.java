@@ -10,10 +10,13 @@ import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.zalvania.mapsdk.BRTMapEnvironment;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.main.bean.MapFuliPoiBean;
 import com.ixteria.shoppingmall.main.fragment.HomeFragment;
+import com.ixteria.shoppingmall.main.fragment.NavigationFragment;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 import com.ixteria.shoppingmall.utils.ActivityModelTipDialog;
@@ -21,8 +24,10 @@ import com.ixteria.shoppingmall.utils.DbUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +38,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import map.entity.LocationEntity;
+import standin.IndoorMapServer;
 
 /**
  * The hub: MainActivity comes up on the home tab, finds the nearest mall from the first outdoor
@@ -46,17 +52,25 @@ public class MainActivityTest {
             + "\"appKey\":\"k1\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}";
 
     private static MallHttp mall;
+    private static IndoorMapServer indoorMaps;
     private MainActivity activity;
 
+    @Rule
+    public TemporaryFolder mapFiles = new TemporaryFolder();
+
     @BeforeClass
-    public static void startMall() throws Exception {
+    public static void startServers() throws Exception {
         mall = new MallHttp();
         System.setProperty("mall.baseUrl", mall.baseUrl());
+        indoorMaps = new IndoorMapServer();
+        indoorMaps.start();
+        System.setProperty("indoormap.serverHost", indoorMaps.getHost());
     }
 
     @AfterClass
-    public static void stopMall() {
+    public static void stopServers() {
         mall.stop();
+        indoorMaps.stop();
     }
 
     @Before
@@ -69,6 +83,7 @@ public class MainActivityTest {
     private void startActivity() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MallHttp.waitFor(() -> activity.mainFragment.isAdded());
+        BRTMapEnvironment.setRootDirectoryForMapFiles(mapFiles.getRoot().getPath());
     }
 
     /** The first AMap fix, as the outdoor map hands it over. */
@@ -138,6 +153,38 @@ public class MainActivityTest {
     }
 
     @Test
+    public void navigationTabShowsTheMap() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        startActivity();
+        locate();
+        runFor(() -> activity.shopDetail != null);
+        activity.findViewById(R.id.btn_navigation).performClick();
+        runFor(() -> activity.mainFragment instanceof NavigationFragment && activity.mainFragment.isVisible());
+
+        assertTrue(activity.isNavigationHome());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.getMapContainer().getLayoutParams().width);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_map_action).getVisibility());
+    }
+
+    @Test
+    public void switchingTheMallOpensItOnTheMap() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        startActivity();
+        locate();
+        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
+        assertEquals("07550035", activity.getIndoorMap().getBuildingId());
+
+        ShopDetailEntity other = new ShopDetailEntity();
+        other.setBuildingId("07550070");
+        other.setMarketName("海岸城");
+        activity.setShopDetail(other);
+        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().getMapView().getParent() != null
+                && activity.indoorMapManager.getCurrentMap() != null && mall.last("POST /app/navigation-service/v1/common/listZone {\"buildingId\":\"07550070\"") != null);
+        assertEquals("07550070", activity.shopDetail.getBuildingId());
+        assertEquals(activity.getMapContainer(), activity.getIndoorMap().getMapView().getParent());
+    }
+
+    @Test
     public void noNearbyMallIsRetriedFiveTimesThenTheStoredMallIsUsed() throws Exception {
         ShopDetailEntity stored = new ShopDetailEntity();
         stored.setBuildingId("07550070");
@@ -164,7 +211,7 @@ public class MainActivityTest {
 
         // back on the home tab: no second pop-up for this building
         activity.handler.sendEmptyMessage(0);
-        MallHttp.waitFor(() -> popUps() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, popUps());
 
         // another building shows its pop-up again

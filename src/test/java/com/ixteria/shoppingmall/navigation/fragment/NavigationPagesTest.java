@@ -5,23 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.zalvania.map.map3d.entity.BRTPoint;
+import com.zalvania.map.map3d.route.BRTMapRouteManager;
+import com.zalvania.map.map3d.route.BRTRouteResult;
+import com.zalvania.map.map3d.utils.BRTConvert;
+import com.zalvania.mapdata.BRTLocalPoint;
+import com.ixteria.shoppingmall.navigation.entity.NaviCache;
+import com.ixteria.shoppingmall.utils.ActivityTracker;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
 import com.ixteria.shoppingmall.navigation.entity.IndoorStoreEntity;
-import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import map.entity.LocationEntity;
 import map.entity.Tip;
+import map.entity.ZCBRTPoint;
+import standin.IndoorMapServer;
 
 /**
  * openPage opens each navigation page by its argument: a page code, a Tip by its action, a
@@ -31,34 +45,32 @@ import map.entity.Tip;
 public class NavigationPagesTest {
 
     private static MallHttp mall;
+    private static IndoorMapServer indoorMaps;
+
+    @Rule
+    public TemporaryFolder mapFiles = new TemporaryFolder();
 
     @BeforeClass
-    public static void startMall() throws Exception {
+    public static void startServers() throws Exception {
         mall = new MallHttp();
         System.setProperty("mall.baseUrl", mall.baseUrl());
+        indoorMaps = new IndoorMapServer();
+        indoorMaps.start();
+        System.setProperty("indoormap.serverHost", indoorMaps.getHost());
     }
 
     @AfterClass
-    public static void stopMall() {
+    public static void stopServers() {
         mall.stop();
+        indoorMaps.stop();
     }
 
     @Test
     public void pagesOpenByArgument() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MallHttp.waitFor(() -> activity.mainFragment.isAdded());
-        ShopDetailEntity mall = new ShopDetailEntity();
-        mall.setBuildingId("07550035");
-        mall.setBuildingName("示例购物中心");
-        mall.setMarketName("示例购物中心");
-        activity.shopDetail = mall;
-
+        MainActivity activity = startWithMall();
         assertOpens(activity, 1, NavigationSearchFragment.class);
         assertOpens(activity, 2, IndoorSearchFragment.class);
         assertOpens(activity, 71, ChooiseShopFragment.class);
-        assertOpens(activity, 22, RobStallFragment.class);
         IndoorStoreEntity.CategoryListBean category = new IndoorStoreEntity.CategoryListBean();
         category.setCategoryName("美食");
         assertOpens(activity, category, IndoorSearchShopFragment.class);
@@ -72,6 +84,69 @@ public class NavigationPagesTest {
         spot.setAction_type(23);
         assertOpens(activity, spot, RobStallSuccesFragment.class);
         assertOpens(activity, new IndoorNaviEntity(3, false, 0, spot, ""), IndoorNavigationFragment.class);
+        assertOpens(activity, 22, RobStallFragment.class);
+    }
+
+    /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
+    private MainActivity startWithMall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the outdoor map is set up once the start-up screens are through
+        runFor(() -> activity.outdoorLocator.getCurrentView() != null);
+        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(mapFiles.getRoot().getPath());
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
+                + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
+        LocationEntity fix = new LocationEntity();
+        fix.setLat(22.53);
+        fix.setLng(113.94);
+        activity.onLocationChanged(fix);
+        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
+        assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
+        return activity;
+
+    }
+
+    @Test
+    public void indoorNavigationGuidesToTheOtherFloorAndArrives() throws Exception {
+        MainActivity activity = startWithMall();
+        // 入口 on F1 to a shop corner on F2, over the escalator
+        final BRTRouteResult[] route = new BRTRouteResult[1];
+        activity.getIndoorMap().planRoute(point(12683743, 2575278, 1), point(12683743, 2575358, 2),
+                new BRTMapRouteManager.BRTRouteManagerListener() {
+                    @Override
+                    public void didSolveRouteWithResult(BRTMapRouteManager manager, BRTRouteResult result) {
+                        route[0] = result;
+                    }
+
+                    @Override
+                    public void didFailSolveRouteWithError(BRTMapRouteManager manager, BRTMapRouteManager.BRTRouteException e) {
+                    }
+                }, 0);
+        runFor(() -> route[0] != null && activity.getIndoorMap().getRouteResult() != null);
+        NaviCache cache = new NaviCache();
+        cache.setNaviType(2);
+        ActivityTracker.getInstance().setNaviCache(cache);
+        Tip end = new Tip("出口", "", 12683743, 2575358, 2);
+        activity.openPage(new IndoorNaviEntity(2, false, 0, end, ""));
+        MallHttp.waitFor(() -> top(activity) instanceof IndoorNavigationFragment && top(activity).getView() != null);
+        IndoorNavigationFragment navigation = (IndoorNavigationFragment) top(activity);
+        assertEquals("F1", navigation.tv_indoor_bottom_content_foor.getText().toString());
+        assertEquals("F2", navigation.tv_indoor_bottom_content_foor1.getText().toString());
+
+        navigation.onLocationRefresh(null, new BRTLocalPoint(12683743, 2575283, 1), false, true);
+        assertTrue(navigation.tv_indoor_content.getText().toString(), navigation.tv_indoor_content.getText().toString().endsWith("米右转"));
+        navigation.onLocationRefresh(null, new BRTLocalPoint(12683760, 2575318, 1), false, true);
+        assertTrue(navigation.tv_indoor_content.getText().toString(), navigation.tv_indoor_content.getText().toString().endsWith("米请前往F2层"));
+
+        navigation.onLocationRefresh(null, new BRTLocalPoint(12683745, 2575357, 2), false, true);
+        assertEquals("已到达目的地附近", navigation.tv_indoor_content.getText().toString());
+        // on foot to the exit: the outdoor leg starts next
+        assertEquals(12, cache.getNaviStage());
+    }
+
+    private static ZCBRTPoint point(double x, double y, int floor) {
+        return new ZCBRTPoint(new BRTPoint(floor, BRTConvert.toLatLng(x, y)), "");
     }
 
     private static void assertOpens(MainActivity activity, Object page, Class<?> type) throws Exception {
@@ -82,6 +157,14 @@ public class NavigationPagesTest {
         activity.onBackPressed();
         MallHttp.waitFor(() -> activity.fragmentStack.isEmpty());
         assertEquals(0, activity.fragmentStack.size());
+    }
+
+    /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */
+    static void runFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
     }
 
     private static Fragment top(MainActivity activity) {

@@ -1,0 +1,625 @@
+package start;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixteria.shoppingmall.guide.WelcomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.IndoorMapServer;
+import standin.MallServer;
+import standin.TeamServer;
+
+/**
+ * The app's start command (a harness, not a test: surefire leaves it out and the README runs it by
+ * name). It starts the stand-in servers on 127.0.0.1, points the app's settings at them, launches the
+ * manifest's launcher activity (WelcomeActivity, with CoreApp as the Application) on a Robolectric
+ * device and lets the app's own flow go on while the main looper's clock moves. The device has an
+ * ANDROID_ID, GPS on and Bluetooth off, and its user taps "allow" when the system asks (runtime
+ * permissions, turning Bluetooth on). Each new screen is printed (activity, shown fragments, visible
+ * texts top to bottom) and saved as target/screens/NN-Screen.png.
+ *
+ * The user's steps come from the system property "steps", separated by ";", and are done in order on
+ * whatever screen shows:
+ * click:X (the view showing text X, or with id name X: its clickable parent or its list item),
+ * long:X (long press), type:ID=TEXT (into the EditText with id name or hint ID), enter:ID (the
+ * keyboard's search/done key there), tab:N (main tab N: 0 home, 1 navigation, 2 shops, 3 mine),
+ * swipe:left|right|up|down, tap:X,Y (a pixel of the PNGs), back, wait:MS.
+ * Without steps, a first-time user's taps: the guide pages, the agreement, location and Bluetooth.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    static final String FIRST_RUN = "swipe:left;swipe:left;swipe:left;click:open;click:同意;click:开启定位;"
+            + "click:开启蓝牙;click:开启蓝牙;wait:5000";
+
+    private static MallServer mall;
+    private static IndoorMapServer indoorMap;
+    private static TeamServer team;
+
+    private Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    private Object lastPermissionRequest;
+    private int toasts, screens;
+    private String lastScreen = "";
+
+    /** An activity on the back stack, and who started it for which result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws IOException {
+        mall = new MallServer();
+        mall.start();
+        indoorMap = new IndoorMapServer();
+        indoorMap.start();
+        try {
+            team = TeamServer.start();
+        } catch (IOException e) {
+            System.out.println("team server port " + TeamServer.PORT + " in use: the app talks to the one there");
+        }
+        System.setProperty("mall.baseUrl", mall.getBaseUrl());
+        System.setProperty("mall.serverHost", "127.0.0.1");
+        System.setProperty("indoormap.serverHost", indoorMap.getHost());
+        if (System.getProperty("ble.position") == null) {
+            // by the test building's entrance, floor F1
+            System.setProperty("ble.position", "12683753,2575288,1");
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() throws IOException {
+        mall.stop();
+        indoorMap.stop();
+        if (team != null) {
+            team.stop();
+        }
+    }
+
+    @Test
+    public void run() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, WelcomeActivity.class);
+        launch(launcher, -1, null);
+        settle(3000);
+        String steps = System.getProperty("steps", FIRST_RUN);
+        for (String step : steps.split(";")) {
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+                return;
+            }
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            try {
+                long wait = perform(step);
+                settle(wait);
+            } catch (Throwable e) {
+                crash(step, e);
+                settle(1000);
+            }
+        }
+    }
+
+    /** Does one step; returns how long the app's clock then runs. */
+    private long perform(String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "click":
+            case "long":
+                click(find(arg), verb.equals("long"));
+                return 3000;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                TextView field = (TextView) find(kv[0]);
+                field.requestFocus();
+                field.setText(kv.length > 1 ? kv[1] : "");
+                if (field instanceof EditText) {
+                    ((EditText) field).setSelection(field.length());
+                }
+                return 1000;
+            }
+            case "enter": {
+                TextView field = (TextView) find(arg);
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_NULL ? EditorInfo.IME_ACTION_DONE : action);
+                return 3000;
+            }
+            case "tab": {
+                List<View> tabs = new ArrayList<>();
+                collect(find("tabs"), tabs);
+                List<View> buttons = new ArrayList<>();
+                for (View v : tabs) {
+                    if (v.isClickable()) {
+                        buttons.add(v);
+                    }
+                }
+                buttons.get(Integer.parseInt(arg)).performClick();
+                return 3000;
+            }
+            case "swipe": {
+                View root = roots().get(0);
+                int w = root.getWidth(), h = root.getHeight();
+                float[] from = {w / 2f, h / 2f}, to = {w / 2f, h / 2f};
+                int axis = arg.equals("left") || arg.equals("right") ? 0 : 1;
+                int size = axis == 0 ? w : h;
+                boolean backwards = arg.equals("left") || arg.equals("up");
+                from[axis] = size * (backwards ? 0.85f : 0.15f);
+                to[axis] = size * (backwards ? 0.15f : 0.85f);
+                touch(from, to);
+                System.out.println("DEBUG pager " + ((android.support.v4.view.ViewPager) find("contentPager")).getCurrentItem() + " " + java.util.Arrays.toString(from) + java.util.Arrays.toString(to));
+                return 2000;
+            }
+            case "tap": {
+                String[] xy = arg.split(",");
+                float[] at = {Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+                touch(at, at);
+                return 3000;
+            }
+            case "back": {
+                View root = roots().get(0);
+                long now = SystemClock.uptimeMillis();
+                root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                return 2000;
+            }
+            case "wait":
+                return Long.parseLong(arg);
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** A finger pressed at from, moved to to in 200 ms and lifted (a tap when both are the same). */
+    private void touch(float[] from, float[] to) {
+        View window = null;
+        int[] at = new int[2];
+        for (View root : roots()) {
+            root.getLocationOnScreen(at);
+            window = root;
+            if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) from[0], (int) from[1])) {
+                break;
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action,
+                    from[0] + (to[0] - from[0]) * f - at[0], from[1] + (to[1] - from[1]) * f - at[1], 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            boolean handled = window.dispatchTouchEvent(event);
+            if (i == 0 || i == 11) System.out.println("DEBUG touch " + event + " -> " + handled + " " + window);
+            event.recycle();
+        }
+    }
+
+    private void click(View view, boolean longClick) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (longClick) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The shown view with id name or text key, in the topmost window that has one; exact text first. */
+    private View find(String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots()) {
+                List<View> all = new ArrayList<>();
+                collect(root, all);
+                View hit = null;
+                for (View v : all) {
+                    String text = label(v);
+                    boolean match = exact ? (id != 0 && v.getId() == id) || key.equals(text)
+                            : text != null && text.contains(key);
+                    if (match && v.isShown() && (hit == null || v.getGlobalVisibleRect(new Rect()))) {
+                        hit = v;
+                        if (v.getGlobalVisibleRect(new Rect())) {
+                            break;
+                        }
+                    }
+                }
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        throw new IllegalStateException("nothing shows \"" + key + "\" on this screen");
+    }
+
+    private static String label(View v) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.length() > 0) {
+                return t.getText().toString();
+            }
+            return t.getHint() == null ? null : t.getHint().toString();
+        }
+        return v.getContentDescription() == null ? null : v.getContentDescription().toString();
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown windows of the top activity (its own, then its dialogs and pop-ups), topmost first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity top = stack.get(stack.size() - 1).activity();
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View v : views) {
+            if (v == top.getWindow().getDecorView() || (v.isShown() && ownerOf(v) != null && ownerOf(v) == top)) {
+                roots.add(0, v);
+            }
+        }
+        return roots;
+    }
+
+    private Activity ownerOf(View root) {
+        for (Entry e : stack) {
+            if (e.activity().getWindow().getDecorView() == root) {
+                return e.activity();
+            }
+        }
+        Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : stack.get(stack.size() - 1).activity();
+    }
+
+    /** Runs the app's clock for ms milliseconds while real time passes for its threads and servers. */
+    private void settle(long ms) {
+        for (long t = 0; t <= ms && !stack.isEmpty(); t += 100) {
+            try {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (Throwable e) {
+                crash("main looper", e);
+            }
+            follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            show();
+        }
+    }
+
+    /** Does what the system does between the app's messages: starts, finishes and answers its requests. */
+    private void follow() {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            Activity top = stack.get(stack.size() - 1).activity();
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != lastPermissionRequest) {
+                lastPermissionRequest = request;
+                System.out.println("(allow: " + Arrays.toString(request.requestedPermissions) + ")");
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                changed = true;
+            }
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, r);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult r : started) {
+                launch(r.intent, r.requestCode, top);
+                changed = true;
+            }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("(service started: " + service + ")");
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.activity().isFinishing()) {
+                    finish(e, i == stack.size() - 1);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void launch(Intent intent, int requestCode, Activity caller) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type = null;
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            type = Class.forName(info.name).asSubclass(Activity.class);
+        } catch (Exception e) {
+            // not one of the app's screens
+        }
+        if (type == null) {
+            outside(intent, requestCode, caller);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == type) {
+                    while (stack.size() > i + 1) {
+                        stack.get(stack.size() - 1).activity().finish();
+                        finish(stack.get(stack.size() - 1), false);
+                    }
+                    System.out.println("-> back to " + type.getSimpleName());
+                    stack.get(i).controller.newIntent(intent).restart().resume();
+                    return;
+                }
+            }
+        }
+        System.out.println("-> " + type.getSimpleName());
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry();
+        entry.caller = caller;
+        entry.requestCode = requestCode;
+        entry.controller = Robolectric.buildActivity(type, intent);
+        stack.add(entry);
+        try {
+            entry.controller.setup();
+        } catch (Throwable e) {
+            crash(type.getSimpleName() + " start", e);
+        }
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    /** A screen of another app or of the system: the user answers it and comes back. */
+    private void outside(Intent intent, int requestCode, Activity caller) {
+        int result = Activity.RESULT_CANCELED;
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            result = Activity.RESULT_OK;
+        }
+        System.out.println("-> outside the app: " + intent + (result == Activity.RESULT_OK ? " (allowed)" : " (back)"));
+        if (requestCode >= 0 && caller != null) {
+            shadowOf(caller).callOnActivityResult(requestCode, result, null);
+        }
+    }
+
+    private void finish(Entry e, boolean top) {
+        stack.remove(e);
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (Throwable t) {
+            crash(e.activity().getClass().getSimpleName() + " finish", t);
+        }
+        if (top && !stack.isEmpty()) {
+            Entry back = stack.get(stack.size() - 1);
+            try {
+                if (e.requestCode >= 0 && e.caller == back.activity()) {
+                    ShadowActivity finished = shadowOf(e.activity());
+                    shadowOf(back.activity()).callOnActivityResult(e.requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                back.controller.restart().resume();
+            } catch (Throwable t) {
+                crash(back.activity().getClass().getSimpleName() + " resume", t);
+            }
+        }
+    }
+
+    /** Prints the screen when it differs from the last one printed, and saves its picture. */
+    private void show() {
+        Activity top = stack.get(stack.size() - 1).activity();
+        StringBuilder name = new StringBuilder(top.getClass().getSimpleName());
+        List<String> fragments = new ArrayList<>();
+        if (top instanceof FragmentActivity) {
+            fragments(((FragmentActivity) top).getSupportFragmentManager(), fragments);
+        }
+        for (android.app.Fragment f : top.getFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                fragments.add(f.getClass().getSimpleName());
+            }
+        }
+        for (String f : fragments) {
+            name.append(" / ").append(f);
+        }
+        StringBuilder texts = new StringBuilder();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1) {
+                texts.append("   -- ").append(roots.get(i).getClass().getSimpleName().contains("Popup") ? "pop-up" : "dialog").append(" --\n");
+            }
+            texts.append(texts(roots.get(i)));
+        }
+        String screen = name + "\n" + texts;
+        if (screen.equals(lastScreen)) {
+            return;
+        }
+        lastScreen = screen;
+        screens++;
+        String file = String.format("target/screens/%02d-%s%s.png", screens, top.getClass().getSimpleName(),
+                fragments.isEmpty() ? "" : "-" + fragments.get(fragments.size() - 1));
+        System.out.println(String.format("== %02d %s", screens, name));
+        System.out.print(texts);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture(roots).compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("   [" + file + "]");
+        } catch (Throwable e) {
+            System.out.println("   (no picture: " + e + ")");
+        }
+    }
+
+    /** The windows drawn one over the other, the ones below dimmed where a dialog asks for it. */
+    private static Bitmap picture(List<View> roots) {
+        View base = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] at = new int[2];
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (root != base && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    private static void fragments(android.support.v4.app.FragmentManager manager, List<String> out) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f != null && f.isVisible()) {
+                out.add(f.getClass().getSimpleName());
+                fragments(f.getChildFragmentManager(), out);
+            }
+        }
+    }
+
+    /** The texts shown in a window, top to bottom and left to right, one a line. */
+    private static String texts(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        List<Object[]> shown = new ArrayList<>();
+        Rect r = new Rect();
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(r)) {
+                TextView t = (TextView) v;
+                String text = t.length() > 0 ? t.getText().toString()
+                        : t instanceof EditText && t.getHint() != null ? "[" + t.getHint() + "]" : "";
+                if (!text.trim().isEmpty()) {
+                    shown.add(new Object[]{(long) r.top << 20 | r.left, text.trim().replaceAll("\\s*\n\\s*", " / ")});
+                }
+            }
+        }
+        shown.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
+        StringBuilder out = new StringBuilder();
+        for (Object[] s : shown) {
+            out.append("   ").append(s[1]).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void crash(String where, Throwable e) {
+        System.out.println("!! " + where + ": " + e);
+        int n = 0;
+        for (StackTraceElement frame : e.getStackTrace()) {
+            String c = frame.getClassName();
+            if (!c.startsWith("org.robolectric") && !c.startsWith("java.") && !c.startsWith("jdk.") && !c.startsWith("sun.")
+                    && !c.startsWith("org.junit") && !c.startsWith("start.") && n++ < 8) {
+                System.out.println("     at " + frame);
+            }
+        }
+        if (e.getCause() != null && e.getCause() != e) {
+            crash("caused by", e.getCause());
+        }
+    }
+}
