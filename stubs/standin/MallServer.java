@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,7 +72,7 @@ public class MallServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> smsExpiry = new HashMap<>();
-    private final Map<String, byte[]> avatars = new HashMap<>();
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;

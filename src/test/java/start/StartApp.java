@@ -16,10 +16,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.GnssStatus;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -74,7 +78,7 @@ import standin.TeamServer;
  * click:X (the view showing text X, or with id name X: its clickable parent or its list item),
  * long:X (long press), type:ID=TEXT (into the EditText with id name or hint ID), enter:ID (the
  * keyboard's search/done key there), tab:N (main tab N: 0 home, 1 navigation, 2 shops, 3 mine),
- * swipe:left|right|up|down, tap:X,Y (a pixel of the PNGs), back, wait:MS.
+ * swipe:left|right|up|down[@X] (across the screen or view X), tap:X,Y (a pixel of the PNGs), back, wait:MS.
  * Without steps, a first-time user's taps: the guide pages, the agreement, location and Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +86,7 @@ import standin.TeamServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static final String FIRST_RUN = "swipe:left;swipe:left;swipe:left;click:open;click:同意;click:开启定位;"
+    static final String FIRST_RUN = "swipe:left;swipe:left;swipe:left;click:立即体验;click:同意;click:开启定位;"
             + "click:开启蓝牙;click:开启蓝牙;wait:5000";
 
     private static MallServer mall;
@@ -91,6 +95,7 @@ public class StartApp {
 
     private Application app;
     private final List<Entry> stack = new ArrayList<>();
+    private ShadowActivity recorder;
     private Object lastPermissionRequest;
     private int toasts, screens;
     private String lastScreen = "";
@@ -117,12 +122,18 @@ public class StartApp {
         } catch (IOException e) {
             System.out.println("team server port " + TeamServer.PORT + " in use: the app talks to the one there");
         }
+        // frames are drawn as time passes, so scrolls and animations run to their end
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
         System.setProperty("mall.baseUrl", mall.getBaseUrl());
         System.setProperty("mall.serverHost", "127.0.0.1");
         System.setProperty("indoormap.serverHost", indoorMap.getHost());
         if (System.getProperty("ble.position") == null) {
             // by the test building's entrance, floor F1
             System.setProperty("ble.position", "12683753,2575288,1");
+        }
+        if (System.getProperty("gps.position") == null) {
+            // the test building
+            System.setProperty("gps.position", "22.53,113.94");
         }
     }
 
@@ -152,7 +163,7 @@ public class StartApp {
                 .setClass(app, WelcomeActivity.class);
         launch(launcher, -1, null);
         settle(3000);
-        String steps = System.getProperty("steps", FIRST_RUN);
+        String steps = System.getProperty("steps", FIRST_RUN).replace("firstrun", FIRST_RUN);
         for (String step : steps.split(";")) {
             if (stack.isEmpty()) {
                 System.out.println("(the app has closed)");
@@ -200,28 +211,31 @@ public class StartApp {
                 return 3000;
             }
             case "tab": {
-                List<View> tabs = new ArrayList<>();
-                collect(find("tabs"), tabs);
                 List<View> buttons = new ArrayList<>();
-                for (View v : tabs) {
-                    if (v.isClickable()) {
-                        buttons.add(v);
-                    }
-                }
-                buttons.get(Integer.parseInt(arg)).performClick();
+                collect(find("tabs"), buttons);
+                buttons.removeIf(v -> !v.isClickable());
+                click(buttons.get(Integer.parseInt(arg)), false);
                 return 3000;
             }
             case "swipe": {
-                View root = roots().get(0);
-                int w = root.getWidth(), h = root.getHeight();
-                float[] from = {w / 2f, h / 2f}, to = {w / 2f, h / 2f};
-                int axis = arg.equals("left") || arg.equals("right") ? 0 : 1;
-                int size = axis == 0 ? w : h;
-                boolean backwards = arg.equals("left") || arg.equals("up");
-                from[axis] = size * (backwards ? 0.85f : 0.15f);
-                to[axis] = size * (backwards ? 0.15f : 0.85f);
+                // across the screen, or across the view named after "@"
+                String[] where = arg.split("@");
+                Rect area = new Rect(0, 0, app.getResources().getDisplayMetrics().widthPixels,
+                        app.getResources().getDisplayMetrics().heightPixels);
+                if (where.length > 1) {
+                    View view = find(where[1]);
+                    view.getGlobalVisibleRect(area);
+                    int[] at = place(view.getRootView());
+                    area.offset(at[0], at[1]);
+                }
+                float[] from = {area.exactCenterX(), area.exactCenterY()}, to = {area.exactCenterX(), area.exactCenterY()};
+                boolean across = where[0].equals("left") || where[0].equals("right");
+                boolean backwards = where[0].equals("left") || where[0].equals("up");
+                int axis = across ? 0 : 1;
+                float start = across ? area.left : area.top, size = across ? area.width() : area.height();
+                from[axis] = start + size * (backwards ? 0.85f : 0.15f);
+                to[axis] = start + size * (backwards ? 0.15f : 0.85f);
                 touch(from, to);
-                System.out.println("DEBUG pager " + ((android.support.v4.view.ViewPager) find("contentPager")).getCurrentItem() + " " + java.util.Arrays.toString(from) + java.util.Arrays.toString(to));
                 return 2000;
             }
             case "tap": {
@@ -249,7 +263,7 @@ public class StartApp {
         View window = null;
         int[] at = new int[2];
         for (View root : roots()) {
-            root.getLocationOnScreen(at);
+            at = place(root);
             window = root;
             if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) from[0], (int) from[1])) {
                 break;
@@ -262,13 +276,20 @@ public class StartApp {
             MotionEvent event = MotionEvent.obtain(down, down + i * 20, action,
                     from[0] + (to[0] - from[0]) * f - at[0], from[1] + (to[1] - from[1]) * f - at[1], 0);
             event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            boolean handled = window.dispatchTouchEvent(event);
-            if (i == 0 || i == 11) System.out.println("DEBUG touch " + event + " -> " + handled + " " + window);
+            window.dispatchTouchEvent(event);
             event.recycle();
         }
     }
 
+    /** A tap on the view where it shows (what lies there gets it), else a click on it or its list item. */
     private void click(View view, boolean longClick) {
+        Rect shown = new Rect();
+        if (!longClick && view.getGlobalVisibleRect(shown)) {
+            int[] at = place(view.getRootView());
+            float[] centre = {at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY()};
+            touch(centre, centre);
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (longClick ? v.isLongClickable() : v.isClickable()) {
                 if (longClick) {
@@ -292,28 +313,25 @@ public class StartApp {
         view.performClick();
     }
 
-    /** The shown view with id name or text key, in the topmost window that has one; exact text first. */
+    /** The shown view with id name or text key in the topmost window that has one: by id, then whole text, on screen, clickable. */
     private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (boolean exact : new boolean[]{true, false}) {
-            for (View root : roots()) {
-                List<View> all = new ArrayList<>();
-                collect(root, all);
-                View hit = null;
-                for (View v : all) {
-                    String text = label(v);
-                    boolean match = exact ? (id != 0 && v.getId() == id) || key.equals(text)
-                            : text != null && text.contains(key);
-                    if (match && v.isShown() && (hit == null || v.getGlobalVisibleRect(new Rect()))) {
-                        hit = v;
-                        if (v.getGlobalVisibleRect(new Rect())) {
-                            break;
-                        }
-                    }
+        for (View root : roots()) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            View best = null;
+            int bestScore = 0;
+            for (View v : all) {
+                String text = label(v);
+                int score = id != 0 && v.getId() == id ? 3 : key.equals(text) ? 2 : text != null && text.contains(key) ? 1 : 0;
+                score = score * 4 + (v.getGlobalVisibleRect(new Rect()) ? 2 : 0) + (v.isClickable() ? 1 : 0);
+                if (score >= 4 && v.isShown() && score > bestScore) {
+                    best = v;
+                    bestScore = score;
                 }
-                if (hit != null) {
-                    return hit;
-                }
+            }
+            if (best != null) {
+                return best;
             }
         }
         throw new IllegalStateException("nothing shows \"" + key + "\" on this screen");
@@ -339,16 +357,17 @@ public class StartApp {
         }
     }
 
-    /** The shown windows of the top activity (its own, then its dialogs and pop-ups), topmost first. */
+    /** The shown windows of the top activity: its dialogs and pop-ups, newest first, then its own. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Activity top = stack.get(stack.size() - 1).activity();
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View v : views) {
-            if (v == top.getWindow().getDecorView() || (v.isShown() && ownerOf(v) != null && ownerOf(v) == top)) {
+            if (v != top.getWindow().getDecorView() && v.isShown() && ownerOf(v) == top) {
                 roots.add(0, v);
             }
         }
+        roots.add(top.getWindow().getDecorView());
         return roots;
     }
 
@@ -374,6 +393,9 @@ public class StartApp {
                 crash("main looper", e);
             }
             follow();
+            if (t % 1000 == 0) {
+                gpsFix();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -385,13 +407,30 @@ public class StartApp {
         }
     }
 
+    /** The device's GPS: a fix at gps.position (WGS-84 "lat,lng") from nine satellites, once a second. */
+    private void gpsFix() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        String[] position = System.getProperty("gps.position").split(",");
+        GnssStatus.Builder satellites = new GnssStatus.Builder();
+        for (int i = 1; i <= 9; i++) {
+            satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 40f, 30f, 40f * i, true, true, true, false, 0f, false, 0f);
+        }
+        shadowOf(manager).simulateGnssStatus(satellites.build());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(position[0]));
+        fix.setLongitude(Double.parseDouble(position[1]));
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
     /** Does what the system does between the app's messages: starts, finishes and answers its requests. */
     private void follow() {
-        boolean changed = true;
-        while (changed && !stack.isEmpty()) {
+        for (boolean changed = true; changed; ) {
             changed = false;
-            Activity top = stack.get(stack.size() - 1).activity();
-            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+            ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
             if (request != null && request != lastPermissionRequest) {
                 lastPermissionRequest = request;
                 System.out.println("(allow: " + Arrays.toString(request.requestedPermissions) + ")");
@@ -401,14 +440,17 @@ public class StartApp {
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 changed = true;
             }
+            // the app's started activities, oldest first (any activity's shadow reads them)
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            for (ShadowActivity.IntentForResult r; (r = recorder.getNextStartedActivityForResult()) != null; ) {
                 started.add(0, r);
             }
             shadowOf(app).clearNextStartedActivities();
             for (ShadowActivity.IntentForResult r : started) {
-                launch(r.intent, r.requestCode, top);
-                changed = true;
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                    launch(r.intent, r.requestCode, top);
+                    changed = true;
+                }
             }
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 System.out.println("(service started: " + service + ")");
@@ -468,11 +510,16 @@ public class StartApp {
         entry.requestCode = requestCode;
         entry.controller = Robolectric.buildActivity(type, intent);
         stack.add(entry);
+        if (recorder == null) {
+            recorder = shadowOf(entry.activity());
+        }
         try {
             entry.controller.setup();
+            shadowOf(getMainLooper()).idle();
         } catch (Throwable e) {
             crash(type.getSimpleName() + " start", e);
         }
+        show();
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
@@ -554,19 +601,28 @@ public class StartApp {
         }
     }
 
+    /** Where the window manager puts a window on the screen: by its gravity and offsets. */
+    private static int[] place(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, metrics.widthPixels, metrics.heightPixels),
+                params.x, params.y, frame);
+        return new int[]{frame.left, frame.top};
+    }
+
     /** The windows drawn one over the other, the ones below dimmed where a dialog asks for it. */
     private static Bitmap picture(List<View> roots) {
         View base = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        int[] at = new int[2];
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
             if (root != base && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
-            root.getLocationOnScreen(at);
+            int[] at = place(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
             root.draw(canvas);

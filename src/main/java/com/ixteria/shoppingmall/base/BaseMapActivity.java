@@ -707,9 +707,11 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
      * 重新添加地图到当前地图容器中
      */
     public void addMapView() {
-        // Android throws when a view that already has a parent is added, so this must not run
-        // while the indoor view is in the container.
-        getMapContainer().addView(getIndoorMap().getMapView());
+        // Android throws when a view that already has a parent is added: the layout's own indoor
+        // view stays in the container when no indoor map was open to clear, and openShop reuses it.
+        if (getIndoorMap().getMapView().getParent() == null) {
+            getMapContainer().addView(getIndoorMap().getMapView());
+        }
         // onStart before onResume, in lifecycle order.
         getIndoorMap().onStart();
         getIndoorMap().onResume();

@@ -40,10 +40,9 @@ public class TitleBuilder extends LinearLayout {
         this.context = context;
 
         setLayoutMode(0);
-        // Inflated with no parent, so the layout_ attributes of the XML root are not applied;
-        // addView gives it default params.
+        // Inflated against this view, so the XML root keeps its layout_ attributes (full width, 48dp).
         View myLayout = LayoutInflater.from(context).inflate(R.layout.common_title_bar,
-                null);
+                this, false);
 
         titleBar = myLayout.findViewById(R.id.title_bar);
         leftText = (TextView) myLayout.findViewById(R.id.title_left_textview);

@@ -16,6 +16,7 @@ import com.ixteria.shoppingmall.Mys.presenter.AccountPresenter;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.BasePresenter;
 import com.ixteria.shoppingmall.base.BaseActivity;
+import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.main.ui.WebActivity;
 import com.ixteria.shoppingmall.utils.PackageUtils;
 import com.ixteria.shoppingmall.utils.PermissionUtils;
@@ -112,7 +113,7 @@ public class MysAboutActivity extends BaseActivity implements View.OnClickListen
             case R.id.view_xy:
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://lbs.mall.example/smartmall/dist/#/agreement");
+                intent.putExtra("url", CoreApp.getInstance().getBaseUrl() + "smartmall/dist/#/agreement");
                 startActivity(intent);
                 break;
             case R.id.view_phone:

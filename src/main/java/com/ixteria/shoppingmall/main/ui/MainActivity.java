@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
 
     @Override
     public void showActivity(ActivityModelEntity entity) {
-        activityModels = entity.getList();
+        activityModels = entity != null ? entity.getList() : null;
         if (entity != null && entity.getList() != null && entity.getList().size() != 0) {
             if (mainFragment instanceof HomeFragment) {
                 showTip("3", "alert home tip");

@@ -26,11 +26,11 @@ public class ParkingLotRepository implements NavigationContract.ParkingLotModel 
     @Override
     public rx.Observable getParkingFloors(String floorId) {
 
-        // Calls getOrderSpot without handleResult, so subscribers receive the raw, untyped
-        // response.
+        // handleResult turns a refused grab (status 102/103/104) into the subscriber's onFailure.
         return RetrofitFactory.create(MallApi.class)
                 .getOrderSpot(floorId)
-                .compose(RxUtils.applySchedulers());
+                .compose(RxUtils.applySchedulers())
+                .compose((rx.Observable.Transformer) RxUtils.handleResult());
     }
 
     @Override

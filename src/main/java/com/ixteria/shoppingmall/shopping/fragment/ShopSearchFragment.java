@@ -30,6 +30,7 @@ import com.ixteria.shoppingmall.utils.NetworkUtils;
 import com.ixteria.shoppingmall.utils.ToastUtils;
 import com.ixteria.shoppingmall.view.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import map.entity.Tip;
@@ -284,7 +285,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
         // unchanged.
         if (historyList != null && historyList.size() > 0) {
             tv_clear.setVisibility(View.VISIBLE);
-            showHistory(historyList);
+            showHistory(new ArrayList<>(historyList));
         }
     }
 

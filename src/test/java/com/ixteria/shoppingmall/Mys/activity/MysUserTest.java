@@ -163,6 +163,7 @@ public class MysUserTest {
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("用户协议", web.getStringExtra("title"));
+        assertEquals(mall.baseUrl() + "smartmall/dist/#/agreement", web.getStringExtra("url"));
     }
 
     @Test
