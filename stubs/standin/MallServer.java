@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -55,7 +54,7 @@ import javax.imageio.ImageIO;
  * 07550035 and its POI ids are the indoor-map test building's) and keeps every change in memory:
  * users and their tokens, SMS codes (random, printed to System.out, valid 5 minutes, used once),
  * cars, parked cars, spot reservations (held until cancelled), parking marks, messages, group buys,
- * coupons and their stock, analytics reports.
+ * coupons and their stock.
  * Listens on 127.0.0.1 with a free port; getBaseUrl() is what mall.baseUrl takes.
  */
 public class MallServer {
@@ -73,7 +72,6 @@ public class MallServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> smsExpiry = new HashMap<>();
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
-    private final List<String> reports = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
     private String baseUrl;
@@ -121,13 +119,6 @@ public class MallServer {
      */
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    /**
-     * The analytics received (app/slog and analysis-service/v1/report), one "path {params}" each.
-     */
-    public List<String> getReports() {
-        return reports;
     }
 
     public static void main(String[] args) throws IOException {
@@ -342,13 +333,7 @@ public class MallServer {
             case "POST app/navigation-service/v1/shortMallEntry":
                 return nearestEntries(buildingId, number(p, "xLng"), number(p, "yLat"), (int) number(p, "floorNum"));
             case "POST app/navigation-service/v1/common/listZone":
-                JsonArray zones = new JsonArray();
-                for (JsonElement zone : building(buildingId).getAsJsonArray("zones")) {
-                    JsonObject copy = zone.getAsJsonObject().deepCopy();
-                    copy.addProperty("buildingId", buildingId);
-                    zones.add(copy);
-                }
-                return zones;
+                return building(buildingId).get("zones");
             // other-service: adverts, events, discounts, group buys, coupons
             case "GET app/other-service/v1/findAdvertStartByApp":
                 return data.get("advert");
@@ -399,7 +384,6 @@ public class MallServer {
             // analytics
             case "GET app/slog":
             case "POST app/analysis-service/v1/report":
-                reports.add(request.substring(request.indexOf(' ') + 1) + " " + p);
                 return null;
             default:
                 throw new UnsupportedOperationException(request);

@@ -18,8 +18,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.GnssStatus;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -32,11 +35,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixteria.shoppingmall.guide.WelcomeActivity;
+import com.ixteria.shoppingmall.view.MainTabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,16 +54,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.IndoorMapServer;
 import standin.MallServer;
@@ -68,18 +80,22 @@ import standin.TeamServer;
  * The app's start command (a harness, not a test: surefire leaves it out and the README runs it by
  * name). It starts the stand-in servers on 127.0.0.1, points the app's settings at them, launches the
  * manifest's launcher activity (WelcomeActivity, with CoreApp as the Application) on a Robolectric
- * device and lets the app's own flow go on while the main looper's clock moves. The device has an
- * ANDROID_ID, GPS on and Bluetooth off, and its user taps "allow" when the system asks (runtime
- * permissions, turning Bluetooth on). Each new screen is printed (activity, shown fragments, visible
- * texts top to bottom) and saved as target/screens/NN-Screen.png.
+ * device and lets the app's own flow go on while the main looper's clock moves and frames are drawn.
+ * The device has an ANDROID_ID, its storage mounted, Bluetooth off, GPS on with a fix at gps.position and BLE positioning
+ * at ble.position; its user taps "allow" when the system asks (runtime permissions, turning Bluetooth
+ * on), takes or picks a photo when the app asks for one, and comes back from other apps' screens. Each new screen is printed (activity, shown fragments,
+ * visible texts top to bottom, #id of buttons without text, dialogs, toasts) and saved as
+ * target/screens/NN-Screen.png.
  *
  * The user's steps come from the system property "steps", separated by ";", and are done in order on
- * whatever screen shows:
- * click:X (the view showing text X, or with id name X: its clickable parent or its list item),
- * long:X (long press), type:ID=TEXT (into the EditText with id name or hint ID), enter:ID (the
- * keyboard's search/done key there), tab:N (main tab N: 0 home, 1 navigation, 2 shops, 3 mine),
- * swipe:left|right|up|down[@X] (across the screen or view X), tap:X,Y (a pixel of the PNGs), back, wait:MS.
- * Without steps, a first-time user's taps: the guide pages, the agreement, location and Bluetooth.
+ * whatever screen shows (a step waits up to 5 s for its view to show up):
+ * click:X and long:X (a tap or long press on the view showing text X, or with id name X; no EditText's
+ * text), type:ID=TEXT (into the EditText with id name or hint ID), enter:ID (the keyboard's action key
+ * there), sms:ID (types the code of the last SMS the phone got), tab:N (main tab N: 0 home,
+ * 1 navigation, 2 shops, 3 mine), swipe:left|right|up|down[@X] (across the screen or view X), tap:X,Y
+ * (a pixel of the PNGs), back, wait:MS, js:NAME=DATA (the shown web page's script calls its JS bridge
+ * handler NAME with DATA), ble:X,Y,FLOOR and gps:LAT,LNG (the user walks to a new position), and
+ * firstrun (a first-time user's taps: guide pages, agreement, location, Bluetooth), the default.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,6 +108,7 @@ public class StartApp {
     private static MallServer mall;
     private static IndoorMapServer indoorMap;
     private static TeamServer team;
+    private static volatile String lastSms = "";
 
     private Application app;
     private final List<Entry> stack = new ArrayList<>();
@@ -113,6 +130,17 @@ public class StartApp {
 
     @BeforeClass
     public static void startServers() throws IOException {
+        // the phone's SMS inbox: the mall server's SMS gateway prints the codes it sends
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true) {
+            @Override
+            public void println(String line) {
+                Matcher sms = Pattern.compile("SMS code for .*: (\\d+)").matcher(line);
+                if (sms.find()) {
+                    lastSms = sms.group(1);
+                }
+                super.println(line);
+            }
+        });
         mall = new MallServer();
         mall.start();
         indoorMap = new IndoorMapServer();
@@ -153,6 +181,7 @@ public class StartApp {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (File old : dir.listFiles()) {
@@ -193,7 +222,11 @@ public class StartApp {
             case "click":
             case "long":
                 click(find(arg), verb.equals("long"));
-                return 3000;
+                return 2000;
+            case "sms":
+                // types the code of the last SMS the phone received
+                arg = arg + "=" + lastSms;
+                // fall through
             case "type": {
                 String[] kv = arg.split("=", 2);
                 TextView field = (TextView) find(kv[0]);
@@ -212,8 +245,8 @@ public class StartApp {
             }
             case "tab": {
                 List<View> buttons = new ArrayList<>();
-                collect(find("tabs"), buttons);
-                buttons.removeIf(v -> !v.isClickable());
+                collect(roots().get(roots().size() - 1), buttons);
+                buttons.removeIf(v -> !(v.isClickable() && v.getParent().getParent() instanceof MainTabLayout));
                 click(buttons.get(Integer.parseInt(arg)), false);
                 return 3000;
             }
@@ -251,6 +284,22 @@ public class StartApp {
                 root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 return 2000;
             }
+            case "js": {
+                // what the shown page's script does: WebViewJavascriptBridge.callHandler(NAME, DATA)
+                String[] kv = arg.split("=", 2);
+                List<View> all = new ArrayList<>();
+                collect(roots().get(0), all);
+                all.removeIf(v -> !(v instanceof WebView && v.isShown()));
+                Object page = shadowOf((WebView) all.get(0)).getJavascriptInterface("_JsBridgeNative");
+                ReflectionHelpers.callInstanceMethod(page, "callHandler", ClassParameter.from(String.class, kv[0]),
+                        ClassParameter.from(String.class, kv.length > 1 ? kv[1] : ""), ClassParameter.from(String.class, ""));
+                return 3000;
+            }
+            case "ble":
+            case "gps":
+                // the user walks: the device's positions from now on
+                System.setProperty(verb.equals("ble") ? "ble.position" : "gps.position", arg);
+                return 2000;
             case "wait":
                 return Long.parseLong(arg);
             default:
@@ -265,8 +314,10 @@ public class StartApp {
         for (View root : roots()) {
             at = place(root);
             window = root;
-            if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) from[0], (int) from[1])) {
-                break;
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) from[0], (int) from[1])
+                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                break; // the window under the finger, or a modal one that takes touches outside it too
             }
         }
         long down = SystemClock.uptimeMillis();
@@ -313,8 +364,23 @@ public class StartApp {
         view.performClick();
     }
 
-    /** The shown view with id name or text key in the topmost window that has one: by id, then whole text, on screen, clickable. */
+    /** The view to act on, waiting up to 5 s for it to show up as a user would. */
     private View find(String key) {
+        for (int i = 0; ; i++) {
+            try {
+                return findNow(key);
+            } catch (IllegalStateException notYet) {
+                if (i == 10) {
+                    throw notYet;
+                }
+                settle(500);
+            }
+        }
+    }
+
+    /** The shown view with id name or text key in the topmost window that has one: by id, then whole text, on screen, clickable. */
+    private View findNow(String key) {
+        key = key.startsWith("#") ? key.substring(1) : key;
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         for (View root : roots()) {
             List<View> all = new ArrayList<>();
@@ -322,7 +388,7 @@ public class StartApp {
             View best = null;
             int bestScore = 0;
             for (View v : all) {
-                String text = label(v);
+                String text = v instanceof EditText ? String.valueOf(((EditText) v).getHint()) : label(v);
                 int score = id != 0 && v.getId() == id ? 3 : key.equals(text) ? 2 : text != null && text.contains(key) ? 1 : 0;
                 score = score * 4 + (v.getGlobalVisibleRect(new Rect()) ? 2 : 0) + (v.isClickable() ? 1 : 0);
                 if (score >= 4 && v.isShown() && score > bestScore) {
@@ -525,16 +591,48 @@ public class StartApp {
         }
     }
 
-    /** A screen of another app or of the system: the user answers it and comes back. */
+    /**
+     * A screen of another app or of the system: the user allows Bluetooth, takes, crops or picks a
+     * photo (a picture written where the app asks), and comes back from anything else.
+     */
     private void outside(Intent intent, int requestCode, Activity caller) {
-        int result = Activity.RESULT_CANCELED;
-        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            result = Activity.RESULT_OK;
+        int result = Activity.RESULT_OK;
+        Intent data = null;
+        String action = String.valueOf(intent.getAction());
+        try {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
+                Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                photo("file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out));
+            } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+                File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+                picked.getParentFile().mkdirs();
+                photo(new FileOutputStream(picked));
+                data = new Intent().setData(Uri.fromFile(picked));
+            } else {
+                result = Activity.RESULT_CANCELED;
+            }
+        } catch (IOException e) {
+            crash("outside the app", e);
+            result = Activity.RESULT_CANCELED;
         }
-        System.out.println("-> outside the app: " + intent + (result == Activity.RESULT_OK ? " (allowed)" : " (back)"));
+        System.out.println("-> outside the app: " + intent + (result == Activity.RESULT_OK ? " (done)" : " (back)"));
         if (requestCode >= 0 && caller != null) {
-            shadowOf(caller).callOnActivityResult(requestCode, result, null);
+            shadowOf(caller).callOnActivityResult(requestCode, result, data);
+        }
+    }
+
+    /** A photo as a camera takes it: one colour, 400 x 400. */
+    private static void photo(OutputStream out) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(70, 130, 180));
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try {
+            out.close();
+        } catch (RuntimeException javaIoClosed) {
+            // a content: stream's descriptor is released by reflection into java.io, closed to it on
+            // Java 17; the picture is written by then
         }
     }
 
@@ -578,10 +676,11 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            if (i < roots.size() - 1) {
+            String window = texts(roots.get(i));
+            if (i < roots.size() - 1 && !window.isEmpty()) {
                 texts.append("   -- ").append(roots.get(i).getClass().getSimpleName().contains("Popup") ? "pop-up" : "dialog").append(" --\n");
             }
-            texts.append(texts(roots.get(i)));
+            texts.append(window);
         }
         String screen = name + "\n" + texts;
         if (screen.equals(lastScreen)) {
@@ -633,7 +732,7 @@ public class StartApp {
 
     private static void fragments(android.support.v4.app.FragmentManager manager, List<String> out) {
         for (android.support.v4.app.Fragment f : manager.getFragments()) {
-            if (f != null && f.isVisible()) {
+            if (f != null && f.isVisible() && f.getUserVisibleHint()) {
                 out.add(f.getClass().getSimpleName());
                 fragments(f.getChildFragmentManager(), out);
             }
@@ -647,13 +746,27 @@ public class StartApp {
         List<Object[]> shown = new ArrayList<>();
         Rect r = new Rect();
         for (View v : all) {
-            if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(r)) {
+            if (!v.isShown() || !v.getGlobalVisibleRect(r) && !(v instanceof WebView)) {
+                continue;
+            }
+            String text = "";
+            if (v instanceof WebView) {
+                text = "(web page " + shadowOf((WebView) v).getLastLoadedUrl() + ")";
+            } else if (v instanceof TextView) {
                 TextView t = (TextView) v;
-                String text = t.length() > 0 ? t.getText().toString()
-                        : t instanceof EditText && t.getHint() != null ? "[" + t.getHint() + "]" : "";
-                if (!text.trim().isEmpty()) {
-                    shown.add(new Object[]{(long) r.top << 20 | r.left, text.trim().replaceAll("\\s*\n\\s*", " / ")});
+                // as drawn: a password shows its dots
+                CharSequence drawn = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
+                text = t.length() > 0 ? drawn.toString() : t instanceof EditText && t.getHint() != null ? "[" + t.getHint() + "]" : "";
+            } else if (v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+                // a button without text: #its id name, which click:X takes
+                try {
+                    text = "#" + v.getResources().getResourceEntryName(v.getId());
+                } catch (RuntimeException noName) {
+                    text = "";
                 }
+            }
+            if (!text.trim().isEmpty()) {
+                shown.add(new Object[]{(long) r.top << 20 | r.left, text.trim().replaceAll("\\s*\n\\s*", " / ")});
             }
         }
         shown.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
@@ -664,13 +777,13 @@ public class StartApp {
         return out.toString();
     }
 
+    /** Prints an exception with its first frame and the app's own frames below it. */
     private void crash(String where, Throwable e) {
         System.out.println("!! " + where + ": " + e);
         int n = 0;
         for (StackTraceElement frame : e.getStackTrace()) {
-            String c = frame.getClassName();
-            if (!c.startsWith("org.robolectric") && !c.startsWith("java.") && !c.startsWith("jdk.") && !c.startsWith("sun.")
-                    && !c.startsWith("org.junit") && !c.startsWith("start.") && n++ < 8) {
+            boolean own = !frame.getClassName().matches("(android|androidx|java|javax|jdk|sun|dalvik|libcore|rx|retrofit2|okhttp3|io|com\\.(android|google|bumptech)|org\\.(robolectric|junit|greenrobot)|start)\\..*");
+            if ((n == 0 || own) && n++ < 10) {
                 System.out.println("     at " + frame);
             }
         }

@@ -9,9 +9,8 @@ import com.zalvania.map.map3d.BRTMapView;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoint;
+import com.zalvania.mapsdk.TestBuilding;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import map.zhishi.listener.FloorChangeListener;
-import standin.IndoorMapServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,22 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
-public class IndoorMapAdapterTest {
-    private static IndoorMapServer server;
+public class IndoorMapAdapterTest extends TestBuilding.WithServer {
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new IndoorMapServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void opensOnMallFloorSettlesCameraAndFiltersParkingFloors() throws Exception {

@@ -50,11 +50,6 @@ public class LatLngBounds {
             return this;
         }
 
-        public Builder include(LatLng latLng) {
-            latLngList.add(latLng);
-            return this;
-        }
-
         /** Needs at least two points, like the SDK. */
         public LatLngBounds build() {
             if (latLngList.size() < 2) {

@@ -6,9 +6,7 @@ import android.os.Looper;
 import com.zalvania.mapdata.BRTBuilding;
 import com.zalvania.util.HttpHandler;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.IndoorMapServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,9 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BRTDownloaderTest {
+public class BRTDownloaderTest extends TestBuilding.WithServer {
     private static final String BUILDING = "07550035";
-    private static IndoorMapServer server;
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
@@ -54,17 +50,6 @@ public class BRTDownloaderTest {
             results.add(error);
         }
     };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new IndoorMapServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

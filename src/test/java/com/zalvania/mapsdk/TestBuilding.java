@@ -12,6 +12,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import standin.IndoorMapServer;
+
 /**
  * The test building 07550035 (the map server stand-in's copy, stubs/standin/indoormap): two floors,
  * corridors, a lift and an escalator between them. Coordinates are Mercator offsets from (X0, Y0).
@@ -21,6 +26,24 @@ public class TestBuilding {
     public static final String BUILDING_ID = "07550035";
     public static final double X0 = 12683743;
     public static final double Y0 = 2575278;
+
+    /**
+     * A test class that runs against the map server stand-in: started before its tests, stopped after.
+     */
+    public abstract static class WithServer {
+        protected static IndoorMapServer server;
+
+        @BeforeClass
+        public static void startServer() throws Exception {
+            server = new IndoorMapServer();
+            server.start();
+        }
+
+        @AfterClass
+        public static void stopServer() {
+            server.stop();
+        }
+    }
 
     /**
      * Copies the building's files into a new SDK data folder and points the SDK at it.

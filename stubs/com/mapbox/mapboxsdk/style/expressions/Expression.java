@@ -31,10 +31,6 @@ public class Expression {
         return new Expression("has", key);
     }
 
-    public static Expression eq(Expression compareOne, Expression compareTwo) {
-        return new Expression("==", compareOne, compareTwo);
-    }
-
     public static Expression eq(Expression compareOne, Number compareTwo) {
         return new Expression("==", compareOne, compareTwo);
     }

@@ -10,10 +10,6 @@ import android.widget.HorizontalScrollView;
  */
 public class AutoCenterHorizontalScrollView extends HorizontalScrollView {
 
-    public AutoCenterHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public AutoCenterHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

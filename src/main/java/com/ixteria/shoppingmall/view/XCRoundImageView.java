@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class XCRoundImageView extends CircleImageView {
 
-    public XCRoundImageView(Context context) {
-        super(context);
-    }
-
     public XCRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,6 +16,7 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.utils.ToastHelper;
 import com.ixteria.shoppingmall.utils.ToastUtils;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,22 +27,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the Mys tests: the mall backend they run against (a local MallHttp with the answers
- * each test puts in), the screens they start (destroyed after each test) and small view helpers.
+ * Shared by the Mys tests (they extend it): the mall backend they run against (a local MallHttp with
+ * the answers each test puts in), the screens they start (destroyed after each test) and small view
+ * helpers.
  */
-public class MysScreens {
+public class MysScreens extends MallHttp.Backend {
 
-    public static MallHttp mall;
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-        System.setProperty("mall.serverHost", "127.0.0.1");
-    }
-
-    public static void stopMall() {
-        mall.stop();
+    @After
+    public void close() {
+        closeAll();
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -2,6 +2,9 @@ package com.ixteria.shoppingmall.navigation;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,12 +15,52 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.IndoorMapServer;
+
 /**
  * Mall REST backend for the navigation tests on 127.0.0.1: answers each "VERB path" with the
  * ApiResponse JSON a test puts in, and records every request ("VERB path?query body"). Set
- * mall.baseUrl to {@link #baseUrl()} before the app starts.
+ * mall.baseUrl to {@link #baseUrl()} before the app starts, or extend {@link Backend}.
  */
 public class MallHttp {
+
+    /**
+     * A test class's backend: started, with mall.baseUrl pointing at it, before its tests; stopped after.
+     */
+    public abstract static class Backend {
+        public static MallHttp mall;
+
+        @BeforeClass
+        public static void startMall() throws Exception {
+            mall = new MallHttp();
+            System.setProperty("mall.baseUrl", mall.baseUrl());
+        }
+
+        @AfterClass
+        public static void stopMall() {
+            mall.stop();
+        }
+    }
+
+    /**
+     * A Backend whose app also loads indoor maps: the map server stand-in runs beside it, with
+     * indoormap.serverHost pointing at it.
+     */
+    public abstract static class WithMaps extends Backend {
+        private static IndoorMapServer indoorMaps;
+
+        @BeforeClass
+        public static void startMaps() throws Exception {
+            indoorMaps = new IndoorMapServer();
+            indoorMaps.start();
+            System.setProperty("indoormap.serverHost", indoorMaps.getHost());
+        }
+
+        @AfterClass
+        public static void stopMaps() {
+            indoorMaps.stop();
+        }
+    }
 
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();

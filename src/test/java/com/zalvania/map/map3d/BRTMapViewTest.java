@@ -21,10 +21,9 @@ import com.zalvania.map.map3d.route.BRTMapRouteManager;
 import com.zalvania.map.map3d.route.BRTRouteResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.mapdata.BRTLocalPoint;
+import com.zalvania.mapsdk.TestBuilding;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,15 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import standin.IndoorMapServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,26 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BRTMapViewTest {
+public class BRTMapViewTest extends TestBuilding.WithServer {
     private static final String BUILDING = "07550035";
-    private static IndoorMapServer server;
 
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
 
     private BRTMapView view;
     private final List<Object> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new IndoorMapServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -130,7 +114,7 @@ public class BRTMapViewTest {
 
     @Test
     public void loadsLocalDataOfflineAndAnswersPoiQueries() throws Exception {
-        copyLocalBuilding();
+        TestBuilding.install();
         view.init(BUILDING, "key");
         waitFor(() -> !events.isEmpty());
         assertEquals("loaded", events.get(0));
@@ -154,7 +138,7 @@ public class BRTMapViewTest {
 
     @Test
     public void locationDotFollowsPositionAndHeading() throws Exception {
-        copyLocalBuilding();
+        TestBuilding.install();
         view.init(BUILDING, "key");
         waitFor(() -> !events.isEmpty());
 
@@ -231,14 +215,6 @@ public class BRTMapViewTest {
                 count++;
         }
         return count;
-    }
-
-    private void copyLocalBuilding() throws Exception {
-        File dir = new File(root.getRoot(), "0755/" + BUILDING);
-        dir.mkdirs();
-        for (String name : new String[] { BUILDING + ".json", BUILDING + ".tymap" }) {
-            Files.copy(new File("stubs/standin/indoormap/0755/" + BUILDING, name).toPath(), new File(dir, name).toPath());
-        }
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -103,7 +103,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
     private String sex;
     private String birthday;
     /**
-     * Stays null until showUserInfo delivers data; until then the password row does nothing.
+     * Stays null until showUserData delivers data; until then the password row does nothing.
      */
     private UserData userData;
 
@@ -138,7 +138,7 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // Cached values from "info" fill the screen at once; showUserInfo overwrites them when
+        // Cached values from "info" fill the screen at once; showUserData overwrites them when
         // loadUserInfo answers.
         prefs = getSharedPreferences("info", MODE_PRIVATE);
         photoUrl = prefs.getString("userPhotoUrl", "");

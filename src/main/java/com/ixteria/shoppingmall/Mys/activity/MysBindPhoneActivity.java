@@ -65,7 +65,7 @@ public class MysBindPhoneActivity extends BaseActivity implements View.OnClickLi
         }
 
         public void onFinish() {
-            // Re-enables the send link that onCodeSent disabled.
+            // Re-enables the send link that showSuccess disabled.
             tv_time_down.setEnabled(true);
             tv_time_down.setText("获取验证码");
         }

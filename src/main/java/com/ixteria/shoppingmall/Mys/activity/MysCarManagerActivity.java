@@ -51,7 +51,7 @@ public class MysCarManagerActivity extends BaseActivity implements View.OnClickL
      */
     private int selectedPlateViewId;
     /**
-     * The last list passed to showCarList. It stays null until the first load reaches the view.
+     * The last list passed to showCars. It stays null until the first load reaches the view.
      */
     private List<CarsBean> carList;
     @BindView(R.id.linear_search) LinearLayout linear_search;

@@ -38,7 +38,7 @@ public class MysCarMsgListActivity extends BaseActivity implements MysContract.C
      */
     private int pageSize =10,pageNum =1;
     /**
-     * Decides whether the next onCarLotList replaces the list (refresh) or appends to it (load
+     * Decides whether the next showUserMessage replaces the list (refresh) or appends to it (load
      * more).
      */
     private boolean isRefresh = true;

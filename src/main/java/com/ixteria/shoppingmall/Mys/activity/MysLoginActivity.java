@@ -418,7 +418,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
         }
         @Override
         public void onFinish() {
-            // Re-enables the button that onCodeSent disabled.
+            // Re-enables the button that showSuccess disabled.
             tv_time_down.setEnabled(true);
             tv_time_down.setText("获取验证码");
         }

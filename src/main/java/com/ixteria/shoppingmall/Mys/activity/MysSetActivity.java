@@ -171,7 +171,7 @@ public class MysSetActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.rl_about:
                 Intent intent = new Intent(this, MysAboutActivity.class);
-                // versionInfo is null until onVersionLoaded delivers a value, and it is passed on
+                // versionInfo is null until showUpdate delivers a value, and it is passed on
                 // as it is.
                 intent.putExtra("version", versionInfo);
                 startActivity(intent);

@@ -115,7 +115,7 @@ public class MysSetNickActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        // saveNickName writes through this, so it must be set before any save.
+        // onUpdateSuccess writes through this, so it must be set before any save.
         preferences = getSharedPreferences("info", MODE_PRIVATE);
     }
 

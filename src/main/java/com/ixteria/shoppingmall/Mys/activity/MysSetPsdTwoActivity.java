@@ -109,7 +109,7 @@ public class MysSetPsdTwoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The caller sees RESULT_OK only on success. onResetFailed leaves the screen open.
+     * The caller sees RESULT_OK only on success. showToast leaves the screen open.
      */
     @Override
     public void showSuccess(String msg) {

@@ -162,7 +162,7 @@ public class MysYHQDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showQrCodeDialog() {
-        // The click does nothing until showCoupon has stored a coupon.
+        // The click does nothing until showYhq has stored a coupon.
         if (coupon == null) {
             return;
         }

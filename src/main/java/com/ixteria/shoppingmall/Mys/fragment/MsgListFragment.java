@@ -54,7 +54,7 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
      */
     private int page = 1;
     /**
-     * Both requests report back through onMessagesLoaded. This flag must be set before each
+     * Both requests report back through showUserMessage. This flag must be set before each
      * request, because it decides whether the result replaces or extends the list.
      */
     private boolean refreshing = true;

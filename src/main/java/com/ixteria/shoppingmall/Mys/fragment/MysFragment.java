@@ -142,7 +142,7 @@ public class MysFragment extends BaseFragment implements View.OnClickListener, M
                 }
             }
             // The counts are requested only for a stored user id. Their replies arrive in
-            // showMsgCount and showPtAndCoupons.
+            // showMsgCount and showPtQuota.
             if (!TextUtils.isEmpty(userId)) {
                 ((UserPresenter) presenter).loadMsgCount();//获取消息数量
                 ((UserPresenter) presenter).loadPtQuota();//获取拼团数量和优惠卷数量

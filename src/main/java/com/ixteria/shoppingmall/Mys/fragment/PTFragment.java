@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Group-buy list in pages. A refresh replaces the shown rows and a load-more appends to them;
- * isRefreshing tells showData which of the two happened.
+ * isRefreshing tells showPtList which of the two happened.
  */
 public class PTFragment extends BaseFragment implements MysContract.PtListView {
 
@@ -36,7 +36,7 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
     private int pageSize = 10;
     private int pageNum = 1;
     /**
-     * Set by the loading listener just before each request, so showData knows whether the reply
+     * Set by the loading listener just before each request, so showPtList knows whether the reply
      * answers a refresh or a load-more.
      */
     private boolean isRefreshing = true;

@@ -921,7 +921,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     }
 
     public void setupPhotoCallbacks() {
-        // Passes the panel height to setMapInset every time it changes, so the map keeps clear of
+        // Passes the panel height to setMapPadding every time it changes, so the map keeps clear of
         // the panel.
         MallUtils.watchViewHeight(cons_main, new MallUtils.HeightCallback() {
             @Override
@@ -1523,7 +1523,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     public void showLocation(MemberLocationInPack memberLocationInPack) {
         if (memberLocationInPack != null) {
             resetLocationState(memberLocationInPack.getLocationType());
-            // While navigating (state 2) with yourself selected, a floor mismatch passes the
+            // On the indoor map (map type 2) with yourself selected, a floor mismatch passes the
             // member's floor to removeOverlay and returns before tracking starts.
             if (mapActivity.getMapHelper().getMapType() == 2 && userId.equals(memberAdapter.getSelectedMemberId())) {
                 if (mapboxHelper.getFloorNum() != Integer.parseInt(memberLocationInPack.getFloorId())) {

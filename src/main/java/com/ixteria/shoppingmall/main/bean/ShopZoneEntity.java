@@ -9,16 +9,11 @@ import com.amap.api.maps.model.LatLng;
  */
 public class ShopZoneEntity {
 
-    private String buildingId;
     private String latLng;
     private String geometry;
     private int type;
     private int floorNum;
     private transient LatLng[] latLngs;
-
-    public String getBuildingId() {
-        return buildingId;
-    }
 
     public String getLatLng() {
         return latLng;

@@ -309,7 +309,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
             PermissionUtils.requestLocationAndStorage(activity, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    // The flag is set only after initLocation, so later button presses call
+                    // The flag is set only after initMap, so later button presses call
                     // startLocating instead of asking again.
                     initMap(MainActivity.this);
                     locationGranted = true;

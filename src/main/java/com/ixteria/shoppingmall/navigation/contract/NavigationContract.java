@@ -89,8 +89,7 @@ public interface NavigationContract {
 
     interface FreeParkModel extends  BaseMarker{
         /**
-         * Takes latitude before longitude, the reverse of queryNearbyInlet. Both are plain
-         * doubles, so swapping them still compiles.
+         * Takes latitude before longitude, the reverse of getNearbyEntrances.
          */
         Observable<FreeShortParkEntity> getFreeShortPark(String buildingId, double latitude, double longitude, int floorNum);
     }

@@ -12,8 +12,4 @@ public class BaseIndoorStoreEntity {
     public List<IndoorStoreEntity> getData() {
         return data;
     }
-
-    public void setData(List<IndoorStoreEntity> data) {
-        this.data = data;
-    }
 }

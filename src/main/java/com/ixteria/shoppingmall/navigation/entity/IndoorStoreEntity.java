@@ -15,16 +15,8 @@ public class IndoorStoreEntity {
         return typeName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
     public List<CategoryListBean> getCategoryList() {
         return categoryList;
-    }
-
-    public void setCategoryList(List<CategoryListBean> categoryList) {
-        this.categoryList = categoryList;
     }
 
     public static class CategoryListBean implements Serializable {

@@ -13,16 +13,8 @@ public class NearbyInletAndOutletEntity {
         return carEntry;
     }
 
-    public void setCarEntry(InletAndOutletEntity carEntry) {
-        this.carEntry = carEntry;
-    }
-
     public InletAndOutletEntity getWalkEntry() {
         return walkEntry;
-    }
-
-    public void setWalkEntry(InletAndOutletEntity walkEntry) {
-        this.walkEntry = walkEntry;
     }
 
     public static class InletAndOutletEntity {
@@ -39,64 +31,32 @@ public class NearbyInletAndOutletEntity {
             return entryName;
         }
 
-        public void setEntryName(String entryName) {
-            this.entryName = entryName;
-        }
-
         public double getOutLat() {
             return outLat;
-        }
-
-        public void setOutLat(double outLat) {
-            this.outLat = outLat;
         }
 
         public double getOutLng() {
             return outLng;
         }
 
-        public void setOutLng(double outLng) {
-            this.outLng = outLng;
-        }
-
         public double getIndoorX() {
             return indoorX;
-        }
-
-        public void setIndoorX(double indoorX) {
-            this.indoorX = indoorX;
         }
 
         public double getIndoorY() {
             return indoorY;
         }
 
-        public void setIndoorY(double indoorY) {
-            this.indoorY = indoorY;
-        }
-
         public String getFloorName() {
             return floorName;
-        }
-
-        public void setFloorName(String floorName) {
-            this.floorName = floorName;
         }
 
         public int getFloorNum() {
             return floorNum;
         }
 
-        public void setFloorNum(int floorNum) {
-            this.floorNum = floorNum;
-        }
-
         public String getFloorId() {
             return floorId;
-        }
-
-        public void setFloorId(String floorId) {
-            this.floorId = floorId;
         }
     }
 }

@@ -39,10 +39,6 @@ public class ParkingLotEntity {
         return floorNum;
     }
 
-    public void setFloorNum(int floorNum) {
-        this.floorNum = floorNum;
-    }
-
     public String getFloorName() {
         return floorName;
     }

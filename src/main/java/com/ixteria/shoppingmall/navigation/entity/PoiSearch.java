@@ -14,16 +14,8 @@ public class PoiSearch {
         return variableTime;
     }
 
-    public void setVariableTime(String variableTime) {
-        this.variableTime = variableTime;
-    }
-
     public PageInfoBean getPageInfo() {
         return pageInfo;
-    }
-
-    public void setPageInfo(PageInfoBean pageInfo) {
-        this.pageInfo = pageInfo;
     }
 
     public static class PageInfoBean {
@@ -31,10 +23,6 @@ public class PoiSearch {
 
         public List<PoiSearchItem> getList() {
             return list;
-        }
-
-        public void setList(List<PoiSearchItem> list) {
-            this.list = list;
         }
     }
 }

@@ -15,20 +15,8 @@ public class PoiSearchItem extends DataSupport {
         return poiId;
     }
 
-    public void setPoiId(String poiId) {
-        this.poiId = poiId;
-    }
-
     public String getSearchName() {
         return searchName;
-    }
-
-    public void setSearchName(String searchName) {
-        this.searchName = searchName;
-    }
-
-    public String getBuildingId() {
-        return buildingId;
     }
 
     public void setBuildingId(String buildingId) {

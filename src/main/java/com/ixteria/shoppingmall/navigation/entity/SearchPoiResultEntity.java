@@ -14,15 +14,7 @@ public class SearchPoiResultEntity {
         return list;
     }
 
-    public void setList(List<SearchPoiEntity> list) {
-        this.list = list;
-    }
-
     public boolean isIsFirstPage() {
         return isFirstPage;
-    }
-
-    public void setIsFirstPage(boolean isFirstPage) {
-        this.isFirstPage = isFirstPage;
     }
 }

@@ -47,16 +47,8 @@ public class ShopDetailEntity extends DataSupport {
         return creationDate;
     }
 
-    public void setCreationDate(String creationDate) {
-        this.creationDate = creationDate;
-    }
-
     public String getMarketCode() {
         return marketCode;
-    }
-
-    public void setMarketCode(String marketCode) {
-        this.marketCode = marketCode;
     }
 
     public String getMarketName() {
@@ -71,96 +63,48 @@ public class ShopDetailEntity extends DataSupport {
         return marketType;
     }
 
-    public void setMarketType(int marketType) {
-        this.marketType = marketType;
-    }
-
     public String getMarketLogo() {
         return marketLogo;
-    }
-
-    public void setMarketLogo(String marketLogo) {
-        this.marketLogo = marketLogo;
     }
 
     public int getCompanyId() {
         return companyId;
     }
 
-    public void setCompanyId(int companyId) {
-        this.companyId = companyId;
-    }
-
     public String getLinkMan() {
         return linkMan;
-    }
-
-    public void setLinkMan(String linkMan) {
-        this.linkMan = linkMan;
     }
 
     public String getLinkTel() {
         return linkTel;
     }
 
-    public void setLinkTel(String linkTel) {
-        this.linkTel = linkTel;
-    }
-
     public String getLinkMobile() {
         return linkMobile;
-    }
-
-    public void setLinkMobile(String linkMobile) {
-        this.linkMobile = linkMobile;
     }
 
     public String getFaxNo() {
         return faxNo;
     }
 
-    public void setFaxNo(String faxNo) {
-        this.faxNo = faxNo;
-    }
-
     public String getCountry() {
         return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
     }
 
     public String getAreas() {
         return areas;
     }
 
-    public void setAreas(String areas) {
-        this.areas = areas;
-    }
-
     public String getProvince() {
         return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
     }
 
     public String getCity() {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getBuildingId() {
@@ -183,10 +127,6 @@ public class ShopDetailEntity extends DataSupport {
         return floorId;
     }
 
-    public void setFloorId(String floorId) {
-        this.floorId = floorId;
-    }
-
     public int getFloorNum() {
         return floorNum;
     }
@@ -199,16 +139,8 @@ public class ShopDetailEntity extends DataSupport {
         return floorName;
     }
 
-    public void setFloorName(String floorName) {
-        this.floorName = floorName;
-    }
-
     public String getSearchKey() {
         return searchKey;
-    }
-
-    public void setSearchKey(String searchKey) {
-        this.searchKey = searchKey;
     }
 
     public String getAppKey() {
@@ -231,76 +163,36 @@ public class ShopDetailEntity extends DataSupport {
         return xlng;
     }
 
-    public void setXlng(double xlng) {
-        this.xlng = xlng;
-    }
-
     public double getYlat() {
         return ylat;
-    }
-
-    public void setYlat(double ylat) {
-        this.ylat = ylat;
     }
 
     public double getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 
     public double getAngle() {
         return angle;
     }
 
-    public void setAngle(double angle) {
-        this.angle = angle;
-    }
-
     public String getFirstChar() {
         return firstChar;
-    }
-
-    public void setFirstChar(String firstChar) {
-        this.firstChar = firstChar;
     }
 
     public String getUuid() {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public double getDistance() {
         return distance;
     }
 
-    public void setDistance(double distance) {
-        this.distance = distance;
-    }
-
-    public int getSaveType() {
-        return saveType;
-    }
-
     public void setSaveType(int saveType) {
         this.saveType = saveType;
-    }
-
-    public long getModifyTime() {
-        return modifyTime;
     }
 
     public void setModifyTime(long modifyTime) {

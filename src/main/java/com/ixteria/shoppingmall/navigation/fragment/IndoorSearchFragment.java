@@ -393,7 +393,7 @@ public class IndoorSearchFragment extends BaseFragment implements
 
     private void handleTipClick(final Tip tip, final int itemType, final int actionType) {
         List<Tip> entities = null;
-        // The location is null when there is no presenter.
+        // The request manager is null when there is no presenter.
         MallUtils.handleTipClick(tip, presenter == null ? null : ((IndoorSearchPresenter)presenter).subscription, activity);
         switch(itemType) {
             case 1:

@@ -2051,7 +2051,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         tv_indoor_foor.setVisibility(View.GONE);
 
         // -1 (vote still pending) is sent as walking (0). startPoint and endPoint are kept so
-        // onFloorSwitchedRefresh can re-plan the same pair.
+        // onVisibleRefresh can re-plan the same pair.
         getIndoorMap().planRoute(startPoint, endPoint, routeListener, indoorNaviType == -1 ? 0 : indoorNaviType);
     }
 
@@ -2150,7 +2150,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onStartClick(Tip startPoint) {
-        // The stage recorded here decides how onFloorSwitchedRefresh restores the map after the
+        // The stage recorded here decides how onVisibleRefresh restores the map after the
         // search page closes.
         if (mapController.getMapType() == 1) {
             pendingRouteStage = STAGE_ROUTE_OUTDOOR_INDOOR;

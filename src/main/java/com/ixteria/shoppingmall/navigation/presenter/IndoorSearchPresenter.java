@@ -50,7 +50,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
     }
 
     public void pickTip(Tip tip, List<Tip> resultList, String searchText) {
-        // A null tip is ignored, so nothing is saved and the view gets no showTipAction call.
+        // A null tip is ignored, so nothing is saved and the view gets no onActionResult call.
         if (tip != null) {
             ((NavigationContract.IndoorStoreModel) model)
                     .saveSearchTip(tip, resultList, searchText,

@@ -36,7 +36,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
                         @Override
                         public void onFailure(int status, String errorMsg) {
                             // Status 105 is not treated as a load failure. The view gets
-                            // showParkingLot(null) and decides what to show.
+                            // onParkingLotLoaded(null) and decides what to show.
                             if (status == 105) {
                                 view.onParkingLotLoaded(null);
                             } else {

@@ -21,10 +21,6 @@ public class SideBar extends View {
     private TextView letterView;
     private OnTouchingLetterChangeListener listener;
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

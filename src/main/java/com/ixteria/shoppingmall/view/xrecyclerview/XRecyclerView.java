@@ -27,16 +27,8 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener loadingListener;
     private Paint statePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         statePaint.setColor(Color.GRAY);
         statePaint.setTextAlign(Paint.Align.CENTER);
         statePaint.setTextSize(13 * getResources().getDisplayMetrics().scaledDensity);

@@ -1,6 +1,4 @@
 package com.zalvania.map.network.entity;
 
 public class BuildingLicenseResult {
-
-    private boolean success;
 }

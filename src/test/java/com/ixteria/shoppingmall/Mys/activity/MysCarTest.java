@@ -1,19 +1,16 @@
 package com.ixteria.shoppingmall.Mys.activity;
 
-import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
 import android.view.View;
 
+import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.Mys.view.XKeyboardView;
 import com.ixteria.shoppingmall.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +20,11 @@ import org.robolectric.shadows.ShadowToast;
  * The user's cars (J31): listed in up to three slots, deleted, and added with the plate keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MysCarTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        startMall();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        stopMall();
-    }
+public class MysCarTest extends MysScreens {
 
     @Before
     public void loggedIn() {
         login("1001", "13800138000");
-    }
-
-    @After
-    public void close() {
-        closeAll();
     }
 
     @Test

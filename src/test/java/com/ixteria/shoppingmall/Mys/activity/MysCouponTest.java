@@ -1,6 +1,5 @@
 package com.ixteria.shoppingmall.Mys.activity;
 
-import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,13 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.found.activity.FoundPtDetailActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,30 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
  * My coupon codes with their QR code (J34), my group buys and group-buy vouchers (J35).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MysCouponTest {
+public class MysCouponTest extends MysScreens {
 
     private static final String COUPON = "{\"codeLibraryId\":\"%s\",\"couponName\":\"满100减20\",\"couponContent\":\"20元\","
             + "\"couponCondition\":\"满100\",\"startTime\":\"2026-01-01 00:00:00\",\"endTime\":\"2026-12-31 23:59:59\","
             + "\"receiveTime\":\"2026-02-01 10:00:00\",\"link\":\"\",\"poiName\":\"星巴克咖啡\",\"shopDesc\":\"F1\",\"status\":%d}";
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        startMall();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        stopMall();
-    }
-
     @Before
     public void loggedIn() {
         login("1001", "13800138000");
-    }
-
-    @After
-    public void close() {
-        closeAll();
     }
 
     private static TextView dialogText(Dialog dialog, int id) {

@@ -1,6 +1,5 @@
 package com.ixteria.shoppingmall.Mys.activity;
 
-import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +11,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.main.ui.WebActivity;
 import com.ixteria.shoppingmall.utils.updateApk.UpdateInfo;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +32,13 @@ import java.io.FileOutputStream;
  * logout, about and agreement (J30), frequent addresses (J37).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MysUserTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        startMall();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        stopMall();
-    }
+public class MysUserTest extends MysScreens {
 
     @Before
     public void loggedIn() {
         login("1001", "13800138000");
         mall.answer("POST /app/system-service/v1/userInfo", 0, "{}");
         mall.answer("POST /app/system-service/v1/sendAuthCode", 0, "{}");
-    }
-
-    @After
-    public void close() {
-        closeAll();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixteria.shoppingmall.Mys.fragment;
 
-import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,9 @@ import map.entity.Tip;
  * (J32) and the messages by category down to one message (J33).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MysTabTest {
+public class MysTabTest extends MysScreens {
 
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        startMall();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        stopMall();
-    }
 
     @Before
     public void mainScreen() throws Exception {
@@ -49,11 +36,6 @@ public class MysTabTest {
         activity = start(MainActivity.class, null);
         waitUntil(() -> activity.mainFragment != null && activity.mainFragment.isAdded());
         activity.shopDetail = new ShopDetailEntity();
-    }
-
-    @After
-    public void close() {
-        closeAll();
     }
 
     private View top() {

@@ -21,9 +21,7 @@ import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 
 import java.lang.reflect.Method;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +32,9 @@ import org.robolectric.RobolectricTestRunner;
  * discounts page and the event web page with its JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MallPagesTest {
+public class MallPagesTest extends MallHttp.Backend {
 
-    private static MallHttp mall;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
 
     @Before
     public void startActivity() throws Exception {

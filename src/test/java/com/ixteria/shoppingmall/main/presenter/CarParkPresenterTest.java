@@ -9,9 +9,7 @@ import com.ixteria.shoppingmall.main.contract.MainContract;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.FreeShortParkEntity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +23,10 @@ import map.entity.Tip;
  * the car (one car: its position in the current mall).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CarParkPresenterTest {
+public class CarParkPresenterTest extends MallHttp.Backend {
 
-    private static MallHttp mall;
     private final Object[] shown = new Object[1];
     private CarParkPresenter presenter;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
 
     @Before
     public void attach() {

@@ -22,10 +22,8 @@ import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 import com.ixteria.shoppingmall.utils.ActivityModelTipDialog;
 import com.ixteria.shoppingmall.utils.DbUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -38,7 +36,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import map.entity.LocationEntity;
-import standin.IndoorMapServer;
 
 /**
  * The hub: MainActivity comes up on the home tab, finds the nearest mall from the first outdoor
@@ -46,32 +43,15 @@ import standin.IndoorMapServer;
  * and welfare markers, and switches to another mall.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends MallHttp.WithMaps {
 
     private static final String MALL = "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\",\"marketName\":\"示例购物中心\","
             + "\"appKey\":\"k1\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}";
 
-    private static MallHttp mall;
-    private static IndoorMapServer indoorMaps;
     private MainActivity activity;
 
     @Rule
     public TemporaryFolder mapFiles = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-        indoorMaps = new IndoorMapServer();
-        indoorMaps.start();
-        System.setProperty("indoormap.serverHost", indoorMaps.getHost());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        mall.stop();
-        indoorMaps.stop();
-    }
 
     @Before
     public void grantLocation() {

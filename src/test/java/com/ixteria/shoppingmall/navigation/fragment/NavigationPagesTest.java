@@ -20,8 +20,6 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
 import com.ixteria.shoppingmall.navigation.entity.IndoorStoreEntity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,35 +33,17 @@ import java.time.Duration;
 import map.entity.LocationEntity;
 import map.entity.Tip;
 import map.entity.ZCBRTPoint;
-import standin.IndoorMapServer;
 
 /**
  * openPage opens each navigation page by its argument: a page code, a Tip by its action, a
  * category, or an indoor navigation leg. Each page comes up with its views bound.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationPagesTest {
+public class NavigationPagesTest extends MallHttp.WithMaps {
 
-    private static MallHttp mall;
-    private static IndoorMapServer indoorMaps;
 
     @Rule
     public TemporaryFolder mapFiles = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-        indoorMaps = new IndoorMapServer();
-        indoorMaps.start();
-        System.setProperty("indoormap.serverHost", indoorMaps.getHost());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        mall.stop();
-        indoorMaps.stop();
-    }
 
     @Test
     public void pagesOpenByArgument() throws Exception {

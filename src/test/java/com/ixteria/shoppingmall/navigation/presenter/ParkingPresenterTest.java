@@ -10,8 +10,6 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.contract.NavigationContract;
 import com.ixteria.shoppingmall.navigation.entity.ParkingLotEntity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,7 @@ import map.entity.Tip;
  * and marking where the car is parked.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ParkingPresenterTest {
-
-    private static MallHttp mall;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
+public class ParkingPresenterTest extends MallHttp.Backend {
 
     @Test
     public void reservationIsLoadedByBuildingAndCode105MeansNone() throws Exception {

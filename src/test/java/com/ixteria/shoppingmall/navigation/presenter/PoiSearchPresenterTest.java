@@ -8,8 +8,6 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.contract.NavigationContract;
 import com.ixteria.shoppingmall.navigation.entity.FreeShortParkEntity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,7 @@ import map.entity.Tip;
  * Indoor category search (the shops of a category on a floor) and the free-spot button beside it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PoiSearchPresenterTest {
-
-    private static MallHttp mall;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
+public class PoiSearchPresenterTest extends MallHttp.Backend {
 
     @Test
     public void categorySearchSendsPositionAndShowsSortedTips() throws Exception {

@@ -9,8 +9,6 @@ import com.ixteria.shoppingmall.navigation.entity.CarTotalEntity;
 import com.ixteria.shoppingmall.navigation.entity.NearbyInletAndOutletEntity;
 import com.ixteria.shoppingmall.utils.MallUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +23,7 @@ import map.entity.Tip;
  * the car entrance when driving and the walk entrance otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoutePresenterTest {
-
-    private static MallHttp mall;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
+public class RoutePresenterTest extends MallHttp.Backend {
 
     @Test
     public void routeTypeFollowsWhereStartAndEndAre() {

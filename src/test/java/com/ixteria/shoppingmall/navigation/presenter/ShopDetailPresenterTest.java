@@ -7,8 +7,6 @@ import com.ixteria.shoppingmall.navigation.contract.NavigationContract;
 import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 import com.ixteria.shoppingmall.utils.DbUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,20 +18,7 @@ import java.util.List;
  * in LitePal as an often used one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopDetailPresenterTest {
-
-    private static MallHttp mall;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
+public class ShopDetailPresenterTest extends MallHttp.Backend {
 
     @Test
     public void allMallsAndTheOftenUsedOnes() throws Exception {

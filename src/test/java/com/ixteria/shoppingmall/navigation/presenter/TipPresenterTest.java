@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.contract.NavigationContract;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +16,7 @@ import map.entity.Tip;
  * A point picked on the map is saved as the home (type 0) or company (type 1) address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TipPresenterTest {
-
-    private static MallHttp mall;
-
-    @BeforeClass
-    public static void startMall() throws Exception {
-        mall = new MallHttp();
-        System.setProperty("mall.baseUrl", mall.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopMall() {
-        mall.stop();
-    }
+public class TipPresenterTest extends MallHttp.Backend {
 
     @Test
     public void pickedPointIsSavedAsCompanyAddress() throws Exception {

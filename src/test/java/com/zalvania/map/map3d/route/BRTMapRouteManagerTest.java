@@ -10,9 +10,7 @@ import com.zalvania.mapdata.BRTBuilding;
 import com.zalvania.mapsdk.RouteResult;
 import com.zalvania.mapsdk.TestBuilding;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import standin.IndoorMapServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,9 +38,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BRTMapRouteManagerTest {
-
-    private static IndoorMapServer server;
+public class BRTMapRouteManagerTest extends TestBuilding.WithServer {
 
     private BRTBuilding building;
     private List<BRTFloorInfo> floors;
@@ -51,20 +46,9 @@ public class BRTMapRouteManagerTest {
     private final BRTPoint start = TestBuilding.point(1, 2, -3);
     private final BRTPoint end = TestBuilding.point(2, 60, 82);
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new IndoorMapServer();
-        server.start();
-        BRTMapEnvironment.setMapServerHost(server.getHost());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
+        BRTMapEnvironment.setMapServerHost(server.getHost());
         TestBuilding.install();
         building = TestBuilding.building();
         floors = TestBuilding.floors(building);
