@@ -36,7 +36,8 @@ import java.util.Map;
  * Stand-in for the indoor-map server behind com.zalvania.map.network.BRTMapHttpClient: a small
  * working replacement, not the real one. It serves one test building from its data file
  * (stubs/standin/indoormap/0755/07550035/07550035.json: building, floors, route network in Mercator
- * x/y; beside it the building's map and POI databases, in the layout of the SDK's data folder).
+ * x/y, map features as GeoJSON for the tiles; beside it the building's map and POI databases, in the
+ * layout of the SDK's data folder).
  * - GET /TYRouteService/route/RouteService (V1) and .../RouteServiceV3 (V3, with stops, ignore,
  *   vehicle, rearrangeStops, sameFloorFirst): the shortest path over the route network, planned by
  *   the SDK's offline route planning (TYServerMultiRouteManagerV3).

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.location.GnssStatus;
 import android.location.Location;
@@ -40,8 +42,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.ixteria.shoppingmall.guide.WelcomeActivity;
 import com.ixteria.shoppingmall.view.MainTabLayout;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.zalvania.mapsdk.TestBuilding;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,10 +74,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,7 +92,7 @@ import standin.TeamServer;
  * name). It starts the stand-in servers on 127.0.0.1, points the app's settings at them, launches the
  * manifest's launcher activity (WelcomeActivity, with CoreApp as the Application) on a Robolectric
  * device and lets the app's own flow go on while the main looper's clock moves and frames are drawn.
- * The device has an ANDROID_ID, its storage mounted, Bluetooth off, GPS on with a fix at gps.position and BLE positioning
+ * The device has an ANDROID_ID (android.id), its storage mounted, Bluetooth off, GPS on with a fix at gps.position and BLE positioning
  * at ble.position; its user taps "allow" when the system asks (runtime permissions, turning Bluetooth
  * on), takes or picks a photo when the app asks for one, and comes back from other apps' screens. Each new screen is printed (activity, shown fragments,
  * visible texts top to bottom, #id of buttons without text, dialogs, toasts) and saved as
@@ -90,11 +101,11 @@ import standin.TeamServer;
  * The user's steps come from the system property "steps", separated by ";", and are done in order on
  * whatever screen shows (a step waits up to 5 s for its view to show up):
  * click:X and long:X (a tap or long press on the view showing text X, or with id name X; no EditText's
- * text), type:ID=TEXT (into the EditText with id name or hint ID), enter:ID (the keyboard's action key
+ * text), type:ID=TEXT (a tap on the EditText with id name or hint ID, then TEXT), enter:ID (the keyboard's action key
  * there), sms:ID (types the code of the last SMS the phone got), tab:N (main tab N: 0 home,
  * 1 navigation, 2 shops, 3 mine), swipe:left|right|up|down[@X] (across the screen or view X), tap:X,Y
- * (a pixel of the PNGs), back, wait:MS, js:NAME=DATA (the shown web page's script calls its JS bridge
- * handler NAME with DATA), ble:X,Y,FLOOR and gps:LAT,LNG (the user walks to a new position), and
+ * (a pixel of the PNGs), map:LAT,LNG (a tap on the indoor map where that point lies), back, wait:MS, js:NAME=DATA (the shown web page's script calls its JS bridge
+ * handler NAME with DATA), push:JSON (a push message with that payload reaches the phone), ble:X,Y,FLOOR and gps:LAT,LNG (the user walks to a new position), and
  * firstrun (a first-time user's taps: guide pages, agreement, location, Bluetooth), the default.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +125,8 @@ public class StartApp {
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity recorder;
     private Object lastPermissionRequest;
-    private int toasts, screens;
+    private int toasts, screens, services;
+    private ComponentName pushService;
     private String lastScreen = "";
 
     /** An activity on the back stack, and who started it for which result. */
@@ -150,8 +162,10 @@ public class StartApp {
         } catch (IOException e) {
             System.out.println("team server port " + TeamServer.PORT + " in use: the app talks to the one there");
         }
-        // frames are drawn as time passes, so scrolls and animations run to their end
+        // frames are drawn as the clock passes their time, so scrolls and animations run to their end
+        // (and a view that animates for ever only costs a frame each 16 ms of the clock)
         System.setProperty("robolectric.useRealDrawTraversals", "true");
+        ShadowChoreographer.setPaused(true);
         System.setProperty("mall.baseUrl", mall.getBaseUrl());
         System.setProperty("mall.serverHost", "127.0.0.1");
         System.setProperty("indoormap.serverHost", indoorMap.getHost());
@@ -175,9 +189,9 @@ public class StartApp {
     }
 
     @Test
-    public void run() {
+    public void run() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("android.id", "a1b2c3d4e5f60718"));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -188,6 +202,9 @@ public class StartApp {
             old.delete();
         }
 
+        // the map data download stays behind its licence check, which refuses here: runs begin behind it
+        TestBuilding.install();
+        System.out.println("(the map data of the test building " + TestBuilding.BUILDING_ID + " is on the device, as if downloaded)");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, WelcomeActivity.class);
         launch(launcher, -1, null);
@@ -207,7 +224,11 @@ public class StartApp {
                 long wait = perform(step);
                 settle(wait);
             } catch (Throwable e) {
-                crash(step, e);
+                if (e instanceof NoSuchElementException) {
+                    System.out.println("!! " + step + ": " + e.getMessage());
+                } else {
+                    appCrash(step, e);
+                }
                 settle(1000);
             }
         }
@@ -230,6 +251,8 @@ public class StartApp {
             case "type": {
                 String[] kv = arg.split("=", 2);
                 TextView field = (TextView) find(kv[0]);
+                click(field, false);
+                settle(500);
                 field.requestFocus();
                 field.setText(kv.length > 1 ? kv[1] : "");
                 if (field instanceof EditText) {
@@ -246,8 +269,8 @@ public class StartApp {
             case "tab": {
                 List<View> buttons = new ArrayList<>();
                 collect(roots().get(roots().size() - 1), buttons);
-                buttons.removeIf(v -> !(v.isClickable() && v.getParent().getParent() instanceof MainTabLayout));
-                click(buttons.get(Integer.parseInt(arg)), false);
+                buttons.removeIf(v -> !(v.isClickable() && v.isShown() && v.getParent().getParent() instanceof MainTabLayout));
+                click(first(buttons.subList(Math.min(Integer.parseInt(arg), buttons.size()), buttons.size()), "main tab " + arg), false);
                 return 3000;
             }
             case "swipe": {
@@ -290,11 +313,45 @@ public class StartApp {
                 List<View> all = new ArrayList<>();
                 collect(roots().get(0), all);
                 all.removeIf(v -> !(v instanceof WebView && v.isShown()));
-                Object page = shadowOf((WebView) all.get(0)).getJavascriptInterface("_JsBridgeNative");
+                Object page = shadowOf((WebView) first(all, "web page")).getJavascriptInterface("_JsBridgeNative");
                 ReflectionHelpers.callInstanceMethod(page, "callHandler", ClassParameter.from(String.class, kv[0]),
                         ClassParameter.from(String.class, kv.length > 1 ? kv[1] : ""), ClassParameter.from(String.class, ""));
                 return 3000;
             }
+            case "map": {
+                // a tap on the shown indoor map where the point LAT,LNG lies (the map stand-in draws
+                // nothing); where a control covers it or it is off screen, the user first drags it to the middle
+                String[] latLng = arg.split(",");
+                LatLng point = new LatLng(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+                List<View> all = new ArrayList<>();
+                collect(roots().get(roots().size() - 1), all);
+                all.removeIf(v -> !(v instanceof MapView && v.isShown()));
+                MapView mapView = (MapView) first(all, "indoor map");
+                float[] screen = new float[2];
+                mapView.getMapAsync(map -> {
+                    for (int drag = 0; drag < 2; drag++) {
+                        PointF at = map.getProjection().toScreenLocation(point);
+                        int[] origin = new int[2];
+                        mapView.getLocationInWindow(origin);
+                        screen[0] = origin[0] + at.x;
+                        screen[1] = origin[1] + at.y;
+                        if (isInside(mapView, buttonAt(mapView.getRootView(), screen))) {
+                            break;
+                        }
+                        map.setCameraPosition(new CameraPosition.Builder(map.getCameraPosition()).target(point).build());
+                    }
+                });
+                shadowOf(getMainLooper()).idle();
+                System.out.println("(the point is at " + (int) screen[0] + "," + (int) screen[1] + " on the screen)");
+                touch(screen, screen);
+                return 3000;
+            }
+            case "push":
+                // a push message reaches the phone: the push SDK hands it to the app's push service
+                GTTransmitMessage message = new GTTransmitMessage("app", "task" + ++services, "msg" + services,
+                        arg.getBytes(StandardCharsets.UTF_8), app.getPackageName(), "");
+                app.startService(new Intent().setComponent(pushService).putExtra("message", message));
+                return 3000;
             case "ble":
             case "gps":
                 // the user walks: the device's positions from now on
@@ -303,12 +360,12 @@ public class StartApp {
             case "wait":
                 return Long.parseLong(arg);
             default:
-                throw new IllegalArgumentException("unknown step " + step);
+                throw new NoSuchElementException("unknown step " + step);
         }
     }
 
     /** A finger pressed at from, moved to to in 200 ms and lifted (a tap when both are the same). */
-    private void touch(float[] from, float[] to) {
+    private View touch(float[] from, float[] to) {
         View window = null;
         int[] at = new int[2];
         for (View root : roots()) {
@@ -330,15 +387,29 @@ public class StartApp {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
+        return window;
     }
 
     /** A tap on the view where it shows (what lies there gets it), else a click on it or its list item. */
     private void click(View view, boolean longClick) {
         Rect shown = new Rect();
         if (!longClick && view.getGlobalVisibleRect(shown)) {
+            // a button is tapped where no other button lies over it; a label where it shows
+            float[] point = {shown.exactCenterX(), shown.exactCenterY()};
+            View over = view.isClickable() ? buttonAt(view.getRootView(), point) : view;
+            for (int i = 0; i < 49 && !(over == view || isInside(view, over) || isInside(over, view)); i++) {
+                point = new float[]{shown.left + shown.width() * (i % 7 * 2 + 1) / 14f, shown.top + shown.height() * (i / 7 * 2 + 1) / 14f};
+                over = buttonAt(view.getRootView(), point);
+            }
+            if (!(over == view || isInside(view, over) || isInside(over, view))) {
+                point = new float[]{shown.exactCenterX(), shown.exactCenterY()};
+                System.out.println("(it lies under " + name(buttonAt(view.getRootView(), point)) + ", which gets the tap)");
+            }
             int[] at = place(view.getRootView());
-            float[] centre = {at[0] + shown.exactCenterX(), at[1] + shown.exactCenterY()};
-            touch(centre, centre);
+            float[] screen = {at[0] + point[0], at[1] + point[1]};
+            if (touch(screen, screen) != view.getRootView()) {
+                System.out.println("(the tap fell on the window on top of it)");
+            }
             return;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -364,12 +435,56 @@ public class StartApp {
         view.performClick();
     }
 
+    /** The topmost clickable view at a point of a window (drawing order: later views lie over earlier ones). */
+    private static View buttonAt(View root, float[] point) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        View top = null;
+        Rect r = new Rect();
+        for (View v : all) {
+            if (v.isClickable() && v.isShown() && v.getGlobalVisibleRect(r) && r.contains((int) point[0], (int) point[1])) {
+                top = v;
+            }
+        }
+        return top;
+    }
+
+    private static View first(List<View> views, String what) {
+        if (views.isEmpty()) {
+            throw new NoSuchElementException("no " + what + " on this screen");
+        }
+        return views.get(0);
+    }
+
+    private static boolean isInside(View outer, View inner) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(View v) {
+        if (v == null) {
+            return "no button";
+        }
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            return "\"" + ((TextView) v).getText() + "\"";
+        }
+        try {
+            return "#" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException noName) {
+            return String.valueOf(v);
+        }
+    }
+
     /** The view to act on, waiting up to 5 s for it to show up as a user would. */
     private View find(String key) {
         for (int i = 0; ; i++) {
             try {
                 return findNow(key);
-            } catch (IllegalStateException notYet) {
+            } catch (NoSuchElementException notYet) {
                 if (i == 10) {
                     throw notYet;
                 }
@@ -400,7 +515,7 @@ public class StartApp {
                 return best;
             }
         }
-        throw new IllegalStateException("nothing shows \"" + key + "\" on this screen");
+        throw new NoSuchElementException("nothing shows \"" + key + "\" on this screen");
     }
 
     private static String label(View v) {
@@ -456,7 +571,7 @@ public class StartApp {
             try {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (Throwable e) {
-                crash("main looper", e);
+                appCrash("main looper", e);
             }
             follow();
             if (t % 1000 == 0) {
@@ -519,7 +634,7 @@ public class StartApp {
                 }
             }
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                System.out.println("(service started: " + service + ")");
+                startService(service);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
@@ -533,6 +648,20 @@ public class StartApp {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The system runs a service of the app that the app starts (the push service remembers its class). */
+    private void startService(Intent intent) {
+        System.out.println("(service started: " + intent.getComponent().getShortClassName() + ")");
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (GTIntentService.class.isAssignableFrom(type)) {
+                pushService = intent.getComponent();
+            }
+            Robolectric.buildService(type, intent).create().startCommand(0, ++services);
+        } catch (Throwable e) {
+            crash("service " + intent.getComponent().getShortClassName(), e);
         }
     }
 
@@ -675,6 +804,9 @@ public class StartApp {
         }
         StringBuilder texts = new StringBuilder();
         List<View> roots = roots();
+        if (roots.get(roots.size() - 1).getWidth() == 0) {
+            return; // not laid out yet
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             String window = texts(roots.get(i));
             if (i < roots.size() - 1 && !window.isEmpty()) {
@@ -756,7 +888,7 @@ public class StartApp {
                 TextView t = (TextView) v;
                 // as drawn: a password shows its dots
                 CharSequence drawn = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
-                text = t.length() > 0 ? drawn.toString() : t instanceof EditText && t.getHint() != null ? "[" + t.getHint() + "]" : "";
+                text = t.length() > 0 ? drawn.toString() : t.getHint() != null ? "[" + t.getHint() + "]" : "";
             } else if (v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
                 // a button without text: #its id name, which click:X takes
                 try {
@@ -775,6 +907,16 @@ public class StartApp {
             out.append("   ").append(s[1]).append('\n');
         }
         return out.toString();
+    }
+
+    /** An exception on the app's main thread: printed, and handed to the thread's handler as on a phone (which would close the app). */
+    private void appCrash(String where, Throwable e) {
+        crash(where, e);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null) {
+            handler.uncaughtException(Thread.currentThread(), e);
+        }
+        System.out.println("   (on a phone the app closes here; the run goes on)");
     }
 
     /** Prints an exception with its first frame and the app's own frames below it. */

@@ -32,6 +32,7 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.Source;
+import com.mapbox.mapboxsdk.style.sources.VectorSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +44,8 @@ import java.util.Map;
 /**
  * Holds the camera (kept within the zoom range and target bounds; eased moves land at once), sources,
  * layers, images, markers, polylines and listeners. Rendered-feature queries are answered from the
- * features of its GeoJSON sources under visible layers; taps become marker and map clicks, rotate
- * gestures bearing changes.
+ * features of its GeoJSON and vector sources under visible layers; taps become marker and map clicks,
+ * rotate gestures bearing changes.
  */
 public final class MapboxMap {
     private static final double MAXIMUM_ZOOM = 25.5;
@@ -227,6 +228,9 @@ public final class MapboxMap {
             throw new IllegalStateException("Source " + source.getId() + " already exists");
         }
         sources.put(source.getId(), source);
+        if (source instanceof VectorSource) {
+            ((VectorSource) source).setMap(this, mapView);
+        }
     }
 
     public Source getSource(String sourceId) {
@@ -260,11 +264,12 @@ public final class MapboxMap {
         for (int i = layers.size() - 1; i >= 0; i--) {
             Layer layer = layers.get(i);
             Source source = sources.get(layer.getSourceId());
-            if (!(source instanceof GeoJsonSource) || "none".equals(layer.getVisibility().value)
+            if (!(source instanceof GeoJsonSource || source instanceof VectorSource) || "none".equals(layer.getVisibility().value)
                     || (layerIds.length > 0 && !Arrays.asList(layerIds).contains(layer.getId()))) {
                 continue;
             }
-            for (Feature feature : ((GeoJsonSource) source).querySourceFeatures(layer.getFilter())) {
+            for (Feature feature : source instanceof GeoJsonSource ? ((GeoJsonSource) source).querySourceFeatures(layer.getFilter())
+                    : ((VectorSource) source).querySourceFeatures(new String[]{layer.getSourceLayer()}, layer.getFilter())) {
                 if (feature.geometry() != null && hits(feature.geometry(), coordinates, tolerance) && !result.contains(feature)) {
                     result.add(feature);
                 }

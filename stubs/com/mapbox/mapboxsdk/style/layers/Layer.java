@@ -31,6 +31,10 @@ public abstract class Layer {
         this.sourceLayer = sourceLayer;
     }
 
+    public String getSourceLayer() {
+        return sourceLayer;
+    }
+
     public Expression getFilter() {
         return filter;
     }

@@ -10,4 +10,8 @@ public class TileSet {
         this.tilejson = tilejson;
         this.tiles = tiles;
     }
+
+    public String[] getTiles() {
+        return tiles;
+    }
 }

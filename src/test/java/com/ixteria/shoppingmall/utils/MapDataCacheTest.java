@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixteria.shoppingmall.main.bean.AdvertEntity;
-import com.sun.net.httpserver.HttpServer;
+import com.ixteria.shoppingmall.navigation.MallHttp;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import map.entity.Tip;
@@ -26,29 +23,12 @@ import map.entity.Tip;
  * (J2), and the search history, newest 20 per building (J14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapDataCacheTest {
-
-    static HttpServer server;
-
-    static volatile String advert = "{\"advertName\":\"周年庆\",\"link\":\"http://127.0.0.1/a.html\",\"logoUrl\":\"http://127.0.0.1/a.png\"}";
+public class MapDataCacheTest extends MallHttp.Backend {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app/other-service/v1/findAdvertStartByApp", exchange -> {
-            byte[] reply = ("{\"code\":0,\"msg\":\"\",\"result\":" + advert + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("mall.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("mall.baseUrl");
+    public static void answerAdvert() {
+        mall.answer("GET /app/other-service/v1/findAdvertStartByApp", 0,
+                "{\"advertName\":\"周年庆\",\"link\":\"http://127.0.0.1/a.html\",\"logoUrl\":\"http://127.0.0.1/a.png\"}");
     }
 
     /** Lets the request finish on its io thread and its result arrive on the main thread. */
@@ -67,7 +47,7 @@ public class MapDataCacheTest {
         assertEquals("周年庆", saved.getAdvertName());
         assertEquals("http://127.0.0.1/a.html", saved.getLink());
 
-        advert = "null";
+        mall.answer("GET /app/other-service/v1/findAdvertStartByApp", 0, "null");
         MapDataCache.loadAdverts();
         settle(false);
         assertNull(DbUtils.getAdvert());

@@ -101,6 +101,13 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
         assertEquals(true, fill.getFilter().evaluate(room(2)));
         assertEquals(false, fill.getFilter().evaluate(room(1)));
         assertFalse(view.setFloor("F9"));
+
+        // rooms come from the server's vector tiles under the view, for queries and for taps
+        view.layout(0, 0, 320, 470);
+        BRTPoi shop = view.getPoiOnCurrentFloorWithPoiID("P004", 2);
+        assertEquals("优衣库", shop.getName());
+        assertTrue(view.getMap().queryRenderedFeatures(view.getMap().getProjection().toScreenLocation(shop.getPoint().getLatLng()))
+                .contains(shop.getFeature()));
     }
 
     @Test
@@ -121,7 +128,7 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
         assertTrue(view.setFloorByNumber(1));
 
         BRTPoi toilet = view.getPoiOnCurrentFloorWithPoiID("P003", 2);
-        assertEquals("洗手间", toilet.getName());
+        assertEquals("女洗手间", toilet.getName());
         assertEquals(1, toilet.getFloorNumber());
         assertNull(view.getPoiOnCurrentFloorWithPoiID("P004", 2));
         // Rooms come from the Mercator GEOS geometry, converted to longitude/latitude.

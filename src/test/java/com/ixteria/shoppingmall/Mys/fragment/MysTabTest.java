@@ -92,6 +92,8 @@ public class MysTabTest extends MysScreens {
         assertTrue(sent("GET /app/message-service/v1/messagesByType").contains("msgType=0&pageSize=15&pageNumber=1"));
         assertTrue(activity.fragmentStack.get(activity.fragmentStack.size() - 1) instanceof MsgListFragment);
         assertEquals("车位消息", text(top(), R.id.title_middle_textview));
+        // the title bar spans the screen, so its centred title shows
+        assertEquals(activity.getWindow().getDecorView().getWidth(), top().findViewById(R.id.title_bar).getWidth());
         waitUntil(() -> withText(top(), "为您推荐车位") != null);
         assertEquals(View.VISIBLE, top().findViewById(R.id.red_dot).getVisibility());
         ((View) withText(top(), "为您推荐车位").getParent()).performClick();

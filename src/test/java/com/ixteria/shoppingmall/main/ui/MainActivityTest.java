@@ -165,6 +165,17 @@ public class MainActivityTest extends MallHttp.WithMaps {
     }
 
     @Test
+    public void aMallPickedBeforeAnyMapIsOpenOpensOnTheMap() throws Exception {
+        startActivity();
+        ShopDetailEntity picked = new ShopDetailEntity();
+        picked.setBuildingId("07550035");
+        picked.setMarketName("示例购物中心");
+        activity.setShopDetail(picked);
+        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
+        assertEquals(activity.getMapContainer(), activity.getIndoorMap().getMapView().getParent());
+    }
+
+    @Test
     public void noNearbyMallIsRetriedFiveTimesThenTheStoredMallIsUsed() throws Exception {
         ShopDetailEntity stored = new ShopDetailEntity();
         stored.setBuildingId("07550070");

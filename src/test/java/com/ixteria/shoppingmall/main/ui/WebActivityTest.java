@@ -28,6 +28,6 @@ public class WebActivityTest {
         intent.putExtra("url", "http://127.0.0.1:9/smartmall/dist/#/agreement");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("用户协议", ((TextView) activity.findViewById(R.id.title_middle_textview)).getText().toString());
-        assertEquals("http://127.0.0.1:9/smartmall/dist/#/agreement", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:9/smartmall/dist/#/agreement", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

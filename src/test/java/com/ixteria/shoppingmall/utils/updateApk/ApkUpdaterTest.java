@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixteria.shoppingmall.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update prompt (J3): a forced update (mustUpdate 1) has no close button, and cancelling it
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApkUpdaterTest {
+
+    @Before
+    public void forgetDialogOfEarlierTests() {
+        // the updater is a process-wide singleton: a dialog left by another test class would be reused
+        ReflectionHelpers.setStaticField(ApkUpdater.class, "instance", null);
+    }
 
     private Dialog show(Activity activity, int mustUpdate) {
         UpdateInfo info = new Gson().fromJson("{\"version\":\"2.0.0\",\"mustUpdate\":" + mustUpdate

@@ -43,7 +43,7 @@ public class BRTSearchAdapterTest {
         // nearest first, only on the given floor
         List<BRTPoiEntity> near = adapter.queryPoiByRadius(TestBuilding.point(1, 60, 25).getLatLng(), 60, 1);
         assertEquals(5, near.size());
-        assertEquals("洗手间", near.get(0).getName());
+        assertEquals("女洗手间", near.get(0).getName());
         assertEquals("A04", near.get(1).getName());
         assertEquals("星巴克咖啡", near.get(3).getName());
         assertTrue(adapter.queryPoiByRadius(TestBuilding.point(2, 60, 25).getLatLng(), 60, 2).isEmpty());
