@@ -11,8 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,13 +20,15 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.location.GnssStatus;
 import android.location.Location;
-import android.net.Uri;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -38,7 +40,6 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,24 +90,26 @@ import standin.TeamServer;
 
 /**
  * The app's start command (a harness, not a test: surefire leaves it out and the README runs it by
- * name). It starts the stand-in servers on 127.0.0.1, points the app's settings at them, launches the
- * manifest's launcher activity (WelcomeActivity, with CoreApp as the Application) on a Robolectric
- * device and lets the app's own flow go on while the main looper's clock moves and frames are drawn.
- * The device has an ANDROID_ID (android.id), its storage mounted, Bluetooth off, GPS on with a fix at gps.position and BLE positioning
- * at ble.position; its user taps "allow" when the system asks (runtime permissions, turning Bluetooth
- * on), takes or picks a photo when the app asks for one, and comes back from other apps' screens. Each new screen is printed (activity, shown fragments,
- * visible texts top to bottom, #id of buttons without text, dialogs, toasts) and saved as
- * target/screens/NN-Screen.png.
+ * name). It starts the stand-in servers on 127.0.0.1, points the app's settings at them, puts the test
+ * building's map data on the device, launches the manifest's launcher activity (WelcomeActivity, with
+ * CoreApp as the Application) on a Robolectric device and lets the app's own flow go on while the main
+ * looper's clock moves and frames are drawn. The device has an ANDROID_ID (android.id), its storage
+ * mounted, Bluetooth off, GPS on with a fix at gps.position and BLE positioning at ble.position; the
+ * system runs the services the app starts; its user taps "allow" when the system asks (runtime
+ * permissions, turning Bluetooth on), takes or picks a photo when the app asks for one, and comes back
+ * from any other app's screen. Each new screen is printed (activity, shown fragments, texts top to
+ * bottom, #id of buttons without text, dialogs, toasts) and saved as target/screens/NN-Screen.png.
  *
- * The user's steps come from the system property "steps", separated by ";", and are done in order on
- * whatever screen shows (a step waits up to 5 s for its view to show up):
- * click:X and long:X (a tap or long press on the view showing text X, or with id name X; no EditText's
- * text), type:ID=TEXT (a tap on the EditText with id name or hint ID, then TEXT), enter:ID (the keyboard's action key
- * there), sms:ID (types the code of the last SMS the phone got), tab:N (main tab N: 0 home,
- * 1 navigation, 2 shops, 3 mine), swipe:left|right|up|down[@X] (across the screen or view X), tap:X,Y
- * (a pixel of the PNGs), map:LAT,LNG (a tap on the indoor map where that point lies), back, wait:MS, js:NAME=DATA (the shown web page's script calls its JS bridge
- * handler NAME with DATA), push:JSON (a push message with that payload reaches the phone), ble:X,Y,FLOOR and gps:LAT,LNG (the user walks to a new position), and
- * firstrun (a first-time user's taps: guide pages, agreement, location, Bluetooth), the default.
+ * The user's steps come from the system property "steps", separated by ";", done in order on whatever
+ * shows (a step waits up to 5 s for its view): click:X and long:X (a tap or long press on the view
+ * showing text X, or with id name X), type:ID=TEXT (a tap on the EditText with id name or hint ID, then
+ * TEXT), enter:ID (the keyboard's action key there), sms:ID (types the code of the last SMS the phone
+ * got), tab:N (main tab N: 0 home, 1 navigation, 2 shops, 3 mine), swipe:left|right|up|down[@X]
+ * (across the screen or view X), tap:X,Y (a pixel of the PNGs), map:LAT,LNG (a tap on the indoor map
+ * where that point lies), back, wait:MS, js:NAME=DATA (the shown web page's script calls its JS bridge
+ * handler NAME with DATA), push:JSON (a push message with that payload reaches the phone),
+ * ble:X,Y,FLOOR and gps:LAT,LNG (the user walks to a new position), and firstrun (a first-time user's
+ * taps: guide pages, agreement, location, Bluetooth), the default.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -162,21 +165,16 @@ public class StartApp {
         } catch (IOException e) {
             System.out.println("team server port " + TeamServer.PORT + " in use: the app talks to the one there");
         }
-        // frames are drawn as the clock passes their time, so scrolls and animations run to their end
-        // (and a view that animates for ever only costs a frame each 16 ms of the clock)
-        System.setProperty("robolectric.useRealDrawTraversals", "true");
-        ShadowChoreographer.setPaused(true);
         System.setProperty("mall.baseUrl", mall.getBaseUrl());
         System.setProperty("mall.serverHost", "127.0.0.1");
         System.setProperty("indoormap.serverHost", indoorMap.getHost());
-        if (System.getProperty("ble.position") == null) {
-            // by the test building's entrance, floor F1
-            System.setProperty("ble.position", "12683753,2575288,1");
-        }
-        if (System.getProperty("gps.position") == null) {
-            // the test building
-            System.setProperty("gps.position", "22.53,113.94");
-        }
+        // by the test building's entrance, floor F1; the test building
+        System.setProperty("ble.position", System.getProperty("ble.position", "12683753,2575288,1"));
+        System.setProperty("gps.position", System.getProperty("gps.position", "22.53,113.94"));
+        // frames are drawn when the clock passes their time, so scrolls and animations run to their end
+        // (and a view that animates for ever costs one frame per 16 ms of the clock)
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
+        ShadowChoreographer.setPaused(true);
     }
 
     @AfterClass
@@ -191,7 +189,8 @@ public class StartApp {
     @Test
     public void run() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("android.id", "a1b2c3d4e5f60718"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                System.getProperty("android.id", "a1b2c3d4e5f60718"));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -201,34 +200,30 @@ public class StartApp {
         for (File old : dir.listFiles()) {
             old.delete();
         }
-
         // the map data download stays behind its licence check, which refuses here: runs begin behind it
         TestBuilding.install();
-        System.out.println("(the map data of the test building " + TestBuilding.BUILDING_ID + " is on the device, as if downloaded)");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, WelcomeActivity.class);
-        launch(launcher, -1, null);
+        System.out.println("(the map data of the test building " + TestBuilding.BUILDING_ID
+                + " is on the device, as if downloaded)");
+
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WelcomeActivity.class),
+                -1, null);
         settle(3000);
-        String steps = System.getProperty("steps", FIRST_RUN).replace("firstrun", FIRST_RUN);
-        for (String step : steps.split(";")) {
+        for (String step : System.getProperty("steps", FIRST_RUN).replace("firstrun", FIRST_RUN).split(";")) {
             if (stack.isEmpty()) {
                 System.out.println("(the app has closed)");
                 return;
             }
-            step = step.trim();
-            if (step.isEmpty()) {
+            if (step.trim().isEmpty()) {
                 continue;
             }
-            System.out.println("> " + step);
+            System.out.println("> " + step.trim());
             try {
-                long wait = perform(step);
-                settle(wait);
+                settle(perform(step.trim()));
+            } catch (NoSuchElementException e) {
+                System.out.println("!! " + step.trim() + ": " + e.getMessage());
+                settle(1000);
             } catch (Throwable e) {
-                if (e instanceof NoSuchElementException) {
-                    System.out.println("!! " + step + ": " + e.getMessage());
-                } else {
-                    appCrash(step, e);
-                }
+                appCrash(step.trim(), e);
                 settle(1000);
             }
         }
@@ -236,20 +231,18 @@ public class StartApp {
 
     /** Does one step; returns how long the app's clock then runs. */
     private long perform(String step) {
-        int colon = step.indexOf(':');
-        String verb = colon < 0 ? step : step.substring(0, colon);
-        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
+        String[] kv = arg.split("=", 2);
         switch (verb) {
             case "click":
             case "long":
                 click(find(arg), verb.equals("long"));
                 return 2000;
             case "sms":
-                // types the code of the last SMS the phone received
-                arg = arg + "=" + lastSms;
+                kv = new String[]{arg, lastSms};
                 // fall through
             case "type": {
-                String[] kv = arg.split("=", 2);
                 TextView field = (TextView) find(kv[0]);
                 click(field, false);
                 settle(500);
@@ -267,26 +260,28 @@ public class StartApp {
                 return 3000;
             }
             case "tab": {
-                List<View> buttons = new ArrayList<>();
-                collect(roots().get(roots().size() - 1), buttons);
-                buttons.removeIf(v -> !(v.isClickable() && v.isShown() && v.getParent().getParent() instanceof MainTabLayout));
-                click(first(buttons.subList(Math.min(Integer.parseInt(arg), buttons.size()), buttons.size()), "main tab " + arg), false);
+                List<View> tabs = shown(View.class, v -> v.isClickable() && v.getParent().getParent() instanceof MainTabLayout);
+                int n = Integer.parseInt(arg);
+                if (n >= tabs.size()) {
+                    throw new NoSuchElementException("no main tab " + n + " on this screen");
+                }
+                click(tabs.get(n), false);
                 return 3000;
             }
             case "swipe": {
                 // across the screen, or across the view named after "@"
                 String[] where = arg.split("@");
-                Rect area = new Rect(0, 0, app.getResources().getDisplayMetrics().widthPixels,
-                        app.getResources().getDisplayMetrics().heightPixels);
+                DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+                Rect area = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
                 if (where.length > 1) {
                     View view = find(where[1]);
                     view.getGlobalVisibleRect(area);
                     int[] at = place(view.getRootView());
                     area.offset(at[0], at[1]);
                 }
-                float[] from = {area.exactCenterX(), area.exactCenterY()}, to = {area.exactCenterX(), area.exactCenterY()};
                 boolean across = where[0].equals("left") || where[0].equals("right");
                 boolean backwards = where[0].equals("left") || where[0].equals("up");
+                float[] from = {area.exactCenterX(), area.exactCenterY()}, to = from.clone();
                 int axis = across ? 0 : 1;
                 float start = across ? area.left : area.top, size = across ? area.width() : area.height();
                 from[axis] = start + size * (backwards ? 0.85f : 0.15f);
@@ -300,33 +295,13 @@ public class StartApp {
                 touch(at, at);
                 return 3000;
             }
-            case "back": {
-                View root = roots().get(0);
-                long now = SystemClock.uptimeMillis();
-                root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-                root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
-                return 2000;
-            }
-            case "js": {
-                // what the shown page's script does: WebViewJavascriptBridge.callHandler(NAME, DATA)
-                String[] kv = arg.split("=", 2);
-                List<View> all = new ArrayList<>();
-                collect(roots().get(0), all);
-                all.removeIf(v -> !(v instanceof WebView && v.isShown()));
-                Object page = shadowOf((WebView) first(all, "web page")).getJavascriptInterface("_JsBridgeNative");
-                ReflectionHelpers.callInstanceMethod(page, "callHandler", ClassParameter.from(String.class, kv[0]),
-                        ClassParameter.from(String.class, kv.length > 1 ? kv[1] : ""), ClassParameter.from(String.class, ""));
-                return 3000;
-            }
             case "map": {
-                // a tap on the shown indoor map where the point LAT,LNG lies (the map stand-in draws
-                // nothing); where a control covers it or it is off screen, the user first drags it to the middle
+                // the map stand-in draws nothing: the point is found through the map's projection; where it
+                // is off screen or under a control, the user first drags it to the middle
                 String[] latLng = arg.split(",");
                 LatLng point = new LatLng(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
-                List<View> all = new ArrayList<>();
-                collect(roots().get(roots().size() - 1), all);
-                all.removeIf(v -> !(v instanceof MapView && v.isShown()));
-                MapView mapView = (MapView) first(all, "indoor map");
+                MapView mapView = (MapView) shown(MapView.class, v -> true).stream().findFirst()
+                        .orElseThrow(() -> new NoSuchElementException("no indoor map on this screen"));
                 float[] screen = new float[2];
                 mapView.getMapAsync(map -> {
                     for (int drag = 0; drag < 2; drag++) {
@@ -346,6 +321,22 @@ public class StartApp {
                 touch(screen, screen);
                 return 3000;
             }
+            case "back": {
+                View window = roots().get(0);
+                long now = SystemClock.uptimeMillis();
+                window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                return 2000;
+            }
+            case "js": {
+                // what the page's script does: WebViewJavascriptBridge.callHandler(NAME, DATA)
+                WebView page = (WebView) shown(WebView.class, v -> true).stream().findFirst()
+                        .orElseThrow(() -> new NoSuchElementException("no web page on this screen"));
+                ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("_JsBridgeNative"), "callHandler",
+                        ClassParameter.from(String.class, kv[0]), ClassParameter.from(String.class, kv.length > 1 ? kv[1] : ""),
+                        ClassParameter.from(String.class, ""));
+                return 3000;
+            }
             case "push":
                 // a push message reaches the phone: the push SDK hands it to the app's push service
                 GTTransmitMessage message = new GTTransmitMessage("app", "task" + ++services, "msg" + services,
@@ -354,17 +345,16 @@ public class StartApp {
                 return 3000;
             case "ble":
             case "gps":
-                // the user walks: the device's positions from now on
-                System.setProperty(verb.equals("ble") ? "ble.position" : "gps.position", arg);
+                System.setProperty(verb + ".position", arg);
                 return 2000;
             case "wait":
                 return Long.parseLong(arg);
             default:
-                throw new NoSuchElementException("unknown step " + step);
+                throw new NoSuchElementException("unknown step");
         }
     }
 
-    /** A finger pressed at from, moved to to in 200 ms and lifted (a tap when both are the same). */
+    /** A finger pressed at from (screen pixels), moved to to in 200 ms and lifted; returns the window it touched. */
     private View touch(float[] from, float[] to) {
         View window = null;
         int[] at = new int[2];
@@ -372,9 +362,10 @@ public class StartApp {
             at = place(root);
             window = root;
             int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            int notModal = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) from[0], (int) from[1])
-                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
-                break; // the window under the finger, or a modal one that takes touches outside it too
+                    || (flags & notModal) == 0) {
+                break; // the window under the finger, or a modal one, which takes touches outside it too
             }
         }
         long down = SystemClock.uptimeMillis();
@@ -390,70 +381,49 @@ public class StartApp {
         return window;
     }
 
-    /** A tap on the view where it shows (what lies there gets it), else a click on it or its list item. */
+    /**
+     * A tap where the view shows: a button where no other button lies over it, a label on its middle
+     * (what lies there gets it). A long press, or a view scrolled out of sight, goes to it or the first
+     * parent that takes it.
+     */
     private void click(View view, boolean longClick) {
         Rect shown = new Rect();
-        if (!longClick && view.getGlobalVisibleRect(shown)) {
-            // a button is tapped where no other button lies over it; a label where it shows
-            float[] point = {shown.exactCenterX(), shown.exactCenterY()};
-            View over = view.isClickable() ? buttonAt(view.getRootView(), point) : view;
-            for (int i = 0; i < 49 && !(over == view || isInside(view, over) || isInside(over, view)); i++) {
-                point = new float[]{shown.left + shown.width() * (i % 7 * 2 + 1) / 14f, shown.top + shown.height() * (i / 7 * 2 + 1) / 14f};
-                over = buttonAt(view.getRootView(), point);
-            }
-            if (!(over == view || isInside(view, over) || isInside(over, view))) {
-                point = new float[]{shown.exactCenterX(), shown.exactCenterY()};
-                System.out.println("(it lies under " + name(buttonAt(view.getRootView(), point)) + ", which gets the tap)");
-            }
-            int[] at = place(view.getRootView());
-            float[] screen = {at[0] + point[0], at[1] + point[1]};
-            if (touch(screen, screen) != view.getRootView()) {
-                System.out.println("(the tap fell on the window on top of it)");
+        if (longClick || !view.getGlobalVisibleRect(shown)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (longClick ? v.isLongClickable() && v.performLongClick() : v.isClickable() && v.performClick()) {
+                    return;
+                }
             }
             return;
         }
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (longClick ? v.isLongClickable() : v.isClickable()) {
-                if (longClick) {
-                    v.performLongClick();
-                } else {
-                    v.performClick();
-                }
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                if (longClick) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                } else {
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
+        float[] point = {shown.exactCenterX(), shown.exactCenterY()};
+        View over = view.isClickable() ? buttonAt(view.getRootView(), point) : view;
+        for (int i = 0; i < 49 && !isInside(view, over) && !isInside(over, view); i++) {
+            point = new float[]{shown.left + shown.width() * (i % 7 * 2 + 1) / 14f,
+                    shown.top + shown.height() * (i / 7 * 2 + 1) / 14f};
+            over = buttonAt(view.getRootView(), point);
         }
-        view.performClick();
+        if (!isInside(view, over) && !isInside(over, view)) {
+            point = new float[]{shown.exactCenterX(), shown.exactCenterY()};
+            System.out.println("(it lies under " + name(buttonAt(view.getRootView(), point)) + ", which gets the tap)");
+        }
+        int[] at = place(view.getRootView());
+        float[] screen = {at[0] + point[0], at[1] + point[1]};
+        if (touch(screen, screen) != view.getRootView()) {
+            System.out.println("(the tap fell on the window on top of it)");
+        }
     }
 
-    /** The topmost clickable view at a point of a window (drawing order: later views lie over earlier ones). */
+    /** The topmost clickable view at a point of a window (later views in drawing order lie over earlier ones). */
     private static View buttonAt(View root, float[] point) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
         View top = null;
         Rect r = new Rect();
-        for (View v : all) {
+        for (View v : collect(root, new ArrayList<>())) {
             if (v.isClickable() && v.isShown() && v.getGlobalVisibleRect(r) && r.contains((int) point[0], (int) point[1])) {
                 top = v;
             }
         }
         return top;
-    }
-
-    private static View first(List<View> views, String what) {
-        if (views.isEmpty()) {
-            throw new NoSuchElementException("no " + what + " on this screen");
-        }
-        return views.get(0);
     }
 
     private static boolean isInside(View outer, View inner) {
@@ -466,9 +436,6 @@ public class StartApp {
     }
 
     private static String name(View v) {
-        if (v == null) {
-            return "no button";
-        }
         if (v instanceof TextView && ((TextView) v).length() > 0) {
             return "\"" + ((TextView) v).getText() + "\"";
         }
@@ -479,72 +446,71 @@ public class StartApp {
         }
     }
 
-    /** The view to act on, waiting up to 5 s for it to show up as a user would. */
+    /**
+     * The shown view with id name or text key in the topmost window that has one (a leading # is
+     * dropped): by id, then by its whole text or hint, then by a part; on screen and clickable first.
+     * Waits up to 5 s for it to show up, as a user would.
+     */
     private View find(String key) {
-        for (int i = 0; ; i++) {
-            try {
-                return findNow(key);
-            } catch (NoSuchElementException notYet) {
-                if (i == 10) {
-                    throw notYet;
+        String name = key.startsWith("#") ? key.substring(1) : key;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (int i = 0; i <= 10; i++) {
+            for (View root : roots()) {
+                View best = null;
+                int bestScore = 3;
+                for (View v : collect(root, new ArrayList<>())) {
+                    TextView t = v instanceof TextView ? (TextView) v : null;
+                    // an EditText by its hint only: what was typed into it is no label
+                    CharSequence label = t == null ? v.getContentDescription()
+                            : t.length() > 0 && !(t instanceof EditText) ? t.getText() : t.getHint();
+                    String text = label == null ? "" : label.toString();
+                    int score = id != 0 && v.getId() == id ? 3
+                            : name.equals(text) ? 2 : !text.isEmpty() && text.contains(name) ? 1 : 0;
+                    score = score * 4 + (v.getGlobalVisibleRect(new Rect()) ? 2 : 0) + (v.isClickable() ? 1 : 0);
+                    if (score > bestScore && v.isShown()) {
+                        best = v;
+                        bestScore = score;
+                    }
                 }
+                if (best != null) {
+                    return best;
+                }
+            }
+            if (i < 10) {
                 settle(500);
-            }
-        }
-    }
-
-    /** The shown view with id name or text key in the topmost window that has one: by id, then whole text, on screen, clickable. */
-    private View findNow(String key) {
-        key = key.startsWith("#") ? key.substring(1) : key;
-        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (View root : roots()) {
-            List<View> all = new ArrayList<>();
-            collect(root, all);
-            View best = null;
-            int bestScore = 0;
-            for (View v : all) {
-                String text = v instanceof EditText ? String.valueOf(((EditText) v).getHint()) : label(v);
-                int score = id != 0 && v.getId() == id ? 3 : key.equals(text) ? 2 : text != null && text.contains(key) ? 1 : 0;
-                score = score * 4 + (v.getGlobalVisibleRect(new Rect()) ? 2 : 0) + (v.isClickable() ? 1 : 0);
-                if (score >= 4 && v.isShown() && score > bestScore) {
-                    best = v;
-                    bestScore = score;
-                }
-            }
-            if (best != null) {
-                return best;
             }
         }
         throw new NoSuchElementException("nothing shows \"" + key + "\" on this screen");
     }
 
-    private static String label(View v) {
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            if (t.length() > 0) {
-                return t.getText().toString();
-            }
-            return t.getHint() == null ? null : t.getHint().toString();
-        }
-        return v.getContentDescription() == null ? null : v.getContentDescription().toString();
+    /** The shown views of a type in the top activity's own window that pass a test. */
+    private List<View> shown(Class<?> type, java.util.function.Predicate<View> test) {
+        List<View> all = collect(roots().get(roots().size() - 1), new ArrayList<>());
+        all.removeIf(v -> !(type.isInstance(v) && v.isShown() && test.test(v)));
+        return all;
     }
 
-    private static void collect(View v, List<View> out) {
+    private static List<View> collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out;
     }
 
     /** The shown windows of the top activity: its dialogs and pop-ups, newest first, then its own. */
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
         Activity top = stack.get(stack.size() - 1).activity();
-        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View v : views) {
-            if (v != top.getWindow().getDecorView() && v.isShown() && ownerOf(v) == top) {
+        List<View> roots = new ArrayList<>();
+        for (View v : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            Context owner = v.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (v != top.getWindow().getDecorView() && v.isShown() && (owner == top || !(owner instanceof Activity))
+                    && stack.stream().noneMatch(e -> e.activity().getWindow().getDecorView() == v)) {
                 roots.add(0, v);
             }
         }
@@ -552,20 +518,7 @@ public class StartApp {
         return roots;
     }
 
-    private Activity ownerOf(View root) {
-        for (Entry e : stack) {
-            if (e.activity().getWindow().getDecorView() == root) {
-                return e.activity();
-            }
-        }
-        Context c = root.getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity ? (Activity) c : stack.get(stack.size() - 1).activity();
-    }
-
-    /** Runs the app's clock for ms milliseconds while real time passes for its threads and servers. */
+    /** Runs the app's clock for ms milliseconds while real time passes for its threads and the servers. */
     private void settle(long ms) {
         for (long t = 0; t <= ms && !stack.isEmpty(); t += 100) {
             try {
@@ -606,7 +559,7 @@ public class StartApp {
         shadowOf(manager).simulateLocation(fix);
     }
 
-    /** Does what the system does between the app's messages: starts, finishes and answers its requests. */
+    /** What the system does between the app's messages: answers its requests, starts and finishes what it asks. */
     private void follow() {
         for (boolean changed = true; changed; ) {
             changed = false;
@@ -621,7 +574,7 @@ public class StartApp {
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 changed = true;
             }
-            // the app's started activities, oldest first (any activity's shadow reads them)
+            // the app's started activities, oldest first (every activity's shadow reads the same record)
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             for (ShadowActivity.IntentForResult r; (r = recorder.getNextStartedActivityForResult()) != null; ) {
                 started.add(0, r);
@@ -636,12 +589,10 @@ public class StartApp {
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 startService(service);
             }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Entry e = stack.get(i);
-                if (e.activity().isFinishing()) {
-                    finish(e, i == stack.size() - 1);
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    finish(stack.get(i), i == stack.size() - 1);
                     changed = true;
-                    break;
                 }
             }
         }
@@ -651,7 +602,7 @@ public class StartApp {
         }
     }
 
-    /** The system runs a service of the app that the app starts (the push service remembers its class). */
+    /** A service the app starts (the push service's class is kept for push: steps). */
     private void startService(Intent intent) {
         System.out.println("(service started: " + intent.getComponent().getShortClassName() + ")");
         try {
@@ -665,34 +616,25 @@ public class StartApp {
         }
     }
 
+    /** Starts one of the app's screens over the top one (or back to it, for CLEAR_TOP), else another app's. */
     private void launch(Intent intent, int requestCode, Activity caller) {
-        ComponentName component = intent.getComponent();
-        if (component == null) {
-            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-        }
-        Class<? extends Activity> type = null;
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        Class<? extends Activity> type;
         try {
-            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
-            type = Class.forName(info.name).asSubclass(Activity.class);
-        } catch (Exception e) {
-            // not one of the app's screens
-        }
-        if (type == null) {
+            type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        } catch (Exception notTheApps) {
             outside(intent, requestCode, caller);
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass() == type) {
-                    while (stack.size() > i + 1) {
-                        stack.get(stack.size() - 1).activity().finish();
-                        finish(stack.get(stack.size() - 1), false);
-                    }
-                    System.out.println("-> back to " + type.getSimpleName());
-                    stack.get(i).controller.newIntent(intent).restart().resume();
-                    return;
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            if (stack.get(i).activity().getClass() == type) {
+                while (stack.size() > i + 1) {
+                    stack.get(stack.size() - 1).activity().finish();
+                    finish(stack.get(stack.size() - 1), false);
                 }
+                System.out.println("-> back to " + type.getSimpleName());
+                stack.get(i).controller.newIntent(intent).restart().resume();
+                return;
             }
         }
         System.out.println("-> " + type.getSimpleName());
@@ -710,9 +652,9 @@ public class StartApp {
         }
         try {
             entry.controller.setup();
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // its first frame
         } catch (Throwable e) {
-            crash(type.getSimpleName() + " start", e);
+            appCrash(type.getSimpleName() + " start", e);
         }
         show();
         if (below != null && !below.activity().isFinishing()) {
@@ -721,19 +663,20 @@ public class StartApp {
     }
 
     /**
-     * A screen of another app or of the system: the user allows Bluetooth, takes, crops or picks a
-     * photo (a picture written where the app asks), and comes back from anything else.
+     * A screen of the system or of another app: the user allows Bluetooth, takes, crops or picks a
+     * photo (written where the app asks), and comes back from anything else.
      */
     private void outside(Intent intent, int requestCode, Activity caller) {
         int result = Activity.RESULT_OK;
         Intent data = null;
         String action = String.valueOf(intent.getAction());
         try {
-            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
+            if (action.equals(BluetoothAdapter.ACTION_REQUEST_ENABLE)) {
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             } else if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE) || action.equals("com.android.camera.action.CROP")) {
                 Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                photo("file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out));
+                photo("file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                        : app.getContentResolver().openOutputStream(out));
             } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
                 File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
                 picked.getParentFile().mkdirs();
@@ -760,28 +703,30 @@ public class StartApp {
         try {
             out.close();
         } catch (RuntimeException javaIoClosed) {
-            // a content: stream's descriptor is released by reflection into java.io, closed to it on
-            // Java 17; the picture is written by then
+            // a content: stream's descriptor is released by reflection into java.io, which Java 17 keeps
+            // closed; the picture is written by then
         }
     }
 
+    /** Destroys a finishing screen; the one below, if it comes back on top, gets the result and resumes. */
     private void finish(Entry e, boolean top) {
         stack.remove(e);
         try {
             e.controller.pause().stop().destroy();
         } catch (Throwable t) {
-            crash(e.activity().getClass().getSimpleName() + " finish", t);
+            appCrash(e.activity().getClass().getSimpleName() + " finish", t);
         }
         if (top && !stack.isEmpty()) {
             Entry back = stack.get(stack.size() - 1);
             try {
                 if (e.requestCode >= 0 && e.caller == back.activity()) {
                     ShadowActivity finished = shadowOf(e.activity());
-                    shadowOf(back.activity()).callOnActivityResult(e.requestCode, finished.getResultCode(), finished.getResultIntent());
+                    shadowOf(back.activity()).callOnActivityResult(e.requestCode, finished.getResultCode(),
+                            finished.getResultIntent());
                 }
                 back.controller.restart().resume();
             } catch (Throwable t) {
-                crash(back.activity().getClass().getSimpleName() + " resume", t);
+                appCrash(back.activity().getClass().getSimpleName() + " resume", t);
             }
         }
     }
@@ -789,7 +734,10 @@ public class StartApp {
     /** Prints the screen when it differs from the last one printed, and saves its picture. */
     private void show() {
         Activity top = stack.get(stack.size() - 1).activity();
-        StringBuilder name = new StringBuilder(top.getClass().getSimpleName());
+        List<View> roots = roots();
+        if (roots.get(roots.size() - 1).getWidth() == 0) {
+            return; // not laid out yet
+        }
         List<String> fragments = new ArrayList<>();
         if (top instanceof FragmentActivity) {
             fragments(((FragmentActivity) top).getSupportFragmentManager(), fragments);
@@ -799,31 +747,26 @@ public class StartApp {
                 fragments.add(f.getClass().getSimpleName());
             }
         }
+        StringBuilder screen = new StringBuilder(top.getClass().getSimpleName());
         for (String f : fragments) {
-            name.append(" / ").append(f);
+            screen.append(" / ").append(f);
         }
-        StringBuilder texts = new StringBuilder();
-        List<View> roots = roots();
-        if (roots.get(roots.size() - 1).getWidth() == 0) {
-            return; // not laid out yet
-        }
+        screen.append('\n');
         for (int i = roots.size() - 1; i >= 0; i--) {
             String window = texts(roots.get(i));
             if (i < roots.size() - 1 && !window.isEmpty()) {
-                texts.append("   -- ").append(roots.get(i).getClass().getSimpleName().contains("Popup") ? "pop-up" : "dialog").append(" --\n");
+                boolean popup = roots.get(i).getClass().getSimpleName().contains("Popup");
+                screen.append(popup ? "   -- pop-up --\n" : "   -- dialog --\n");
             }
-            texts.append(window);
+            screen.append(window);
         }
-        String screen = name + "\n" + texts;
-        if (screen.equals(lastScreen)) {
+        if (screen.toString().equals(lastScreen)) {
             return;
         }
-        lastScreen = screen;
-        screens++;
-        String file = String.format("target/screens/%02d-%s%s.png", screens, top.getClass().getSimpleName(),
+        lastScreen = screen.toString();
+        String file = String.format("target/screens/%02d-%s%s.png", ++screens, top.getClass().getSimpleName(),
                 fragments.isEmpty() ? "" : "-" + fragments.get(fragments.size() - 1));
-        System.out.println(String.format("== %02d %s", screens, name));
-        System.out.print(texts);
+        System.out.print(String.format("== %02d %s", screens, screen));
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture(roots).compress(Bitmap.CompressFormat.PNG, 100, out);
             System.out.println("   [" + file + "]");
@@ -832,13 +775,55 @@ public class StartApp {
         }
     }
 
+    private static void fragments(FragmentManager manager, List<String> out) {
+        for (Fragment f : manager.getFragments()) {
+            if (f != null && f.isVisible() && f.getUserVisibleHint()) {
+                out.add(f.getClass().getSimpleName());
+                fragments(f.getChildFragmentManager(), out);
+            }
+        }
+    }
+
+    /** The texts shown in a window, top to bottom and left to right, one a line. */
+    private static String texts(View root) {
+        List<Object[]> shown = new ArrayList<>();
+        Rect r = new Rect();
+        for (View v : collect(root, new ArrayList<>())) {
+            if (!v.isShown() || !v.getGlobalVisibleRect(r) && !(v instanceof WebView)) {
+                continue;
+            }
+            String text = "";
+            if (v instanceof WebView) {
+                text = "(web page " + shadowOf((WebView) v).getLastLoadedUrl() + ")";
+            } else if (v instanceof TextView) {
+                // as drawn: a password shows its dots, an empty field its [hint]
+                TextView t = (TextView) v;
+                CharSequence drawn = t.getTransformationMethod() == null ? t.getText()
+                        : t.getTransformationMethod().getTransformation(t.getText(), t);
+                text = t.length() > 0 ? drawn.toString() : t.getHint() != null ? "[" + t.getHint() + "]" : "";
+            } else if (v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+                // a button without text: #its id name, which click:X takes
+                text = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? "#" + v.getResources().getResourceEntryName(v.getId()) : "";
+            }
+            if (!text.trim().isEmpty()) {
+                shown.add(new Object[]{(long) r.top << 20 | r.left, text.trim().replaceAll("\\s*\n\\s*", " / ")});
+            }
+        }
+        shown.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
+        StringBuilder out = new StringBuilder();
+        for (Object[] s : shown) {
+            out.append("   ").append(s[1]).append('\n');
+        }
+        return out.toString();
+    }
+
     /** Where the window manager puts a window on the screen: by its gravity and offsets. */
     private static int[] place(View root) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
         DisplayMetrics metrics = root.getResources().getDisplayMetrics();
         Rect frame = new Rect();
-        Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, metrics.widthPixels, metrics.heightPixels),
-                params.x, params.y, frame);
+        Rect screen = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+        Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), screen, params.x, params.y, frame);
         return new int[]{frame.left, frame.top};
     }
 
@@ -862,54 +847,7 @@ public class StartApp {
         return bitmap;
     }
 
-    private static void fragments(android.support.v4.app.FragmentManager manager, List<String> out) {
-        for (android.support.v4.app.Fragment f : manager.getFragments()) {
-            if (f != null && f.isVisible() && f.getUserVisibleHint()) {
-                out.add(f.getClass().getSimpleName());
-                fragments(f.getChildFragmentManager(), out);
-            }
-        }
-    }
-
-    /** The texts shown in a window, top to bottom and left to right, one a line. */
-    private static String texts(View root) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        List<Object[]> shown = new ArrayList<>();
-        Rect r = new Rect();
-        for (View v : all) {
-            if (!v.isShown() || !v.getGlobalVisibleRect(r) && !(v instanceof WebView)) {
-                continue;
-            }
-            String text = "";
-            if (v instanceof WebView) {
-                text = "(web page " + shadowOf((WebView) v).getLastLoadedUrl() + ")";
-            } else if (v instanceof TextView) {
-                TextView t = (TextView) v;
-                // as drawn: a password shows its dots
-                CharSequence drawn = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
-                text = t.length() > 0 ? drawn.toString() : t.getHint() != null ? "[" + t.getHint() + "]" : "";
-            } else if (v.isClickable() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
-                // a button without text: #its id name, which click:X takes
-                try {
-                    text = "#" + v.getResources().getResourceEntryName(v.getId());
-                } catch (RuntimeException noName) {
-                    text = "";
-                }
-            }
-            if (!text.trim().isEmpty()) {
-                shown.add(new Object[]{(long) r.top << 20 | r.left, text.trim().replaceAll("\\s*\n\\s*", " / ")});
-            }
-        }
-        shown.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
-        StringBuilder out = new StringBuilder();
-        for (Object[] s : shown) {
-            out.append("   ").append(s[1]).append('\n');
-        }
-        return out.toString();
-    }
-
-    /** An exception on the app's main thread: printed, and handed to the thread's handler as on a phone (which would close the app). */
+    /** An exception on the app's main thread: printed, and handed to the thread's handler as on a phone. */
     private void appCrash(String where, Throwable e) {
         crash(where, e);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -920,11 +858,12 @@ public class StartApp {
     }
 
     /** Prints an exception with its first frame and the app's own frames below it. */
-    private void crash(String where, Throwable e) {
+    private static void crash(String where, Throwable e) {
         System.out.println("!! " + where + ": " + e);
         int n = 0;
         for (StackTraceElement frame : e.getStackTrace()) {
-            boolean own = !frame.getClassName().matches("(android|androidx|java|javax|jdk|sun|dalvik|libcore|rx|retrofit2|okhttp3|io|com\\.(android|google|bumptech)|org\\.(robolectric|junit|greenrobot)|start)\\..*");
+            boolean own = !frame.getClassName().matches("(android|java|javax|jdk|sun|dalvik|libcore|rx|retrofit2|okhttp3|io"
+                    + "|com\\.(android|google|bumptech)|org\\.(robolectric|junit|greenrobot)|start)\\..*");
             if ((n == 0 || own) && n++ < 10) {
                 System.out.println("     at " + frame);
             }

@@ -145,7 +145,6 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
      */
     public boolean poiSelectionLocked = false;
     public boolean fuliFromList;
-    public int routeEntryMode;
     public Fragment searchFragment;
 
     private List<ActivityModelEntity.ListBean> activityModels;

@@ -90,7 +90,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		activity5 = (MainActivity) getActivity();
 		showCenterTitle("停车位置确认");
 		tv_shop_name.setText("");
-		activity5.setPageTag(TAG);
+		activity5.onNavigationEvent(0, TAG);
 		activity5.prepareIndoorMap();
 		if (activity5.getIndoorMap() != null && activity5.getIndoorMap().isNavigating()) {
 			activity5.getIndoorMap().clearCache2();

@@ -441,7 +441,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             return;
         }
         showFuliPoi(destTip);
-        fromMode = mainActivity.routeEntryMode;
+        fromMode = mainActivity.mapVisibility;
         mainActivity.onNavigationEvent(View.VISIBLE, "onChooisePoiResult-" + destTip.getAction_type());
         mapController.reset();
         syncIndoorStore();
@@ -2127,8 +2127,8 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         // Posted route callbacks check this flag before touching views.
         destroyed = true;
         RalvidorManager.getInstance().releaseTheAudioFocus();
-        // fromMode is copied from routeEntryMode in initView. Only mode 2 hides the bottom bar
-        // again.
+        // fromMode is the map's visibility mode when initView ran. Only mode 2 (hidden) hides the
+        // map again.
         if (fromMode == 2) {
             mainActivity.onNavigationEvent(View.GONE, "route-onDestroy");
         }

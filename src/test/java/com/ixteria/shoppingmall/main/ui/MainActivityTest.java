@@ -127,7 +127,8 @@ public class MainActivityTest extends MallHttp.WithMaps {
         assertTrue(mall.last("GET /app/other-service/v1/findAdvertBannerByApp").contains("buildingId=07550035"));
         assertTrue(mall.last("GET /app/other-service/v1/activityEntityPage").contains("buildingId=07550035"));
         assertTrue(mall.last("GET /app/other-service/v1/purchases").contains("buildingId=07550035"));
-        MallHttp.waitFor(() -> activity.findViewById(R.id.view_shop_activity).getVisibility() == View.VISIBLE);
+        MallHttp.waitFor(() -> activity.findViewById(R.id.view_shop_activity).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.default_banner).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_shop_activity).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.default_banner).getVisibility());
     }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.map.map3d.route.BRTMapRouteManager;
 import com.zalvania.map.map3d.route.BRTRouteResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.mapdata.BRTLocalPoint;
+import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.navigation.entity.NaviCache;
 import com.ixteria.shoppingmall.utils.ActivityTracker;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
@@ -49,7 +51,8 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
     public void pagesOpenByArgument() throws Exception {
         MainActivity activity = startWithMall();
         assertOpens(activity, 1, NavigationSearchFragment.class);
-        assertOpens(activity, 2, IndoorSearchFragment.class);
+        // from the navigation home the search page has no 我的位置/地图选点 row: those act on a route page
+        assertEquals(View.GONE, assertOpens(activity, 2, IndoorSearchFragment.class).findViewById(R.id.linear_location).getVisibility());
         assertOpens(activity, 71, ChooiseShopFragment.class);
         IndoorStoreEntity.CategoryListBean category = new IndoorStoreEntity.CategoryListBean();
         category.setCategoryName("美食");
@@ -65,6 +68,26 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         assertOpens(activity, spot, RobStallSuccesFragment.class);
         assertOpens(activity, new IndoorNaviEntity(3, false, 0, spot, ""), IndoorNavigationFragment.class);
         assertOpens(activity, 22, RobStallFragment.class);
+    }
+
+    @Test
+    public void pagesOverTheHomeTabTakeTheMapControlsAwayAgain() throws Exception {
+        MainActivity activity = startWithMall();
+        View controls = activity.findViewById(R.id.relative_map_action);
+        assertOpens(activity, 72, IndoorSignFragment.class);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        // a route opened from the cars page: back there, the map goes with the route
+        activity.openPage(21);
+        MallHttp.waitFor(() -> top(activity) instanceof MysCarManagerFragment && top(activity).getView() != null);
+        Tip spot = new Tip("A02", "", 12683758, 2575333, 1);
+        spot.setAction_type(21);
+        activity.openPage(spot);
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationRoutsFragment && top(activity).getView() != null);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        activity.onBackPressed();
+        runFor(() -> top(activity) instanceof MysCarManagerFragment && controls.getVisibility() == View.GONE);
+        assertEquals(View.GONE, controls.getVisibility());
     }
 
     /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
@@ -129,14 +152,17 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         return new ZCBRTPoint(new BRTPoint(floor, BRTConvert.toLatLng(x, y)), "");
     }
 
-    private static void assertOpens(MainActivity activity, Object page, Class<?> type) throws Exception {
+    /** Opens the page, checks its type, goes back and returns the page's view. */
+    private static View assertOpens(MainActivity activity, Object page, Class<?> type) throws Exception {
         activity.openPage(page);
         MallHttp.waitFor(() -> top(activity) != null && top(activity).isAdded() && top(activity).getView() != null);
         assertTrue(String.valueOf(top(activity)), type.isInstance(top(activity)));
-        assertTrue(top(activity).getView() != null);
+        View view = top(activity).getView();
+        assertTrue(view != null);
         activity.onBackPressed();
         MallHttp.waitFor(() -> activity.fragmentStack.isEmpty());
         assertEquals(0, activity.fragmentStack.size());
+        return view;
     }
 
     /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */
