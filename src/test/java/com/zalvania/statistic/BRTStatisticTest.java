@@ -33,7 +33,7 @@ public class BRTStatisticTest {
         db.deleteAllStatistic();
         BRTStatistic.stastisticMapLoadTimes(bid);
         new BRTSearchAdapter(bid).queryPoi("咖啡");
-        BRTStatistic.stastisticPoi(bid, "P004");
+        BRTStatistic.stastisticPoi(bid, "07550035P004");
 
         List<StatisticRecord> records = db.getTodayStatistc();
         assertEquals(3, records.size());
@@ -41,7 +41,7 @@ public class BRTStatisticTest {
         assertEquals(StatisticRecord.OperationType.OTKeySearch, records.get(1).getOperationType());
         assertEquals("咖啡", records.get(1).getData());
         assertEquals(StatisticRecord.OperationType.OTMapRoute, records.get(2).getOperationType());
-        assertEquals("P004", records.get(2).getData());
+        assertEquals("07550035P004", records.get(2).getData());
 
         BRTStatistic.uploadTodayStatistic();
         assertEquals(3, db.getTodayStatistc().size());

@@ -391,7 +391,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Base
                         if (addr.getLng() > 1000) {
                             addr.setCoordType(1);
                         }
-                        fragment.onPoiSelected(addr, (float) addr.getDistance());
+                        fragment.onPointPicked(addr);
                     }
                 }
                 break;

@@ -104,7 +104,7 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
 
         // rooms come from the server's vector tiles under the view, for queries and for taps
         view.layout(0, 0, 320, 470);
-        BRTPoi shop = view.getPoiOnCurrentFloorWithPoiID("P004", 2);
+        BRTPoi shop = view.getPoiOnCurrentFloorWithPoiID("07550035P004", 2);
         assertEquals("优衣库", shop.getName());
         assertTrue(view.getMap().queryRenderedFeatures(view.getMap().getProjection().toScreenLocation(shop.getPoint().getLatLng()))
                 .contains(shop.getFeature()));
@@ -127,10 +127,10 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
         assertEquals("loaded", events.get(0));
         assertTrue(view.setFloorByNumber(1));
 
-        BRTPoi toilet = view.getPoiOnCurrentFloorWithPoiID("P003", 2);
+        BRTPoi toilet = view.getPoiOnCurrentFloorWithPoiID("07550035P003", 2);
         assertEquals("女洗手间", toilet.getName());
         assertEquals(1, toilet.getFloorNumber());
-        assertNull(view.getPoiOnCurrentFloorWithPoiID("P004", 2));
+        assertNull(view.getPoiOnCurrentFloorWithPoiID("07550035P004", 2));
         // Rooms come from the Mercator GEOS geometry, converted to longitude/latitude.
         Point corner = (Point) ((com.mapbox.geojson.Polygon) toilet.getFeature().geometry()).outer().coordinates().get(0);
         assertEquals(113.94, corner.longitude(), 0.01);
@@ -140,7 +140,7 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
         view.highlightPoi(toilet);
         Expression highlight = view.getMap().getLayer("layer_highlight").getFilter();
         assertEquals(true, highlight.evaluate(toilet.getFeature()));
-        assertEquals(false, highlight.evaluate(view.getPoiOnCurrentFloorWithPoiID("P001", 2).getFeature()));
+        assertEquals(false, highlight.evaluate(view.getPoiOnCurrentFloorWithPoiID("07550035P001", 2).getFeature()));
     }
 
     @Test

@@ -259,8 +259,10 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
         super.initMap(savedInstanceState);
         // The tag holds the last visibility applied by onNavigationEvent and is read back with an
         // int cast, so it must stay an Integer. 8 is View.GONE, so a first GONE request returns
-        // early there and only a first VISIBLE request changes the layout.
+        // early there and only a first VISIBLE request changes the layout. mapVisibility says the
+        // same (2, hidden), so a route page opened before any change hides the map again.
         frame_map.setTag(8);//默认为没有布局
+        mapVisibility = 2;
         log.setTag(false);//默认为false
         preferences = CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE);
         presenter.checkAppVersion();

@@ -58,7 +58,8 @@ public class MysTabTest extends MysScreens {
         mall.answer("GET /app/message-service/v1/messagesCount", 0, "{\"count\":3}");
         mall.answer("GET /app/other-service/v1/userPurCount", 0, "{\"purchasesCount\":2,\"couponsCount\":5}");
         activity.onTabChanged(0, 3);
-        waitUntil(() -> activity.mainFragment instanceof MysFragment && "5".equals(text(top(), R.id.yhq_tv)));
+        waitUntil(() -> activity.mainFragment instanceof MysFragment && "5".equals(text(top(), R.id.yhq_tv))
+                && "3".equals(text(top(), R.id.msg_count)));
         assertEquals("2", text(top(), R.id.pt_tv));
         assertEquals("3", text(top(), R.id.msg_count));
         assertEquals("张三", text(top(), R.id.logorreg));
@@ -82,7 +83,7 @@ public class MysTabTest extends MysScreens {
         mall.answer("GET /app/message-service/v1/messagesByType", 0, "{\"userMessage\":[{\"id\":\"M1\",\"msgType\":0,\"msgSubType\":1,"
                 + "\"msgTitle\":\"为您推荐车位\",\"msgContent\":\"B1-009 空闲\",\"state\":1,\"createTime\":\"2026-12-01 10:00:00\"}]}");
         mall.answer("GET /app/message-service/v1/details", 0, "{\"msgTitle\":\"为您推荐车位\",\"msgContent\":\"B1-009 空闲\","
-                + "\"createTime\":\"2026-12-01 10:00:00\",\"poiDetail\":\"B1层 电梯旁\",\"poiId\":\"P001\",\"msgType\":0,\"msgSubType\":1}");
+                + "\"createTime\":\"2026-12-01 10:00:00\",\"poiDetail\":\"B1层 电梯旁\",\"poiId\":\"07550035P001\",\"msgType\":0,\"msgSubType\":1}");
         activity.openPage(page(67));
         waitUntil(() -> top() != null && ((RecyclerView) top().findViewById(R.id.recyclerView)).getChildCount() > 0);
         assertEquals("2", text(top(), R.id.msg_num));

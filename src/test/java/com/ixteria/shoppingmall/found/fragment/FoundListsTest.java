@@ -144,7 +144,7 @@ public class FoundListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment top = activity.fragmentStack.get(activity.fragmentStack.size() - 1);
         assertTrue(top instanceof ShopDetailFragment);
-        assertEquals("P004", top.getArguments().getString("poiId"));
+        assertEquals("07550035P004", top.getArguments().getString("poiId"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MallPagesTest extends MallHttp.Backend {
     public void floorGuideListsFloorsAndPagesTheShopsOfACategory() throws Exception {
         mall.answer("GET /app/navigation-service/v1/common/selectFloorGuide", 0,
                 "[{\"floorName\":\"F1\",\"floorNum\":1,\"category\":[{\"categoryId\":\"c1\",\"categoryName\":\"餐饮\"}],"
-                        + "\"poi\":[{\"poiId\":\"P001\",\"poiName\":\"星巴克咖啡\"}]},{\"floorName\":\"F2\",\"floorNum\":2,\"category\":[],\"poi\":[]}]");
+                        + "\"poi\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\"}]},{\"floorName\":\"F2\",\"floorNum\":2,\"category\":[],\"poi\":[]}]");
         mall.answer("GET /app/navigation-service/v1/common/selectFloorGuidebyPage", 0, shops(0, 15, true));
         activity.openPage(34);
         FloorGuideFragment guide = (FloorGuideFragment) top();

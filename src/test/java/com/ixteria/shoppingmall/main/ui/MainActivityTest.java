@@ -220,18 +220,18 @@ public class MainActivityTest extends MallHttp.WithMaps {
     public void welfareMarkersAreGroupedByFloorAndPoi() throws Exception {
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
         mall.answer("GET /app/other-service/v1/common/selectActModel", 0,
-                "[{\"floorNum\":1,\"spec\":[{\"poiId\":\"P001\",\"actId\":\"9\",\"actTitle\":\"咖啡节\",\"xlng\":12683750,\"ylat\":2575290}],"
-                        + "\"disc\":[{\"poiId\":\"P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"},{\"poiId\":\"P003\",\"poiName\":\"洗手间\",\"shortDesc\":\"免费\"}]},"
-                        + "{\"floorNum\":2,\"disc\":[{\"poiId\":\"P004\",\"poiName\":\"优衣库\",\"shortDesc\":\"满100减20\"}]}]");
+                "[{\"floorNum\":1,\"spec\":[{\"poiId\":\"07550035P001\",\"actId\":\"9\",\"actTitle\":\"咖啡节\",\"xlng\":12683750,\"ylat\":2575290}],"
+                        + "\"disc\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"},{\"poiId\":\"07550035P003\",\"poiName\":\"洗手间\",\"shortDesc\":\"免费\"}]},"
+                        + "{\"floorNum\":2,\"disc\":[{\"poiId\":\"07550035P004\",\"poiName\":\"优衣库\",\"shortDesc\":\"满100减20\"}]}]");
         startActivity();
         locate();
         runFor(() -> activity.floorPoiMap.size() == 2);
 
         Map<String, MapFuliPoiBean> floor1 = activity.floorPoiMap.get(1);
         assertEquals(2, floor1.size());
-        assertEquals("咖啡节", floor1.get("P001").getSpecBean().getActTitle());
-        assertEquals("8折", floor1.get("P001").getDiscBean().getShortDesc());
-        assertNull(floor1.get("P003").getSpecBean());
-        assertEquals("P004", activity.floorPoiMap.get(2).get("P004").getPoiId());
+        assertEquals("咖啡节", floor1.get("07550035P001").getSpecBean().getActTitle());
+        assertEquals("8折", floor1.get("07550035P001").getDiscBean().getShortDesc());
+        assertNull(floor1.get("07550035P003").getSpecBean());
+        assertEquals("07550035P004", activity.floorPoiMap.get(2).get("07550035P004").getPoiId());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.map.map3d.route.BRTMapRouteManager;
@@ -15,8 +16,10 @@ import com.zalvania.map.map3d.route.BRTRouteResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.mapdata.BRTLocalPoint;
 import com.ixteria.shoppingmall.R;
+import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.navigation.entity.NaviCache;
 import com.ixteria.shoppingmall.utils.ActivityTracker;
+import com.ixteria.shoppingmall.view.PointSwitchView;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
@@ -74,9 +77,6 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
     public void pagesOverTheHomeTabTakeTheMapControlsAwayAgain() throws Exception {
         MainActivity activity = startWithMall();
         View controls = activity.findViewById(R.id.relative_map_action);
-        assertOpens(activity, 72, IndoorSignFragment.class);
-        assertEquals(View.GONE, controls.getVisibility());
-
         // a route opened from the cars page: back there, the map goes with the route
         activity.openPage(21);
         MallHttp.waitFor(() -> top(activity) instanceof MysCarManagerFragment && top(activity).getView() != null);
@@ -88,6 +88,42 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         activity.onBackPressed();
         runFor(() -> top(activity) instanceof MysCarManagerFragment && controls.getVisibility() == View.GONE);
         assertEquals(View.GONE, controls.getVisibility());
+        activity.onBackPressed();
+
+        assertOpens(activity, 72, IndoorSignFragment.class);
+        assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    public void aStartPickedForTheRouteReplacesTheStartAndThePlanFollows() throws Exception {
+        MainActivity activity = startWithMall();
+        // the building's POI data on the device, for the search around the picked point
+        com.zalvania.mapsdk.TestBuilding.install();
+        Tip shop = new Tip("优衣库", "", 12683803, 2575368, 2);
+        shop.setMap_type(0);
+        shop.setAction_type(4);
+        activity.openPage(shop);
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationRoutsFragment && top(activity).getView() != null);
+        NavigationRoutsFragment route = (NavigationRoutsFragment) top(activity);
+        runFor(() -> MysScreens.withText(route.getView(), "到这去   ") != null);
+        MysScreens.withText(route.getView(), "到这去   ").performClick();
+        runFor(() -> route.getView().findViewById(R.id.mPointTitleView) != null);
+        PointSwitchView points = (PointSwitchView) route.getView().findViewById(R.id.mPointTitleView);
+
+        // the start field opens the search page, whose map pick comes back as action 16
+        points.findViewById(R.id.tv_location).performClick();
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationSearchFragment);
+        Tip spot = new Tip("A01", "", 12683748, 2575330, 1);
+        spot.setMap_type(0);
+        spot.setAction_type(16);
+        activity.openPage(spot);
+        assertEquals("A01", points.getMyTip().getAddrName());
+        assertEquals("优衣库", points.getGoTip().getAddrName());
+        runFor(() -> route.getView().findViewById(R.id.tv_poi_time) != null
+                && ((TextView) route.getView().findViewById(R.id.tv_poi_time)).getText().toString().startsWith("全长"));
+        // from A01 on F1 up to the shop on F2
+        String summary = ((TextView) route.getView().findViewById(R.id.tv_poi_time)).getText().toString();
+        assertTrue(summary, summary.matches("全长\\d+米,需上行至F2层"));
     }
 
     /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */

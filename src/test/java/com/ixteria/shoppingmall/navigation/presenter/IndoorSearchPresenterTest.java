@@ -39,7 +39,7 @@ public class IndoorSearchPresenterTest {
         IndoorSearchPresenter presenter = new IndoorSearchPresenter();
         presenter.attachView(view);
         Tip tip = new Tip("星巴克", "F1", 120.5, 80.25, 1);
-        tip.setPoiID("P100");
+        tip.setPoiID("07550035P100");
         presenter.pickTip(tip, null, "07550035");
         MallHttp.waitFor(() -> view.action >= 0);
         assertEquals(0, view.action);
@@ -47,7 +47,7 @@ public class IndoorSearchPresenterTest {
         presenter.searchStoreCategory(0, "07550035");
         MallHttp.waitFor(() -> view.history != null);
         assertEquals(1, view.history.size());
-        assertEquals("P100", view.history.get(0).getPoiID());
+        assertEquals("07550035P100", view.history.get(0).getPoiID());
         view.history = null;
         presenter.searchStoreCategory(0, "07550070");
         MallHttp.waitFor(() -> view.history != null);

@@ -109,7 +109,7 @@ public class ShopTabTest {
         assertEquals("优衣库", text(row(list, 0), R.id.shop_title));
 
         row(list, 0).performClick();
-        assertEquals("P004", top(activity).getArguments().getString("poiId"));
+        assertEquals("07550035P004", top(activity).getArguments().getString("poiId"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ShopTabTest {
         SearchResultAdapter results = (SearchResultAdapter) list.getAdapter();
 
         pick(input, list, "咖啡", "星巴克咖啡", 1);
-        assertEquals("P001", top(activity).getArguments().getString("poiId"));
+        assertEquals("07550035P001", top(activity).getArguments().getString("poiId"));
         pick(input, list, "衣", "优衣库", 2);
         input.setText("");
         assertEquals("优衣库", results.getPois().get(0).getPoiName());
@@ -155,7 +155,7 @@ public class ShopTabTest {
         MainActivity activity = openMall(true);
         Tip tip = new Tip();
         tip.setAction_type(66);
-        tip.setPoiID("P001");
+        tip.setPoiID("07550035P001");
         tip.setAddrName("星巴克咖啡");
         activity.openPage(tip);
         View page = top(activity).getView();

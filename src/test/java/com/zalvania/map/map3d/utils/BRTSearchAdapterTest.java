@@ -38,7 +38,7 @@ public class BRTSearchAdapterTest {
         assertEquals(2, toilets.size());
         assertEquals(1, toilets.get(0).getFloorNumber());
         assertEquals(2, toilets.get(1).getFloorNumber());
-        assertEquals("P003", toilets.get(0).getPoiId());
+        assertEquals("07550035P003", toilets.get(0).getPoiId());
 
         // nearest first, only on the given floor
         List<BRTPoiEntity> near = adapter.queryPoiByRadius(TestBuilding.point(1, 60, 25).getLatLng(), 60, 1);
@@ -57,6 +57,6 @@ public class BRTSearchAdapterTest {
         assertEquals(3, search.queryPoiByCategoryID("100001, 100002").size());
         List<PoiEntity> onF2 = search.queryPoiByCategoryID("100001,100002", 2);
         assertEquals(1, onF2.size());
-        assertEquals("P005", onF2.get(0).getPoiId());
+        assertEquals("07550035P005", onF2.get(0).getPoiId());
     }
 }
