@@ -792,7 +792,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
         switchMapState(2);
         setMapState(2);
         if (isNavigationHome()) {
-            ((NavigationFragment) mainFragment).updateSearchHint(2);
+            ((NavigationFragment) mainFragment).updateFuliButton();
         }
     }
 
@@ -802,7 +802,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     public void switchToOutdoor() {
         // The fragment is told before the switch here, but after it in switchToIndoor.
         if (isNavigationHome()) {
-            ((NavigationFragment) mainFragment).updateSearchHint(1);
+            ((NavigationFragment) mainFragment).hideFuliButton();
         }
         mapHelper.setMapType(1);
         switchMapState(1);

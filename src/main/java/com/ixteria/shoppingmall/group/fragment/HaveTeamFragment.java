@@ -232,7 +232,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     private void initMapView() {
         // In nav state 2 the nav bar is shown. Otherwise the indoor controls are set directly.
         if (mapActivity.getMapHelper().getMapType() == 2) {
-            mapActivity.switchToIndoor();
+            mapActivity.showIndoorMap();
         } else {
             ((MainActivity) mapActivity).setIndoorControlsVisible(View.VISIBLE, View.GONE, View.VISIBLE,
                     View.VISIBLE, View.GONE);
@@ -467,7 +467,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             // location.
             if (mapActivity.getMapHelper().getMapType() == 1) {
                 mapActivity.prepareIndoorMap();
-                mapActivity.switchToIndoor();
+                mapActivity.showIndoorMap();
             }
             mapboxHelper.clearOverlays();
             mapboxMarkers.clear();
@@ -867,7 +867,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         if (userId.equals(memberAdapter.getSelectedMemberId())) {
             if (mapActivity.getMapHelper().getMapType() == 1) {
                 mapActivity.prepareIndoorMap();
-                mapActivity.switchToIndoor();
+                mapActivity.showIndoorMap();
             }
             MemberLocationInPack memberLocationInPack = ((TeamPresenter) presenter).getMemberLocation(Integer.parseInt(memberAdapter.getSelectedMemberId()));
 
@@ -995,7 +995,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         int floorNumber = shopTip.getFloorNumber();
         if (shouldMoveCamera && mapActivity.getMapHelper().getMapType() == 1) {
             mapActivity.prepareIndoorMap();
-            mapActivity.switchToIndoor();
+            mapActivity.showIndoorMap();
         }
 
         // If the shown floor is the destination floor, the marker is drawn there. Otherwise the

@@ -995,7 +995,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                 }
             }
 
-            if (mainActivity != null && !mainActivity.poiSelectionLocked) {
+            if (mainActivity != null && !mainActivity.isSearchingShop) {
                 mainActivity.requestSearch(poi.getPoiID(),(Object) null);
             }
         }

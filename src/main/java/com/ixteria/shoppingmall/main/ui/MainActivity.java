@@ -141,7 +141,7 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     private boolean locationGranted = false;
     private boolean advertShowing, locationRequested, locationStarted, mapTypeChanged, indoorPending, shopChanged;
     /**
-     * Set while a page picks a point on the map; a tapped POI is then not searched.
+     * Set while a page picks a point on the map.
      */
     public boolean poiSelectionLocked = false;
     public boolean fuliFromList;

@@ -1689,7 +1689,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         dialog = DialogManager.getInstance().showShareDialog(mainActivity, dialog, mTipValue, getIndoorMap());
     }
 
-    public void onMapReleased() {
+    public void onRefresh() {
 
     }
 
@@ -2051,7 +2051,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         tv_indoor_foor.setVisibility(View.GONE);
 
         // -1 (vote still pending) is sent as walking (0). startPoint and endPoint are kept so
-        // onVisibleRefresh can re-plan the same pair.
+        // onMapReleased can re-plan the same pair.
         getIndoorMap().planRoute(startPoint, endPoint, routeListener, indoorNaviType == -1 ? 0 : indoorNaviType);
     }
 
@@ -2150,7 +2150,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onStartClick(Tip startPoint) {
-        // The stage recorded here decides how onVisibleRefresh restores the map after the
+        // The stage recorded here decides how onMapReleased restores the map after the
         // search page closes.
         if (mapController.getMapType() == 1) {
             pendingRouteStage = STAGE_ROUTE_OUTDOOR_INDOOR;
@@ -2637,7 +2637,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public void onVisibleRefresh() {
+    public void onMapReleased() {
         switch (pendingRouteStage) {
             case STAGE_ROUTE_OUTDOOR_INDOOR:
                 if (mapController.getMapType() == 2) {
@@ -2717,7 +2717,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                         }
                     }
                 }
-                if (mainActivity != null && !mainActivity.poiSelectionLocked) {
+                if (mainActivity != null && !mainActivity.isSearchingShop) {
                     mainActivity.requestSearch(poi.getPoiID(), null);
                 }
             }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.mapsdk.BRTMapEnvironment;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.main.bean.MapFuliPoiBean;
@@ -233,5 +234,37 @@ public class MainActivityTest extends MallHttp.WithMaps {
         assertEquals("8折", floor1.get("07550035P001").getDiscBean().getShortDesc());
         assertNull(floor1.get("07550035P003").getSpecBean());
         assertEquals("07550035P004", activity.floorPoiMap.get(2).get("07550035P004").getPoiId());
+    }
+
+    @Test
+    public void welfareMarkersGoWithTheIndoorMapAndATappedShopShowsItsOffer() throws Exception {
+        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+        mall.answer("GET /app/other-service/v1/common/selectActModel", 0,
+                "[{\"floorNum\":1,\"disc\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"}]}]");
+        startActivity();
+        locate();
+        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady() && activity.floorPoiMap.size() == 1);
+        activity.findViewById(R.id.btn_navigation).performClick();
+        runFor(() -> activity.mainFragment instanceof NavigationFragment && activity.mainFragment.isVisible());
+        View fuli = activity.findViewById(R.id.image_fuli);
+
+        activity.switchToOutdoor();
+        assertEquals(View.GONE, fuli.getVisibility());
+        // a beacon fix inside the building brings the indoor map back, with its welfare markers
+        activity.prepareIndoorMap();
+        assertEquals(View.VISIBLE, fuli.getVisibility());
+        assertTrue(fuli.isSelected());
+
+        // a tap on the welfare shop searches it once, with its offer, and the panel shows the offer
+        mall.answer("POST /app/navigation-service/v1/searchPois", 0,
+                "{\"list\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\",\"floorNum\":1,\"floorId\":\"07550035F1\",\"floorName\":\"F1\"}]}");
+        BRTPoi shop = new BRTPoi();
+        shop.setPoiID("07550035P001");
+        shop.setName("星巴克咖啡");
+        shop.setFloorNumber(1);
+        ((NavigationFragment) activity.mainFragment).onPoiSelected(shop);
+        runFor(() -> !activity.isSearchingShop);
+        assertEquals(1, count("POST /app/navigation-service/v1/searchPois"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_zk).getVisibility());
     }
 }

@@ -97,17 +97,7 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
     @Test
     public void aStartPickedForTheRouteReplacesTheStartAndThePlanFollows() throws Exception {
         MainActivity activity = startWithMall();
-        // the building's POI data on the device, for the search around the picked point
-        com.zalvania.mapsdk.TestBuilding.install();
-        Tip shop = new Tip("优衣库", "", 12683803, 2575368, 2);
-        shop.setMap_type(0);
-        shop.setAction_type(4);
-        activity.openPage(shop);
-        MallHttp.waitFor(() -> top(activity) instanceof NavigationRoutsFragment && top(activity).getView() != null);
-        NavigationRoutsFragment route = (NavigationRoutsFragment) top(activity);
-        runFor(() -> MysScreens.withText(route.getView(), "到这去   ") != null);
-        MysScreens.withText(route.getView(), "到这去   ").performClick();
-        runFor(() -> route.getView().findViewById(R.id.mPointTitleView) != null);
+        NavigationRoutsFragment route = routeToTheShop(activity);
         PointSwitchView points = (PointSwitchView) route.getView().findViewById(R.id.mPointTitleView);
 
         // the start field opens the search page, whose map pick comes back as action 16
@@ -124,6 +114,42 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         // from A01 on F1 up to the shop on F2
         String summary = ((TextView) route.getView().findViewById(R.id.tv_poi_time)).getText().toString();
         assertTrue(summary, summary.matches("全长\\d+米,需上行至F2层"));
+    }
+
+    @Test
+    public void anIndoorRouteLeftForAMapPickIsBackOnTheIndoorMap() throws Exception {
+        MainActivity activity = startWithMall();
+        // no outdoor navigation under way; the user stands at A01 on F1, so 我的位置 starts an indoor route
+        ActivityTracker.getInstance().setNaviCache(null);
+        activity.getIndoorMapView().updateCurrentLocation(new BRTLocalPoint(12683748, 2575330, 1));
+        NavigationRoutsFragment route = routeToTheShop(activity);
+        runFor(() -> route.getView().findViewById(R.id.tv_poi_time) != null
+                && ((TextView) route.getView().findViewById(R.id.tv_poi_time)).getText().toString().startsWith("全长"));
+        route.getView().findViewById(R.id.tv_location).performClick();
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationSearchFragment && top(activity).getView() != null);
+        // 地图选点 picks on the outdoor map; the user goes back twice without picking
+        MysScreens.withText(top(activity).getView(), "地图选点").performClick();
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationChooisePoiFragment && activity.getMapHelper().getMapType() == 1);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        runFor(() -> top(activity) == route);
+        assertEquals(2, activity.getMapHelper().getMapType());
+    }
+
+    /** The route page of the shop on F2 after 到这去, its start and end fields shown. */
+    private NavigationRoutsFragment routeToTheShop(MainActivity activity) throws Exception {
+        // the building's POI data on the device, for the search around the picked point
+        com.zalvania.mapsdk.TestBuilding.install();
+        Tip shop = new Tip("优衣库", "", 12683803, 2575368, 2);
+        shop.setMap_type(0);
+        shop.setAction_type(4);
+        activity.openPage(shop);
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationRoutsFragment && top(activity).getView() != null);
+        NavigationRoutsFragment route = (NavigationRoutsFragment) top(activity);
+        runFor(() -> MysScreens.withText(route.getView(), "到这去   ") != null);
+        MysScreens.withText(route.getView(), "到这去   ").performClick();
+        runFor(() -> route.getView().findViewById(R.id.mPointTitleView) != null);
+        return route;
     }
 
     /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
