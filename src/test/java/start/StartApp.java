@@ -70,7 +70,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -146,7 +145,7 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws IOException {
         // the phone's SMS inbox: the mall server's SMS gateway prints the codes it sends
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true) {
+        System.setOut(new PrintStream(System.out, true) {
             @Override
             public void println(String line) {
                 Matcher sms = Pattern.compile("SMS code for .*: (\\d+)").matcher(line);

@@ -11,9 +11,7 @@ import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoint;
 import com.zalvania.mapsdk.TestBuilding;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,13 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IndoorMapAdapterTest extends TestBuilding.WithServer {
 
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
-
     @Test
     public void opensOnMallFloorSettlesCameraAndFiltersParkingFloors() throws Exception {
         BRTMapEnvironment.setMapServerHost(server.getHost());
-        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(root.getRoot().getPath());
+        // the building's map data on the device (its download stays behind the licence check)
+        TestBuilding.install();
         ShopDetailEntity mall = new ShopDetailEntity();
         mall.setBuildingId("07550035");
         mall.setAppKey("key");

@@ -190,8 +190,8 @@ public class BRTMapView extends MapView {
 					// init or load and are dropped.
 					if (loader.getBuildingId().equalsIgnoreCase(targetBuildingId)) {
 						Log.d(TAG, "地图本地数据加载成功！");
-						// The offline result is stored in both modes. Building data is taken from
-						// it only in offline mode.
+						// The offline result is stored in both modes because checkMapInit always
+						// requires it. Building data is taken from it only in offline mode.
 						mapOfflineResult = result;
 						if (mapLoadMode == MAP_LOAD_MODE_OFFLINE)// 获取成功
 							initBuildingInfo(result.getBuilding(), result.getFloorList(), result.getMapSource());
@@ -210,8 +210,8 @@ public class BRTMapView extends MapView {
 		public void onError(final BRTMapOfflineLoader loader, int paramInt1, int paramInt2, final Exception e) {
 			handler.post(new Runnable() {
 				public void run() {
-					// In online mode an offline-load error is not reported; the online result
-					// alone initialises the map.
+					// In online mode an offline-load error is not reported. checkMapInit also
+					// waits for mapOfflineResult, so the map then stays uninitialised.
 					if (loader.getBuildingId().equalsIgnoreCase(targetBuildingId) && mapLoadMode == MAP_LOAD_MODE_OFFLINE) {
 						for (BRTMapViewListener listener : listeners) {
 							listener.mapViewDidLoad(BRTMapView.this, new Error(e.getMessage()));
@@ -406,7 +406,8 @@ public class BRTMapView extends MapView {
 				mapLoaderOnline = new BRTMapOnlineLoader(getContext(), buildingId, appKey, brtMapOnlineLoadCallback);
 				mapLoaderOnline.start();
 			}
-			// The offline loader runs in both modes; its listeners hear of local data either way.
+			// The offline loader runs in both modes because checkMapInit requires its result even
+			// for online maps.
 			mapLoaderOffline = new BRTMapOfflineLoader(getContext(), buildingId, appKey, mapOfflineLoadCallback);
 			mapLoaderOffline.start();
 		}
@@ -1344,14 +1345,15 @@ public class BRTMapView extends MapView {
 
 	private boolean checkMapInit() {
 		// Called as the map, the offline result and the online result arrive. Setup needs the map,
-		// a map source and the result of the current mode's loader.
+		// a map source, the offline result in every mode and the online result in online mode.
 		// initSuccess makes setup happen once per load. Returns true whenever all inputs are
 		// present, even if setup had already run.
 		if (isDestroyed()) {
 			return false;
 		}
 
-		if (mapboxMap != null && mapSource != null && (mapLoadMode == MAP_LOAD_MODE_ONLINE ? mapOnlineResult : mapOfflineResult) != null) {
+		if (mapboxMap != null && mapSource != null && (mapLoadMode != MAP_LOAD_MODE_ONLINE || mapOnlineResult != null)
+				&& mapOfflineResult != null) {
 			if (!initSuccess) {
 				setupDefaultAnnotationPointsLayer();
 				initMapSource(mapSource);

@@ -24,9 +24,7 @@ import com.zalvania.mapdata.BRTLocalPoint;
 import com.zalvania.mapsdk.TestBuilding;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,16 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class BRTMapViewTest extends TestBuilding.WithServer {
     private static final String BUILDING = "07550035";
 
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
-
     private BRTMapView view;
     private final List<Object> events = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BRTMapEnvironment.setMapServerHost(server.getHost());
-        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(root.getRoot().getPath());
+        // the building's map data on the device (its download stays behind the licence check)
+        TestBuilding.install();
         view = new BRTMapView(RuntimeEnvironment.getApplication());
         view.addMapListener(new BRTMapView.BRTMapViewListener() {
             public void mapViewDidLoad(BRTMapView mapView, Error error) {
@@ -111,6 +107,17 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
     }
 
     @Test
+    public void onlineMapWaitsForTheDownloadedDataThatTheLicenceGuards() throws Exception {
+        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(java.nio.file.Files.createTempDirectory("empty").toString());
+        view.init(BUILDING, "key", BRTMapView.MAP_LOAD_MODE_ONLINE);
+        waitFor(() -> view.getBuilding() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+
+        assertFalse(view.isInitSuccess());
+        assertFalse(events.contains("loaded"));
+    }
+
+    @Test
     public void unknownBuildingOnlineReportsError() throws Exception {
         view.init("07559999", "key", BRTMapView.MAP_LOAD_MODE_ONLINE);
         waitFor(() -> !events.isEmpty());
@@ -121,7 +128,6 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
 
     @Test
     public void loadsLocalDataOfflineAndAnswersPoiQueries() throws Exception {
-        TestBuilding.install();
         view.init(BUILDING, "key");
         waitFor(() -> !events.isEmpty());
         assertEquals("loaded", events.get(0));
@@ -145,7 +151,6 @@ public class BRTMapViewTest extends TestBuilding.WithServer {
 
     @Test
     public void locationDotFollowsPositionAndHeading() throws Exception {
-        TestBuilding.install();
         view.init(BUILDING, "key");
         waitFor(() -> !events.isEmpty());
 

@@ -20,9 +20,7 @@ import java.time.Duration;
 import map.entity.LocationEntity;
 import netty.bean.GroupInfo;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaveTeamFragmentTest extends MallHttp.WithMaps {
-
-    @Rule
-    public TemporaryFolder mapFiles = new TemporaryFolder();
 
     @Test
     public void anIndoorFixOnTheOutdoorMapShowsTheIndoorMapWithItsControls() throws Exception {
@@ -66,7 +61,8 @@ public class HaveTeamFragmentTest extends MallHttp.WithMaps {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runFor(() -> activity.outdoorLocator.getCurrentView() != null);
-        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(mapFiles.getRoot().getPath());
+        // the building's map data on the device (its download stays behind the licence check)
+        com.zalvania.mapsdk.TestBuilding.install();
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
                 + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
         LocationEntity fix = new LocationEntity();

@@ -24,9 +24,7 @@ import com.ixteria.shoppingmall.utils.ActivityModelTipDialog;
 import com.ixteria.shoppingmall.utils.DbUtils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,9 +49,6 @@ public class MainActivityTest extends MallHttp.WithMaps {
 
     private MainActivity activity;
 
-    @Rule
-    public TemporaryFolder mapFiles = new TemporaryFolder();
-
     @Before
     public void grantLocation() {
         mall.requests.clear();
@@ -64,7 +59,8 @@ public class MainActivityTest extends MallHttp.WithMaps {
     private void startActivity() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MallHttp.waitFor(() -> activity.mainFragment.isAdded());
-        BRTMapEnvironment.setRootDirectoryForMapFiles(mapFiles.getRoot().getPath());
+        // the building's map data on the device (its download stays behind the licence check)
+        com.zalvania.mapsdk.TestBuilding.install();
     }
 
     /** The first AMap fix, as the outdoor map hands it over. */

@@ -25,9 +25,7 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.IndoorNaviEntity;
 import com.ixteria.shoppingmall.navigation.entity.IndoorStoreEntity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +44,6 @@ import map.entity.ZCBRTPoint;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationPagesTest extends MallHttp.WithMaps {
 
-
-    @Rule
-    public TemporaryFolder mapFiles = new TemporaryFolder();
 
     @Test
     public void pagesOpenByArgument() throws Exception {
@@ -138,8 +133,6 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
 
     /** The route page of the shop on F2 after 到这去, its start and end fields shown. */
     private NavigationRoutsFragment routeToTheShop(MainActivity activity) throws Exception {
-        // the building's POI data on the device, for the search around the picked point
-        com.zalvania.mapsdk.TestBuilding.install();
         Tip shop = new Tip("优衣库", "", 12683803, 2575368, 2);
         shop.setMap_type(0);
         shop.setAction_type(4);
@@ -159,7 +152,8 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the outdoor map is set up once the start-up screens are through
         runFor(() -> activity.outdoorLocator.getCurrentView() != null);
-        com.zalvania.mapsdk.BRTMapEnvironment.setRootDirectoryForMapFiles(mapFiles.getRoot().getPath());
+        // the building's map data on the device (its download stays behind the licence check)
+        com.zalvania.mapsdk.TestBuilding.install();
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
                 + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
         LocationEntity fix = new LocationEntity();
