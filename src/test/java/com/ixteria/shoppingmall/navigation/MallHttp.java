@@ -2,6 +2,14 @@ package com.ixteria.shoppingmall.navigation;
 
 import com.sun.net.httpserver.HttpServer;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.ixteria.shoppingmall.main.ui.MainActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -10,11 +18,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import map.entity.LocationEntity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import standin.IndoorMapServer;
 
 /**
@@ -59,6 +72,34 @@ public class MallHttp {
         @AfterClass
         public static void stopMaps() {
             indoorMaps.stop();
+        }
+
+        /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
+        public static MainActivity startWithMall() throws Exception {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the outdoor map is set up once the start-up screens are through
+            runFor(() -> activity.outdoorLocator.getCurrentView() != null);
+            // the building's map data on the device (its download stays behind the licence check)
+            com.zalvania.mapsdk.TestBuilding.install();
+            mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
+                    + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
+            LocationEntity fix = new LocationEntity();
+            fix.setLat(22.53);
+            fix.setLng(113.94);
+            activity.onLocationChanged(fix);
+            runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
+            assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
+            return activity;
+        }
+
+        /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */
+        public static void runFor(BooleanSupplier done) throws InterruptedException {
+            for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
         }
     }
 

@@ -1,10 +1,8 @@
 package com.ixteria.shoppingmall.group.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +15,10 @@ import com.ixteria.shoppingmall.navigation.MallHttp;
 
 import java.time.Duration;
 
-import map.entity.LocationEntity;
 import netty.bean.GroupInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,31 +50,5 @@ public class HaveTeamFragmentTest extends MallHttp.WithMaps {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_map_action).getVisibility());
         GroupSession.currentGroup = null;
         System.clearProperty("ble.position");
-    }
-
-    private MainActivity startWithMall() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runFor(() -> activity.outdoorLocator.getCurrentView() != null);
-        // the building's map data on the device (its download stays behind the licence check)
-        com.zalvania.mapsdk.TestBuilding.install();
-        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
-                + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
-        LocationEntity fix = new LocationEntity();
-        fix.setLat(22.53);
-        fix.setLng(113.94);
-        activity.onLocationChanged(fix);
-        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
-        assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
-        return activity;
-    }
-
-    /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */
-    private static void runFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
     }
 }

@@ -2,10 +2,7 @@ package com.ixteria.shoppingmall.navigation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +24,9 @@ import com.ixteria.shoppingmall.navigation.entity.IndoorStoreEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
-import map.entity.LocationEntity;
 import map.entity.Tip;
 import map.entity.ZCBRTPoint;
 
@@ -145,27 +138,6 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         return route;
     }
 
-    /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
-    private MainActivity startWithMall() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the outdoor map is set up once the start-up screens are through
-        runFor(() -> activity.outdoorLocator.getCurrentView() != null);
-        // the building's map data on the device (its download stays behind the licence check)
-        com.zalvania.mapsdk.TestBuilding.install();
-        mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
-                + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
-        LocationEntity fix = new LocationEntity();
-        fix.setLat(22.53);
-        fix.setLng(113.94);
-        activity.onLocationChanged(fix);
-        runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
-        assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
-        return activity;
-
-    }
-
     @Test
     public void indoorNavigationGuidesToTheOtherFloorAndArrives() throws Exception {
         MainActivity activity = startWithMall();
@@ -219,14 +191,6 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         MallHttp.waitFor(() -> activity.fragmentStack.isEmpty());
         assertEquals(0, activity.fragmentStack.size());
         return view;
-    }
-
-    /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */
-    static void runFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
     }
 
     private static Fragment top(MainActivity activity) {
