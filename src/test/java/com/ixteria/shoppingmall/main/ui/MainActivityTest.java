@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvania.map.map3d.entity.BRTPoi;
-import com.zalvania.mapsdk.BRTMapEnvironment;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.main.bean.MapFuliPoiBean;
 import com.ixteria.shoppingmall.main.fragment.HomeFragment;
@@ -30,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import map.entity.LocationEntity;
 
@@ -69,15 +66,6 @@ public class MainActivityTest extends MallHttp.WithMaps {
         fix.setLat(22.53);
         fix.setLng(113.94);
         activity.onLocationChanged(fix);
-    }
-
-    /** Runs the main looper, moving its clock on by a second every tenth round, until done (at most 60 s of clock). */
-    private static void runFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            if (i % 10 == 9) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     private int count(String verbPath) {
