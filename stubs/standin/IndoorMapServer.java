@@ -127,7 +127,7 @@ public class IndoorMapServer {
     }
 
     /**
-     * The data file's building and floors (building, mapInfos).
+     * The data file: building, floors (mapInfos), route network and map features.
      */
     public JsonObject getBuildingJson() {
         return data;

@@ -3,6 +3,7 @@ package map.zhishi;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.navigation.entity.ShopDetailEntity;
 import com.zalvania.map.map3d.BRTMapEnvironment;
 import com.zalvania.map.map3d.BRTMapView;
@@ -61,11 +62,7 @@ public class IndoorMapAdapterTest extends TestBuilding.WithServer {
             public void onPoiSelected(BRTMapView view, List<BRTPoi> pois) {
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!map.isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MallHttp.waitFor(map::isReady);
         assertTrue("map not loaded", map.isReady());
         assertEquals(2, map.getCurrentFloorNum());
 

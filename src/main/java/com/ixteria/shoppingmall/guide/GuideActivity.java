@@ -70,7 +70,7 @@ public class GuideActivity extends AppCompatActivity {
      * it goes to GuideTwoActivity. If both are true, it goes to MainActivity.
      */
     private void routeToNextPage() {
-        // the accepted agreement is the user's consent, which the AMap SDKs ask for before they work
+        // The accepted agreement is the user's consent, which the AMap SDKs ask for before they work.
         MapsInitializer.updatePrivacyShow(this, true, true);
         MapsInitializer.updatePrivacyAgree(this, true);
         AMapLocationClient.updatePrivacyShow(this, true, true);

@@ -1,8 +1,7 @@
 package com.ixteria.shoppingmall.found;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixteria.shoppingmall.navigation.MallHttp.waitFor;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,13 +17,12 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.MallServer;
 
 /**
  * What the found and shop tests do with the app and the mall backend stand-in: start it with a
- * data file, log a user in, open the app on the mall, wait for answers, read list rows.
+ * data file, log a user in, open the app on the mall, read list rows.
  */
 public class FoundMall {
 
@@ -61,16 +59,6 @@ public class FoundMall {
             activity.shopDetail = RetrofitFactory.create(MallApi.class).getNearBuild().toBlocking().first().getResult();
         }
         return activity;
-    }
-
-    /**
-     * Runs the main looper until the condition holds (answers come back on it), at most 10 s.
-     */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     public static void layout(View view, int height) {

@@ -60,6 +60,10 @@ public class MallHttp {
      * indoormap.serverHost pointing at it.
      */
     public abstract static class WithMaps extends Backend {
+        /** The nearest mall, as getNearBuild answers it: the test building. */
+        public static final String MALL = "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\",\"marketName\":\"示例购物中心\","
+                + "\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}";
+
         private static IndoorMapServer indoorMaps;
 
         @BeforeClass
@@ -83,15 +87,19 @@ public class MallHttp {
             runFor(() -> activity.outdoorLocator.getCurrentView() != null);
             // the building's map data on the device (its download stays behind the licence check)
             com.zalvania.mapsdk.TestBuilding.install();
-            mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\","
-                    + "\"marketName\":\"示例购物中心\",\"appKey\":\"key\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}");
+            mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+            locate(activity);
+            runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
+            assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
+            return activity;
+        }
+
+        /** The first AMap fix, as the outdoor map hands it over. */
+        public static void locate(MainActivity activity) {
             LocationEntity fix = new LocationEntity();
             fix.setLat(22.53);
             fix.setLng(113.94);
             activity.onLocationChanged(fix);
-            runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
-            assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());
-            return activity;
         }
 
         /** Runs the main looper with its clock moving on, until done (at most 60 s of clock). */

@@ -2,9 +2,6 @@ package com.ixteria.shoppingmall.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixteria.shoppingmall.main.bean.AdvertEntity;
 import com.ixteria.shoppingmall.navigation.MallHttp;
@@ -31,25 +28,17 @@ public class MapDataCacheTest extends MallHttp.Backend {
                 "{\"advertName\":\"周年庆\",\"link\":\"http://127.0.0.1/a.html\",\"logoUrl\":\"http://127.0.0.1/a.png\"}");
     }
 
-    /** Lets the request finish on its io thread and its result arrive on the main thread. */
-    private static void settle(boolean saved) throws InterruptedException {
-        for (int i = 0; i < 100 && (DbUtils.getAdvert() != null) != saved; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startAdvertIsKeptUntilTheServerHasNone() throws Exception {
         // CoreApp.onCreate has already asked for the advert.
-        settle(true);
+        MallHttp.waitFor(() -> DbUtils.getAdvert() != null);
         AdvertEntity saved = DbUtils.getAdvert();
         assertEquals("周年庆", saved.getAdvertName());
         assertEquals("http://127.0.0.1/a.html", saved.getLink());
 
         mall.answer("GET /app/other-service/v1/findAdvertStartByApp", 0, "null");
         MapDataCache.loadAdverts();
-        settle(false);
+        MallHttp.waitFor(() -> DbUtils.getAdvert() == null);
         assertNull(DbUtils.getAdvert());
     }
 
@@ -76,5 +65,18 @@ public class MapDataCacheTest extends MallHttp.Backend {
         history = DbUtils.findTips(0, "07550035");
         assertEquals("店铺5", history.get(0).getAddrName());
         assertEquals(20, history.size());
+
+        // A tip is kept with its place, floor and map type.
+        Thread.sleep(2);
+        Tip mall = new Tip("海岸城", "南山区文心五路", 22.517, 113.936, 2);
+        mall.setPoiID("B0FFF5");
+        mall.setMap_type(2);
+        DbUtils.saveTip(mall, "07550035");
+        Tip stored = DbUtils.findTips(0, "07550035").get(0);
+        assertEquals("海岸城", stored.getAddrName());
+        assertEquals(22.517, stored.getLat(), 0);
+        assertEquals(113.936, stored.getLng(), 0);
+        assertEquals(2, stored.getFloorNumber());
+        assertEquals(2, stored.getMap_type());
     }
 }

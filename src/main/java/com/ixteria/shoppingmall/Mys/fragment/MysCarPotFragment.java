@@ -104,7 +104,6 @@ public class MysCarPotFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         // The spot is reloaded on every resume, so a change made on another page shows on return.
-        // The current building must not be null here.
         super.onResume();
         ((CarPresenter)presenter).loadCarPot(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId());//获取车位号
     }

@@ -20,7 +20,7 @@ public class PtRepository implements MysContract.PtApi {
 
 	@Override
 	public Observable<PtData> getPtDataAlt(int pageNum, int all) {
-		// Takes the same arguments as getPtData but calls getPtDataAlt.
+		// Takes the same arguments as getPtData but calls getUserCoupons.
 		return RetrofitFactory.create(MallApi.class).getUserCoupons(pageNum, all).compose(RxUtils.applySchedulers()).compose(RxUtils.handleResult());
 	}
 }

@@ -230,7 +230,8 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     }
 
     private void initMapView() {
-        // In nav state 2 the nav bar is shown. Otherwise the indoor controls are set directly.
+        // On the indoor map (type 2) it is shown with its controls. Otherwise the controls are set
+        // directly.
         if (mapActivity.getMapHelper().getMapType() == 2) {
             mapActivity.showIndoorMap();
         } else {

@@ -802,8 +802,8 @@ public class MainActivity extends BaseGroupActivity<MapPresenter>
     }
 
     public void setShopDetail(ShopDetailEntity shopDetail) {
-        // A null detail only sets the flags. onShopCleared later consumes pendingShopDetail and
-        // clears the map controls instead of reopening a shop.
+        // A null detail only sets the flags; onShopCleared below then clears the map controls
+        // instead of reopening a shop.
         if (shopDetail == null) {
             shopChanged = true;
             pendingShopDetail = true;

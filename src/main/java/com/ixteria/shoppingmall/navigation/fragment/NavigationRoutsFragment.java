@@ -2432,7 +2432,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
                         if (type == 1) {
                             if (!NetworkUtils.isNetworkConnected(mainActivity))
                                 return;
-                            // The NaviCache is created only after the package check passes. A
+                            // The NaviCache is created only after the network check passes. A
                             // failed check therefore leaves no stage state behind.
                             ActivityTracker.getInstance().setNaviCache(buildNaviCache());
                         }

@@ -43,7 +43,7 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
     }
 
     /**
-     * First-page load, which replaces the list through showPoi. It dismisses loading when finished
+     * First-page load, which replaces the list through showPois. It dismisses loading when finished
      * but never shows it, so the caller shows the indicator before calling. Paging keys in params
      * come from the caller.
      */
@@ -71,7 +71,7 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
     }
 
     /**
-     * Next-page load, which appends through showMorePoi. No loading indicator is shown or
+     * Next-page load, which appends through appendPois. No loading indicator is shown or
      * dismissed here.
      */
     public void loadMorePoi(Map params) {

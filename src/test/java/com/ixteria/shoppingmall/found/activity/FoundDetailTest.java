@@ -2,7 +2,7 @@ package com.ixteria.shoppingmall.found.activity;
 
 import static com.ixteria.shoppingmall.found.FoundMall.row;
 import static com.ixteria.shoppingmall.found.FoundMall.text;
-import static com.ixteria.shoppingmall.found.FoundMall.waitFor;
+import static com.ixteria.shoppingmall.navigation.MallHttp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

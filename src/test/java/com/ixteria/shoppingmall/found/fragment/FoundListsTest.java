@@ -4,7 +4,7 @@ import static com.ixteria.shoppingmall.found.FoundMall.layout;
 import static com.ixteria.shoppingmall.found.FoundMall.openMall;
 import static com.ixteria.shoppingmall.found.FoundMall.row;
 import static com.ixteria.shoppingmall.found.FoundMall.text;
-import static com.ixteria.shoppingmall.found.FoundMall.waitFor;
+import static com.ixteria.shoppingmall.navigation.MallHttp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import map.entity.LocationEntity;
-
 /**
  * The hub: MainActivity comes up on the home tab, finds the nearest mall from the first outdoor
  * fix (retrying, then falling back to a stored mall), loads that mall's home data, event pop-ups
@@ -40,9 +38,6 @@ import map.entity.LocationEntity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MallHttp.WithMaps {
-
-    private static final String MALL = "{\"buildingId\":\"07550035\",\"buildingName\":\"示例购物中心\",\"marketName\":\"示例购物中心\","
-            + "\"appKey\":\"k1\",\"floorNum\":1,\"parkFloorNums\":\"-2,-1\"}";
 
     private MainActivity activity;
 
@@ -58,14 +53,6 @@ public class MainActivityTest extends MallHttp.WithMaps {
         MallHttp.waitFor(() -> activity.mainFragment.isAdded());
         // the building's map data on the device (its download stays behind the licence check)
         com.zalvania.mapsdk.TestBuilding.install();
-    }
-
-    /** The first AMap fix, as the outdoor map hands it over. */
-    private void locate() {
-        LocationEntity fix = new LocationEntity();
-        fix.setLat(22.53);
-        fix.setLng(113.94);
-        activity.onLocationChanged(fix);
     }
 
     private int count(String verbPath) {
@@ -101,7 +88,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
         mall.answer("GET /app/other-service/v1/activityEntityPage", 0,
                 "{\"list\":[{\"activityId\":\"5\",\"activityName\":\"满减\",\"startTime\":\"2024-01-01 10:00:00\",\"endTime\":\"2024-02-01 10:00:00\"}],\"lastPage\":true}");
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.shopDetail != null && mall.last("GET /app/other-service/v1/activityEntityPage") != null);
 
         assertEquals("07550035", activity.shopDetail.getBuildingId());
@@ -122,7 +109,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
     public void navigationTabShowsTheMap() throws Exception {
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.shopDetail != null);
         activity.findViewById(R.id.btn_navigation).performClick();
         runFor(() -> activity.mainFragment instanceof NavigationFragment && activity.mainFragment.isVisible());
@@ -136,7 +123,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
     public void switchingTheMallOpensItOnTheMap() throws Exception {
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
         assertEquals("07550035", activity.getIndoorMap().getBuildingId());
 
@@ -169,7 +156,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
         DbUtils.saveShopDetail(stored);
         mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, "null");
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.shopDetail != null);
 
         assertEquals(6, count("GET /app/system-service/v1/common/getNearBuild"));
@@ -182,7 +169,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
         mall.answer("POST /app/other-service/v1/getActivityModels", 0,
                 "{\"list\":[{\"id\":\"7\",\"activityName\":\"浓情蜜语\",\"activityLocation\":\"3\",\"activityAdvertUrl\":\"http://127.0.0.1/ad.png\",\"thumbnailShow\":0}]}");
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> popUps() == 1);
         assertEquals(1, popUps());
 
@@ -209,7 +196,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
                         + "\"disc\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"},{\"poiId\":\"07550035P003\",\"poiName\":\"洗手间\",\"shortDesc\":\"免费\"}]},"
                         + "{\"floorNum\":2,\"disc\":[{\"poiId\":\"07550035P004\",\"poiName\":\"优衣库\",\"shortDesc\":\"满100减20\"}]}]");
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.floorPoiMap.size() == 2);
 
         Map<String, MapFuliPoiBean> floor1 = activity.floorPoiMap.get(1);
@@ -226,7 +213,7 @@ public class MainActivityTest extends MallHttp.WithMaps {
         mall.answer("GET /app/other-service/v1/common/selectActModel", 0,
                 "[{\"floorNum\":1,\"disc\":[{\"poiId\":\"07550035P001\",\"poiName\":\"星巴克咖啡\",\"shortDesc\":\"8折\"}]}]");
         startActivity();
-        locate();
+        locate(activity);
         runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady() && activity.floorPoiMap.size() == 1);
         activity.findViewById(R.id.btn_navigation).performClick();
         runFor(() -> activity.mainFragment instanceof NavigationFragment && activity.mainFragment.isVisible());

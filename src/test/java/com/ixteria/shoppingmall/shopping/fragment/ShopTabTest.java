@@ -3,7 +3,7 @@ package com.ixteria.shoppingmall.shopping.fragment;
 import static com.ixteria.shoppingmall.found.FoundMall.openMall;
 import static com.ixteria.shoppingmall.found.FoundMall.row;
 import static com.ixteria.shoppingmall.found.FoundMall.text;
-import static com.ixteria.shoppingmall.found.FoundMall.waitFor;
+import static com.ixteria.shoppingmall.navigation.MallHttp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import map.entity.Tip;
-import standin.IndoorMapServer;
 import standin.MallServer;
 
 /**
@@ -46,23 +45,19 @@ import standin.MallServer;
  * a shop's detail with call and route, in the stand-in's mall 07550035 and its indoor map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTabTest {
+public class ShopTabTest extends TestBuilding.WithServer {
 
     private static MallServer mall;
-    private static IndoorMapServer maps;
 
     @BeforeClass
     public static void startServers() throws Exception {
         mall = FoundMall.start("stubs/standin/mall-data.json");
-        maps = new IndoorMapServer();
-        maps.start();
-        System.setProperty("indoormap.serverHost", maps.getHost());
+        System.setProperty("indoormap.serverHost", server.getHost());
     }
 
     @AfterClass
     public static void stopServers() {
         mall.stop();
-        maps.stop();
     }
 
     @Before
