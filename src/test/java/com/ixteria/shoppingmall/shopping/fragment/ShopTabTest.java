@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +98,8 @@ public class ShopTabTest extends TestBuilding.WithServer {
         RecyclerView floors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
         assertEquals("F2", text(row(floors, 2), R.id.cate_title));
         row(floors, 2).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        // the refresh empties the list at once; its answer has come when the list stops refreshing
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(list, "refreshing"));
         assertEquals(0, list.getAdapter().getItemCount());
         strip.getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
