@@ -84,6 +84,9 @@ public class AuthInterceptorTest {
 
     @Test
     public void tokenAndDeviceHeadersGoOnEveryRequest() {
+        // stored as a login stores it, so a request of the app's start that reads the stored
+        // token at the same time reads this one too
+        CoreApp.getInstance().getSharedPreferences("info", 0).edit().putString("tokenId", "token-1").commit();
         CoreApp.getInstance().setTokenId("token-1");
         RetrofitFactory.create(MallApi.class).getUserInfo().toBlocking().first();
         Headers headers = (Headers) last("GET", "app/system-service/v1/appUserInfo")[2];
