@@ -70,10 +70,10 @@ public class MysScreens extends MallHttp.Backend {
      * A logged-in user, as MysLoginActivity leaves it.
      */
     public static void login(String userId, String mobile) {
+        CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("tokenId", "t-" + userId)
+                .putString("userId", userId).putString("userName", "张三").putString("mobile", mobile).commit();
         CoreApp.getInstance().setTokenId("t-" + userId);
         CoreApp.getInstance().setUserId(userId);
-        CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
-                .putString("userId", userId).putString("userName", "张三").putString("mobile", mobile).commit();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.api.MallApi;
 import com.ixteria.shoppingmall.base.CoreApp;
+import com.ixteria.shoppingmall.found.FoundMall;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -220,10 +221,7 @@ public class MysLoginTest {
 
     @Test
     public void setAndModifyPasswordReturnTheNewPassword() throws Exception {
-        Map<String, Object> login = new HashMap<>();
-        login.put("mobile", "13800138000");
-        login.put("passwd", "123456");
-        CoreApp.getInstance().setTokenId(RetrofitFactory.create(MallApi.class).login(login).toBlocking().first().getResult().getTokenId());
+        FoundMall.login("13800138000", "123456");
         for (Class<? extends MysSetPsdTwoActivity> screen : new Class[]{MysSetPsdTwoActivity.class, MysModifyPsdActivity.class}) {
             Intent intent = new Intent(CoreApp.getAppContext(), screen).putExtra("mobile", "13800138000");
             MysSetPsdTwoActivity activity = start(screen, intent);
