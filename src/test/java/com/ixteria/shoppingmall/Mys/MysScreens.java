@@ -70,8 +70,9 @@ public class MysScreens extends MallHttp.Backend {
      * A logged-in user, as MysLoginActivity leaves it.
      */
     public static void login(String userId, String mobile) {
-        CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("tokenId", "t-" + userId)
-                .putString("userId", userId).putString("userName", "张三").putString("mobile", mobile).commit();
+        CoreApp.getInstance().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
+                .putString("tokenId", "t-" + userId).putString("userId", userId)
+                .putString("userName", "张三").putString("mobile", mobile).commit();
         CoreApp.getInstance().setTokenId("t-" + userId);
         CoreApp.getInstance().setUserId(userId);
     }

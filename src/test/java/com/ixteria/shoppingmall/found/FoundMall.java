@@ -43,8 +43,8 @@ public class FoundMall {
         params.put("uuid", "test");
         params.put("platform", "Android");
         LoginBean user = RetrofitFactory.create(MallApi.class).login(params).toBlocking().first().getResult();
-        // stored first, as BindPhonePresenter stores it, so a request that reads the stored token
-        // at the same time doesn't clear it
+        // kept in the "info" preferences too, as BindPhonePresenter.saveLoginInfo keeps it, and
+        // written there first, so a request reading the stored token meanwhile can't clear it
         CoreApp.getInstance().getSharedPreferences("info", 0).edit().putString("tokenId", user.getTokenId()).commit();
         CoreApp.getInstance().setTokenId(user.getTokenId());
         CoreApp.getInstance().setUserId(user.getUserId());

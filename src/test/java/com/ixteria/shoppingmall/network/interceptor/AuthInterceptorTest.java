@@ -84,8 +84,8 @@ public class AuthInterceptorTest {
 
     @Test
     public void tokenAndDeviceHeadersGoOnEveryRequest() {
-        // stored as a login stores it, so a request of the app's start that reads the stored
-        // token at the same time reads this one too
+        // kept in the "info" preferences too, as a login keeps it, and written there first, so a
+        // request of the app's start reading the stored token meanwhile reads this one
         CoreApp.getInstance().getSharedPreferences("info", 0).edit().putString("tokenId", "token-1").commit();
         CoreApp.getInstance().setTokenId("token-1");
         RetrofitFactory.create(MallApi.class).getUserInfo().toBlocking().first();
