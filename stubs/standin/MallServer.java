@@ -1133,7 +1133,7 @@ public class MallServer {
     }
 
     /**
-     * The ongoing events with a pop-up (activityLocation: 1 home, 2 navigation, 3 shops).
+     * The ongoing events with a pop-up (activityLocation: 1 navigation, 2 shops, 3 home).
      */
     private JsonElement activityModels(String buildingId) {
         JsonArray list = new JsonArray();
@@ -1162,7 +1162,7 @@ public class MallServer {
                     JsonObject spec = pick(activity, "poiId", "activityId");
                     spec.add("actId", spec.remove("activityId"));
                     spec.add("actTitle", activity.get("activityName"));
-                    spec.addProperty("actUrl", activityUrl(activity));
+                    spec.add("actUrl", activity.get("logoUrl"));
                     spec.add("xlng", poi.get("x"));
                     spec.add("ylat", poi.get("y"));
                     specs.add(spec);

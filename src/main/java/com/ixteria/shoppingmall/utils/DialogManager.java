@@ -992,7 +992,7 @@ public class DialogManager {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("title", "用户协议");
-                    intent.putExtra("url", "https://lbs.mall-service.example/smartmall/dist/#/agreement");
+                    intent.putExtra("url", CoreApp.getInstance().getBaseUrl() + "smartmall/dist/#/agreement");
                     context.startActivity(intent);
                 }
             });

@@ -80,6 +80,12 @@ public class MallHttp {
 
         /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
         public static MainActivity startWithMall() throws Exception {
+            mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
+            return openNearestMall();
+        }
+
+        /** As startWithMall, on a mall backend that finds the nearest mall itself. */
+        public static MainActivity openNearestMall() throws Exception {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,7 +93,6 @@ public class MallHttp {
             runFor(() -> activity.outdoorLocator.getCurrentView() != null);
             // the building's map data on the device (its download stays behind the licence check)
             com.zalvania.mapsdk.TestBuilding.install();
-            mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
             locate(activity);
             runFor(() -> activity.getIndoorMap() != null && activity.getIndoorMap().isReady());
             assertTrue("indoor map not loaded", activity.getIndoorMap().isReady());

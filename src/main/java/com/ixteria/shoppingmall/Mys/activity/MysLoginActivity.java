@@ -217,9 +217,9 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
         if (CoreApp.getInstance().getMapHelper() != null) {
             boolean hasLocation = true;
             Map<String, Object> params = new HashMap<>();
-            // Indoor means a current building that has a floor list. The position is then sent as
-            // floor plus x/y.
-            if (CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().getFloorList() != null) {
+            // Indoor means an indoor position and a current building that has a floor list. The
+            // position is then sent as floor plus x/y.
+            if (CoreApp.getInstance().getCurrentLocation() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap() != null && CoreApp.getInstance().getMapHelper().getZhishiProvider().getCurrentMap().getFloorList() != null) {
                 //室内
                 BRTLocalPoint point = CoreApp.getInstance().getCurrentLocation();
                 params.put("floorNumber", point.getFloor());
@@ -320,7 +320,7 @@ public class MysLoginActivity extends BaseActivity implements View.OnClickListen
                 //用户协议
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://portal.example/smartmall/dist/#/agreement");
+                intent.putExtra("url", CoreApp.getInstance().getBaseUrl() + "smartmall/dist/#/agreement");
                 startActivity(intent);
                 break;
             case R.id.image_show_pwd:

@@ -1642,7 +1642,9 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             String existingIdStr = existingId + "";
             applyAnswerToMember(existingIdStr, commonAnswer);
             MemberLocationInPack memberLocationInPack = ((TeamPresenter) presenter).getMemberLocation(memberId);
-            removeMarkerByType(memberLocationInPack.getLocationType(), memberId);
+            if (memberLocationInPack != null) {
+                removeMarkerByType(memberLocationInPack.getLocationType(), memberId);
+            }
             removeMember(memberId);
         }
     }

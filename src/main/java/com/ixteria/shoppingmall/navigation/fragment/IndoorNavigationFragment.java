@@ -214,6 +214,10 @@ public class IndoorNavigationFragment extends BaseMapFragment {
      * 根据当前位置刷新导航提示, 到达终点时结束
      */
     private synchronized void refreshNavigation(BRTLocalPoint localPoint) {
+        // 页面未初始化时忽略定位
+        if (mapActivity == null) {
+            return;
+        }
         BRTRouteResult route = getIndoorMap().getRouteResult();
         if (localPoint == null || arrived || viewDestroyed || route == null) {
             return;

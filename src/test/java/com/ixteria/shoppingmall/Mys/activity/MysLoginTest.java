@@ -4,6 +4,7 @@ import static com.ixteria.shoppingmall.Mys.MysScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.api.MallApi;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.found.FoundMall;
+import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,6 +38,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.IndoorMapServer;
 import standin.MallServer;
 
 /**
@@ -49,10 +52,15 @@ public class MysLoginTest {
 
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private static PrintStream out;
+    private static IndoorMapServer maps;
     private MallServer server;
 
     @BeforeClass
-    public static void readTheServersLog() {
+    public static void readTheServersLog() throws Exception {
+        // the indoor maps, for a login beside a loaded mall map
+        maps = new IndoorMapServer();
+        maps.start();
+        System.setProperty("indoormap.serverHost", maps.getHost());
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -68,6 +76,7 @@ public class MysLoginTest {
     @AfterClass
     public static void restoreTheLog() {
         System.setOut(out);
+        maps.stop();
     }
 
     @Before
@@ -176,6 +185,21 @@ public class MysLoginTest {
         assertEquals("", info().getString("mobile", null));
         // no mobile yet: binding the phone comes next
         assertEquals(MysBindPhoneActivity.class.getName(), shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithTheIndoorMapLoadedAndNoIndoorPosition() throws Exception {
+        // no beacons: the mall's indoor map is loaded but there is no indoor fix
+        MallHttp.WithMaps.openNearestMall();
+        assertNull(CoreApp.getInstance().getCurrentLocation());
+        MysLoginActivity activity = start(MysLoginActivity.class, null);
+        click(activity, R.id.fast_login);
+        type(activity, R.id.edit_phone, "13800138000");
+        type(activity, R.id.edit_pwd, "123456");
+        click(activity, R.id.login_btn);
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals("1001", CoreApp.getInstance().getUserId());
     }
 
     @Test
