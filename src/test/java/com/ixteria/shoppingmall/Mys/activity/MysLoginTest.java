@@ -55,12 +55,24 @@ public class MysLoginTest {
     private static IndoorMapServer maps;
     private MallServer server;
 
+    /**
+     * The indoor maps, for a login beside a loaded mall map; set before the app starts, which
+     * reads indoormap.serverHost once.
+     */
     @BeforeClass
-    public static void readTheServersLog() throws Exception {
-        // the indoor maps, for a login beside a loaded mall map
+    public static void startMaps() throws Exception {
         maps = new IndoorMapServer();
         maps.start();
         System.setProperty("indoormap.serverHost", maps.getHost());
+    }
+
+    @AfterClass
+    public static void stopMaps() {
+        maps.stop();
+    }
+
+    @BeforeClass
+    public static void readTheServersLog() {
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -76,7 +88,6 @@ public class MysLoginTest {
     @AfterClass
     public static void restoreTheLog() {
         System.setOut(out);
-        maps.stop();
     }
 
     @Before
