@@ -38,7 +38,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.IndoorMapServer;
 import standin.MallServer;
 
 /**
@@ -52,7 +51,6 @@ public class MysLoginTest {
 
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private static PrintStream out;
-    private static IndoorMapServer maps;
     private MallServer server;
 
     /**
@@ -61,14 +59,12 @@ public class MysLoginTest {
      */
     @BeforeClass
     public static void startMaps() throws Exception {
-        maps = new IndoorMapServer();
-        maps.start();
-        System.setProperty("indoormap.serverHost", maps.getHost());
+        MallHttp.WithMaps.startMaps();
     }
 
     @AfterClass
     public static void stopMaps() {
-        maps.stop();
+        MallHttp.WithMaps.stopMaps();
     }
 
     @BeforeClass
