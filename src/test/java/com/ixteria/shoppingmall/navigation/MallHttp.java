@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import map.entity.LocationEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.IndoorMapServer;
 
 /**
@@ -81,14 +82,14 @@ public class MallHttp {
         /** MainActivity up, the nearest mall found from the first fix and its indoor map loaded. */
         public static MainActivity startWithMall() throws Exception {
             mall.answer("GET /app/system-service/v1/common/getNearBuild", 0, MALL);
-            return openNearestMall();
+            return openNearestMall(Robolectric.buildActivity(MainActivity.class));
         }
 
         /** As startWithMall, on a mall backend that finds the nearest mall itself. */
-        public static MainActivity openNearestMall() throws Exception {
+        public static MainActivity openNearestMall(ActivityController<MainActivity> main) throws Exception {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = main.setup().get();
             // the outdoor map is set up once the start-up screens are through
             runFor(() -> activity.outdoorLocator.getCurrentView() != null);
             // the building's map data on the device (its download stays behind the licence check)

@@ -17,6 +17,7 @@ import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.api.MallApi;
 import com.ixteria.shoppingmall.base.CoreApp;
 import com.ixteria.shoppingmall.found.FoundMall;
+import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.MallHttp;
 import com.ixteria.shoppingmall.network.rx.RetrofitFactory;
 
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -197,16 +200,22 @@ public class MysLoginTest {
     @Test
     public void loginWithTheIndoorMapLoadedAndNoIndoorPosition() throws Exception {
         // no beacons: the mall's indoor map is loaded but there is no indoor fix
-        MallHttp.WithMaps.openNearestMall();
-        assertNull(CoreApp.getInstance().getCurrentLocation());
-        MysLoginActivity activity = start(MysLoginActivity.class, null);
-        click(activity, R.id.fast_login);
-        type(activity, R.id.edit_phone, "13800138000");
-        type(activity, R.id.edit_pwd, "123456");
-        click(activity, R.id.login_btn);
-        waitUntil(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-        assertEquals("1001", CoreApp.getInstance().getUserId());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        try {
+            MallHttp.WithMaps.openNearestMall(main);
+            assertNull(CoreApp.getInstance().getCurrentLocation());
+            MysLoginActivity activity = start(MysLoginActivity.class, null);
+            click(activity, R.id.fast_login);
+            type(activity, R.id.edit_phone, "13800138000");
+            type(activity, R.id.edit_pwd, "123456");
+            click(activity, R.id.login_btn);
+            waitUntil(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+            assertEquals("1001", CoreApp.getInstance().getUserId());
+        } finally {
+            // like the screens of the other tests, so that none of it reaches the next test
+            main.destroy();
+        }
     }
 
     @Test
