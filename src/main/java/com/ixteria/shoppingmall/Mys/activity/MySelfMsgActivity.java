@@ -374,6 +374,11 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 161:// 拍照
                     // The SD card was already checked before the camera was started.
+                    if (cameraUri == null) {
+                        cameraUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
+                                FileProvider.getUriForFile(this, "com.ixteria.shoppingmall", photoFile) :
+                                Uri.fromFile(photoFile);
+                    }
                     cropUri = Uri.fromFile(cropPhotoFile);
                     PhotoPicker.cropPhoto(MySelfMsgActivity.this,
                                             cameraUri,
@@ -385,6 +390,9 @@ public class MySelfMsgActivity extends BaseActivity implements View.OnClickListe
 
                     break;
                 case 162:// 裁剪图片
+                    if (cropUri == null) {
+                        cropUri = Uri.fromFile(cropPhotoFile);
+                    }
                     ((UserPresenter) presenter).uploadPhoto(cropUri);
 
                     break;
