@@ -233,6 +233,11 @@ public class MysAddCarActivity extends BaseActivity implements View.OnClickListe
                     newCarIcon.setBackgroundResource(R.mipmap.icon_yes_no);
                     plateLength = 7;
                     radioButton8.setVisibility(View.GONE);
+                    if (selectedIndex >= plateLength) {
+                        selectedIndex = plateLength - 1;
+                        currentButton = (RadioButton) radioGroup.getChildAt(selectedIndex);
+                        currentButton.setChecked(true);
+                    }
                 }
                 break;
         }
