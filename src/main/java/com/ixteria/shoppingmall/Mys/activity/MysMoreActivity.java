@@ -96,6 +96,12 @@ public class MysMoreActivity extends BaseActivity implements View.OnClickListene
                 sex = String.valueOf(i);
             }
         }
+        Calendar c = Calendar.getInstance();
+        c.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+        if (Integer.parseInt(day) > c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            showToast("日期无效");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("userId", getSharedPreferences("info", MODE_PRIVATE).getString("userId", ""));
         params.put("sex", sex);
