@@ -96,9 +96,13 @@ public class MysSetPsdTwoActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.sure:
-            // The click relies on the button state alone. The trimmed text is sent without another
-            // length check.
+            // The button state counts spaces, so the trimmed text is checked for length again
+            // before it is sent.
             password = edit_psd.getText().toString().trim();
+                if (password.length() < 6 || password.length() > 16) {
+                    ToastHelper.getInstance().showToast(activity, "密码长度为6-16位");
+                    break;
+                }
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile",mobile);
                 params.put("passwd",password);
