@@ -174,7 +174,9 @@ public class MysYHQActivity extends BaseActivity implements MysContract.MysYhqVi
             }else{
                 empty_data.setVisibility(View.GONE);}
            this.yhqList.clear();
-            yhqList.addAll(list);
+            if (list != null) {
+                yhqList.addAll(list);
+            }
             adapter.notifyDataSetChanged();
             rcView.refreshComplete();
         } else {
@@ -199,6 +201,9 @@ public class MysYHQActivity extends BaseActivity implements MysContract.MysYhqVi
 
     @Override
     public void showError(int page) {
+        if (!refreshing) {
+            this.page--;
+        }
         rcView.refreshComplete();
         rcView.loadMoreComplete();
     }
