@@ -177,11 +177,14 @@ public class MsgListFragment extends BaseFragment implements MysContract.CarLotV
     }
 
     /**
-     * The failed request can't be told apart here, so both the refresh and the load-more
-     * indicators are stopped.
+     * Both the refresh and the load-more indicators are stopped. A failed load-more steps the
+     * page back so the same page is asked for again.
      */
     @Override
     public void showError(int httpCode) {
+        if (!refreshing && page > 1) {
+            page--;
+        }
         mRecyclerView.loadMoreComplete();
         mRecyclerView.refreshComplete();
     }
