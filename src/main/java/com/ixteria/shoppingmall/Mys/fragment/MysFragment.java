@@ -294,7 +294,9 @@ public class MysFragment extends BaseFragment implements View.OnClickListener, M
             yhq_tv.setText("0");
             head_img.setImageResource(R.mipmap.me_icon_photo_default);
             msg_count.setVisibility(View.INVISIBLE);
-            ((MainActivity) activity).setMsgCountVisibility(View.INVISIBLE);
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).setMsgCountVisibility(View.INVISIBLE);
+            }
         }
     }
 
