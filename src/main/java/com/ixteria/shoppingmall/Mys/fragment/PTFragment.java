@@ -141,7 +141,9 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
                 empty_data.setVisibility(View.GONE);
             }
             truePtList.clear();
-            truePtList.addAll(list);
+            if (list != null) {
+                truePtList.addAll(list);
+            }
             adapter.notifyDataSetChanged();
             mRecyclerView.refreshComplete();
         } else {
@@ -156,6 +158,9 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
     public void showError(int status) {
         // Both spinners are stopped because the status does not tell whether the failed call was a
         // refresh or a load-more.
+        if (!isRefreshing) {
+            pageNum--;
+        }
         mRecyclerView.loadMoreComplete();
         mRecyclerView.refreshComplete();
     }
