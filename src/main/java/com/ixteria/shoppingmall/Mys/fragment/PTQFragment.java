@@ -140,7 +140,9 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
                 empty_data.setVisibility(View.GONE);
             }
             truePtList.clear();
-            truePtList.addAll(list);
+            if (list != null){
+                truePtList.addAll(list);
+            }
             adapter.notifyDataSetChanged();
             mRecyclerView.refreshComplete();
         } else {
@@ -153,6 +155,9 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
 
     @Override
     public void showError(int status) {
+        if (!isRefreshing){
+            pageNum--;
+        }
         mRecyclerView.refreshComplete();
         mRecyclerView.loadMoreComplete();
     }
