@@ -52,9 +52,10 @@ public class CarPresenter extends MysContract.AbstractCarPresenter {
                         ((MysContract.CarManagerView) view).showCars(carsBeans);
                     }
 
-                    // A failed list load shows nothing to the user.
+                    // A failed list load shows the error message to the user.
                     @Override
                     public void onFailure(int status, String msg) {
+                        view.onMessage(msg);
                     }
 
                     @Override
