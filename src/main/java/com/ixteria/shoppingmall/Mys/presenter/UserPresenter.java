@@ -104,7 +104,7 @@ public class UserPresenter extends MysContract.UserBase {
         File file = null;
         try {
             file = new File(new URI(uri.toString()));
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if(file != null && file.isFile()){
