@@ -100,7 +100,7 @@ public class XKeyboardView extends KeyboardView implements KeyboardView.OnKeyboa
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         this.context = context;
-        keyTextColor = R.color.black;
+        keyTextColor = context.getResources().getColor(R.color.black);
 
         // 获取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XKeyboardView, defStyleAttr, 0);
