@@ -85,7 +85,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     protected void onDestroy() {
         CoreApp.getInstance().removeActivity(this);
-        dismissLoading();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (presenter != null) {
             presenter.onDeleteKey();
         }
