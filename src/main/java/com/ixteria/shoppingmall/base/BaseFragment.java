@@ -19,6 +19,7 @@ import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.base.callback.ViewCallback;
 import com.ixteria.shoppingmall.utils.MallUtils;
 import com.ixteria.shoppingmall.utils.ToastUtils;
+import com.ixteria.shoppingmall.utils.statusbar.StatusBarUtils;
 
 /**
  * 所有Fragment的base类
@@ -137,6 +138,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         statusBar.setBackgroundColor(color);
         if (alpha < 1) {
             statusBar.setAlpha(alpha);
+        }
+        if (light) {
+            StatusBarUtils.setLightMode(activity, StatusBarUtils.getLightModeType(activity));
         }
     }
 
