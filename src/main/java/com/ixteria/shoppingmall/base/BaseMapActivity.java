@@ -42,6 +42,7 @@ import com.ixteria.shoppingmall.utils.ToastHelper;
 import com.ixteria.shoppingmall.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ public abstract class BaseMapActivity<P extends BasePresenter> extends BaseFragm
     public boolean mapReady = false;
     public boolean isShopSelected = false; //店铺是否被选中
     public MapConfig mapConfig = new MapConfig();//地图配置文件
-    public Map<Integer, Map<String, MapFuliPoiBean>> floorPoiMap = new HashMap<>();//福利活动Poi数据（集合）
+    public Map<Integer, Map<String, MapFuliPoiBean>> floorPoiMap = Collections.synchronizedMap(new HashMap<Integer, Map<String, MapFuliPoiBean>>());//福利活动Poi数据（集合）
     /**
      * 延时隐藏高德地图
      */
