@@ -240,7 +240,7 @@ public class CoreApp extends BaseApplication {
     }
 
     private void reportIndoorLocation() {
-        BRTLocalPoint location = getCurrentLocation();
+        BRTLocalPoint location = (mapHelper != null && mapHelper.getZhishiProvider() != null) ? getCurrentLocation() : null;
         if (location != null) {
             saveLocation(location);
         }
