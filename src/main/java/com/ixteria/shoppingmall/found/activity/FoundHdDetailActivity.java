@@ -51,7 +51,7 @@ public class FoundHdDetailActivity extends BaseActivity implements FoundContract
 
     private ImageView wechatView;
     private ImageView friendView;
-    private Bitmap shareBitmap;
+    private volatile Bitmap shareBitmap;
     private String linkUrl;
     private Dialog shareDialog;
 
@@ -216,7 +216,7 @@ public class FoundHdDetailActivity extends BaseActivity implements FoundContract
             public void onClick(View v) {
                 shareDialog.dismiss();
                 ShareHelper.with(activity).shareWebPage(activityName, activityName,
-                        1, shareBitmap, webUrl);
+                        1, shareBitmap, CoreApp.getInstance().getBaseUrl() + "smartmall/dist/#/activityDetail?activityId=" + activityId);
             }
         });
 
