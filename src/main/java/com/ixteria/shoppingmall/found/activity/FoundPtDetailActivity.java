@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,7 @@ public class FoundPtDetailActivity extends BaseActivity implements View.OnClickL
     private String goodPhotoUrl;
     private String groupId;
     private Dialog shareDialog;
-    private Bitmap shareBitmap;
+    private volatile Bitmap shareBitmap;
     private ImageView wechatImg;
     private ImageView friendImg;
 
@@ -286,7 +287,7 @@ public class FoundPtDetailActivity extends BaseActivity implements View.OnClickL
             span1_dec2.setText(str);
             dele_money.setText("¥" + data.getGriginalPrice());
             // setFlags replaces all paint flags with strike-through alone.
-            dele_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            dele_money.getPaint().setFlags(dele_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             true_money.setText("¥" + data.getDiscountPrice());
             groupRules.setText(data.getGroupRules());
             // Only record mode copies subType into the bean. In browse mode getSubType keeps the
@@ -461,7 +462,7 @@ public class FoundPtDetailActivity extends BaseActivity implements View.OnClickL
             public void onClick(View view) {
                 shareDialog.dismiss();
                 // Page path with goodName and groupBuyId as query parameters.
-                String path = "pages/find/shopDetail?goodName=" + goodName + "&groupBuyId=" + groupBuyId;
+                String path = "pages/find/shopDetail?goodName=" + Uri.encode(goodName) + "&groupBuyId=" + groupBuyId;
                 ShareHelper.with(FoundPtDetailActivity.this).shareMiniProgram(path, goodName, detailName, "http://www.qq.com", shareBitmap, 0);
             }
         });
