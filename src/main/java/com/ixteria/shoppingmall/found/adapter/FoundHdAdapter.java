@@ -86,10 +86,12 @@ public class FoundHdAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final ViewHolder holder , final int position){
         holder.titleText.setText(items.get(position).getActivityName());
         holder.timeText.setText(DateUtils.formatDateRange(items.get(position).getStartTime(),items.get(position).getEndTime()));
-        // TextUtils.isEmpty covers both null and empty URLs. In either case no Glide load starts
-        // for this row.
+        // TextUtils.isEmpty covers both null and empty URLs. In either case a null load replaces
+        // any earlier request on this row and leaves the image empty.
         if (!TextUtils.isEmpty(items.get(position).getLogoUrl()))
             Glide.with(CoreApp.getAppContext()).load(items.get(position).getLogoUrl()).into(holder.image);
+        else
+            Glide.with(CoreApp.getAppContext()).load((String) null).into(holder.image);
         holder.placeText.setText(items.get(position).getPlace());
 
 
