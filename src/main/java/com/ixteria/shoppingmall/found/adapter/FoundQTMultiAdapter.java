@@ -99,7 +99,7 @@ public class FoundQTMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 ((ItemOneViewHolder) viewHolder).discountOne.setText("已拼" + items.get(0).getPerchaseTotal() + "件");
             }
-            ((ItemOneViewHolder) viewHolder).oldPriceOne.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            ((ItemOneViewHolder) viewHolder).oldPriceOne.getPaint().setFlags(((ItemOneViewHolder) viewHolder).oldPriceOne.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             Glide.with(CoreApp.getAppContext()).load(items.get(0).getGoodPhotoUrl()).into( ((ItemOneViewHolder) viewHolder).imageOne);
             ((ItemOneViewHolder) viewHolder).containerOne.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,8 +111,7 @@ public class FoundQTMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            // With a single item the second slot is not touched. This branch only ever sets it to
-            // visible.
+            // With a single item the second slot is hidden and its click handler cleared.
             if (items.size() > 1) {
                 ((ItemOneViewHolder) viewHolder).containerTwo.setVisibility(View.VISIBLE);
                 ((ItemOneViewHolder) viewHolder).titleTwo.setText(items.get(1).getGoodName());
@@ -126,7 +125,7 @@ public class FoundQTMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     ((ItemOneViewHolder) viewHolder).discountTwo.setText("已拼" + items.get(1).getPerchaseTotal() + "件");
                 }
-                ((ItemOneViewHolder) viewHolder).oldPriceTwo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                ((ItemOneViewHolder) viewHolder).oldPriceTwo.getPaint().setFlags(((ItemOneViewHolder) viewHolder).oldPriceTwo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                 Glide.with(CoreApp.getAppContext()).load(items.get(1).getGoodPhotoUrl()).into( ((ItemOneViewHolder) viewHolder).imageTwo);
                 ((ItemOneViewHolder) viewHolder).containerTwo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -136,6 +135,9 @@ public class FoundQTMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                 });
+            } else {
+                ((ItemOneViewHolder) viewHolder).containerTwo.setVisibility(View.INVISIBLE);
+                ((ItemOneViewHolder) viewHolder).containerTwo.setOnClickListener(null);
             }
         } else {
             ((ItemTwoViewHolder) viewHolder).titleText.setText(items.get(i + 1).getGoodName());
@@ -151,7 +153,7 @@ public class FoundQTMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 ((ItemTwoViewHolder) viewHolder).discountText.setText("已拼" + items.get(i + 1).getPerchaseTotal() + "件");
             }
-            ((ItemTwoViewHolder) viewHolder).oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            ((ItemTwoViewHolder) viewHolder).oldPriceText.getPaint().setFlags(((ItemTwoViewHolder) viewHolder).oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             Glide.with(CoreApp.getInstance().getApplicationContext()).load(items.get(i + 1).getGoodPhotoUrl()).into(((ItemTwoViewHolder) viewHolder).image);
             ((ItemTwoViewHolder) viewHolder).body.setOnClickListener(new View.OnClickListener() {
                 @Override
