@@ -111,6 +111,7 @@ public class FoundYHQAdapter extends RecyclerView.Adapter {
         holder.productNameText.setText(items.get(position).getCouponCondition());
         // receiveStatus picks the button style. 0 gives 立即领取, 1 gives 已领完 and also hides
         // flagImage, and 2 gives 再领一张. No case handles other values.
+        holder.flagImage.setVisibility(View.VISIBLE);
         switch (items.get(position).getReceiveStatus()) {
             case 0 :
                 holder.stateButton.setText("立即领取");
