@@ -65,6 +65,9 @@ public class FoundZKAdapter extends RecyclerView.Adapter {
      * called.
      */
     public void addItems(List<ZkBean.ResultBean> items) {
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         this.items.addAll(items);
         notifyDataSetChanged();
     }
