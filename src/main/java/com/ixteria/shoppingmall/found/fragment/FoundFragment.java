@@ -82,7 +82,7 @@ public class FoundFragment extends BaseFragment implements FoundContract.ListVie
         fragments.add(fragment2);
         fragments.add(fragment3);
 
-        FoundPagerAdapter pagerAdapter = new FoundPagerAdapter(getActivity().getSupportFragmentManager(), titles, fragments);
+        FoundPagerAdapter pagerAdapter = new FoundPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
 
         // This builds one tab per adapter page from getPageTitle, so it has to run after
@@ -177,9 +177,12 @@ public class FoundFragment extends BaseFragment implements FoundContract.ListVie
 
     @Override
     public void onVisibleRefresh() {
-        CoreApp.getInstance().recordEventWithDetail("142", "", "");
+        Fragment visible = fragments.get(currentIndex);
+        String eventId = visible instanceof FoundHDFragment ? "143"
+                : visible instanceof FoundYHQFragment ? "144" : "142";
+        CoreApp.getInstance().recordEventWithDetail(eventId, "", "");
 
-        ((BaseFragment) fragments.get(currentIndex)).onVisibleRefresh();
+        ((BaseFragment) visible).onVisibleRefresh();
     }
 
     protected FoundPresenter attachPresenter() {
