@@ -186,11 +186,15 @@ public class FoundHDFragment extends BaseFragment implements FoundContract.ListV
             }
 
             hdItems.clear();
-            hdItems.addAll(items);
+            if (items != null) {
+                hdItems.addAll(items);
+            }
             adapter.notifyDataSetChanged();
             rcView.refreshComplete();
         } else {
-            hdItems.addAll(items);
+            if (items != null) {
+                hdItems.addAll(items);
+            }
             adapter.notifyDataSetChanged();
             rcView.loadMoreComplete();
             rcView.setNoMore(noMore);
@@ -212,6 +216,9 @@ public class FoundHDFragment extends BaseFragment implements FoundContract.ListV
         // Both are stopped because an error can arrive for either a refresh or a load-more.
         rcView.refreshComplete();
         rcView.loadMoreComplete();
+        if (!isRefreshing) {
+            pageIndex--;
+        }
     }
 
 }
