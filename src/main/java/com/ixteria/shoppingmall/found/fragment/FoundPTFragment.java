@@ -192,6 +192,9 @@ public class FoundPTFragment extends BaseFragment implements FoundContract.ListV
     @Override
     public void showError(int code, String error) {
         // Stops both spinners, since the failed request may have been either kind.
+        if (!isRefreshing && pageIndex > 1) {
+            pageIndex--;
+        }
         mRecyclerView.loadMoreComplete();
         mRecyclerView.refreshComplete();
     }
