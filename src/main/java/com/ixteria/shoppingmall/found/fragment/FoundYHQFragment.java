@@ -190,11 +190,15 @@ public class FoundYHQFragment extends BaseFragment implements FoundContract.List
                 empty_data.setVisibility(View.GONE);
             }
             yhqItems.clear();
-            yhqItems.addAll(data);
+            if (data != null) {
+                yhqItems.addAll(data);
+            }
             adapter.notifyDataSetChanged();
             rcView.refreshComplete();
         } else {
-            yhqItems.addAll(data);
+            if (data != null) {
+                yhqItems.addAll(data);
+            }
             adapter.notifyDataSetChanged();
             rcView.loadMoreComplete();
         }
@@ -203,6 +207,12 @@ public class FoundYHQFragment extends BaseFragment implements FoundContract.List
     }
 
     private int clickedPosition = -1;
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Also stores the presenter in the field that the listeners cast to FoundPresenter.
@@ -231,6 +241,9 @@ public class FoundYHQFragment extends BaseFragment implements FoundContract.List
         if (errorCode < 3) {
             rcView.refreshComplete();
             rcView.loadMoreComplete();
+            if (!refreshing && page > 1) {
+                page--;
+            }
         }
         ToastUtils.showToast(activity, msg);
     }
