@@ -61,7 +61,7 @@ public class GroupMemberAdapterBank extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof ItemOneViewHolder) {
             // The add button in the header is shown and wired only for the team leader. Other
             // users get the whole header hidden.
-            if (userId.equals(teamLeaderId)){
+            if (teamLeaderId != null && teamLeaderId.equals(userId)){
                 ((ItemOneViewHolder) holder).contentLayout.setVisibility(View.VISIBLE);
                 ((ItemOneViewHolder) holder).imgView.setOnClickListener(new View.OnClickListener() {//+
                     @Override
@@ -81,7 +81,7 @@ public class GroupMemberAdapterBank extends RecyclerView.Adapter<RecyclerView.Vi
             // Takes one off for the header row, so position 1 maps to members.get(0).
             final int index = position - 1;
             ((ItemTwoViewHolder) holder).nameText.setText(members.get(index).getNeckName());
-            if (userId.equals(teamLeaderId)) {
+            if (teamLeaderId != null && teamLeaderId.equals(userId)) {
                 ((ItemTwoViewHolder) holder).removeImg.setVisibility(View.VISIBLE);
             }
             String memberId = members.get(index).getMemberId() + "";
@@ -90,10 +90,14 @@ public class GroupMemberAdapterBank extends RecyclerView.Adapter<RecyclerView.Vi
             if (memberId.equals(userId)) {
                 ((ItemTwoViewHolder) holder).wgImg.setVisibility(View.VISIBLE);
                 ((ItemTwoViewHolder) holder).removeImg.setVisibility(View.INVISIBLE);
+            } else {
+                ((ItemTwoViewHolder) holder).wgImg.setVisibility(View.INVISIBLE);
             }
             // Shown on the team leader's row.
             if (memberId.equals(teamLeaderId)) {
                 ((ItemTwoViewHolder) holder).myselfLabel.setVisibility(View.VISIBLE);
+            } else {
+                ((ItemTwoViewHolder) holder).myselfLabel.setVisibility(View.INVISIBLE);
             }
             String url = "";
             // Relative avatar paths get the app base URL in front. getUrl must not be null.
