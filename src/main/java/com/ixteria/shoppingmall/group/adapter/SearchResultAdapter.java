@@ -50,6 +50,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter
         }
         else
         {
+            if (null == this.pois)
+            {
+                this.pois = new ArrayList<>();
+            }
             this.pois.addAll(pois);
         }
         notifyDataSetChanged();
@@ -57,7 +61,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter
 
     public void clearPois()
     {
-        pois.clear();
+        if (pois != null)
+        {
+            pois.clear();
+        }
         notifyDataSetChanged();
     }
 
