@@ -778,8 +778,8 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         super.onDestroy();
 
         removeMapListeners();
-        mapboxMarkers = null;
-        gaodeMarkers = null;
+        mapboxMarkers.clear();
+        gaodeMarkers.clear();
 
         // Cancels both the task and the timer so polling stops once the fragment is destroyed.
         if (refreshTask != null) {
