@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import map.entity.Tip;
 import map.zhishi.IndoorMapAdapter;
@@ -49,7 +50,7 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
     /**
      * Locations of members as last received. The user's own fix is kept in selfLocation.
      */
-    private Map<Integer,MemberLocationInPack> locations = new HashMap<>();
+    private Map<Integer,MemberLocationInPack> locations = new ConcurrentHashMap<>();
     private MemberLocationInPack selfLocation;
 
     @Override
