@@ -118,13 +118,16 @@ public class GuideActivity extends AppCompatActivity {
         // Runs only once. It swaps in from page two when that page exists, otherwise it adds
         // directly.
         if(gpsPageOneFragment == null){
+            gpsPageOneFragment = getSupportFragmentManager().findFragmentByTag("gpsPageOne");
+        }
+        if(gpsPageOneFragment == null){
             gpsPageOneFragment = new GpsPageOneFragment();
             if(gpsPageTwoFragment != null){
                 switchFragment(gpsPageTwoFragment,gpsPageOneFragment,R.id.guid_content);
             }else{
                 // commitAllowingStateLoss does not throw after state is saved, but this
                 // transaction can then be lost on restore.
-                getSupportFragmentManager().beginTransaction().add(R.id.guid_content,gpsPageOneFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.guid_content,gpsPageOneFragment,"gpsPageOne").commitAllowingStateLoss();
             }
         }
     }
