@@ -43,9 +43,18 @@ public class GuideTwoActivity extends AppCompatActivity implements BluetoothAvai
     }
 
     private void showBlueFragment() {
+        fragmentManager = getFragmentManager();
+        blueFragment = (BluetoothAvailableFragment) fragmentManager.findFragmentByTag("BLUE_ONE");
+        if (blueFragment != null) {
+            blueFragment.setBuleToothPageOneListener(this);
+            noBluetoothFragment = (BluetoothUnavailableFragment) fragmentManager.findFragmentByTag("BLUE_TWO");
+            if (noBluetoothFragment != null) {
+                noBluetoothFragment.setListener(this);
+            }
+            return;
+        }
         blueFragment = new BluetoothAvailableFragment();
         blueFragment.setBuleToothPageOneListener(this);
-        fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.guid_content, blueFragment, "BLUE_ONE");
         fragmentTransaction.commit();
