@@ -76,7 +76,7 @@ public class DiscountFragment extends BaseFragment implements FoundContract.List
         FoundYHQFragment couponFragment = new FoundYHQFragment();
         fragments.add(discountFragment);
         fragments.add(couponFragment);
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), titleList, fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titleList, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabsLayout.setupWithViewPager(viewPager);
 
