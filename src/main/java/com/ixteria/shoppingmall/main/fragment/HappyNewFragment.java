@@ -115,8 +115,8 @@ public class HappyNewFragment extends BaseFragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //让WebView支持DOM storage API
         webSettings.setDomStorageEnabled(true);
-        //兼容https与http
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面不加载http资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         bindJsBridgeHandlers();
         adWebView.loadUrl(url);
     }
@@ -128,7 +128,7 @@ public class HappyNewFragment extends BaseFragment {
                 Log.e(LOG_TAG,"指定navigationPoi接收来自web的数据："+data);
                 if (TextUtils.isEmpty(data)) return;
                 if (CoreApp.getInstance().getMapHelper().getRouteData() == null) return;//定位数据为空不执行导航
-                if (((BaseMapActivity)getActivity()).getIndoorMap() == null||!((BaseMapActivity)getActivity()).getIndoorMap().isReady()) return;
+                if (!(getActivity() instanceof BaseMapActivity)) return;
                 if (activity != null && activity instanceof BaseMapActivity
                         && ((BaseMapActivity)activity).getIndoorMap() != null && ((BaseMapActivity)activity).getIndoorMap().isReady()) {
                     try {
