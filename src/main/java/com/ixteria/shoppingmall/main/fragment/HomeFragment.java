@@ -262,10 +262,12 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
      */
     Handler handler = new Handler(Looper.getMainLooper());
 
+    private boolean destroyed = false;
+
     /**
      * The arguments are stored first so refreshRunnable can replay them. Any pending retry is
      * removed before deciding, so at most one is queued. While the fragment is not added or the
-     * views are unbound, this retries every 1000 ms.
+     * views are unbound, this retries every 1000 ms until the fragment is destroyed.
      */
     public void loadShopInfo(String shopLogoUrl, String shopName, String shopId) {
         this.shopLogoUrl=shopLogoUrl;
@@ -274,7 +276,7 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
         handler.removeCallbacks(refreshRunnable);
         if (isAdded() && image_shop_logo != null) {
             showShopInfo(shopLogoUrl, shopName);
-        } else {
+        } else if (!destroyed) {
             handler.postDelayed(refreshRunnable, 1000);
         }
     }
@@ -285,6 +287,13 @@ public class HomeFragment extends BaseFragment implements MainContract.HomeView 
             loadShopInfo(shopLogoUrl, shopName, shopId);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
+    }
 
     /**
      * Shows the header and loads the logo only when the URL is non-empty. It then restarts all
