@@ -324,7 +324,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
             indoor_bottom.setListener(indoorBottomListener);
             adjustTopOffset();
         } else {
-            mainActivity.onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -416,9 +416,10 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Removes the listener that onVisibleRefresh and addMarkerListener register, so the
         // adapter stops calling into this fragment.
-        if (mainActivity.getIndoorMap() != null) {
+        if (mainActivity != null && mainActivity.getIndoorMap() != null) {
             mainActivity.getIndoorMap().removeMarkerClickListener(markerClickListener);
         }
         super.onDestroy();
@@ -824,7 +825,7 @@ public class NavigationFragment extends BaseFragment implements MainContract.Par
                         @Override
                         public void onResult(Tip tip) {
                             if(tip != null){
-                                if(TextUtils.isEmpty(tip.getAddrDetail())){
+                                if(TextUtils.isEmpty(tip.getAddrName())){
                                     tip.setAddrName("我的位置");
                                 }else {
                                     tip.setAddrName("我的位置 ("+tip.getAddrName()+"附近) ");
