@@ -85,15 +85,15 @@ public class HomePresenter extends  MainContract.HomePresenter {
             @Override
             public void onSuccess(FoundPtBean result) {
 
-                // A non-null result is always shown with false as the second argument, and a null
-                // result with true. This is the reverse of the null handling in loadFoundHd.
+                // A non-null result is shown with its own last-page flag, and a null result with
+                // false. This matches the null handling in loadFoundHd.
                 if(result!=null) {
                     if(view!=null)
-                        ((MainContract.HomeView) view).showPtItems(result.getList(), false);
+                        ((MainContract.HomeView) view).showPtItems(result.getList(), result.isLastPage());
                 }
                 else
                     if(view!=null)
-                        ((MainContract.HomeView) view).showPtItems(null,true);
+                        ((MainContract.HomeView) view).showPtItems(null,false);
             }
 
             @Override
