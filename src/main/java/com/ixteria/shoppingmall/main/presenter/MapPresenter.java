@@ -122,7 +122,8 @@ public class MapPresenter  extends MainContract.NavPresenter {
             // tracked there, and errors are ignored.
             @Override
             public void onSuccess(CarPositionStateEntity o) {
-                view.showCarPositions(o);
+                if (view != null)
+                    view.showCarPositions(o);
             }
 
             @Override
