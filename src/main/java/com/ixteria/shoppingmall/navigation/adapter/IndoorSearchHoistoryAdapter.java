@@ -35,7 +35,7 @@ public class IndoorSearchHoistoryAdapter<T> extends BaseRvAdapter<T> {
             @Override
             public void onClick(View v) {
                 // The right icon does nothing for tips whose map_type is 2.
-                if (onItemClickListener != null && ((Tip)item).getMap_type()!=2) {
+                if (onItemClickListener != null && !(item instanceof Tip && ((Tip)item).getMap_type()==2)) {
                     onItemClickListener.onItemClick(item, position, actionType, 1);
                 }
             }
