@@ -33,7 +33,7 @@ public class IndoorStoreAdapter<T> extends BaseRvAdapter<T> {
     @Override
     public int getItemCount() {
         if(!expanded){
-            return data ==null?0:collapsedCount;
+            return data ==null?0:Math.min(collapsedCount, data.size());
         }
         else {
             return data ==null?0:data.size();
