@@ -108,7 +108,7 @@ public class ChooiseShopFragment extends BaseFragment implements NavigationContr
                 //该字母首次出现的位置
                 int position = shopAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
@@ -118,6 +118,9 @@ public class ChooiseShopFragment extends BaseFragment implements NavigationContr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count the header view as row 0, so one is subtracted to index
                 // the adapter.
+                if (shopAdapter == null || position < sortListView.getHeaderViewsCount()) {
+                    return;
+                }
                 ShopDetailEntity entity = (ShopDetailEntity) shopAdapter.getItem(position - 1);
                 handleShopClick(entity);
 
