@@ -114,7 +114,7 @@ public class IndoorDetailFragment extends BaseMapFragment {
 
         // When the map is loaded, the cache is cleared and a route is planned. Before that, only
         // the route type is set from the start floor.
-        if (mapActivity.mapReady) {
+        if (getMapController().isReady()) {
             getMapController().clearCache2();
             planRoute();
         } else {
@@ -219,10 +219,9 @@ public class IndoorDetailFragment extends BaseMapFragment {
                 break;
             case R.id.btn_change_floor://切换楼层
 
-                // Both branches remove the overlay for the end floor; only the label differs, so
-                // each tap flips it.
+                // Each branch switches to the other endpoint's floor and flips the label.
                 if (getMapController().getFloorNum() == endTip.getFloorNumber()) {
-                    mapController.removeOverlay(endTip.getFloorNumber());
+                    mapController.removeOverlay(startTip.getFloorNumber());
                     btn_change_floor.setText(NavigationConstants.FLOOR_VIEW_LABELS[1]);
 
                 } else {
