@@ -139,7 +139,8 @@ public class IndoorSearchFragment extends BaseFragment implements
             case R.id.tv_my_location:
                 // Tries the indoor fix first, then the last outdoor coordinate, and only then
                 // shows a toast. A latitude of 0 counts as no fix.
-                BRTLocalPoint curLocation = ((BaseMapActivity)activity).getIndoorMap().getCurrentLocation();
+                IndoorMapAdapter indoorAdapter = getCurrentMap();
+                BRTLocalPoint curLocation = indoorAdapter != null ? indoorAdapter.getCurrentLocation() : null;
                 if(curLocation != null) {
                     if(activity != null) activity.openPage(MallUtils.tipFromLocalPoint(curLocation));
                     break;
