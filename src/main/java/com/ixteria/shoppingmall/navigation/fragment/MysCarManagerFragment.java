@@ -117,7 +117,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 			userId = activity6.getSharedPreferences("info", Context.MODE_PRIVATE).getString("userId", "");
 			onVisibleRefresh();
 		}else {
-			activity6.onBackPressed();
+			getActivity().onBackPressed();
 		}
 	}
 	
