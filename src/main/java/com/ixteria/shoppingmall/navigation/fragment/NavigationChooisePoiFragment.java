@@ -288,6 +288,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
      */
     @Override
     public void onConfirm() {
+        if (selectedTip == null) return;
         switch (poiMode) {
             case 17:
             case 18:
