@@ -422,7 +422,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             mapController = mainActivity.getMapHelper();
 
         } else {
-            mainActivity.onBackPressed();
+            getActivity().onBackPressed();
             return;
         }
 
@@ -1409,6 +1409,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         mapController.reset();
         // Equal endpoints only reset the layout; nothing is planned or reported.
         if (isSameStartAndEnd()) {
+            routeReady = true;
             resetRouteLayout();
         } else {
             if (null != mainActivity && null != mainActivity.getLogBuffer()) {
@@ -1580,6 +1581,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      */
     private void loadNearbyInlets(Tip location, int routeType) {
         if (null == getIndoorMap()) {
+            routeReady = true;
             dismissLoading();
             return;
         }
@@ -1592,6 +1594,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             if (mapCoord != null) {
                 ((RoutePresenter) presenter).loadNearbyInlets(mapController.getZhishiProvider().getBuildingId(), mapCoord[0], mapCoord[1], routeType, FloorId);
             } else {
+                routeReady = true;
                 dismissLoading();
             }
         } else {
@@ -1734,6 +1737,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             } else {
                 ToastHelper.getInstance().showToast(mainActivity, "暂无商场出入口数据.");
             }
+            routeReady = true;
             dismissLoading();
             return;
         }
@@ -1759,6 +1763,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onNearbyError() {
+        routeReady = true;
         dismissLoading();
         ToastHelper.getInstance().showToast(mainActivity, "获取商场出入口失败,请重试.");
     }
@@ -1784,6 +1789,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
         // Index 0 is the indoor inlet and index 1 is the outdoor-side outlet. Any other list size
         // aborts, and the loading state is closed.
         if (inletTips == null || inletTips.size() != 2) {
+            routeReady = true;
             dismissLoading();
             return;
         }
@@ -1818,6 +1824,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onRouteError(String sMsg) {
+        routeReady = true;
         ToastHelper.getInstance().showToast(mainActivity, sMsg);
         dismissLoading();
     }
@@ -2314,7 +2321,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
             switch (getRoutePlanType()) {
                 case 0:
                     updateRouteView(pointSwitchView.getMyTip(), pointSwitchView.getGoTip(), false);
-                    planIndoorRoute(pointSwitchView.getMyTip(), pointSwitchView.getGoTip());
+                    planRouteByType();
                     break;
                 case 3:
                     if (delayBack) {
