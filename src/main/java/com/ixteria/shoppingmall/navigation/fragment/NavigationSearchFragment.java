@@ -151,6 +151,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
                 // leaves the page.
                 if (chooseAddress != 0) {
                     chooseAddress = 0;
+                    linear_home.setVisibility(View.VISIBLE);
                     updateLocationVisibility();
                 } else {
                     activity.onBackPressed();
@@ -212,7 +213,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
      * Returns null when the activity has no indoor map.
      */
     private BRTLocalPoint getCurrentLocation() {
-        IndoorMapAdapter adapter = ((BaseMapActivity)activity).getIndoorMap();
+        IndoorMapAdapter adapter = findIndoorMap();
         return adapter == null ? null : adapter.getCurrentLocation();
     }
 
@@ -326,6 +327,7 @@ public class NavigationSearchFragment extends BaseFragment implements BaseRvAdap
                         break;
                 }
                 chooseAddress = 0;
+                linear_home.setVisibility(View.VISIBLE);
                 //刷新
                 refreshHomeAndAddress();
                 updateLocationVisibility();
