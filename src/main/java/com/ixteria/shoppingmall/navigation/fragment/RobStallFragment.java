@@ -96,6 +96,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
     private Marker poiMarker = null;//抢车位
     private FreeParkSpotEntity freeSpots;//空闲车位
     private MapSwitcher navigator;
+    private boolean destroyed = false;
     public static RobStallFragment newInstance(Bundle bundle){
         RobStallFragment fragment = new RobStallFragment();
         fragment.setArguments(bundle);
@@ -154,7 +155,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
             showCenterText(mainActivity.shopDetail.getBuildingName());
             tv_go.setText(buttonTexts[0]);
         }else{
-            mainActivity.onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -295,6 +296,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
 
     @Override public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // The listener is removed and the floor restored only while the map is ready.
         if(getMapController() != null && getMapController().isReady()){
             getMapController().removeMarkerClickListener(markerClickListener);
@@ -462,7 +464,10 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
      */
     public void updateSpotCounts(final FreeParkSpotEntity freeSpotEntity) {
        // Before the fragment is attached, the update is reposted every 2000 ms until isAdded() is
-       // true. There is no retry limit.
+       // true. There is no retry limit; reposting ends once the fragment is destroyed.
+       if(destroyed){
+           return;
+       }
        if(!isAdded()){
            handler.postDelayed(new Runnable() {
                @Override public void run() {
@@ -517,7 +522,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
 
     @Override
     public void onLocationUpdate(BRTLocationManager locationManager, BRTLocalPoint newLocation, boolean isOk) {
-        if(!isAdded()){
+        if(isAdded()){
             if(navigator != null && navigator.getZhishiProvider() != null){
                 if(mainActivity.getIndoorMap() != null){
                     mainActivity.getIndoorMap().setLocalPoint(newLocation);
@@ -547,7 +552,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
                 selectedPoi = null;
                 mainActivity.getIndoorMap().updateMarker(poiMarker);
                 if(parkingLot != null) {
-                    tv_car_number.setText(parkingLot.getParkSpotNumber());
+                    tv_car_number.setText(String.valueOf(parkingLot.getParkSpotNumber()));
                 }
             }
             return false;
