@@ -239,7 +239,7 @@ public class IndoorNaviHelper implements INaviInfoCallback {
         public void onLocationStateChanged(BRTLocationManager brtLocationManager, BRTLocalPoint brtLocalPoint, boolean b) {
             if (!(destTip == null || startTip == null)) {
 
-                if (!destinationHandled) {
+                if (!destinationHandled && !exited) {
                     destinationHandled = true;
                     // 计算用户当前位置与 startTip 的距离。
                     LatLng position = getIndoorMap().toLatLng(brtLocalPoint.getX(), brtLocalPoint.getY());
