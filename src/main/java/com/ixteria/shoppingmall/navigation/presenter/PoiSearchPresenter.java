@@ -65,11 +65,12 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
                                             }
                                         }
 
-                                        // A sort failure is dropped, so the view receives neither
-                                        // results nor an error.
+                                        // A sort failure is passed to the view as an error.
                                         @Override
                                         public void onFailure(String errorMsg) {
-
+                                            if (view != null) {
+                                                view.showError(errorMsg);
+                                            }
                                         }
                                     }, categoryCode);
                         } else {
