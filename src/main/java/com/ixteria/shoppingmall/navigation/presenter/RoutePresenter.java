@@ -96,7 +96,9 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
 
             @Override
             public void onFailure(int e, String errorMsg) {
-                view.onRouteCleared();
+                if (view != null) {
+                    view.onMessage(errorMsg);
+                }
             }
 
             @Override
