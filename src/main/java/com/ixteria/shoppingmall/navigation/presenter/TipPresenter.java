@@ -46,13 +46,17 @@ public class TipPresenter extends NavigationContract.TipPresenter {
         model.resolveBrtPoi(poi, new ResultCallback<Tip>() {
             @Override
             public void onSuccess(Tip data) {
-                view.showTip(data);
-                view.dismissLoading();
+                if (view != null) {
+                    view.showTip(data);
+                    view.dismissLoading();
+                }
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                view.dismissLoading();
+                if (view != null) {
+                    view.dismissLoading();
+                }
             }
         });
     }
