@@ -40,9 +40,9 @@ public class SearchPoiSorter implements NavigationContract.SearchModel {
                         // When both are on the current floor, they sort ascending by customer
                         // value.
                         if ((o1.getFloorNum() == floorNum) && (o2.getFloorNum() == floorNum)) {
-                            // The difference is cast to int, so only its integer part decides the
-                            // order.
-                            return (int) (o1.getCustomerValue() - o2.getCustomerValue());
+                            // The values are compared directly, so fractional differences also
+                            // decide the order.
+                            return Double.compare(o1.getCustomerValue(), o2.getCustomerValue());
                         } else if (o1.getFloorNum() == floorNum) {
                             return -1;
                         } else if (o2.getFloorNum() == floorNum) {
@@ -54,7 +54,7 @@ public class SearchPoiSorter implements NavigationContract.SearchModel {
                             if (o1.getCustomerValue() == 0 && o2.getCustomerValue() == 0) {
                                 return o1.getFloorNum() - o2.getFloorNum();
                             } else {
-                                return (int) (o1.getCustomerValue() - o2.getCustomerValue());
+                                return Double.compare(o1.getCustomerValue(), o2.getCustomerValue());
                             }
 
                         }
@@ -85,10 +85,10 @@ public class SearchPoiSorter implements NavigationContract.SearchModel {
 
                     }
 
-                    // Errors are dropped, and the callback is called only on success.
+                    // Errors are passed to the callback's onFailure.
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onFailure(e.getMessage());
                     }
 
                     @Override
