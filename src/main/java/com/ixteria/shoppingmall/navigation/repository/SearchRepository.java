@@ -244,11 +244,11 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                         public int compareEntities(SearchPoiEntity lOb, SearchPoiEntity rOb) {
                             // When both customer values are zero, tips are ordered by floor number
                             // ascending. Otherwise they are ordered by customer value ascending: 0
-                            // against 5 gives -5, so the zero entry comes first.
+                            // against 5 is negative, so the zero entry comes first.
                             if (lOb.getCustomerValue() == 0 && rOb.getCustomerValue() == 0) {
                                 return lOb.getFloorNum() - rOb.getFloorNum();
                             } else {
-                                return (int) (lOb.getCustomerValue() - rOb.getCustomerValue());
+                                return Double.compare(lOb.getCustomerValue(), rOb.getCustomerValue());
                             }
 
                         }
@@ -507,7 +507,7 @@ public class SearchRepository implements NavigationContract.IndoorSearchModel {
                     }
 
                     public int compareDistance(Tip lOb, Tip rOb) {
-                        return (int) (lOb.getDistance() - rOb.getDistance());
+                        return Double.compare(lOb.getDistance(), rOb.getDistance());
                     }
                 });
                 subscriber.onNext(result);
