@@ -153,6 +153,7 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
     if(baseMapActivity == null) {
       ToastUtils.showToast(context, "无法添加室内回调监听!");
     } else {
+      navigationHost = baseMapActivity;
       baseMapActivity.setNavigationListener(locationCallback);
     }
 
@@ -223,12 +224,16 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
            .removeActivity(this);
     // Pending resumes are dropped so resumeNaviText cannot run after unbind has nulled tv_content.
     resumeNaviHandler.removeMessages(0);
+    if (navigationHost != null) {
+      navigationHost.setNavigationListener(null);
+      navigationHost = null;
+    }
     super.onDestroy();
-    unbinder.unbind();
 
     if (mAMapNaviView != null) {
       mAMapNaviView.onDestroy();
     }
+    unbinder.unbind();
 
     // The engine comes from the shared search helper, and it is stopped and destroyed together
     // with this activity.
@@ -554,6 +559,7 @@ public class WalkRouteCalculateActivity extends Activity implements AMapNaviList
    */
   private boolean arrived = false;
   private Dialog exitDialog = null;
+  private BaseMapActivity navigationHost;
   LocationListener locationCallback = new LocationListener() {
 
     @Override
