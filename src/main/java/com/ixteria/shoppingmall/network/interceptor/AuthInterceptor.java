@@ -48,6 +48,7 @@ public class AuthInterceptor implements Interceptor {
             request = addCommonParams(builder).url(httpUrl).build();
         } else if (request.method().equalsIgnoreCase("DELETE")) {
             if (request.body() instanceof MultipartBody) {
+                request = addCommonParams(builder).build();
             } else {
                 String bodyStr = bodyToString(request.body());
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
@@ -61,6 +62,7 @@ public class AuthInterceptor implements Interceptor {
             request = addCommonParams(builder).put(body).build();
         } else {
             if (request.body() instanceof MultipartBody) {
+                request = addCommonParams(builder).build();
             } else {
                 String bodyStr = bodyToString(request.body());
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, bodyStr);
