@@ -28,13 +28,13 @@ public class CacheInterceptor implements Interceptor {
         if (NetworkUtils.isNetworkConnected(CoreApp.getAppContext())) {
             int maxAge = 0;
             // 有网络时, 不缓存, 最大保存时长为0
-            response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge)
+            response = response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge)
                     .removeHeader("Pragma").build();
         } else {
             // 无网络时，设置超时为4周
             int maxStale = 60 * 60 * 24 * 28;
             // 60 * 60 * 24 * 28 = 2,419,200 seconds, which is 28 days.
-            response.newBuilder().header("Cache-Control",
+            response = response.newBuilder().header("Cache-Control",
                     "public, only-if-cached, max-stale=" + maxStale).removeHeader("Pragma")
                     .build();
         }
