@@ -41,6 +41,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public void onItemClick(int position);
     }
 
+    public void setOnTextClickListener(OnTextClickListener listener) {
+        this.listener = listener;
+    }
+
     /**
      *通过LayoutInflater的静态方法from获取一个LayoutInflater的对象
      * 由这个参数的对象去实例化一个布局引入的R.layout.shop_rv_item
