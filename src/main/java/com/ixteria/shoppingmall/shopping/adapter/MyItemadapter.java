@@ -14,7 +14,7 @@ import com.ixteria.shoppingmall.R;
  */
 public class MyItemadapter extends RecyclerView.Adapter<MyItemadapter.ViewHolder> implements View.OnClickListener{
 
-    private String[] items;
+    private String[] items = new String[0];
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
