@@ -119,6 +119,12 @@ public class ShopPoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 42 makes the URL end in poiLogo?poiId=42.
                 String path = CoreApp.getInstance().getBaseUrl() + "app/navigation-service/v1/poiLogo?poiId=" + this.featuredPois.get(0).getPoiId();
                 Glide.with(CoreApp.getAppContext()).load(path).into(((ItemOneViewHolder) holder).img1);
+                ((ItemOneViewHolder) holder).llTop.setVisibility(View.VISIBLE);
+                ((ItemOneViewHolder) holder).img2.setVisibility(View.VISIBLE);
+                ((ItemOneViewHolder) holder).img12.setVisibility(View.VISIBLE);
+                ((ItemOneViewHolder) holder).llBottom.setVisibility(View.VISIBLE);
+                ((ItemOneViewHolder) holder).img3.setVisibility(View.VISIBLE);
+                ((ItemOneViewHolder) holder).img13.setVisibility(View.VISIBLE);
                 // One featured POI hides the second and third slots. Two hide only the third
                 // (llBottom, img3, img13).
                 if (this.featuredPois.size() == 1) {
