@@ -410,6 +410,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 // refresh loads page 1.
                 if (poiCache.get(categoryId) != null) {
                     poiAdapter.setPoiList(poiCache.get(categoryId));
+                    // Continue paging after the pages already loaded for this tab (15 per page).
+                    pageNumber = (poiCache.get(categoryId).size() + 14) / 15;
                 } else {
                     poiAdapter.setPoiList((List<Poi>) null);
                     mRecyclerView.refresh();
@@ -456,9 +458,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the category popup is dismissed here.
+        // The category and floor popups are dismissed here.
         if (cateFilterPopup != null && cateFilterPopup.isShowing()) {
             cateFilterPopup.dismiss();
+        }
+        if (floorFilterPopup != null && floorFilterPopup.isShowing()) {
+            floorFilterPopup.dismiss();
         }
     }
 
