@@ -65,7 +65,8 @@ public class SearchPresenter extends ShopContract.SearchPresenter {
 
                             @Override
                             public void onFailure(String message) {
-
+                                if (view != null)
+                                    view.showSearchError(message, searchText);
                             }
                         });
 
