@@ -74,12 +74,12 @@ public class TabStrip extends HorizontalScrollView {
 
     /**
      * Scrolls so that one tab before the target stays in view. For example, with tabWidth 227,
-     * tabMargin 15 and position 3, the offset is 242 * 2 = 484. Position 0 or below scrolls to the
+     * tabMargin 15 and position 3, the offset is 257 * 2 = 514. Position 0 or below scrolls to the
      * start.
      */
     public void scrollToTab(int position) {
         if (position > 0)
-            scrollTo((tabWidth + tabMargin) * (position - 1), 0);
+            scrollTo((tabWidth + 2 * tabMargin) * (position - 1), 0);
         else
             scrollTo(0, 0);
     }
