@@ -182,7 +182,7 @@ public class DbUtils {
         return cache;
     }
     public static List<ShopDetailEntity> findAllShopDetails () {
-        List<ShopDetailEntity> cache = DataSupport.order("saveType desc").order("modifyTime desc").find(ShopDetailEntity.class);
+        List<ShopDetailEntity> cache = DataSupport.order("saveType desc, modifyTime desc").find(ShopDetailEntity.class);
         return cache;
     }
 
