@@ -31,7 +31,7 @@ import com.ixteria.shoppingmall.main.ui.WebActivity;
 import com.ixteria.shoppingmall.navigation.entity.FreeShortParkEntity;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import map.entity.Tip;
 import map.zhishi.IndoorMapAdapter;
@@ -89,6 +89,7 @@ public class DialogManager {
     public void showMapSwitchDialog(final Context context, View.OnClickListener okListener, final View.OnClickListener cancelListener) {
         // Stored in a field so the countdown handler can run it when the timer ends.
         this.okListener = okListener;
+        countdownHandler.removeMessages(0);
         //如果已经显示则先取消
         if (mapSwitchDialog != null && mapSwitchDialog.isShowing()) {
             mapSwitchDialog.dismiss();
@@ -107,6 +108,7 @@ public class DialogManager {
         btnNeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countdownHandler.removeMessages(0);
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
@@ -172,6 +174,7 @@ public class DialogManager {
     public void showParkingRecommendation(final Context context, View.OnClickListener navListener, final View.OnClickListener cancelListener, FreeShortParkEntity entity, String turnOutType) {
 
         this.navListener = navListener;
+        countdownHandler.removeMessages(1);
         //如果已经显示则先取消
         if (parkingDialog != null && parkingDialog.isShowing()) {
             parkingDialog.dismiss();
@@ -221,6 +224,7 @@ public class DialogManager {
         closeLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countdownHandler.removeMessages(1);
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
@@ -274,6 +278,7 @@ public class DialogManager {
 
     public void showIndoorSignDialog(final Context context, View.OnClickListener indoorListener) {
         this.indoorListener = indoorListener;
+        countdownHandler.removeMessages(2);
         //如果已经显示则先取消
         if (indoorSignDialog != null && indoorSignDialog.isShowing()) {
             indoorSignDialog.dismiss();
@@ -573,16 +578,16 @@ public class DialogManager {
                             }
                             String shareUrl = null;
                             try {
-                                // URLDecoder.decode turns '+' into a space and throws
-                                // IllegalArgumentException on a malformed '%' sequence. If an
-                                // UnsupportedEncodingException is caught, shareUrl stays null.
+                                // URLEncoder.encode escapes the name for use as a query value.
+                                // If an UnsupportedEncodingException is caught, shareUrl stays
+                                // null.
                                 shareUrl = "pages/gps/mapView?poiId=" + tip.getPoiID()
                                         + "&floor_id=" + tip.getFloorId()
                                         + "&floor_number=" + tip.getFloorNumber()
                                         + "&floor_name=" + tip.getFloorName()
                                         + "&label_y=" + lng
                                         + "&label_x=" + lat
-                                        + "&name=" + URLDecoder.decode(tip.getAddrName(), "UTF-8");
+                                        + "&name=" + URLEncoder.encode(tip.getAddrName(), "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
