@@ -60,8 +60,7 @@ public class MapDataCache {
 
     static boolean loaded = false;
     /**
-     * Reads the apiService field directly instead of calling getApiService(), so another request
-     * must already have created it.
+     * Gets the manager through getApiService(), which creates it when it does not exist yet.
      */
     public static void loadCars() {
         CarRepository carRepository = new CarRepository();
@@ -84,7 +83,7 @@ public class MapDataCache {
                 super.onFinish();
             }
         };
-        apiService.addSubscription(carRepository.getCarList().subscribe(baseSubscriber));
+        getApiService().addSubscription(carRepository.getCarList().subscribe(baseSubscriber));
     }
 
     public static void placeholder(String mall, String building, String floor) {
