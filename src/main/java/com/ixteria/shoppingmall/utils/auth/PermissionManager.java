@@ -52,6 +52,8 @@ public class PermissionManager {
 
         String[] permissions;
 
+        String[] requested;
+
         PermissionCallback callback;
 
         @Override
@@ -59,6 +61,7 @@ public class PermissionManager {
             super.onStart();
             if (permissions != null) {
                 requestPermissions(permissions, 1);
+                requested = permissions;
                 permissions = null;
             }
         }
@@ -66,6 +69,11 @@ public class PermissionManager {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             List<String> denied = new ArrayList<>();
+            if (permissions.length == 0 && requested != null) {
+                for (String permission : requested) {
+                    denied.add(permission);
+                }
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissions[i]);
