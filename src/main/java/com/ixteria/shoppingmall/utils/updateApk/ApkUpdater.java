@@ -171,6 +171,8 @@ public class ApkUpdater {
                     if (ApkUpdater.this.context != null) {
                         ToastUtils.showToast(ApkUpdater.this.context,"获取文件失败,请重新下载!");
                         updateButton.setText("立即更新");
+                        updateButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                     apkFile.delete();
                     break;
