@@ -60,6 +60,7 @@ public class ClearableEditTextWithIcon extends EditText implements TextWatcher, 
 
         //删除ICON显示在右侧，即setCompoundDrawables四个参数中的第3个
         deleteIcon.setBounds(0, 0, deleteIcon.getIntrinsicWidth(), deleteIcon.getIntrinsicHeight());
+        searchIcon.setBounds(0, 0, searchIcon.getIntrinsicWidth(), searchIcon.getIntrinsicHeight());
 
         // Text set from XML in the super constructor came before the watcher was added. This call
         // gives that text its icons.
