@@ -272,6 +272,7 @@ public class FloorView<T>   extends View {
                 break;
             // touch up
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startSettle();
                 break;
             // move
@@ -399,5 +400,27 @@ public class FloorView<T>   extends View {
      */
     public void setIsLoop(boolean isLoop) {
         this.isLoop = isLoop;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timer == null){
+            timer = new Timer();
+            startSettle();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(settleTask != null){
+            settleTask.cancel();
+            settleTask = null;
+        }
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
     }
 }
