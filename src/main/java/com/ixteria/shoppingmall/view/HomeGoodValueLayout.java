@@ -71,6 +71,8 @@ public class HomeGoodValueLayout extends LinearLayout{
         removeAllViews();
         if(data.size()<3)
             itemWidth= (ScreenUtils.getScreenWidth(context) - padding*5)/2;//如果小于三个item，等分
+        else
+            itemWidth = ((ScreenUtils.getScreenWidth(context)- padding*3)/10*9 - padding)/2;
         for (int i = 0; i < data.size(); i++) {
             addView(createItemView(data.get(i)));
         }
@@ -97,8 +99,8 @@ public class HomeGoodValueLayout extends LinearLayout{
         tvName.setText(item.getGoodName());
         tvPrice.setText("¥"+item.getDiscountPrice());
         tvOldPrice.setText("¥"+item.getOriginalPrice());
-        // setFlags replaces every other flag on this paint with strike-through alone.
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through while keeping the paint's other flags.
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         view.setOnClickListener(new ItemClickListener(item));
 
