@@ -68,8 +68,8 @@ public class IndoorStoreView extends LinearLayout implements View.OnClickListene
             for (int i = 0; i < indoorStoreEntities.size(); i++) {
                 addView(createTitleView(indoorStoreEntities.get(i).getTypeName()));
                 // Columns are half the category count, e.g. 6 categories give 3. A list with fewer
-                // than two entries gives 0, which GridLayoutManager rejects.
-                addView(createCategoryView(i, indoorStoreEntities.get(i).getCategoryList().size() / 2, indoorStoreEntities.get(i).getCategoryList()));
+                // than two entries gives 1 column, since GridLayoutManager rejects 0.
+                addView(createCategoryView(i, Math.max(1, indoorStoreEntities.get(i).getCategoryList().size() / 2), indoorStoreEntities.get(i).getCategoryList()));
                 addView(createArrowView(i));
             }
         }
