@@ -199,7 +199,7 @@ public class MainIndoorBottomView extends LinearLayout implements View.OnClickLi
     public void setActionButton(String text, Drawable icon, TextView tView) {
         tView.setText(text);
         tView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.dp_3));
-        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicWidth());
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         tView.setCompoundDrawables(icon, null, null, null);
     }
 
