@@ -130,7 +130,7 @@ public class MapScaleView extends View{
                 break;
             case MeasureSpec.AT_MOST:
                 // 最大值
-                height = desireHeight;
+                height = Math.min(desireHeight, heightSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 // 自适应，不限制
