@@ -186,11 +186,12 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
      * current mode.
      */
     public void showPathOptions(List<AMapNaviPath> paths) {
-        for (int i = 0; i < paths.size(); i++) {
+        int count = paths == null ? 0 : paths.size();
+        for (int i = 0; i < count; i++) {
             setPathLabels(i, paths.get(i));
         }
         for (int j = 0; j < modeLayouts.length; j++) {
-            if (j > paths.size() - 1) {
+            if (j > count - 1) {
                 modeLayouts[j].setVisibility(GONE);
             } else {
                 modeLayouts[j].setVisibility(VISIBLE);
@@ -253,8 +254,8 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
             distanceText = (TextView) titleView.findViewById(R.id.tv_poi_kilometre);
             addressText = (TextView) titleView.findViewById(R.id.tv_poi_address);
             contentLayout = (LinearLayout) titleView.findViewById(R.id.linear_content);
-            addView(titleView);
         }
+        addView(titleView);
     }
 
     public void updateTip(Tip tip, double distance) {
@@ -397,9 +398,9 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
             modeBar.addView(createButtonRow(1));
             modeBar.addView(createButtonRow(2));
 
-            addView(modeBar);
             showTargetState(t);
         }
+        addView(modeBar);
     }
 
     /**
@@ -670,6 +671,9 @@ public class NavBottomView extends LinearLayout implements View.OnClickListener 
 
     private void showPoiChoose(String des) {
         if (poiChooseView != null) {
+            if (poiChooseView.getParent() == null) {
+                addView(poiChooseView);
+            }
             setPoiText(des);
         } else {
             poiChooseView = inflater.inflate(R.layout.fragment_natigation_bottom_chooise_poi, null);
