@@ -210,8 +210,10 @@ public class PointSwitchView extends LinearLayout {
      * swapped is reset first so the tips land in the unswapped fields.
      */
     public void setEndpoints(Tip my, Tip goo) {
+        Tip shownEnd = getGoTip();
         swapped = false;
         setStartTip(my);
+        goTip = shownEnd;
         setEndTip(goo);
     }
 
