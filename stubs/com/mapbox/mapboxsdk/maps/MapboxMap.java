@@ -429,6 +429,10 @@ public final class MapboxMap {
         mapClickListeners.add(listener);
     }
 
+    public void removeOnMapClickListener(OnMapClickListener listener) {
+        mapClickListeners.remove(listener);
+    }
+
     public void addOnRotateListener(OnRotateListener listener) {
         rotateListeners.add(listener);
     }

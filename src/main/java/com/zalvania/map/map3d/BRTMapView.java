@@ -104,6 +104,8 @@ public class BRTMapView extends MapView {
 
 	private MapboxMap mapboxMap;
 
+	private MapboxMap.OnMapClickListener mapClickListener = null;
+
 	private Handler handler = new Handler();
 
 	private int mapLoadMode = MAP_LOAD_MODE_OFFLINE;
@@ -1169,7 +1171,7 @@ public class BRTMapView extends MapView {
 							LineSegment segment=new LineSegment(coordinates[index], coordinates[index+1]);
 
 							double length=segment.getLength();
-							while(length>=offset){
+							while(length>0 && length>=offset){
 								Coordinate point = segment.pointAlong(offset/length);
 								JsonObject properties = new JsonObject();
 								properties.addProperty("floor", part.getFloorInfo().getFloorNumber());
@@ -1435,7 +1437,9 @@ public class BRTMapView extends MapView {
 		for (BRTMapViewListener listener : listeners)
 			listener.mapViewDidLoad(BRTMapView.this, null);
 
-		mapboxMap.addOnMapClickListener(new MapboxMap.OnMapClickListener() {
+		if (mapClickListener != null)
+			mapboxMap.removeOnMapClickListener(mapClickListener);
+		mapClickListener = new MapboxMap.OnMapClickListener() {
 
 			@Override
 			public void onMapClick(@NonNull LatLng point) {
@@ -1496,7 +1500,8 @@ public class BRTMapView extends MapView {
 					}
 				}
 			}
-		});
+		};
+		mapboxMap.addOnMapClickListener(mapClickListener);
 
 		// Building zoom limits apply only when both are non-zero. Otherwise _setFloor may apply
 		// its online fallback range.
