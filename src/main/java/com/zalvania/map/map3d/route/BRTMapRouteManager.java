@@ -521,6 +521,7 @@ public class BRTMapRouteManager {
                 }
                 processDidSolveRouteWithResult(routeManager, firstResult);
             } catch (Exception e) {
+                this.processDidFailSolveRouteWithError(routeManagerV3, e);
             }
         } else {
             this.processDidFailSolveRouteWithError(routeManagerV3, new Exception("route failed!"));
@@ -596,6 +597,7 @@ public class BRTMapRouteManager {
                 }
                 processDidSolveRouteWithResult(routeManager, firstResult);
             } catch (Exception e) {
+                this.processDidFailSolveRouteWithError(routeManagerV3, e);
             }
         } else {
             this.processDidFailSolveRouteWithError(routeManagerV3, new Exception("route failed!"));
