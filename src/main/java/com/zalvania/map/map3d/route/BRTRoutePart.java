@@ -208,7 +208,7 @@ public class BRTRoutePart {
                     double degree2 = Angle.angle(midPoint, toPoint);
                     degree2 = Angle.toDegrees(degree2);
 
-                    if (Math.abs(degree2 - degree1) > minAccepatableDegree) {
+                    if (Math.min(Math.abs(degree2 - degree1), 360 - Math.abs(degree2 - degree1)) > minAccepatableDegree) {
                         resultPoints.add(points.get(p));
                     }
                 }
