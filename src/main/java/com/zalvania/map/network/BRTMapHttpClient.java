@@ -105,7 +105,7 @@ public class BRTMapHttpClient {
     }
 
     // 获取用户绑定的建筑/场馆
-    public static final String buildingsURL = "http://open.indoormap.example/a/b/ls";
+    public static final String buildingsURL = "https://open.indoormap.example/a/b/ls";
 
     public static String getBuildingsURL(){
         if(TextUtils.isEmpty(mapServerHost)){
@@ -192,6 +192,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -242,6 +243,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -282,6 +284,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -336,6 +339,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -402,6 +406,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -449,6 +454,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -497,6 +503,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
@@ -525,6 +532,15 @@ public class BRTMapHttpClient {
     public FileDownloadRequestHandler getFileDownload(FileDownloadParams params,
                                                       final FileDownloadCallback callback) {
         HttpUrl url = HttpUrl.parse(params.getSource());
+        if (url == null) {
+            // An invalid URL is reported when the request is started, like the other failures.
+            return new FileDownloadRequestHandler(params, null, null) {
+                @Override
+                public void start() {
+                    callback.onError(URL_INVALID, new Exception("Invalid URL: " + getParams().getSource()));
+                }
+            };
+        }
         Call call = getMethod(url);
         Callback innerCallback = new Callback() {
             @Override
@@ -535,6 +551,7 @@ public class BRTMapHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + response.code()));
                     return;
                 }
