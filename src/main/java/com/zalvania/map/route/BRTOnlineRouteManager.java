@@ -111,7 +111,7 @@ public class BRTOnlineRouteManager {
 
             // Only turns whose heading changes by more than 15 degrees are rounded. Gentler bends
             // keep the original vertex.
-            if (Math.abs(angle2 - angle1) > 15) {
+            if (length1 > 0 && length2 > 0 && Math.abs(angle2 - angle1) > 15) {
 
                 double maxR = 10.0;
                 double minL = Math.min(length1, length2);
