@@ -66,7 +66,9 @@ public class BRTSearchAdapter {
 	private List<PoiEntity> querySql(String sql, String[] selectionArgs) {
 		List<PoiEntity> poiEntitys = new ArrayList<>();
 		open();
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
+		Cursor cursor = null;
+		try {
+		cursor = db.rawQuery(sql, selectionArgs);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -97,7 +99,12 @@ public class BRTSearchAdapter {
 				} while (cursor.moveToNext());
 			}
 		}
-		close();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			close();
+		}
 		List<PoiEntity> result = poiEntitys;
 		// Deduplication runs only when the tolerance is zero or more; the one-argument constructor
 		// leaves it at -1, so those results are never deduplicated.
