@@ -264,9 +264,10 @@ public class RouteResult {
                 } else {
                     double angle1 = Angle.toDegrees(Angle.angle(one, two));
                     double angle2 = Angle.toDegrees(Angle.angle(two, three));
-                    // The turn is the absolute difference of the two segment bearings, compared
-                    // against degree.
+                    // The turn is the smallest absolute difference of the two segment bearings,
+                    // compared against degree.
                     double angleDiff = Math.abs(angle2 - angle1);
+                    if (angleDiff > 180) angleDiff = 360 - angleDiff;
                     // Written as !(> degree), so a turn equal to degree, or a NaN difference, also
                     // drops the vertex.
                     if (!(angleDiff > degree)) {
