@@ -42,7 +42,7 @@ public class RouteUtils
 				double azimuth2 = Angle.toDegrees(Angle.angle(p1, p2));
 				double length2 = p1.distance(p2);
 
-				if (Math.abs(azimuth2 - azimuth1) > 15)
+				if (length1 > 0 && length2 > 0 && Math.abs(azimuth2 - azimuth1) > 15)
 				{
 					// The curve runs from r before p1 to r after it, with r half of the smallest
 					// of 10 and both segment lengths. For example, lengths 30 and 8 give r = 4.
