@@ -125,8 +125,8 @@ public class StatisticDatabase {
                 record.setData(cursor.getString(4));
                 ret.add(record);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor!=null) cursor.close();
 
         closeDatabase();
         return ret;
