@@ -94,16 +94,23 @@ public class HttpHandler {
             @Override
             public String read(Response response) throws Exception {
                 ZipInputStream zip = new ZipInputStream(response.body().byteStream());
-                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                    File file = new File(rootDir, entry.getName());
-                    if (entry.isDirectory()) {
-                        file.mkdirs();
-                    } else {
-                        file.getParentFile().mkdirs();
-                        copy(zip, new FileOutputStream(file));
+                try {
+                    String root = new File(rootDir).getCanonicalPath() + File.separator;
+                    for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                        File file = new File(rootDir, entry.getName());
+                        if (!(file.getCanonicalPath() + File.separator).startsWith(root)) {
+                            throw new IOException("invalid zip entry: " + entry.getName());
+                        }
+                        if (entry.isDirectory()) {
+                            file.mkdirs();
+                        } else {
+                            file.getParentFile().mkdirs();
+                            copy(zip, new FileOutputStream(file));
+                        }
                     }
+                } finally {
+                    zip.close();
                 }
-                zip.close();
                 return response.header("version");
             }
         });
@@ -141,6 +148,7 @@ public class HttpHandler {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onError("HTTP CODE: " + response.code(), response.code());
                     return;
                 }
@@ -159,9 +167,12 @@ public class HttpHandler {
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 }
