@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -59,7 +60,17 @@ public class DemoIntentService extends GTIntentService {
             Log.d("GetuiSdkDemo", "receiver payload = " + data);
             // Parsing runs on the service's thread; only the UI work below is posted to the main
             // looper.
-            final GeTuiMessage geTuiMessage=new Gson().fromJson(data,GeTuiMessage.class);
+            final GeTuiMessage geTuiMessage;
+            try {
+                geTuiMessage=new Gson().fromJson(data,GeTuiMessage.class);
+            } catch (JsonParseException e) {
+                Log.e("GetuiSdkDemo", "receiver payload parse failed", e);
+                return;
+            }
+            if (geTuiMessage == null) {
+                Log.e("GetuiSdkDemo", "receiver payload empty");
+                return;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
