@@ -134,6 +134,14 @@ public class LocationService implements AMapLocationListener {
         }
     }
 
+    public void addListener(LocationCallback callback) {
+        listeners.add(callback);
+    }
+
+    public void removeListener(LocationCallback callback) {
+        listeners.remove(callback);
+    }
+
     /**
      * size() is read on every pass, so a listener added during notification is also called in this
      * round.
