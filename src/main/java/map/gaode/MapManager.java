@@ -111,6 +111,7 @@ public class MapManager implements MapCallback {
             removeView(entry.getKey().toString());
         }
         LocationService.getInstance().destroy();
+        currentView = null;
     }
 
     public void setLastLocation(LatLng latLng) {
