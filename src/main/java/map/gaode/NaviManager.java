@@ -315,14 +315,19 @@ public class NaviManager implements AMapNaviListener {
                     @Override
                     public void run() {
                         List<AMapNaviPath> routes = new ArrayList<>();
-                        HashMap<Integer, AMapNaviPath> paths = getNavi().getNaviPaths();
+                        AMapNavi navi = getNavi();
+                        if (navi == null) {
+                            return;
+                        }
+                        HashMap<Integer, AMapNaviPath> paths = navi.getNaviPaths();
                         // Without a path map, it falls back to the single current path. If that is
                         // also null, the callback is never invoked.
                         if (paths == null) {
-                            AMapNaviPath path = getNavi().getNaviPath();
-                            if (path != null) {
+                            AMapNaviPath path = navi.getNaviPath();
+                            RouteCallback callback = routeCallback;
+                            if (path != null && callback != null) {
                                 routes.add(path);
-                                routeCallback.onRoutesCalculated(routeIds, routes);
+                                callback.onRoutesCalculated(routeIds, routes);
                             }
                         } else {
                             // Routes follow the order of `routeIds`, and ids with no path are
@@ -334,7 +339,10 @@ public class NaviManager implements AMapNaviListener {
                                     routes.add(p);
                                 }
                             }
-                            routeCallback.onRoutesCalculated(routeIds, routes);
+                            RouteCallback callback = routeCallback;
+                            if (callback != null) {
+                                callback.onRoutesCalculated(routeIds, routes);
+                            }
                         }
                     }
                 }).start();
