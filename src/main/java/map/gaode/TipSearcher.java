@@ -24,7 +24,7 @@ public class TipSearcher {
     private  InputtipsQuery           inputtipsQuery;
     private  Inputtips                inputTips;
 
-    public static TipSearcher instance;
+    public static volatile TipSearcher instance;
 
     private TipSearcher() {
         this.context = CoreApp.getAppContext();
@@ -103,8 +103,8 @@ public class TipSearcher {
 
             @Override
             public void onPoiItemSearched(PoiItem item, int rCode) {
-                // When `item` is null, the callback is never called. `rCode` is not checked.
-                if (item != null) {
+                // A failed lookup or a null `item` is reported through onFailure.
+                if (rCode == 1000 && item != null) {
                     String name        = item.getTitle();
                     String address     = item.getSnippet();
                     LatLonPoint poiPoint = item.getLatLonPoint();
@@ -112,6 +112,8 @@ public class TipSearcher {
                     tip.setMap_type(1);
                     tip.setPoiID(poiId);
                     callback.onSuccess(tip);
+                } else {
+                    callback.onFailure("POI search failed, code " + rCode);
                 }
             }
         });
