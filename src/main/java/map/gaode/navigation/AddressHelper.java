@@ -114,9 +114,8 @@ public class AddressHelper {
             }
         }
 
-        // Sorts nearest first. The float difference is cut to int, so values less than 1 apart
-        // compare equal. For example, 12.3 and 12.9 give 0. Collections.sort is stable, so such
-        // tips keep their input order.
+        // Sorts nearest first. Collections.sort is stable, so tips at the same distance keep
+        // their input order.
         Collections.sort(tipList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -124,7 +123,7 @@ public class AddressHelper {
             }
 
             public int compareByDistance(Tip a, Tip b) {
-                return (int) (a.getDistance() - b.getDistance());
+                return Double.compare(a.getDistance(), b.getDistance());
             }
         });
 
@@ -185,7 +184,7 @@ public class AddressHelper {
                             if (province != null)
                                 sb.append(province);
                             if (city != null)
-                                if (!province.equals(city))
+                                if (!city.equals(province))
                                     sb.append(city);
                             if (district != null)
                                 sb.append(district);
