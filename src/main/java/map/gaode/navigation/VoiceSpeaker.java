@@ -93,7 +93,7 @@ public class VoiceSpeaker {
             initSynthesizer(text);
         }
         else{
-            synthesizer.startSpeaking(text, new SynthesizerListener() {
+            int code = synthesizer.startSpeaking(text, new SynthesizerListener() {
                 @Override
                 public void onSpeakBegin() {
                     log.append("\n"+MallUtils.getCurrentDateTime()+"onSpeakBegin!");
@@ -131,9 +131,11 @@ public class VoiceSpeaker {
                     }
 
                     // play the text that arrived while this one was speaking
-                    if(!TextUtils.isEmpty(pendingText)&&!pendingText.equals(text)){
-                        speak(pendingText);
-                        pendingText = "";
+                    String next = pendingText;
+                    pendingText = "";
+                    if(!TextUtils.isEmpty(next)&&!next.equals(text)){
+                        isPlaying = true;
+                        speak(next);
                     }
                 }
 
@@ -141,6 +143,9 @@ public class VoiceSpeaker {
                 public void onEvent(int i, int i1, int i2, Bundle bundle) {
                 }
             });
+            if(code != ErrorCode.SUCCESS){
+                isPlaying = false;
+            }
         }
     }
 
