@@ -68,13 +68,12 @@ public class IndoorMapManager implements MapCallback {
      * 选择商场地图，没有则创建
      */
     public void selectBuilding(String buildingKey) {
-        // Reusing a stored map leaves buildingKey unchanged, so it still names the last building
-        // that was newly created.
+        // buildingKey always names the building that was selected last, stored or new.
+        this.buildingKey = buildingKey;
         if (mapsByKey.containsKey(buildingKey) && mapsByKey.get(buildingKey) != null) { //如果商场已经有地图，则直接显示当前商场地图，而不创建
             currentMap = mapsByKey.get(buildingKey);
             return;
         }
-        this.buildingKey = buildingKey;
         currentMap = new IndoorMapAdapter();
         mapsByKey.put(buildingKey, currentMap);
     }
