@@ -310,7 +310,6 @@ public class MapView_BRTMap extends BRTMapView {
                         // the markers are redrawn here, because clearAnnotations removes every
                         // marker. Otherwise the start floor is selected and onFinishLoadingFloor
                         // redraws them.
-                        routeState = 2;
                         if (startPoint != null && startPoint.getmBRTPoint() != null && endPoint != null && endPoint.getmBRTPoint() != null) {
                             if (startPoint.getmBRTPoint().getFloorNumber() == endPoint.getmBRTPoint().getFloorNumber()) {
                                 clearAnnotations();
@@ -324,6 +323,7 @@ public class MapView_BRTMap extends BRTMapView {
                                 LatLng latLng = endPoint.getmBRTPoint().getLatLng();//终点坐标
                                 showEndMarker(latLng);
                             } else {
+                                routeState = 2;
                                 selectFloorByValue(startPoint.getmBRTPoint().getFloorNumber());
                             }
                         }
@@ -335,7 +335,6 @@ public class MapView_BRTMap extends BRTMapView {
                         // load: the marker moves to the next part's first point and the index
                         // advances. A marker is drawn there only while further entries remain.
                         if (nextFloorEntity.getFloorNum() == nextFloorEntity.getmNextFloorNum()) {
-                            routeState = 1;
                             removeMarkerOnMap(startMarker);
                             startMarker = null;
                             LatLng latLng = new LatLng(nextFloorEntity.getmNextStartPoint().latitude(), nextFloorEntity.getmNextStartPoint().longitude());
@@ -1501,9 +1500,9 @@ public class MapView_BRTMap extends BRTMapView {
     public void bindFloorRecycler(RecyclerView rv, Context context) {
         if (floorRecyclerView == null) {
             floorIndex = 0;
-            floorRecyclerView = rv;
             final List<BRTFloorInfo> floorList = getAllFloorByMap();
-            if (floorRecyclerView != null && floorList != null) {
+            if (rv != null && floorList != null) {
+                floorRecyclerView = rv;
                 floorRecyclerView.setLayoutManager(getFloorLayoutManager(context));
                 floorAdapter = new IndoorFoorAdapter<>(context, R.layout.adapter_indoor_foor);
                 floorRecyclerView.setAdapter(floorAdapter);
