@@ -32,7 +32,7 @@ public class GroupMessageDispatcher {
      * Created lazily on the first getInstance call. The lock is taken only while the instance is
      * still null.
      */
-    private static GroupMessageDispatcher instance;
+    private static volatile GroupMessageDispatcher instance;
     private GroupMessageDispatcher() {
     }
     
@@ -359,7 +359,7 @@ public class GroupMessageDispatcher {
                 }
 
                 // The group is replaced before 5 is raised. Any nonzero result clears it and
-                // raises 6. A malformed payload changes nothing and raises no event.
+                // raises 6. A malformed payload changes nothing and raises 6.
                 GroupSession.currentGroup = joinedGroup;
                 resultType = 5;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(resultType));
@@ -370,6 +370,7 @@ public class GroupMessageDispatcher {
     
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(6));
         }
     }
 
@@ -555,10 +556,11 @@ public class GroupMessageDispatcher {
     
                 }
             }
-            // Requires a current group. With none, this throws NullPointerException, which is not
-            // caught, and no event goes out.
-            GroupSession.currentGroup.setTargetLocationPack(teamInfoPack);
-            org.greenrobot.eventbus.EventBus.getDefault().post(teamInfoPack);
+            // The pack is stored and posted only when a current group exists.
+            if (GroupSession.currentGroup != null) {
+                GroupSession.currentGroup.setTargetLocationPack(teamInfoPack);
+                org.greenrobot.eventbus.EventBus.getDefault().post(teamInfoPack);
+            }
 
         } catch (UnsupportedEncodingException | IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -567,8 +569,10 @@ public class GroupMessageDispatcher {
     }
 
     public void handleTargetCleared(byte[] bytes, int packType) {
-        // The payload is ignored. A current group must exist here too.
-        GroupSession.currentGroup.setTargetLocationPack(null);
+        // The payload is ignored. The target is cleared only when a current group exists.
+        if (GroupSession.currentGroup != null) {
+            GroupSession.currentGroup.setTargetLocationPack(null);
+        }
         org.greenrobot.eventbus.EventBus.getDefault().post(new GroupState(7));
 
     }
