@@ -201,15 +201,15 @@ public class MessageSender {
             buf.writeByte(0);
         } else {
             byte[] nameBytes = name.getBytes();
-            buf.writeByte(nameBytes.length);
-            buf.writeBytes(nameBytes);
+            buf.writeByte(Math.min(nameBytes.length, 255));
+            buf.writeBytes(nameBytes, 0, Math.min(nameBytes.length, 255));
         }
         if (TextUtils.isEmpty(url)) {
             buf.writeByte(0);
         } else {
             byte[] imageUrlBytes = url.getBytes();
-            buf.writeByte(imageUrlBytes.length);
-            buf.writeBytes(imageUrlBytes);
+            buf.writeByte(Math.min(imageUrlBytes.length, 255));
+            buf.writeBytes(imageUrlBytes, 0, Math.min(imageUrlBytes.length, 255));
         }
         byte[] byteBuf = new byte[buf.readableBytes()];
         buf.readBytes(byteBuf);
