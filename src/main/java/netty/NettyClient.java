@@ -25,7 +25,7 @@ import netty.packet.TeamInfoPack;
  */
 public class NettyClient {
 
-    private static NettyClient instance = null;
+    private static volatile NettyClient instance = null;
     private byte reportType = 0;
     private ConnectionManager client;
     private GroupManager groupManager;
@@ -99,11 +99,12 @@ public class NettyClient {
     public synchronized void connect() {
         if (client == null) {
             LogUtils.logInfoWithTag("TeamNetty", "建立netty连接");
+            final ConnectionManager connection = getClient();
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        getClient().connect(4667, CoreApp.getInstance().getServerHost(), new ChannelFutureListener() {
+                        connection.connect(4667, CoreApp.getInstance().getServerHost(), new ChannelFutureListener() {
                             @Override
                             public void operationComplete(ChannelFuture channelFuture) throws Exception {
                                 if (channelFuture.isSuccess()) {
