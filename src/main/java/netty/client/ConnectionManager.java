@@ -28,6 +28,10 @@ public class ConnectionManager{
 
     private Channel channel;
 
+    private NioEventLoopGroup group;
+
+    private HashedWheelTimer timer;
+
     /**
      * Blocks until the first connect completes. The listener hears success and failure alike; the
      * failure is also printed. Each call creates its own event loop group and timer.
@@ -35,6 +39,7 @@ public class ConnectionManager{
     public void connect(int port, final String host, final ChannelFutureListener listener) throws Exception {
 
         NioEventLoopGroup group = new NioEventLoopGroup();
+        this.group = group;
         final Bootstrap bootstrap = new Bootstrap();
         // The initializer set below replaces this LoggingHandler before connecting.
         bootstrap.group(group).channel(NioSocketChannel.class)
@@ -42,6 +47,7 @@ public class ConnectionManager{
                 .handler(new LoggingHandler(LogLevel.INFO));
         try {
             final HashedWheelTimer timer = new HashedWheelTimer();
+            this.timer = timer;
             final ReconnectHandler reconnect = new ReconnectHandler(bootstrap, timer, port, host) {
                 @Override
                 public ChannelHandler[] handlers() {
@@ -75,6 +81,7 @@ public class ConnectionManager{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
 
     }
@@ -88,6 +95,18 @@ public class ConnectionManager{
             channel.close();
             channel.closeFuture();
             channel=null;
+        }
+        release();
+    }
+
+    private void release() {
+        if (group != null) {
+            group.shutdownGracefully();
+            group = null;
+        }
+        if (timer != null) {
+            timer.stop();
+            timer = null;
         }
     }
 
