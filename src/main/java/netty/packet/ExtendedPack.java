@@ -61,7 +61,12 @@ public class ExtendedPack {
         }
         // A null or empty list still writes a count byte of 0.
         if(items!=null&&items.size()>0) {
-            itemCount =(byte)items.size();
+            itemCount = 0;
+            for (Item i : items) {
+                if(i.getType()==1||i.getType()==2||i.getType()==80||i.getType()==83){
+                    itemCount++;
+                }
+            }
             buffer.writeByte(itemCount);
             for (Item i : items) {
                 // Type 1 carries a full 4-byte int. Types 2 and 80 keep only the low byte of
@@ -80,7 +85,7 @@ public class ExtendedPack {
                     buffer.writeByte(i.getValue());
                 }else if(i.getType()==83){
                     buffer.writeByte(i.getType());
-                    buffer.writeByte(1);
+                    buffer.writeByte(2);
                     buffer.writeShort(i.getValue());
                 }
 
