@@ -66,14 +66,13 @@ public class RalvidorManager {
                 iRet = -1;
                 return iRet;
             }
-            mActivity = activity;
             Context context;
-            context = mActivity.getApplicationContext();
+            context = activity.getApplicationContext();
             mEngine = GCloudVoiceEngine.getInstance();
             if (mEngine == null) {
                 iRet = 0x0100A;
             } else {
-                mEngine.init(context, mActivity);
+                mEngine.init(context, activity);
 
                 // SetAppInfo must succeed before Init; a failure leaves bEngineInit false, so the
                 // next call repeats the whole sequence.
@@ -287,7 +286,7 @@ if(resultCallback!=null){
 
     //请求音频焦点
     public int requestFous() {
-        return requestFous(mActivity);
+        return requestFous(CoreApp.getAppContext());
     }
 
     /**
