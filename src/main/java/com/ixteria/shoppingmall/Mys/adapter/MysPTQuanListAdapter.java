@@ -51,7 +51,7 @@ public class MysPTQuanListAdapter extends RecyclerView.Adapter<MysPTQuanListAdap
         holder.discountPrice.setText("" + items.get(position).getDiscountPrice());
 
         // Strikes through the original price so it reads as the pre-discount amount.
-        holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // subType selects which indicator is shown: QR code button, tv_ysy or tv_ysx
         int type = items.get(position).getSubType();

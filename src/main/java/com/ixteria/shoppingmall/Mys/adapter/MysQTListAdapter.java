@@ -77,7 +77,7 @@ public class MysQTListAdapter extends RecyclerView.Adapter {
         vh.priceText.setText("" + items.get(position).getDiscountPrice());
         // Strikes through the original price so it reads as the pre-discount price. It is set on
         // every bind because holders are recycled.
-        vh.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        vh.originalPriceText.getPaint().setFlags(vh.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Counts above 10000 are shown in units of 10000 with one decimal, so 12345 becomes
         // "已拼1.2万件". Exactly 10000 takes the else branch and shows "已拼10000件".
         if (items.get(position).getPerchaseTotal() > 10000) {
