@@ -198,7 +198,7 @@ public class IndoorSearchShopFragment extends BaseMapFragment implements MapboxM
         if (getActivity() instanceof MainActivity) {
             activity4 = (MainActivity) getActivity();
         } else {
-            activity4.onBackPressed();
+            getActivity().onBackPressed();
             return;
         }
         mapState = activity4.getMapHelper();
