@@ -39,7 +39,7 @@ public class RegisterPack {
         try {
             nameLength=(byte)name.getBytes("GBK").length;
             phoneLength =(byte)phone.getBytes("GBK").length;
-            codeLength=(byte)code.getBytes("GBK").length;
+            codeLength=(byte)Math.min(code.getBytes("GBK").length, 255);
             writeBuf.writeByte(nameLength);
             writeBuf.writeBytes(name.getBytes("GBK"));
 
@@ -49,7 +49,7 @@ public class RegisterPack {
             writeBuf.writeByte(role);
 
             writeBuf.writeByte(codeLength);
-            writeBuf.writeBytes(code.getBytes("GBK"));
+            writeBuf.writeBytes(code.getBytes("GBK"), 0, codeLength & 0xFF);
 
             System.out.println(writeBuf.readableBytes()+"############RegistOutPack#############");
         } catch (UnsupportedEncodingException e) {
