@@ -179,7 +179,12 @@ public class MysCarMsgListActivity extends BaseActivity implements MysContract.C
 
     @Override
     public void showError(int count) {
-
+        // A failed load-more steps the page back so the same page is asked for again.
+        if (!isRefresh) {
+            pageNum--;
+        }
+        mRecyclerView.loadMoreComplete();
+        mRecyclerView.refreshComplete();
     }
 
 }
