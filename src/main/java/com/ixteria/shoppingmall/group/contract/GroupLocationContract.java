@@ -41,9 +41,9 @@ public interface GroupLocationContract
          */
         MemberLocationInPack parseLocation(Object obj);
 
-        void selectMember(int position);
+        void removeMember(int memberId);
 
-        void removeMember(TeamMember teamMember);
+        void addMember(TeamMember teamMember);
 
         /**
          * The updated list comes back through the callback, not as a return value.

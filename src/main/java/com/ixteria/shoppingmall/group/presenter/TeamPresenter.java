@@ -190,11 +190,11 @@ public class TeamPresenter extends GroupLocationContract.LocationPresenterBase {
     }
 
     public void addTeamMember(TeamMember member) {
-        this.model.removeMember(member);
+        this.model.addMember(member);
     }
 
     public void removeTeamMember(int memberId) {
-        this.model.selectMember(memberId);
+        this.model.removeMember(memberId);
     }
 
     public TeamMember getTeamMember(int memberId) {

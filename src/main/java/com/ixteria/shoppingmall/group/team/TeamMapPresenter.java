@@ -397,13 +397,13 @@ public class TeamMapPresenter implements GroupLocationContract.LocationPresenter
     }
 
     @Override
-    public void removeMember(TeamMember teamMember) {
+    public void addMember(TeamMember teamMember) {
         // Stores or replaces the member under its id.
         members.put(teamMember.getMemberId(),teamMember);
     }
 
     @Override
-    public void selectMember(int memberId) {
+    public void removeMember(int memberId) {
         members.remove(memberId);
     }
 
