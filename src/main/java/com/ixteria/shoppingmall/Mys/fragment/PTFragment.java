@@ -131,7 +131,7 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
     }
 
     @Override
-    public void showPtList(List<TruePt> list,boolean hasNext) {
+    public void showPtList(List<TruePt> list,boolean lastPage) {
         // The empty-state view changes only on a refresh, and is shown for a null or empty list. A
         // load-more never touches it.
         if (isRefreshing){
@@ -151,7 +151,7 @@ public class PTFragment extends BaseFragment implements MysContract.PtListView {
             adapter.notifyDataSetChanged();
             mRecyclerView.loadMoreComplete();
         }
-        mRecyclerView.setNoMore(hasNext);
+        mRecyclerView.setNoMore(lastPage);
     }
 
     @Override

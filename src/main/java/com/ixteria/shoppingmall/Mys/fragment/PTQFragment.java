@@ -132,7 +132,7 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
      * @param list
      */
     @Override
-    public void showPtList(List<TruePt> list,boolean hasNext) {
+    public void showPtList(List<TruePt> list,boolean lastPage) {
         if (isRefreshing){
             if (list == null || list.size() == 0){
                 empty_data.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class PTQFragment extends BaseFragment implements MysContract.PtListView,
             adapter.notifyDataSetChanged();
             mRecyclerView.loadMoreComplete();
         }
-        mRecyclerView.setNoMore(hasNext);
+        mRecyclerView.setNoMore(lastPage);
     }
 
     @Override

@@ -228,11 +228,11 @@ public class MapPresenter  extends MainContract.NavPresenter {
 
     }
     @Override
-    public void searchPoi(String buildingId, String poiId, BRTLocalPoint location, final Object tag) {
+    public void searchPoi(String poiId, String buildingId, BRTLocalPoint location, final Object tag) {
         Map<String,Object> params=new HashMap<String,Object>();
-        if(!TextUtils.isEmpty(poiId))
-            params.put("buildingId",poiId);
-        params.put("poiId",buildingId);
+        if(!TextUtils.isEmpty(buildingId))
+            params.put("buildingId",buildingId);
+        params.put("poiId",poiId);
         // Position and floor are added only when both x and y are positive. A point with either
         // coordinate at 0 or below is sent without any position.
         if(location!=null&&location.getX()>0&&location.getY()>0){
