@@ -430,7 +430,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
         return mapView != null ? mapView.getRouteResult() : null;
     }
 
-    public void removeOverlay(Object key) {
+    public void selectFloorByKey(Object key) {
         if (mapView != null) {
             mapView.selectFloorByKey(key);
         }
@@ -707,7 +707,7 @@ public class IndoorMapAdapter implements IndoorMapCallbacks {
         }
     }
 
-    public void setFloorByIndex(int floorInt) {
+    public void setFloorSelection(int floorInt) {
         if (mapView != null) {
             mapView.setFloorSelection(floorInt);
         }

@@ -406,7 +406,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
      * longer open pages.
      */
     private void removeMapListeners() {
-        mapboxHelper.removeOverlay(mapActivity);
+        mapboxHelper.selectFloorByKey(mapActivity);
         gaodeMap.getAMap().setInfoWindowAdapter(null);
         gaodeMap.getAMap().setOnInfoWindowClickListener(null);
     }
@@ -442,7 +442,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                mapboxHelper.removeOverlay(memberId);
+                mapboxHelper.selectFloorByKey(memberId);
             }
         });
     }
@@ -882,11 +882,11 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
 
             // Your own point is drawn only when it is on the selected member's floor, or when a
             // floor switch has finished since the last selection. Otherwise the location's floor
-            // is passed to removeOverlay and nothing is drawn.
+            // is passed to selectFloorByKey and nothing is drawn.
             if (floor == location.getFloor() || floorLoaded) {
                 mapboxHelper.setLocalPoint(location);
             } else {
-                mapboxHelper.removeOverlay(location.getFloor());
+                mapboxHelper.selectFloorByKey(location.getFloor());
             }
         } else {
             mapboxHelper.setLocalPoint(location);
@@ -1000,14 +1000,14 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         }
 
         // If the shown floor is the destination floor, the marker is drawn there. Otherwise the
-        // destination floor is passed to removeOverlay.
+        // destination floor is passed to selectFloorByKey.
         if (mapboxHelper.getFloorNum() == floorNumber) {
             updateTargetMarker();
             if (shouldMoveCamera) {
                 mapboxHelper.moveTo(new LatLng(shopTip.getLat(), shopTip.getLng()));
             }
         } else {
-            mapboxHelper.removeOverlay(floorNumber);
+            mapboxHelper.selectFloorByKey(floorNumber);
         }
     }
 
@@ -1525,10 +1525,10 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
         if (memberLocationInPack != null) {
             resetLocationState(memberLocationInPack.getLocationType());
             // On the indoor map (map type 2) with yourself selected, a floor mismatch passes the
-            // member's floor to removeOverlay and returns before tracking starts.
+            // member's floor to selectFloorByKey and returns before tracking starts.
             if (mapActivity.getMapHelper().getMapType() == 2 && userId.equals(memberAdapter.getSelectedMemberId())) {
                 if (mapboxHelper.getFloorNum() != Integer.parseInt(memberLocationInPack.getFloorId())) {
-                    mapboxHelper.removeOverlay(Integer.parseInt(memberLocationInPack.getFloorId()));
+                    mapboxHelper.selectFloorByKey(Integer.parseInt(memberLocationInPack.getFloorId()));
                     return;
                 } else {
                     mapboxHelper.setMapVisible(false);

@@ -221,11 +221,11 @@ public class IndoorDetailFragment extends BaseMapFragment {
 
                 // Each branch switches to the other endpoint's floor and flips the label.
                 if (getMapController().getFloorNum() == endTip.getFloorNumber()) {
-                    mapController.removeOverlay(startTip.getFloorNumber());
+                    mapController.selectFloorByKey(startTip.getFloorNumber());
                     btn_change_floor.setText(NavigationConstants.FLOOR_VIEW_LABELS[1]);
 
                 } else {
-                    mapController.removeOverlay(endTip.getFloorNumber());
+                    mapController.selectFloorByKey(endTip.getFloorNumber());
                     btn_change_floor.setText(NavigationConstants.FLOOR_VIEW_LABELS[0]);
                 }
 

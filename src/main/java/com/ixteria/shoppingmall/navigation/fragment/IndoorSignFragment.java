@@ -352,7 +352,7 @@ public class IndoorSignFragment extends BaseMapFragment implements NavigationCon
 		// The floor is restored only while the map is loaded. super.onDestroy() runs last so the
 		// adapter is still reachable.
 		if (getMapManager() != null && getMapManager().isReady()) {
-			getMapManager().setFloorByIndex(originalFloor);
+			getMapManager().setFloorSelection(originalFloor);
 		}
 		super.onDestroy();
 	}

@@ -188,14 +188,14 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
                     if (selectedPoi == null) {
                         if(parkSpotPoi != null){
                             if(getMapController() != null){
-                                getMapController().setFloorByIndex(parkSpotPoi.getFloorNumber());
+                                getMapController().setFloorSelection(parkSpotPoi.getFloorNumber());
                             }
                             mainActivity.openPage(MallUtils.tipFromBrtPoiLatLng(parkSpotPoi));
                         }
                         return;
                     }
                     if(getMapController() != null){
-                        getMapController().setFloorByIndex(selectedPoi.getFloorNumber());
+                        getMapController().setFloorSelection(selectedPoi.getFloorNumber());
                     }
                     Tip tip = MallUtils.tipFromBrtPoi(selectedPoi);
                     tip.setAction_type(21);
@@ -300,7 +300,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
         // The listener is removed and the floor restored only while the map is ready.
         if(getMapController() != null && getMapController().isReady()){
             getMapController().removeMarkerClickListener(markerClickListener);
-            getMapController().setFloorByIndex(originalFloor);
+            getMapController().setFloorSelection(originalFloor);
         }
     }
     /****
