@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A pushed payload reaches the open screens as an event, and the notification bar while no screen
- * is open.
+ * is open; a payload that is no JSON object, or is empty, is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoIntentServiceTest {
@@ -56,5 +57,22 @@ public class DemoIntentServiceTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("新消息", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void plainTextOrEmptyPayloadIsIgnored() throws Exception {
+        Receiver receiver = new Receiver();
+        EventBus.getDefault().register(receiver);
+        DemoIntentService service = Robolectric.setupService(DemoIntentService.class);
+        for (String text : new String[]{"优惠券已到账", ""}) {
+            byte[] payload = text.getBytes("UTF-8");
+            service.onReceiveMessageData(service, new GTTransmitMessage("app", "task", "msg", payload, "com.ixteria.shoppingmall", "cid"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventBus.getDefault().unregister(receiver);
+
+        assertTrue(receiver.messages.isEmpty());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -13,11 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import map.entity.Tip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The route panel (J16): each planned route shows its label, duration and distance, routes beyond
@@ -63,5 +65,22 @@ public class NavBottomViewTest {
         View single = (View) panel.findViewById(R.id.tv_poi_time).getParent();
         assertEquals("850.0m", text(single, R.id.tv_poi_kilometre));
         assertEquals("2分钟", text(single, R.id.tv_poi_time));
+    }
+
+    @Test
+    public void panelShownAgainKeepsTitleAndButtonsAndNoRoutesHideOptions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NavBottomView panel = new NavBottomView(activity);
+        Tip target = new Tip("海岸城", "文心五路", 22.51, 113.93);
+        panel.showNaviState(0, target);
+        panel.showNaviState(0, target);
+        assertNotNull(panel.findViewById(R.id.tv_poi_name));
+        ArrayList<View> buttons = new ArrayList<>();
+        panel.findViewsWithText(buttons, "到这去", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, buttons.size());
+
+        // no planned route hides every route option
+        panel.updatePathOptions(null);
+        assertEquals(View.GONE, panel.findViewById(R.id.linear_mode1).getVisibility());
     }
 }

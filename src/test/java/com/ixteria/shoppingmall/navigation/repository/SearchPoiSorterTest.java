@@ -35,6 +35,12 @@ public class SearchPoiSorterTest {
         assertEquals(Arrays.asList("F2", "F1", "F3"), names);
     }
 
+    @Test
+    public void valuesLessThanOneApartSortLowerFirst() throws Exception {
+        List<String> names = sort(2, poi("A", 2, 2.7), poi("B", 2, 2.3), poi("C", 3, 1.6), poi("D", 1, 1.2));
+        assertEquals(Arrays.asList("B", "A", "D", "C"), names);
+    }
+
     private static List<String> sort(int floor, SearchPoiEntity... pois) throws Exception {
         final List<Tip> result = new ArrayList<>();
         new SearchPoiSorter().sortPois(new ArrayList<>(Arrays.asList(pois)), new ResultCallback<List<Tip>>() {

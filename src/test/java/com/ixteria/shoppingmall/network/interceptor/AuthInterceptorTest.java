@@ -117,5 +117,7 @@ public class AuthInterceptorTest {
                 RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))).toBlocking().first();
         Object[] upload = last("POST", "app/system-service/v1/uploadUserLogo");
         assertTrue(((Headers) upload[2]).getFirst("Content-Type").startsWith("multipart/form-data"));
+        // the upload carries the device headers too
+        assertEquals("android", ((Headers) upload[2]).getFirst("platform"));
     }
 }
