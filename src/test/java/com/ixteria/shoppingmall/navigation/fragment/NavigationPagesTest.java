@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvania.map.map3d.entity.BRTPoint;
@@ -59,6 +60,33 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
         assertOpens(activity, spot, RobStallSuccesFragment.class);
         assertOpens(activity, new IndoorNaviEntity(3, false, 0, spot, ""), IndoorNavigationFragment.class);
         assertOpens(activity, 22, RobStallFragment.class);
+    }
+
+    @Test
+    public void tappingTheMarketListHeaderLeavesTheListOpen() throws Exception {
+        mall.answer("GET /app/system-service/v1/getAllBuilding", 0,
+                "[{\"buildingId\":\"07550070\",\"buildingName\":\"海岸城\",\"marketName\":\"海岸城\",\"floorNum\":1}]");
+        MainActivity activity = startWithMall();
+        activity.openPage(71);
+        MallHttp.waitFor(() -> top(activity) instanceof ChooiseShopFragment && top(activity).getView() != null);
+        ListView list = top(activity).getView().findViewById(R.id.list);
+        runFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
+        // row 0 is the header with the current market, not a market of the list
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue(String.valueOf(top(activity)), top(activity) instanceof ChooiseShopFragment);
+    }
+
+    @Test
+    public void confirmingTheMapPickBeforeAnyPointIsPickedLeavesThePageOpen() throws Exception {
+        MainActivity activity = startWithMall();
+        Tip pick = new Tip();
+        pick.setAction_type(17);
+        activity.openPage(pick);
+        MallHttp.waitFor(() -> top(activity) instanceof NavigationChooisePoiFragment && top(activity).getView() != null);
+        Fragment page = top(activity);
+        // 确定 with no point picked on the map yet does nothing
+        page.getView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(String.valueOf(top(activity)), top(activity) == page);
     }
 
     @Test

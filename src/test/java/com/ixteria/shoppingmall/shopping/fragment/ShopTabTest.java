@@ -133,6 +133,25 @@ public class ShopTabTest extends TestBuilding.WithServer {
         assertEquals("星巴克咖啡", results.getPois().get(0).getPoiName());
     }
 
+    @Test
+    public void aSearchAfterTheHistoryIsClearedShowsItsResults() throws Exception {
+        MainActivity activity = openMall(true);
+        activity.openPage(70);
+        ShopSearchFragment search = (ShopSearchFragment) top(activity);
+        EditText input = search.getView().findViewById(R.id.et_search);
+        RecyclerView list = search.getView().findViewById(R.id.rcView);
+        pick(input, list, "咖啡", "星巴克咖啡", 1);
+        activity.onBackPressed();
+        input.setText("");
+
+        // 清除历史 empties the history list; the next search fills the list again
+        search.getView().findViewById(R.id.tv_clear).performClick();
+        input.setText("衣");
+        SearchResultAdapter results = (SearchResultAdapter) list.getAdapter();
+        waitFor(() -> results.getPois() != null && results.getPois().size() == 1);
+        assertEquals("优衣库", results.getPois().get(0).getPoiName());
+    }
+
     /**
      * Searches the text, picks the one result and waits until the history holds count shops.
      */
