@@ -67,4 +67,35 @@ public class MysCarTest extends MysScreens {
         waitUntil(activity::isFinishing);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedCarListIsToldOnceAndNotAskedForAgain() throws Exception {
+        mall.answer("GET /app/system-service/v1/userCars", 500, "null");
+        start(MysCarManagerActivity.class, null);
+        sent("GET /app/system-service/v1/userCars");
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());   // the server's (empty) message
+        // the list is asked for once: waits in vain for a second request
+        waitUntil(() -> carListRequests() > 1);
+        assertEquals(1, carListRequests());
+    }
+
+    private static long carListRequests() {
+        return mall.requests.stream().filter(r -> r.startsWith("GET /app/system-service/v1/userCars")).count();
+    }
+
+    @Test
+    public void typingAfterLeavingNewCarModeEditsTheSeventhSlot() throws Exception {
+        MysAddCarActivity activity = start(MysAddCarActivity.class, null);
+        XKeyboardView keyboard = activity.findViewById(R.id.view_keyboard);
+        click(activity, R.id.new_car);
+        click(activity, R.id.radio_button1);
+        for (char c : "粤B123456".toCharArray()) {
+            keyboard.onKey(c, null);
+        }
+        click(activity, R.id.new_car);
+        keyboard.onKey('9', null);
+        assertEquals("9", text(activity, R.id.radio_button7));
+    }
 }

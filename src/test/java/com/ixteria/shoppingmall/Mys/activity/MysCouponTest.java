@@ -2,6 +2,7 @@ package com.ixteria.shoppingmall.Mys.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixteria.shoppingmall.Mys.MysScreens;
 import com.ixteria.shoppingmall.R;
 import com.ixteria.shoppingmall.found.activity.FoundPtDetailActivity;
+import com.ixteria.shoppingmall.view.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +74,20 @@ public class MysCouponTest extends MysScreens {
         assertEquals("2026.02.01-2026.12.31", text(detailScreen, R.id.span4_title2));
         click(detailScreen, R.id.btn_ljsy);
         assertSame(qr, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRefreshedPageWithoutAListEmptiesTheListAndShowsThePlaceholder() throws Exception {
+        mall.answer("GET /app/other-service/v1/codeLibraryEntityPage", 0, "{\"list\":[" + String.format(COUPON, "C001", 1) + "],\"isLastPage\":true}");
+        MysYHQActivity activity = start(MysYHQActivity.class, null);
+        XRecyclerView list = activity.findViewById(R.id.rcView);
+        waitUntil(() -> withText(list, "立即使用") != null);
+
+        mall.answer("GET /app/other-service/v1/codeLibraryEntityPage", 0, "{\"isLastPage\":true}");
+        list.refresh();
+        waitUntil(() -> withText(list, "立即使用") == null);
+        assertNull(withText(list, "立即使用"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_data).getVisibility());
     }
 
     @Test
