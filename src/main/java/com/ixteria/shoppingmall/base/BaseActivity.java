@@ -134,7 +134,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * @param msg
      */
     @Override
-    public void onError(String msg) {
+    public void showProgress(String msg) {
         showProgressDialog(msg,true);
     }
     /**

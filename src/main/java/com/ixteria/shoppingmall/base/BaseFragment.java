@@ -179,7 +179,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      * @param msg
      */
     @Override
-    public void onError(String msg) {
+    public void showProgress(String msg) {
         ((BaseActivity) getActivity()).showProgressDialog(msg,false);
     }
 

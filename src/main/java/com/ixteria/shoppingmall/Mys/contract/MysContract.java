@@ -31,7 +31,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * 我的: views, models and presenter bases of the Mys screens. Loading and toasts go through
- * ViewCallback (onError shows the progress dialog, dismissLoading hides it).
+ * ViewCallback (showProgress shows the progress dialog, dismissLoading hides it).
  */
 public interface MysContract {
 

@@ -67,7 +67,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
         params.put("mobile", mobile);
         params.put("authCode", msgCode);
 
-        view.onError("请稍后");
+        view.showProgress("请稍后");
 
         disposables.add(
                 ((MysContract.MiscApi) model).resetPassword(params).subscribe(
@@ -128,7 +128,7 @@ public class AccountPresenter extends MysContract.AbstractMiscPresenter {
      * that value.
      */
     public void logout() {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         disposables.add(((MysContract.MiscApi) model)
                 .logout()
                 .subscribe(new BaseSubscriber<Object>() {

@@ -45,7 +45,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
 
         // A number that fails the pattern gets a toast and never reaches the network.
         if (isMac) {
-            view.onError("请稍后");
+            view.showProgress("请稍后");
             disposables.add(((MysContract.LoginApi) model).sendVerifyCode(params)
 
                     .subscribe(
@@ -87,7 +87,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
         params.put("platform", imgCode);
         params.put("authCode", smsCode);
 
-        view.onError("请稍后");
+        view.showProgress("请稍后");
 
         disposables.add(((MysContract.LoginApi) model).loginByCode(params).subscribe(
                 new BaseSubscriber<LoginBean>() {
@@ -129,7 +129,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
         params.put("platform", platform);
         params.put("passwd", smsCode);
 
-        view.onError("登陆中,请稍后...");
+        view.showProgress("登陆中,请稍后...");
 
         disposables.add(((MysContract.LoginApi) model).loginByPassword(params).subscribe(
                 new BaseSubscriber<LoginBean>() {
@@ -202,7 +202,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
      * Loading is hidden inside each branch; onFinish only calls super.
      */
     public void bindPhone(String mobile, String userId, String authCode) {
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         disposables.add(((MysContract.LoginApi)
                 model).loginByAuthCode(mobile, userId, authCode)
                 .subscribe(new BaseSubscriber<LoginBean>() {
@@ -265,7 +265,7 @@ public class BindPhonePresenter extends MysContract.AbstractLoginPresenter {
      */
     public void wechatLogin(String code) {
 
-        view.onError("请稍后....");
+        view.showProgress("请稍后....");
         disposables.add(
                 ((MysContract.LoginApi) model).loginByWeixin(code)
                         .subscribe(

@@ -42,7 +42,7 @@ public class CarPresenter extends MysContract.AbstractCarPresenter {
      * success branch.
      */
     public void loadCars() {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         disposables.add(((MysContract.CarApi) model)
                 .getCarList()
                 .subscribe(new BaseSubscriber<List<CarsBean>>() {

@@ -29,7 +29,7 @@ public class UserPresenter extends MysContract.UserBase {
     }
 
     public void loadUserInfo() {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         subscription.addSubscription(((MysContract.UserApi) model).getUserData()
                 .subscribe(new BaseSubscriber<UserData>() {
                     @Override
@@ -53,7 +53,7 @@ public class UserPresenter extends MysContract.UserBase {
     }
 
     public void updateUser(Map map) {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         subscription.addSubscription(((MysContract.UserApi) model).postUserMap(map)
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
@@ -108,7 +108,7 @@ public class UserPresenter extends MysContract.UserBase {
             e.printStackTrace();
         }
         if(file != null && file.isFile()){
-            view.onError("上传图片中,请稍后.");
+            view.showProgress("上传图片中,请稍后.");
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             subscription.addSubscription(((MysContract.UserApi) model).uploadPhoto(body).subscribe(new BaseSubscriber<PhotoUrl>() {

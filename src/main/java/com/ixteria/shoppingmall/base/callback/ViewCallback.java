@@ -2,7 +2,7 @@ package com.ixteria.shoppingmall.base.callback;
 
 public interface ViewCallback {
 
-    void onError(String errorMsg);
+    void showProgress(String errorMsg);
 
     void onMessage(String msg);
 

@@ -99,7 +99,7 @@ public class FoundPresenter extends FoundContract.ListPresenter {
     public void receiveYhq(String couponId, int buildingId,String  inUseScene) {
 
         // The message goes out before the request starts, and onFinish dismisses it.
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         subscription.addSubscription(((FoundContract.ListApi)model).requestYhqGet(couponId,buildingId,inUseScene)
                 .subscribe(new BaseSubscriber<YhqGetBean>() {
                     @Override

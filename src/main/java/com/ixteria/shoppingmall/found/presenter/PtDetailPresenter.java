@@ -26,7 +26,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
 
         // The message is shown before the request starts. dismissLoading in onFinish pairs with
         // it.
-        view.onError("获取详情,请稍后");
+        view.showProgress("获取详情,请稍后");
         subscription.addSubscription(((FoundContract.DetailApi)model).requestPtDetail(groupBuyId)
                 .subscribe(new BaseSubscriber<PtDetailBean>() {
                     @Override
@@ -53,7 +53,7 @@ public class PtDetailPresenter extends FoundContract.DetailPresenter {
      */
     public void loadGroupDetail(String groupId) {
 
-        view.onError("获取详情,请稍后");
+        view.showProgress("获取详情,请稍后");
         subscription.addSubscription(((FoundContract.DetailApi)model).requestPtDetailById(groupId)
                 .subscribe(new BaseSubscriber<PtDetailBean>() {
                     @Override

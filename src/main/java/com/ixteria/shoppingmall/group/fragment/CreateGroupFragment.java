@@ -108,7 +108,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
                 btn_join.setVisibility(View.GONE);
                 break;
             case R.id.btn_create:
-                onError("请稍后");
+                showProgress("请稍后");
                 NettyClient.getInstance().sendFireWheel();
                 break;
 
@@ -131,7 +131,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
                 String key = input_et.getText().toString().trim();
                 Constants.name = key;
                 if (key.length() == 6) {
-                    onError("请稍后");
+                    showProgress("请稍后");
                     //发送加入口令
                     NettyClient.getInstance().sendJoinCode(key);
                 } else {

@@ -297,7 +297,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                 DialogManager.getInstance().showCustomDialog(mapActivity, "是否将队员" + userName + "移出队伍？", "移出", "取消", new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        onError("请稍后.");
+                        showProgress("请稍后.");
                         NettyClient.getInstance().sendUserId(userId);
                     }
                 });
@@ -942,7 +942,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             DialogManager.getInstance().showCustomDialog(mapActivity, "你要解散队伍吗？", "解散", "取消", new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    HaveTeamFragment.this.onError("请稍后");
+                    HaveTeamFragment.this.showProgress("请稍后");
                     NettyClient.getInstance().sendLeaveTeam();
                 }
             });
@@ -951,7 +951,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             DialogManager.getInstance().showCustomDialog(mapActivity, "你要退出队伍吗？", "退出", "取消", new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    HaveTeamFragment.this.onError("请稍后");
+                    HaveTeamFragment.this.showProgress("请稍后");
                     NettyClient.getInstance().sendCancelMatch();
                 }
             });
@@ -1096,7 +1096,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                         }, new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                HaveTeamFragment.this.onError("请稍后");
+                                HaveTeamFragment.this.showProgress("请稍后");
                                 NettyClient.getInstance().sendDismissTeam();
                             }
                         });
@@ -1287,7 +1287,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                     @Override
                     public void onConfirm() {
                         //退出语音
-                        onError("退出语音,请稍后.");
+                        showProgress("退出语音,请稍后.");
                         leaveVoice();
                     }
                 });
@@ -1300,7 +1300,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                         .build(), new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        onError("加入语音,请稍后.");
+                        showProgress("加入语音,请稍后.");
                         //加入语音操作
                         joinVoice();
                     }
@@ -1394,9 +1394,9 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
      */
     private void toggleMic() {
         // The toggle direction comes from the session flag, not the icon. Both outcomes call
-        // dismissLoading, pairing with the onError message shown before the request.
+        // dismissLoading, pairing with the showProgress message shown before the request.
         if (GroupSession.currentGroup.isOpenVoice()) {
-            onError("关闭麦克风,请稍后.");
+            showProgress("关闭麦克风,请稍后.");
             //关闭麦克风
             RalvidorManager.getInstance().closeMic(new ResultCallback() {
                 @Override
@@ -1412,7 +1412,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
                 }
             });
         } else {
-            onError("打开麦克风,请稍后.");
+            showProgress("打开麦克风,请稍后.");
             //打开麦克风
             RalvidorManager.getInstance().openMic(new ResultCallback() {
                 @Override
@@ -1436,7 +1436,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
     private void toggleSpeaker() {
         //判断是否已经打开扬声器
         if (GroupSession.currentGroup.isOpenSound()) {
-            onError("关闭扬声器,请稍后.");
+            showProgress("关闭扬声器,请稍后.");
             //关闭扬声器
             RalvidorManager.getInstance().closeSpeaker(new ResultCallback() {
                 @Override
@@ -1453,7 +1453,7 @@ public class HaveTeamFragment extends BaseGroupFragment implements GroupLocation
             });
 
         } else {
-            onError("打开扬声器,请稍后.");
+            showProgress("打开扬声器,请稍后.");
             //打开扬声器
             RalvidorManager.getInstance().openSpeaker(new ResultCallback() {
                 @Override

@@ -267,7 +267,7 @@ public class LocationSearchFragment extends BaseFragment<IndoorSearchPresenter2>
 
 	@Override
 	public void onMessage(TeamInfoPack teamInfoPack) {
-		onError("请稍后");
+		showProgress("请稍后");
 		NettyClient.getInstance().sendGeoRequest(teamInfoPack);
 	}
 

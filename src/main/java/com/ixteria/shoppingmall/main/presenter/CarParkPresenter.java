@@ -29,8 +29,8 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
 
     @Override
     public void loadCars() {
-        // A progress message is sent through onError before the request starts.
-        view.onError("正在查询车辆信息");
+        // A progress message is sent through showProgress before the request starts.
+        view.showProgress("正在查询车辆信息");
         subscription.addSubscription(((MainContract.ParkModel) model)
                 .getCars().subscribe(new BaseSubscriber<List<CarsBean>>() {
                     @Override
@@ -89,7 +89,7 @@ public class CarParkPresenter extends MainContract.ParkPresenter {
 
     @Override
     public void loadCarList() {
-        view.onError("正在查询车辆信息");
+        view.showProgress("正在查询车辆信息");
         subscription.addSubscription(((MainContract.ParkModel) model)
                 .getCars().subscribe(new BaseSubscriber<List<CarsBean>>() {
                     // The list goes to showNearbyCars unfiltered, including null or empty.

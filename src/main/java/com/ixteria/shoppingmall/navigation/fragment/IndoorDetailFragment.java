@@ -177,7 +177,7 @@ public class IndoorDetailFragment extends BaseMapFragment {
      * 显示开始线路规划的提示
      */
     private void showRoutingProgress() {
-        onError("开始线路规划");
+        showProgress("开始线路规划");
     }
 
     /**

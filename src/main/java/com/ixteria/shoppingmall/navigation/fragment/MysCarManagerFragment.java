@@ -133,7 +133,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				activity6.onBackPressed();
 				break;
 			case R.id.plate1:
-				onError("正在查询车辆信息,请稍后.");
+				showProgress("正在查询车辆信息,请稍后.");
 				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(0).getCarPlateNo());
 				break;
 			case R.id.delete1://删除车辆
@@ -146,7 +146,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				}
 				break;
 			case R.id.plate2:
-				onError("正在查询车辆信息,请稍后.");
+				showProgress("正在查询车辆信息,请稍后.");
 				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(1).getCarPlateNo());
 				break;
 			case R.id.delete2://删除车辆
@@ -157,7 +157,7 @@ public class MysCarManagerFragment extends BaseFragment implements MysContract.C
 				}
 				break;
 			case R.id.plate3:
-				onError("正在查询车辆信息,请稍后.");
+				showProgress("正在查询车辆信息,请稍后.");
 				((CarPresenter)presenter).loadCarInfo(CoreApp.getInstance().getMapHelper().getZhishiProvider().getBuildingId(),cars.get(2).getCarPlateNo());
 				break;
 			case R.id.delete3://删除车辆

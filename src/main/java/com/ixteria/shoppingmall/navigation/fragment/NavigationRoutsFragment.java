@@ -375,7 +375,7 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      * Show loading state
      */
     private void showRouteLoading() {
-        onError("开始线路规划");
+        showProgress("开始线路规划");
     }
 
     @Override
@@ -1983,10 +1983,10 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      */
     private void loadEntrance() {
         if (nearbyEntrance != null) {
-            onError("正在获取商场入口,请稍后.");
+            showProgress("正在获取商场入口,请稍后.");
             onNearbyLoaded(nearbyEntrance);
         } else {
-            onError("正在获取商场入口,请稍后.");
+            showProgress("正在获取商场入口,请稍后.");
             loadNearbyInlets(pointSwitchView.getGoTip(), 1);
         }
     }
@@ -1996,10 +1996,10 @@ public class NavigationRoutsFragment extends BaseMapFragment implements View.OnC
      */
     private void loadExit() {
         if (nearbyEntrance == null) {
-            onError("正在获取商场出口,请稍后.");
+            showProgress("正在获取商场出口,请稍后.");
             loadNearbyInlets(pointSwitchView.getMyTip(), 0);
         } else {
-            onError("正在获取商场出口,请稍后.");
+            showProgress("正在获取商场出口,请稍后.");
             onNearbyLoaded(nearbyEntrance);
         }
     }

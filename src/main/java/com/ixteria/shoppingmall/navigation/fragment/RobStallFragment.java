@@ -443,7 +443,7 @@ public class RobStallFragment extends BaseMapFragment implements NavigationContr
         getMapController().resetView();
         carMarker = null;
         setMapPadding(bottomHeight);
-        onError("获取车位状态,请稍后.");
+        showProgress("获取车位状态,请稍后.");
         mainActivity.updateFloorInfo(getMapController().getFloorNum(), mapId);
     }
 

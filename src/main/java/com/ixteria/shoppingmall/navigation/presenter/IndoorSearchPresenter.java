@@ -88,7 +88,7 @@ public class IndoorSearchPresenter extends NavigationContract.IndoorStorePresent
     }
 
     public void locateTip(LatLng latLng) {
-        view.onError("定位中.");
+        view.showProgress("定位中.");
         ((NavigationContract.IndoorStoreModel) model)
                 .locateCurrent(latLng, new ResultCallback<Tip>() {
                     @Override

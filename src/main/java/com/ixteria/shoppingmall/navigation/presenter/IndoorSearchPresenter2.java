@@ -67,7 +67,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
      */
     @Override
     public void submitPoiSelection(Tip tip, int poiId) {
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         subscription.addSubscription(((NavigationContract.IndoorSearchModel) model).submitTip(tip, poiId)
                 .subscribe(new BaseSubscriber<BaseBean>() {
                     @Override
@@ -181,7 +181,7 @@ public class IndoorSearchPresenter2 extends NavigationContract.IndoorSearchPrese
 
     @Override
     public void locateCurrentPosition(LatLng latLng) {
-        view.onError("定位中.");
+        view.showProgress("定位中.");
         // A successful call with no tip is reported to the view as an error.
         model.resolveCurrentAddress(latLng, new ResultCallback<Tip>() {
             @Override

@@ -17,7 +17,7 @@ public class MarkedParkingPresenter extends NavigationContract.PoiPresenter {
     }
 
     public void saveMarkedParking(BRTPoiEntity markedParking) {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         subscription.addSubscription(((NavigationContract.PoiModel)model)
                 .reportPoi(markedParking)
                 .subscribe(new BaseSubscriber<Object>() {
@@ -47,7 +47,7 @@ public class MarkedParkingPresenter extends NavigationContract.PoiPresenter {
     }
 
     public void loadMarkedParking(String sceneId) {
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         subscription.addSubscription(((NavigationContract.PoiModel)model)
                 .getFloorInfo()
                 .subscribe(new BaseSubscriber<Object>() {

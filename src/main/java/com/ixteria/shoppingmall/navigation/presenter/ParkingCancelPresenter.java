@@ -18,7 +18,7 @@ public class ParkingCancelPresenter extends NavigationContract.CarPresenter {
      * onCancelFailure, and success ends in onCancelSuccess.
      */
     public void cancelParking(String errorMessage) {
-        view.onError("正在取消抢位");
+        view.showProgress("正在取消抢位");
         if (model != null && subscription != null) {
             subscription.addSubscription(((NavigationContract.CarModel) model)
                     .getParkingSpot(errorMessage)

@@ -22,7 +22,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
     public void loadReservedParking(String tokenId) {
         // With no model or no subscription, nothing happens at all, not even the wait message.
         if (null != model && null != subscription) {
-            view.onError("获取预约车位信息.");
+            view.showProgress("获取预约车位信息.");
             subscription.addSubscription(((NavigationContract.ParkingLotModel) model)
                     .getParkingLot(tokenId)
                     .subscribe(new BaseSubscriber<ParkingLotEntity>() {
@@ -69,7 +69,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
     }
 
     public void grabParking(String lotId) {
-        view.onError("正在抢位");
+        view.showProgress("正在抢位");
         if (model != null && subscription != null) {
             subscription.addSubscription(((NavigationContract.ParkingLotModel) model)
                     .getParkingFloors(lotId)
@@ -112,7 +112,7 @@ public class ParkingLotPresenter extends NavigationContract.ParkingLotPresenter 
     }
 
     public void cancelGrab(String lotId) {
-        view.onError("正在取消抢位");
+        view.showProgress("正在取消抢位");
         if (model != null && subscription != null) {
             // Success and failure each map to a single view method. The failure status and message
             // are not passed on.

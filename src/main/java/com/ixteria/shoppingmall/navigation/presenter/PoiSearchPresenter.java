@@ -30,7 +30,7 @@ public class PoiSearchPresenter extends NavigationContract.SearchPresenter {
 
     public void searchPoi(String searchText, BRTLocalPoint location, String sceneId, int categoryCode) {
         if (view != null) {
-            view.onError("请稍后...");
+            view.showProgress("请稍后...");
         }
         Map<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty(sceneId)) {

@@ -195,7 +195,7 @@ public class RoutePresenter extends NavigationContract.NearbyPresenter {
      * GPS position is known, so the distance can go with it.
      */
     public void locatePoi(Poi poi) {
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         ResultCallback<Tip> callback = new ResultCallback<Tip>() {
             @Override
             public void onSuccess(Tip result) {

@@ -37,7 +37,7 @@ public class ShopDetailPresenter extends NavigationContract.ShopPresenter {
             subscription = new RequestManager();
         }
 
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         subscription.addSubscription(((NavigationContract.ShopModel) model)
                 .getShopDetails().subscribe(new BaseSubscriber<List<ShopDetailEntity>>() {
                     @Override

@@ -62,7 +62,7 @@ public class TipPresenter extends NavigationContract.TipPresenter {
     }
 
     public void confirmTip(Tip tip, int action) {
-        view.onError("请稍后...");
+        view.showProgress("请稍后...");
         subscription.addSubscription(((NavigationContract.TipModel)model)
                 .queryTip(tip, action)
                 .subscribe(new BaseSubscriber<BaseBean>() {

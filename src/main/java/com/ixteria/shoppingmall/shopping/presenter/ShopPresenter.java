@@ -96,7 +96,7 @@ public class ShopPresenter extends ShopContract.ShopPresenter {
      * either outcome.
      */
     public void loadShopDetail(String poiid) {
-        view.onError("请稍后");
+        view.showProgress("请稍后");
         subscription.addSubscription(((ShopContract.ShopModel) model).getShopDetail(poiid)
                 .subscribe(new BaseSubscriber<ShopDetail>() {
                     @Override

@@ -27,7 +27,7 @@ public class TipPresenterTest extends MallHttp.Backend {
             @Override public void showTip(Tip tip) { }
             @Override public void onTipSelected(Tip tip) { confirmed[0] = tip; }
             @Override public void attachPresenter() { failed[0] = true; }
-            @Override public void onError(String errorMsg) { }
+            @Override public void showProgress(String errorMsg) { }
             @Override public void onMessage(String msg) { }
             @Override public void dismissLoading() { }
         };
