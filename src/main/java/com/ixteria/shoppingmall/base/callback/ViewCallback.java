@@ -2,7 +2,7 @@ package com.ixteria.shoppingmall.base.callback;
 
 public interface ViewCallback {
 
-    void showProgress(String errorMsg);
+    void showProgress(String msg);
 
     void onMessage(String msg);
 

@@ -183,7 +183,7 @@ public interface NavigationContract {
         void showTip(Tip tip);
         void onTipSelected(Tip tip);
 
-        void attachPresenter();
+        void onConfirmFailed();
 
     }
 

@@ -386,7 +386,7 @@ public class NavigationChooisePoiFragment extends BaseMapFragment implements Vie
      * Only shows the "设置失败." toast.
      */
     @Override
-    public void attachPresenter() {
+    public void onConfirmFailed() {
         ToastHelper.getInstance().showToast(mainActivity, "设置失败.");
     }
 

@@ -76,7 +76,7 @@ public class TipPresenter extends NavigationContract.TipPresenter {
 
                     @Override
                     public void onFailure(int status, String errorMsg) {
-                        view.attachPresenter();
+                        view.onConfirmFailed();
                     }
 
                     @Override

@@ -40,7 +40,7 @@ public class CarParkPresenterTest extends MallHttp.Backend {
             @Override public void showCars(List<CarsBean> carsBeans) { }
             @Override public void showTip(Tip content) { }
             @Override public void showNearbyCars(List<CarsBean> carsBeans) { }
-            @Override public void showProgress(String errorMsg) { }
+            @Override public void showProgress(String msg) { }
             @Override public void onMessage(String msg) { }
             @Override public void dismissLoading() { }
         });

@@ -65,7 +65,7 @@ public class IndoorSearchPresenterTest {
         @Override public void onActionResult(Tip tip, int result) { action = result; }
         @Override public void onStoresLoaded(List<IndoorStoreEntity> list) { stores = list; }
         @Override public void attachPresenter() { }
-        @Override public void showProgress(String errorMsg) { }
+        @Override public void showProgress(String msg) { }
         @Override public void onMessage(String msg) { }
         @Override public void dismissLoading() { }
     }

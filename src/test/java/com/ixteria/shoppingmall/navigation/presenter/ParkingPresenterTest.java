@@ -66,7 +66,7 @@ public class ParkingPresenterTest extends MallHttp.Backend {
         NavigationContract.PoiView view = new NavigationContract.PoiView() {
             @Override public void setCarInfo(Object info) { car[0] = info; }
             @Override public void attachPresenter() { saved[0] = true; }
-            @Override public void showProgress(String errorMsg) { }
+            @Override public void showProgress(String msg) { }
             @Override public void onMessage(String msg) { }
             @Override public void dismissLoading() { }
         };
@@ -100,7 +100,7 @@ public class ParkingPresenterTest extends MallHttp.Backend {
         @Override public void onRobConfirmed() { grabbed = true; }
         @Override public void onCancelRobSuccess() { cancelled = true; }
         @Override public void onCancelRobError() { }
-        @Override public void showProgress(String errorMsg) { }
+        @Override public void showProgress(String msg) { }
         @Override public void onMessage(String msg) { }
         @Override public void dismissLoading() { }
     }

@@ -74,7 +74,7 @@ public class PoiSearchPresenterTest extends MallHttp.Backend {
         @Override public void showError(String message) { error = message; }
         @Override public void showTips(List<Tip> list) { tips = list == null ? new ArrayList<>() : list; }
         @Override public void attachPresenter() { spotFailed = true; }
-        @Override public void showProgress(String errorMsg) { }
+        @Override public void showProgress(String msg) { }
         @Override public void onMessage(String msg) { }
         @Override public void dismissLoading() { }
     }

@@ -90,7 +90,7 @@ public class RoutePresenterTest extends MallHttp.Backend {
         @Override public void onPoiSelected(Tip tip, float distance) { }
         @Override public void onNearbyError() { }
         @Override public void onRouteCleared() { }
-        @Override public void showProgress(String errorMsg) { }
+        @Override public void showProgress(String msg) { }
         @Override public void onMessage(String msg) { }
         @Override public void dismissLoading() { }
     }

@@ -35,7 +35,7 @@ public class ShopDetailPresenterTest extends MallHttp.Backend {
             @Override public void showShopList(List<ShopDetailEntity> data) { shown[0] = data; }
             @Override public void showOftenShops(List<ShopDetailEntity> data) { shown[1] = data; }
             @Override public void showLoadError() { }
-            @Override public void showProgress(String errorMsg) { }
+            @Override public void showProgress(String msg) { }
             @Override public void onMessage(String msg) { }
             @Override public void dismissLoading() { }
         };

@@ -26,8 +26,8 @@ public class TipPresenterTest extends MallHttp.Backend {
         NavigationContract.TipView view = new NavigationContract.TipView() {
             @Override public void showTip(Tip tip) { }
             @Override public void onTipSelected(Tip tip) { confirmed[0] = tip; }
-            @Override public void attachPresenter() { failed[0] = true; }
-            @Override public void showProgress(String errorMsg) { }
+            @Override public void onConfirmFailed() { failed[0] = true; }
+            @Override public void showProgress(String msg) { }
             @Override public void onMessage(String msg) { }
             @Override public void dismissLoading() { }
         };
