@@ -23,7 +23,6 @@ public class RalvidorManager {
     private static RalvidorManager ralvidorManager = null;
     private boolean bEngineInit = false;
     private RalvidorNotify mRalvidorNotify;
-    private Activity mActivity;
     private static String appID = "YOUR_RALVIDOR_APP_ID";
     private static String appKey = "YOUR_RALVIDOR_APP_KEY";
     /**
