@@ -385,8 +385,8 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Base
                     // These codes push nothing. They return to the existing
                     // NavigationRoutsFragment and hand it the Tip.
                     NavigationRoutsFragment fragment = popToRoutsFragment();
-                    showFragment(fragment);
                     if (fragment != null) {
+                        showFragment(fragment);
                         Tip addr = (Tip) obj;
                         if (addr.getLng() > 1000) {
                             addr.setCoordType(1);

@@ -139,8 +139,9 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Without a network nothing is requested and page is left as it is. Without a map adapter the
-     * search runs with an empty building id and a null location. Requests 15 results per page.
+     * Without a network nothing is requested, and it ends as a failed search does. Without a map
+     * adapter the search runs with an empty building id and a null location. Requests 15 results
+     * per page.
      */
     private void requestSearch(String keyword) {
         if (NetworkUtils.isNetworkConnected(activity)) {
@@ -153,7 +154,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
             }
             ((SearchPresenter) presenter).searchPoi(keyword, bid, page, 15,tlp);
         } else {
-            ToastUtils.showToast(activity, getString(R.string.net_error));
+            showSearchError(getString(R.string.net_error), keyword);
         }
     }
 
@@ -384,10 +385,15 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
         if (!keyword.equals(et_search.getText().toString())) {
             return;
         }
-        // If results are already shown, the failed page is rolled back so the next load-more asks
-        // for it again. Otherwise error "1000" shows the empty view and any other error is shown
-        // as a toast.
-        if (!TextUtils.isEmpty(this.keyword) && (adapter.getPois() != null) && (adapter.getPois().size() > 0)) {
+        if (refreshing) {
+            rcView.refreshComplete();
+        } else {
+            rcView.loadMoreComplete();
+        }
+        // If a load-more fails over shown results, the failed page is rolled back so the next
+        // load-more asks for it again. Otherwise error "1000" shows the empty view and any other
+        // error is shown as a toast.
+        if (!refreshing && !TextUtils.isEmpty(this.keyword) && (adapter.getPois() != null) && (adapter.getPois().size() > 0)) {
             page--;
         } else {
             if (errorInfo.equals("1000")) {

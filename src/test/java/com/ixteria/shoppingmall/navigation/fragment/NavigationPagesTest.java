@@ -90,6 +90,15 @@ public class NavigationPagesTest extends MallHttp.WithMaps {
     }
 
     @Test
+    public void aPickedPointWithNoRoutePageOpenLeavesTheNavigationHome() throws Exception {
+        MainActivity activity = startWithMall();
+        Tip spot = new Tip("A01", "", 12683748, 2575330, 1);
+        spot.setAction_type(8);
+        activity.openPage(spot);
+        assertEquals(0, activity.fragmentStack.size());
+    }
+
+    @Test
     public void pagesOverTheHomeTabTakeTheMapControlsAwayAgain() throws Exception {
         MainActivity activity = startWithMall();
         View controls = activity.findViewById(R.id.relative_map_action);

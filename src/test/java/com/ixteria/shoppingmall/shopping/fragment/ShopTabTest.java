@@ -5,11 +5,14 @@ import static com.ixteria.shoppingmall.found.FoundMall.row;
 import static com.ixteria.shoppingmall.found.FoundMall.text;
 import static com.ixteria.shoppingmall.navigation.MallHttp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.ixteria.shoppingmall.group.adapter.SearchResultAdapter;
 import com.ixteria.shoppingmall.main.ui.MainActivity;
 import com.ixteria.shoppingmall.navigation.fragment.NavigationRoutsFragment;
 import com.ixteria.shoppingmall.shopping.bean.SearchPoi;
+import com.ixteria.shoppingmall.view.xrecyclerview.XRecyclerView;
 import com.zalvania.mapsdk.TestBuilding;
 
 import org.junit.AfterClass;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -150,6 +155,23 @@ public class ShopTabTest extends TestBuilding.WithServer {
         SearchResultAdapter results = (SearchResultAdapter) list.getAdapter();
         waitFor(() -> results.getPois() != null && results.getPois().size() == 1);
         assertEquals("优衣库", results.getPois().get(0).getPoiName());
+    }
+
+    @Test
+    public void aRefreshWithoutANetworkOverShownResultsIsToldAndEndsTheRefresh() throws Exception {
+        MainActivity activity = openMall(true);
+        activity.openPage(70);
+        ShopSearchFragment search = (ShopSearchFragment) top(activity);
+        EditText input = search.getView().findViewById(R.id.et_search);
+        XRecyclerView list = search.getView().findViewById(R.id.rcView);
+        input.setText("咖啡");
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(list, "refreshing") && list.getAdapter().getItemCount() == 1);
+
+        // the pull fails at once: it is told, and the list can be pulled and paged again
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.refresh();
+        assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ReflectionHelpers.<Boolean>getField(list, "refreshing"));
     }
 
     /**
