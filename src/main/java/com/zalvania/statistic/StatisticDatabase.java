@@ -91,6 +91,20 @@ public class StatisticDatabase {
     }
 
     /**
+     * Deletes the rows that getTodayStatistc returns, those timed after the start of the current
+     * UTC day.
+     */
+    public Boolean deleteTodayStatistic(){
+        openDatabase();
+
+        int ret = db.delete(TABLE_STATISTIC, FIELD_STATISTIC_OPERTIME + ">?", new String[]{"" + getTodayStartTime()});
+
+        closeDatabase();
+
+        return (ret>0);
+    }
+
+    /**
      * Returns only rows timed after the start of the current UTC day. The query is DISTINCT and
      * omits _id, so identical rows collapse into one.
      */

@@ -58,8 +58,8 @@ public class StatisticManager {
 
     /**
      * Only records from the current UTC day are sent, and nothing is sent when there are none. On
-     * success the whole table is emptied, including rows inserted after loading. On error the rows
-     * stay in place for the next upload.
+     * success the current day's rows are deleted, including rows inserted after loading; older
+     * rows stay. On error the rows stay in place for the next upload.
      */
     public void uploadTodayStatistic() {
 
@@ -225,6 +225,6 @@ public class StatisticManager {
 
     private Boolean clearTodayRecords() {
         StatisticDatabase db = new StatisticDatabase(null);
-        return db.deleteAllStatistic();
+        return db.deleteTodayStatistic();
     }
 }

@@ -35,6 +35,11 @@ public class GroupMemberAdapterBank extends RecyclerView.Adapter<RecyclerView.Vi
 
         void onRemoveClick(int position);
     }
+
+    public void setListener(MemberActionListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Their ordinals serve as RecyclerView view types: 0 for the header and 1 for members.
      */

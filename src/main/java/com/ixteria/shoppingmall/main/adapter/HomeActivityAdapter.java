@@ -24,6 +24,12 @@ public class HomeActivityAdapter implements AutoCenterHorizontalScrollView.AutoC
     private List<HdItem> activities;
     private FrameLayout.LayoutParams itemLayoutParams;
 
+    public HomeActivityAdapter(Context context, List<HdItem> activities, FrameLayout.LayoutParams itemLayoutParams) {
+        this.context = context;
+        this.activities = activities;
+        this.itemLayoutParams = itemLayoutParams;
+    }
+
     /**
      * Selection changes need no visual update here.
      */

@@ -2,6 +2,7 @@ package com.zalvania.map.map3d.route;
 
 import com.vividsolutions.jts.algorithm.Angle;
 import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.linearref.LengthLocationMap;
 import com.vividsolutions.jts.linearref.LocationIndexedLine;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
@@ -266,8 +267,17 @@ public class BRTRoutePart {
         return RoutePart;
     }
 
+    /**
+     * The Mercator x/y line: the wrapped part's, or, for a part built from a line, that line
+     * projected back.
+     */
+    private com.vividsolutions.jts.geom.LineString getMercatorRoute() {
+        return this.RoutePart != null ? this.RoutePart.getRoute()
+                : new GeometryFactory().createLineString(BRTConvert.toMercatorJTSCoordinates(this.route.coordinates()).toArray(new Coordinate[0]));
+    }
+
     public BRTPoint getPoint(double distance) {
-        Coordinate coordinate = new LengthLocationMap(this.RoutePart.getRoute()).getLocation(distance).getCoordinate(this.RoutePart.getRoute());
+        Coordinate coordinate = new LengthLocationMap(getMercatorRoute()).getLocation(distance).getCoordinate(getMercatorRoute());
         return new BRTPoint(this.info.getFloorNumber(), BRTConvert.toLatLng(coordinate.x, coordinate.y));
     }
 
@@ -276,7 +286,7 @@ public class BRTRoutePart {
         // A null point or one on another floor gives Double.MAX_VALUE, so a caller picking the
         // smallest distance never chooses this part.
         if (point != null && point.getFloor() == info.getFloorNumber()) {
-            double locate = new LengthLocationMap(this.RoutePart.getRoute()).getLength(new LocationIndexedLine(this.RoutePart.getRoute()).indexOf(new Coordinate(point.getX(), point.getY())));
+            double locate = new LengthLocationMap(getMercatorRoute()).getLength(new LocationIndexedLine(getMercatorRoute()).indexOf(new Coordinate(point.getX(), point.getY())));
             return locate;
         } else {
             return Double.MAX_VALUE;
