@@ -277,7 +277,8 @@ public class BRTRoutePart {
     }
 
     public BRTPoint getPoint(double distance) {
-        Coordinate coordinate = new LengthLocationMap(getMercatorRoute()).getLocation(distance).getCoordinate(getMercatorRoute());
+        com.vividsolutions.jts.geom.LineString line = getMercatorRoute();
+        Coordinate coordinate = new LengthLocationMap(line).getLocation(distance).getCoordinate(line);
         return new BRTPoint(this.info.getFloorNumber(), BRTConvert.toLatLng(coordinate.x, coordinate.y));
     }
 
@@ -286,7 +287,8 @@ public class BRTRoutePart {
         // A null point or one on another floor gives Double.MAX_VALUE, so a caller picking the
         // smallest distance never chooses this part.
         if (point != null && point.getFloor() == info.getFloorNumber()) {
-            double locate = new LengthLocationMap(getMercatorRoute()).getLength(new LocationIndexedLine(getMercatorRoute()).indexOf(new Coordinate(point.getX(), point.getY())));
+            com.vividsolutions.jts.geom.LineString line = getMercatorRoute();
+            double locate = new LengthLocationMap(line).getLength(new LocationIndexedLine(line).indexOf(new Coordinate(point.getX(), point.getY())));
             return locate;
         } else {
             return Double.MAX_VALUE;
